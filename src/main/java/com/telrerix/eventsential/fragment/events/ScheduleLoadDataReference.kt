@@ -1,0 +1,18 @@
+package com.telrerix.eventsential.fragment.events
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Reference to [ScheduleFragment.loadData].
+ */
+internal class ScheduleLoadDataReference(o: Any) : FunctionReferenceImpl(0, o, ScheduleFragment::class.java, "loadData", "loadData()V", 0), Function0<Unit> {
+
+    /**
+     * The receiver must be a ScheduleFragment, or this cast throws.
+     */
+    override fun invoke() {
+        (receiver as ScheduleFragment).loadData()
+    }
+}

@@ -1,0 +1,12 @@
+package com.telrerix.eventsential.fragment.events.appts.hostview
+
+/**
+ * Forwards a Long id to the fragment's mark-available handler.
+ */
+internal class MarkAvailableClickRef(
+    private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
+) : Function1<Long, Unit> {
+    override fun invoke(p0: Long) {
+        fragment.onMarkAsAvailableClicked(p0)
+    }
+}

@@ -1,0 +1,10 @@
+package com.telrerix.eventsential.fragment.hl.blogs
+
+import com.telrerix.eventsential.api.hl.parser.dto.DocumentAttachmentDto
+
+/**
+ * Passes the attachment unchanged to the bound fragment's onAttachmentClicked.
+ */
+private class AttachmentClickedRef(pFragment: ThriveBlogDetailFragment) :
+    kotlin.jvm.functions.Function1<DocumentAttachmentDto, Unit>
+by pFragment::onAttachmentClicked

@@ -1,0 +1,8 @@
+package com.telrerix.eventsential.fragment.hl.blogs
+
+/**
+ * Passes its String argument unchanged to the bound fragment's onCommunityClicked.
+ */
+private class CommunityClickedRef(pFragment: ThriveBlogDetailFragment) :
+    kotlin.jvm.functions.Function1<String, Unit>
+by pFragment::onCommunityClicked

@@ -1,0 +1,8 @@
+package com.telrerix.eventsential.fragment.hl.blogs
+
+/**
+ * Holds the fragment strongly and forwards invoke to onPostReportClicked.
+ */
+private class PostReportClickedRef(pFragment: ThriveBlogDetailFragment) :
+    kotlin.jvm.functions.Function0<Unit>
+by pFragment::onPostReportClicked

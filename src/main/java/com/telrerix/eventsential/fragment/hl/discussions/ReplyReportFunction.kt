@@ -1,0 +1,12 @@
+package com.telrerix.eventsential.fragment.hl.discussions
+
+/**
+ * Function reference to [ThriveDiscussionDetailFragment.onReplyReportClicked] on the given fragment.
+ */
+internal class ReplyReportFunction(receiver: ThriveDiscussionDetailFragment) : kotlin.jvm.functions.Function4<
+    String,
+    String,
+    java.time.Instant,
+    String,
+    Unit,
+> by (receiver::onReplyReportClicked)

@@ -1,0 +1,11 @@
+package com.telrerix.eventsential.fragment.hl.libraries
+
+/**
+ * Forwards the community string unchanged; the fragment resolves what it refers to.
+ */
+internal class CommunityClickedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        receiver.onCommunityClicked(p1)
+    }
+}

@@ -1,0 +1,11 @@
+package com.telrerix.eventsential.fragment.hl.libraries
+
+/**
+ * Forwards the hyperlink string unchanged; the fragment handles empty or malformed values.
+ */
+internal class HyperlinkClickedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        receiver.onHyperlinkClicked(p1)
+    }
+}

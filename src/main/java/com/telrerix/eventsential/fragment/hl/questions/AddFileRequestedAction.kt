@@ -1,0 +1,10 @@
+package com.telrerix.eventsential.fragment.hl.questions
+
+/**
+ * Wraps the fragment call as a plain () -> Unit callback.
+ */
+internal class AddFileRequestedAction(
+    private val fragment: ThriveQuestionComposeFragment
+) : () -> Unit {
+    override fun invoke() = fragment.onAddFileRequested()
+}

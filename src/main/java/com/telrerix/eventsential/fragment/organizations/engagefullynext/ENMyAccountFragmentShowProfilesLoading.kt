@@ -1,0 +1,10 @@
+package com.telrerix.eventsential.fragment.organizations.engagefullynext
+
+internal fun ENMyAccountFragment.showProfilesLoading(isPullToRefresh: Boolean) {
+    if (isPullToRefresh) {
+        setShowPullToRefreshLoading(true)
+    } else if (!hasFetchedOrgProfiles || hasFailedToFetchOrgProfiles) {
+        // Reached only before a first successful fetch or after a failed one.
+        setShowInitialLoading(true)
+    }
+}

@@ -1,0 +1,16 @@
+package com.telrerix.eventsential.ui.compose.appts
+
+import com.telrerix.eventsential.model.appts.HostApptSlot
+
+/**
+ * Turns an item-based content-type function into an index-based one. The index must lie within
+ * items.
+ */
+internal class ApptHostItemsContentType(
+    private val contentType: (item: Any?) -> Any?,
+    private val items: List<HostApptSlot>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return contentType(this.items[index])
+    }
+}

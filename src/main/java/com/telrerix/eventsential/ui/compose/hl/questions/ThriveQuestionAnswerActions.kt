@@ -1,0 +1,54 @@
+package com.telrerix.eventsential.ui.compose.hl.questions
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+
+// MARK: - Lambda variables for the context actions for an answer.
+// Two for each context menu item (a text and an icon).
+
+val contextMenuIconLambda: @Composable () -> Unit = {
+	Icon(painterResource(R.drawable.thrive_minor_contextmenu), contentDescription = stringResource(R.string.ThriveContextMenu), modifier = Modifier.size(22.dp), tint = ThriveColors.tertiary)
+}
+
+
+/**
+ * Every answer menu icon below is 20.dp, smaller than the 22.dp contextMenuIconLambda.
+ */
+val answerEditTextLambda: @Composable () -> Unit = {
+	Text(text = stringResource(R.string.ThriveQuestionAnswerEdit), color = ThriveColors.primary)
+}
+/**
+ * Uses the same thrive_compose drawable as the question edit icon; only the label string differs.
+ */
+val answerEditIconLambda: @Composable () -> Unit = {
+	Icon(painterResource(R.drawable.thrive_compose), contentDescription = stringResource(R.string.ThriveQuestionAnswerEdit), modifier = Modifier.size(20.dp), tint = ThriveColors.primary)
+}
+
+val markBestAnswerTextLambda: @Composable () -> Unit = {
+	Text(text = stringResource(R.string.ThriveQuestionMarkAsBestAnswer), color = ThriveColors.primary)
+}
+val markBestAnswerIconLambda: @Composable () -> Unit = {
+	Icon(painterResource(R.drawable.thrive_bestanswer), contentDescription = stringResource(R.string.ThriveQuestionMarkAsBestAnswer), modifier = Modifier.size(20.dp), tint = ThriveColors.primary)
+}
+
+/**
+ * Unlike the other answer actions, both the text and the icon of this entry are red.
+ */
+val reportContentTextLambda: @Composable () -> Unit = {
+	Text(text = stringResource(R.string.ThriveReportContent), color = ThriveColors.red)
+}
+/**
+ * The content description repeats the report label, so the icon is read out the same as its text.
+ */
+val reportContentIconLambda: @Composable () -> Unit = {
+	Icon(painterResource(R.drawable.thrive_warning), contentDescription = stringResource(R.string.ThriveReportContent), modifier = Modifier.size(20.dp), tint = ThriveColors.red)
+}
