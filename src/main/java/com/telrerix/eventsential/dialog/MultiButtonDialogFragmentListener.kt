@@ -1,0 +1,7 @@
+package com.telrerix.eventsential.dialog
+
+interface MultiButtonDialogFragmentListener {
+    fun onPositiveActionSelected()
+    fun onNegativeActionSelected()
+    fun onNeutralActionSelected()
+}
