@@ -15,7 +15,15 @@ src="$BASEDIR/src/main/java"; built="$TARGET/src-built"; list="$BASEDIR/build/no
 mkdir -p "$built"
 (cd "$src" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$TARGET/all-sources.txt"
 grep -v '^#' "$list" 2>/dev/null | sed 's#^src/main/java/##' | sort -u > "$TARGET/not-built.txt" || true
-comm -23 "$TARGET/all-sources.txt" "$TARGET/not-built.txt" > "$TARGET/built-sources.txt"
+# a developer's own build may add listed files (BUILD_INCLUDE=a,b) and leave out work in progress (build/wip.txt, not tracked)
+tr ',' '\n' <<< "${BUILD_INCLUDE:-}" | sed '/^$/d; s#^src/main/java/##' | sort -u > "$TARGET/include.txt"
+comm -23 "$TARGET/not-built.txt" "$TARGET/include.txt" > "$TARGET/excluded.txt"
+if [ -f "$BASEDIR/build/wip.txt" ]; then
+  sed '/^$/d; /^#/d; s#^src/main/java/##; s#^#^#' "$BASEDIR/build/wip.txt" | sed 's#\.#\\.#g' > "$TARGET/wip-patterns.txt"
+  [ -s "$TARGET/wip-patterns.txt" ] && grep -f "$TARGET/wip-patterns.txt" "$TARGET/all-sources.txt" >> "$TARGET/excluded.txt" || true
+  sort -u -o "$TARGET/excluded.txt" "$TARGET/excluded.txt"
+fi
+comm -23 "$TARGET/all-sources.txt" "$TARGET/excluded.txt" > "$TARGET/built-sources.txt"
 (cd "$built" && find . -type f | sed 's#^\./##' | sort) | comm -23 - "$TARGET/built-sources.txt" | (cd "$built" && xargs -r rm -f)
 (cd "$src" && xargs -r cp -p -u --parents -t "$built") < "$TARGET/built-sources.txt"
 echo "sources: $(wc -l < "$TARGET/built-sources.txt") built, $(wc -l < "$TARGET/not-built.txt") listed in build/not-built.txt"
