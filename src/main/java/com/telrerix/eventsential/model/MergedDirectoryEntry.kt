@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.model
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import com.telrerix.eventsential.greendao.EventDirectoryEntry
 import com.telrerix.eventsential.util.Extensions
 
@@ -31,7 +32,7 @@ class MergedDirectoryEntry {
         val contactPhoto = socialProfile?.pictureUrl
         // Uses the first roster picture passing Extensions.isNullOrBlankOrStrNull, while the
         // profile picture is taken as is.
-        val registrationPhoto = rosterEntries.firstOrNull { !Extensions.isNullOrBlankOrStrNull(it.pictureUrl) }?.pictureUrl
+        val registrationPhoto = rosterEntries.firstOrNull { !it.pictureUrl.isNullOrBlankOrStrNull() }?.pictureUrl
 
         return if (prioritizeRegistrantData) {
             registrationPhoto ?: contactPhoto

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.util
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.withMaxSize
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
@@ -242,8 +244,7 @@ class EFAirshipNotificationFactory(ctx: Context,
                     // Picasso's get() blocks until the image is loaded and transformed into a
                     // circle. Any failure, or a null wrapper, only drops the large icon; the
                     // notification is still posted.
-                    val picture = picassoWrapper?.load(Extensions.withMaxSize(pictureUrl,
-                            largeIconWidth.toInt(), largeIconHeight.toInt()))
+                    val picture = picassoWrapper?.load(pictureUrl.withMaxSize(largeIconWidth.toInt(), largeIconHeight.toInt()))
                             ?.transform(
                                     RoundedTransformationBuilder()
                                             .oval(true)
@@ -712,7 +713,7 @@ class EFAirshipNotificationFactory(ctx: Context,
             val authorName = pushMessage.getExtra("authorName")
 
             val imageUrl: String? = pushMessage.getExtra("imageUrl")
-            if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+            if (!imageUrl.isNullOrBlankOrStrNull()) {
                 try {
                     val resources = ctx.resources
                     val largeIconHeight =
@@ -778,7 +779,7 @@ class EFAirshipNotificationFactory(ctx: Context,
             val authorName = pushMessage.getExtra("authorName")
 
             val imageUrl: String? = pushMessage.getExtra("imageUrl")
-            if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+            if (!imageUrl.isNullOrBlankOrStrNull()) {
                 try {
                     val resources = ctx.resources
                     val largeIconHeight =
@@ -844,11 +845,11 @@ class EFAirshipNotificationFactory(ctx: Context,
             // It falls back to the item's own key, and then to null when both are absent. The
             // request code below still uses itemKey.
             val questionParentItemKey =
-                    if (!Extensions.isNullOrBlankOrStrNull(parentItemKey)) parentItemKey
-                    else if (!Extensions.isNullOrBlankOrStrNull(itemKey)) itemKey
+                    if (!parentItemKey.isNullOrBlankOrStrNull()) parentItemKey
+                    else if (!itemKey.isNullOrBlankOrStrNull()) itemKey
                     else null
 
-            if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+            if (!imageUrl.isNullOrBlankOrStrNull()) {
                 try {
                     val resources = ctx.resources
                     val largeIconHeight =
@@ -913,11 +914,11 @@ class EFAirshipNotificationFactory(ctx: Context,
             // The same preference applies as for questions: parent key, then the item's own key,
             // then null.
             val blogParentItemKey =
-                    if (!Extensions.isNullOrBlankOrStrNull(parentItemKey)) parentItemKey
-                    else if (!Extensions.isNullOrBlankOrStrNull(itemKey)) itemKey
+                    if (!parentItemKey.isNullOrBlankOrStrNull()) parentItemKey
+                    else if (!itemKey.isNullOrBlankOrStrNull()) itemKey
                     else null
 
-            if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+            if (!imageUrl.isNullOrBlankOrStrNull()) {
                 try {
                     val resources = ctx.resources
                     val largeIconHeight =
@@ -981,11 +982,11 @@ class EFAirshipNotificationFactory(ctx: Context,
 
             // The same preference applies: parent key, then the item's own key, then null.
             val libraryEntryParentItemKey =
-                    if (!Extensions.isNullOrBlankOrStrNull(parentItemKey)) parentItemKey
-                    else if (!Extensions.isNullOrBlankOrStrNull(itemKey)) itemKey
+                    if (!parentItemKey.isNullOrBlankOrStrNull()) parentItemKey
+                    else if (!itemKey.isNullOrBlankOrStrNull()) itemKey
                     else null
 
-            if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+            if (!imageUrl.isNullOrBlankOrStrNull()) {
                 try {
                     val resources = ctx.resources
                     val largeIconHeight =

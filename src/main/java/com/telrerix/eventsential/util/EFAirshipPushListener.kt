@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.util
 
+import com.telrerix.eventsential.util.Extensions.withMaxSize
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
 import android.content.Intent
@@ -190,7 +191,7 @@ class EFAirshipPushListener : PushListener {
                         // icon.
                         val picasso = PicassoHttp.getInstance(context)
                         val result =
-                            picasso?.load(Extensions.withMaxSize(pictureUrl, width, height))
+                            picasso?.load(pictureUrl.withMaxSize(width, height))
                                 ?.transform(
                                     RoundedTransformationBuilder().oval(true).build()
                                 )?.get()

@@ -45,6 +45,9 @@ import org.jsoup.Jsoup
 import timber.log.Timber
 
 object Extensions {
+    /** The localized string of [resId]. */
+    fun ls(resId: Int): String = EFApp.instance.getString(resId)
+
     // -------------------------------------------------
     // region Views
     // -------------------------------------------------

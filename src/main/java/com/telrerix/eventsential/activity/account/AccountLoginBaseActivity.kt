@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -87,12 +89,12 @@ open class AccountLoginBaseActivity : BaseActivity() {
                 runOnUiThread {
                     // The "[name]" placeholder in the string resource is replaced with the
                     // profile's given name. runOnUiThread keeps the toast on the main thread.
-                    Extensions.toast(this, getString(R.string.MagicLinkVerifySuccessToast).replace("[name]", profile.givenName))
+                    toast(getString(R.string.MagicLinkVerifySuccessToast).replace("[name]", profile.givenName))
                 }
             }
 
             // Load the appropriate screen after login
-            if (!Extensions.isNullOrBlankOrStrNull(returnUrl)) { // This will handle ReturnUrls with query parameters, if needed
+            if (!returnUrl.isNullOrBlankOrStrNull()) { // This will handle ReturnUrls with query parameters, if needed
                 // Every path through doRedirect either starts an activity or finishes this one,
                 // including the last branch of doFallbackRedirect.
                 doRedirect(returnUrl, orgId, eventId)
@@ -257,7 +259,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
                     val iAppLoader = Intent(this@AccountLoginBaseActivity, AppLoaderActivity::class.java)
                     iAppLoader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(iAppLoader)
-                    Extensions.toast(this@AccountLoginBaseActivity, R.string.ToastLoggedOut)
+                    this@AccountLoginBaseActivity.toast(R.string.ToastLoggedOut)
                     finishAffinity()
                 } else {
                     Timber.e("Failed to clear user data.")
@@ -265,7 +267,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
                         (getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.clearApplicationUserData()
                     } catch (e: Exception) {
                         Timber.e(e, "Failed to clear user data using ActivityManager")
-                        Extensions.toast(this@AccountLoginBaseActivity, R.string.ErrorFailedToLogOut)
+                        this@AccountLoginBaseActivity.toast(R.string.ErrorFailedToLogOut)
                     }
                 }
             }
@@ -321,7 +323,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
     private fun doRedirect(returnUrl: String?, orgId: Long?, eventId: Long?) {
 
         // Validate the return URL
-        if (Extensions.isNullOrBlankOrStrNull(returnUrl)) {
+        if (returnUrl.isNullOrBlankOrStrNull()) {
             Timber.d("No ReturnUrl found on magic link")
             // Try to handle it by redirecting to the event/org if we have that info.
             doFallbackRedirect(orgId, eventId)

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.widget.Toast
 import com.telrerix.eventsential.EFApp
@@ -139,64 +140,56 @@ open class AccountLoginCodeBaseActivity : AccountLoginBaseActivity() {
 
                 //Default error
                 if (loginType == LoginType.EMAIL_LINK) {
-                    Extensions.toast(
-                        this,
-                        R.string.MagicLinkVerifyFailureGeneric,
+                    toast(R.string.MagicLinkVerifyFailureGeneric,
                         Toast.LENGTH_LONG
                     )
                 } else {
-                    Extensions.toast(this, R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
+                    toast(R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
                 }
             }
 
             //Error: Link not accepted
             (401 <= resp.statusCode) && (resp.statusCode < 404) -> {
                 if (loginType == LoginType.EMAIL_LINK) {
-                    Extensions.toast(
-                        this,
-                        R.string.MagicLinkVerifyFailureGeneric,
+                    toast(R.string.MagicLinkVerifyFailureGeneric,
                         Toast.LENGTH_LONG
                     )
                 } else {
-                    Extensions.toast(this, R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
+                    toast(R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
                 }
             }
 
             //Error: Link not found
             resp.statusCode == HttpURLConnection.HTTP_NOT_FOUND -> {
                 if (loginType == LoginType.EMAIL_LINK) {
-                    Extensions.toast(
-                        this,
-                        R.string.MagicLinkVerifyFailureNoneFound,
+                    toast(R.string.MagicLinkVerifyFailureNoneFound,
                         Toast.LENGTH_LONG
                     )
                 } else {
-                    Extensions.toast(this, R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
+                    toast(R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
                 }
             }
 
             //Error: No internet connection
             resp.statusCode == -999 -> {
                 val message = getString(R.string.ErrorNoConnection)
-                Extensions.toast(this, message, Toast.LENGTH_LONG)
+                toast(message, Toast.LENGTH_LONG)
             }
 
             //Error: No internet permission
             resp.statusCode == -996 -> {
                 val message = getString(R.string.ErrorPermissionDeniedInternet)
-                Extensions.toast(this, message, Toast.LENGTH_LONG)
+                toast(message, Toast.LENGTH_LONG)
             }
 
             //Default error
             else -> {
                 if (loginType == LoginType.EMAIL_LINK) {
-                    Extensions.toast(
-                        this,
-                        R.string.MagicLinkVerifyFailureGeneric,
+                    toast(R.string.MagicLinkVerifyFailureGeneric,
                         Toast.LENGTH_LONG
                     )
                 } else {
-                    Extensions.toast(this, R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
+                    toast(R.string.ErrorInvalidAccessCode, Toast.LENGTH_LONG)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -279,9 +280,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                         Timber.d("Auth form configuration processed successfully.")
                     } catch (jsonEx: Exception) {
                         Timber.e(jsonEx, "Failed to parse auth form API response")
-                        Extensions.toast(
-                            this@AccountLoginExternalAuthActivity,
-                            getString(R.string.ErrorServiceUnavailable)
+                        this@AccountLoginExternalAuthActivity.toast(getString(R.string.ErrorServiceUnavailable)
                         )
                         // The toast is shown before finishing so the user sees why the screen
                         // closed.
@@ -289,9 +288,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                     }
                 } else {
                     Timber.e("Failed to retrieve auth form configuration: ${response.statusCode}")
-                    Extensions.toast(
-                        this@AccountLoginExternalAuthActivity,
-                        getString(R.string.ErrorServiceUnavailable)
+                    this@AccountLoginExternalAuthActivity.toast(getString(R.string.ErrorServiceUnavailable)
                     )
                     finish()
                 }
@@ -439,7 +436,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                 } else {
                     withContext(Dispatchers.Main) {
                         showLoading = false
-                        Extensions.toast(this@AccountLoginExternalAuthActivity, R.string.ThriveLoginFailed, Toast.LENGTH_LONG)
+                        this@AccountLoginExternalAuthActivity.toast(R.string.ThriveLoginFailed, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -455,16 +452,16 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
             // No network connection
             -999 -> {
                 message = getString(R.string.ErrorNoConnection)
-                Extensions.toast(this, message, Toast.LENGTH_LONG)
+                toast(message, Toast.LENGTH_LONG)
             }
             // Internet permission denied
             -996 -> {
                 message = getString(R.string.ErrorPermissionDeniedInternet)
-                Extensions.toast(this, message, Toast.LENGTH_LONG)
+                toast(message, Toast.LENGTH_LONG)
             }
             else -> {
                 //Generic error
-                Extensions.toast(this, R.string.ThriveLoginFailed, Toast.LENGTH_LONG)
+                toast(R.string.ThriveLoginFailed, Toast.LENGTH_LONG)
                 restartAppState()
             }
         }
@@ -483,7 +480,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
             startActivity(intent)
         } catch (ex: Exception) {
             Timber.e(ex, "No email app found")
-            Extensions.toast(this, R.string.ErrorMissingFeature)
+            toast(R.string.ErrorMissingFeature)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -126,7 +127,7 @@ class AccountLoginMagicLinkSuccessActivity: BaseActivity() {
             startActivity(intent)
         } catch (ex: Exception) {
             Timber.e(ex, "No email app found")
-            Extensions.toast(this, R.string.ErrorMissingFeature)
+            toast(R.string.ErrorMissingFeature)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.widget.Toast
 
@@ -44,7 +45,7 @@ class AccountLoginMagicLinkVerifyActivity: AccountLoginCodeBaseActivity() {
 
         // A missing or blank code shows an error and closes the screen without trying to log in.
         if (accessCode.isNullOrBlank()) {
-            Extensions.toast(this, R.string.ErrorInvalidMagicLink, Toast.LENGTH_LONG)
+            toast(R.string.ErrorInvalidMagicLink, Toast.LENGTH_LONG)
             finish()
             return
 

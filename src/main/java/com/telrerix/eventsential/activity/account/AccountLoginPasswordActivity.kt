@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -285,7 +286,7 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
                 if (response.statusCode == 400) {
                     wrongCredentialsError = true
                 }
-                Extensions.toast(this@AccountLoginPasswordActivity, errorMessage, Toast.LENGTH_LONG)
+                this@AccountLoginPasswordActivity.toast(errorMessage, Toast.LENGTH_LONG)
                 showLoading = false
             }
         }

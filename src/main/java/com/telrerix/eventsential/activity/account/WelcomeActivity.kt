@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.activity.account
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
 import android.animation.LayoutTransition
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -128,7 +132,7 @@ class WelcomeActivity : BaseActivity() {
                     val imm : InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(binding.search.windowToken, 0)
 
-                    Extensions.hide(binding.noResults)
+                    binding.noResults.hide()
 
                     //Do search
                     performSearch(binding.search.text.toString())
@@ -150,7 +154,7 @@ class WelcomeActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int,
                                        before: Int, count: Int) {
                 if (s.isBlank()) {
-                    Extensions.hide(binding.results)
+                    binding.results.hide()
                 }
             }
         })
@@ -160,7 +164,7 @@ class WelcomeActivity : BaseActivity() {
             }
         }
 
-        Extensions.show(binding.loginContainer)
+        binding.loginContainer.show()
         ViewCompat.setBackgroundTintList(binding.login,
             ColorStateList.valueOf(ProductBranding.getProductBrandingColor(this)))
         binding.login.setOnClickListener {
@@ -191,7 +195,7 @@ class WelcomeActivity : BaseActivity() {
             // screen instead of being shown search.
             if (EFAccountManager.getMyProfile(this) != null) {
                 if (binding.loginContainer.visibility == View.VISIBLE) {
-                    Extensions.makeInvisible(binding.loginContainer)
+                    binding.loginContainer.makeInvisible()
                 }
 
                 //Let's see if there is a single organization to go to.
@@ -237,11 +241,11 @@ class WelcomeActivity : BaseActivity() {
                 // the results.
                 if (inSearchMode) {
                     if (binding.loginContainer.visibility == View.VISIBLE) {
-                        Extensions.makeInvisible(binding.loginContainer)
+                        binding.loginContainer.makeInvisible()
                     }
                 } else {
                     if (!EFAccountManager.isLoggedIn()) {
-                        Extensions.show(binding.loginContainer)
+                        binding.loginContainer.show()
                     }
                 }
             }
@@ -358,7 +362,7 @@ class WelcomeActivity : BaseActivity() {
         // Both queries have already run. When every token was shorter than 3 characters, nothing
         // is shown except the toast.
         if (!validQuery) {
-            Extensions.toast(this, getString(R.string.ErrorSearchTermTooShort).replace("[n]", "3"))
+            toast(getString(R.string.ErrorSearchTermTooShort).replace("[n]", "3"))
             return
         }
 
@@ -430,9 +434,9 @@ class WelcomeActivity : BaseActivity() {
     private fun enterSearchMode() {
         backButtonCallback.isEnabled = true
         inSearchMode = true
-        Extensions.hide(binding.welcomeContainer)
+        binding.welcomeContainer.hide()
         if (binding.loginContainer.visibility == View.VISIBLE) {
-            Extensions.makeInvisible(binding.loginContainer)
+            binding.loginContainer.makeInvisible()
         }
         // In search mode the search field moves up under the status bar inset. exitSearchMode
         // moves it back below welcomeContainer. Reassigning layoutParams makes the new rule take
@@ -448,11 +452,11 @@ class WelcomeActivity : BaseActivity() {
         // Clearing the text also triggers onTextChanged, which hides the results.
         binding.search.text.clear()
         inSearchMode = false
-        Extensions.hide(binding.results)
-        Extensions.hide(binding.noResults)
-        Extensions.show(binding.welcomeContainer)
+        binding.results.hide()
+        binding.noResults.hide()
+        binding.welcomeContainer.show()
         if (!EFAccountManager.isLoggedIn()) {
-            Extensions.show(binding.loginContainer)
+            binding.loginContainer.show()
         }
         val params = binding.search.layoutParams as RelativeLayout.LayoutParams
         params.removeRule(RelativeLayout.BELOW)
@@ -541,7 +545,7 @@ class WelcomeActivity : BaseActivity() {
         }
         // Wrong length: just show the no-results state, with no server call.
         if (previewCode.length != 8) {
-            Extensions.show(binding.noResults)
+            binding.noResults.show()
             return
         }
         //Code is valid length
@@ -572,7 +576,7 @@ class WelcomeActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 Timber.w("More than one event was found matching preview code [$previewCode]")
-                Extensions.toast(this, R.string.EventCodeNoMatch)
+                toast(R.string.EventCodeNoMatch)
             }
         }
     }
@@ -582,12 +586,12 @@ class WelcomeActivity : BaseActivity() {
      */
     private fun showSearchResults(results: List<SearchResult>) {
         if (results.isEmpty()) {
-            Extensions.hide(binding.results)
-            Extensions.show(binding.noResults)
+            binding.results.hide()
+            binding.noResults.show()
         } else {
-            Extensions.show(binding.results)
+            binding.results.show()
             binding.results.scrollTo(0, 0)
-            Extensions.hide(binding.noResults)
+            binding.noResults.hide()
         }
 
         binding.results.setContent {
@@ -806,8 +810,8 @@ class WelcomeActivity : BaseActivity() {
             )
             showSearchResults(searchResults)
         } else {
-            Extensions.show(binding.noResults)
-            Extensions.toast(this@WelcomeActivity, R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
+            binding.noResults.show()
+            this@WelcomeActivity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
         }
     }
 
@@ -857,8 +861,8 @@ class WelcomeActivity : BaseActivity() {
             ))
             showSearchResults(searchResults)
         } else {
-            Extensions.show(binding.noResults)
-            Extensions.toast(this@WelcomeActivity, R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
+            binding.noResults.show()
+            this@WelcomeActivity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
         }
     }
 

@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.activity.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.hideKeyboard
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -76,12 +80,12 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
         searchViewFilterListener = Filter.FilterListener { count ->
             if (count == 0) {
                 noItems.setText(R.string.DirectoryNoResults)
-                Extensions.show(noItems)
-                Extensions.hide(listView)
+                noItems.show()
+                listView.hide()
             }
             else {
-                Extensions.hide(noItems)
-                Extensions.show(listView)
+                noItems.hide()
+                listView.show()
             }
         }
 
@@ -91,7 +95,7 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
             loadDirectory()
         }
         else {
-            Extensions.toast(this, R.string.ErrorUnableToLoadNonspecific)
+            toast(R.string.ErrorUnableToLoadNonspecific)
             finish()
         }
     }
@@ -104,7 +108,7 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
         // Recipients are only listed for a logged-in account with a non-blank id; otherwise the
         // screen closes.
         if (!EFAccountManager.isLoggedIn || accountInfo?.id.isNullOrBlank()) {
-            Extensions.toast(this, R.string.ConversationsNotLoggedIn)
+            toast(R.string.ConversationsNotLoggedIn)
             finish()
             return
         }
@@ -163,7 +167,7 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
                     override fun onQueryTextSubmit(query: String): Boolean {
                         profileAdapter?.let { profileAdapter ->
                             profileAdapter.filter.filter(query.trim(), searchViewFilterListener)
-                            Extensions.hideKeyboard(listView)
+                            listView.hideKeyboard()
                         }
                         return true
                     }
@@ -302,17 +306,17 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
                 name.setText(displayName)
 
                 // Set title
-                if (eventUserProfile.profile.title == null || eventUserProfile.profile.title.isBlank()) Extensions.hide(title)
+                if (eventUserProfile.profile.title == null || eventUserProfile.profile.title.isBlank()) title.hide()
                 else {
                     title.text = eventUserProfile.profile.title
-                    Extensions.show(title)
+                    title.show()
                 }
 
                 // Set company
-                if (eventUserProfile.profile.organization == null || eventUserProfile.profile.organization.isBlank()) Extensions.hide(company)
+                if (eventUserProfile.profile.organization == null || eventUserProfile.profile.organization.isBlank()) company.hide()
                 else {
                     company.text = eventUserProfile.profile.organization
-                    Extensions.show(company)
+                    company.show()
                 }
 
                 // Set ID

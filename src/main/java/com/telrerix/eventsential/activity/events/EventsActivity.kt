@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
 import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.content.BroadcastReceiver
@@ -118,9 +121,9 @@ class EventsActivity : BaseActivity() {
         binding.myOrganizations.setBackgroundColor(brandingColor)
 
         if (tenant.logoUrl.isNullOrBlank() || tenant.logoUrl == "null") {
-            Extensions.makeInvisible(binding.orgLogo)
+            binding.orgLogo.makeInvisible()
         } else {
-            Extensions.show(binding.orgLogo)
+            binding.orgLogo.show()
 
             binding.orgLogo.contentDescription = tenant.name
             binding.orgLogo.setBackgroundColor(Color.WHITE)
@@ -168,7 +171,7 @@ class EventsActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        Extensions.show(binding.myOrganizations)
+        binding.myOrganizations.show()
         binding.myOrganizations.setOnClickListener { openMyOrgs() }
         binding.previewButton.setOnClickListener { showPreviewPopup(it) }
 
@@ -244,11 +247,11 @@ class EventsActivity : BaseActivity() {
                 profile.givenName,
                 profile.familyName,
                 brandingColor)
-            Extensions.show(binding.avatar.avatarLayout)
-            Extensions.hide(binding.login)
+            binding.avatar.avatarLayout.show()
+            binding.login.hide()
         } else {
-            Extensions.hide(binding.avatar.avatarLayout)
-            Extensions.show(binding.login)
+            binding.avatar.avatarLayout.hide()
+            binding.login.show()
         }
 
         logoWidth = Tools.getScreenWidth(this)
@@ -363,16 +366,16 @@ class EventsActivity : BaseActivity() {
         events.addAll(qb.list())
 
         if (events.isEmpty()) {
-            Extensions.show(binding.noItemsText)
-            Extensions.show(binding.noItemsIcon)
+            binding.noItemsText.show()
+            binding.noItemsIcon.show()
             if (activeTab == 1) {
                 binding.noItemsText.setText(R.string.EventsNoResults)
             } else {
                 binding.noItemsText.setText(R.string.EventsNoUpcoming)
             }
         } else {
-            Extensions.hide(binding.noItemsText)
-            Extensions.hide(binding.noItemsIcon)
+            binding.noItemsText.hide()
+            binding.noItemsIcon.hide()
         }
 
         events.forEach { event ->
@@ -645,7 +648,7 @@ class EventsActivity : BaseActivity() {
 
         fun bindResult(newEvent: Event) {
             event = newEvent
-            Extensions.show(logo)
+            logo.show()
 
             if (newEvent.logoUrl.isNullOrBlank() || newEvent.logoUrl == "null") {
                 logo.setImageResource(R.drawable.event_card_placeholder)
@@ -673,26 +676,26 @@ class EventsActivity : BaseActivity() {
 
             if (newEvent.isSelected == true) {
                 status.setImageResource(R.drawable.event_icon_selected_eventlist)
-                Extensions.show(status)
+                status.show()
             } else if (newEvent.isSelectedInApi == true) {
                 status.setImageResource(R.drawable.event_icon_download_eventlist)
-                Extensions.show(status)
+                status.show()
             } else if (newEvent.authentication.isNullOrBlank() ||
                 newEvent.authentication == "null") {
-                Extensions.hide(status)
+                status.hide()
             } else {
                 status.setImageResource(R.drawable.event_icon_protected_eventlist)
-                Extensions.show(status)
+                status.show()
             }
 
             if (!eventBadges.containsKey(newEvent.id)) {
-                Extensions.hide(badge)
+                badge.hide()
             } else {
                 val totalMessages = eventBadges[newEvent.id]
                 if (totalMessages == null || totalMessages <= 0) {
-                    Extensions.hide(badge)
+                    badge.hide()
                 } else {
-                    Extensions.show(badge)
+                    badge.show()
                     badge.text = totalMessages.toString()
                 }
             }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -410,7 +411,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 				// Still didn't get camera permissions
 				Timber.w("Unable to obtain camera permissions.")
 
-				Extensions.toast(this, R.string.ErrorPermissionDeniedCamera)
+				toast(R.string.ErrorPermissionDeniedCamera)
 			}
 		} else if (requestCode == 202) {
 			// Just requested external storage permission
@@ -427,7 +428,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 				// Still didn't get external storage permissions
 				Timber.w("Unable to obtain external storage permissions.")
 
-				Extensions.toast(this, R.string.ErrorPermissionDeniedStorage)
+				toast(R.string.ErrorPermissionDeniedStorage)
 			}
 			return
 		}
@@ -587,7 +588,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 		if (permissionState != PackageManager.PERMISSION_GRANTED) {
 			//Crucially, we don't have internet privileges! So we can't upload the image to S3!
 			Timber.e("uploadImage() failed. The app has not been granted permission to access the internet.")
-			Extensions.toast(this, R.string.ErrorPermissionDeniedInternet)
+			toast(R.string.ErrorPermissionDeniedInternet)
 			return
 		}
 
@@ -749,7 +750,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 
 		//Check that content has at least something...
 		if (content.isBlank()) {
-			Extensions.toast(this, R.string.ErrorEnterAMessage)
+			toast(R.string.ErrorEnterAMessage)
 			return
 		}
 

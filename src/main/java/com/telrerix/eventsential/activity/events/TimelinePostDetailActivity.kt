@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
@@ -29,7 +30,7 @@ class TimelinePostDetailActivity : EventBaseActivity() {
         // A missing or blank post id, or no selected event, cannot locate a post; show an error
         // and close.
         if (postId == null || postId.isBlank() || eventId == null) {
-            Extensions.toast(this, R.string.ErrorUnableToLoadItem)
+            toast(R.string.ErrorUnableToLoadItem)
             finish()
             return
         }
@@ -40,7 +41,7 @@ class TimelinePostDetailActivity : EventBaseActivity() {
             .unique()
 
         if (post == null) {
-            Extensions.toast(this, R.string.ErrorUnableToLoadItem)
+            toast(R.string.ErrorUnableToLoadItem)
             finish()
             return
         }

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.organizations
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -126,7 +129,7 @@ class OldEventsActivity : BaseActivity() {
 		
 		// A logo URL holding the literal text "null" counts as no logo, the same as null or blank.
 		if(!tenant.logoUrl.isNullOrBlank() && tenant.logoUrl != "null") {
-			Extensions.show(binding.orgLogo)
+			binding.orgLogo.show()
 			binding.orgLogo.contentDescription = tenant.name
 			binding.orgLogo.setBackgroundColor(Color.WHITE)
 			
@@ -139,7 +142,7 @@ class OldEventsActivity : BaseActivity() {
 				tenant.logoUrl.withMaxSize(logoWidth, logoHeight)
 			)?.into(binding.orgLogo)
 		}
-		else Extensions.makeInvisible(binding.orgLogo)
+		else binding.orgLogo.makeInvisible()
 		
 		// Update receiver
 		receiver = EventsUpdateReceiver()
@@ -170,7 +173,7 @@ class OldEventsActivity : BaseActivity() {
 		binding.avatar.avatarLayout.setOnClickListener {
 			startActivity(Intent(this@OldEventsActivity, ProfileActivity::class.java))
 		}
-		Extensions.show(binding.myOrganizations)
+		binding.myOrganizations.show()
 		binding.myOrganizations.setOnClickListener{
 			openMyOrgs()
 		}
@@ -245,11 +248,11 @@ class OldEventsActivity : BaseActivity() {
 				myProfile.familyName,
 				brandingColor
 			)
-			Extensions.show(binding.avatar.avatarLayout)
-			Extensions.hide(binding.login)
+			binding.avatar.avatarLayout.show()
+			binding.login.hide()
 		} else {
-			Extensions.hide(binding.avatar.avatarLayout)
-			Extensions.show(binding.login)
+			binding.avatar.avatarLayout.hide()
+			binding.login.show()
 		}
 		
 		// Card logos are requested at the full screen width.
@@ -351,14 +354,14 @@ class OldEventsActivity : BaseActivity() {
 		
 		// With no events the list stays empty and a tab-specific message is shown instead.
 		if (events.isEmpty()) {
-			Extensions.show(binding.noItemsText)
-			Extensions.show(binding.noItemsIcon)
+			binding.noItemsText.show()
+			binding.noItemsIcon.show()
 			if(activeTab == 1) binding.noItemsText.setText(R.string.EventsNoResults)
 			else binding.noItemsText.setText(R.string.EventsNoUpcoming)
 		}
 		else {
-			Extensions.hide(binding.noItemsText)
-			Extensions.hide(binding.noItemsIcon)
+			binding.noItemsText.hide()
+			binding.noItemsIcon.hide()
 		}
 		
 		// Associate events with alert badges
@@ -627,7 +630,7 @@ class OldEventsActivity : BaseActivity() {
 			event = newEvent
 			// Holders are recycled, so the logo is shown again even though a later step may
 			// replace its image.
-			Extensions.show(logo)
+			logo.show()
 			
 			// Load logo
 			if(!newEvent.logoUrl.isNullOrBlank() && newEvent.logoUrl != "null")
@@ -652,29 +655,29 @@ class OldEventsActivity : BaseActivity() {
 			// -- Display the appropriate status icon
 			if(newEvent.isSelected == true) {
 				status.setImageResource(R.drawable.event_icon_selected_eventlist)
-				Extensions.show(status)
+				status.show()
 			}
 			else if(newEvent.isSelectedInApi == true) {
 				status.setImageResource(R.drawable.event_icon_download_eventlist)
-				Extensions.show(status)
+				status.show()
 			}
 			else if(!newEvent.authentication.isNullOrBlank() && newEvent.authentication != "null") {
 				// This implies a non-null value; Show a protected icon
 				status.setImageResource(R.drawable.event_icon_protected_eventlist)
-				Extensions.show(status)
+				status.show()
 			}
-			else Extensions.hide(status)
+			else status.hide()
 			
 			// -- Display the badge, if necessary
 			if(eventBadges.containsKey(newEvent.id)) {
 				val pushTotal = eventBadges[newEvent.id]
 				if(pushTotal != null && pushTotal > 0) {
-					Extensions.show(badge)
+					badge.show()
 					badge.text = pushTotal.toString()
 				}
-				else Extensions.hide(badge)
+				else badge.hide()
 			}
-			else Extensions.hide(badge)
+			else badge.hide()
 			status.setTag(R.id.eventListItemId, newEvent.id)
 		}
 	}

@@ -1,5 +1,10 @@
 package com.telrerix.eventsential.activity.organizations
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showText
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -77,7 +82,7 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
                     .unique()
         } catch (e: Exception) {
             Timber.e(e, "Failed to load user profile " + userId)
-            Extensions.toast(this, R.string.ErrorUnableToLoadProfile)
+            toast(R.string.ErrorUnableToLoadProfile)
             finish()
             return
         }
@@ -91,9 +96,9 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
         }
 
         loading = findViewById(R.id.loading)
-        Extensions.show(loading)
+        loading.show()
         listView = findViewById(R.id.listView)
-        Extensions.hide(listView)
+        listView.hide()
         // Rows get their thread id as a Long tag in getView. Placeholder views returned on error
         // carry no such tag, so clicking them does nothing.
         listView.setOnItemClickListener { parent, view, position, id ->
@@ -130,7 +135,7 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
         val org = EFApp.instance.selectedOrg
         if (org == null) {
             Timber.e("Failed to assemble conversation threads: no selected organization")
-            Extensions.toast(this, R.string.ErrorUnableToLoadConversation)
+            toast(R.string.ErrorUnableToLoadConversation)
             finish()
             return
         }
@@ -221,8 +226,8 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
                 this@OrgConversationThreadPickerActivity.threads.clear()
                 this@OrgConversationThreadPickerActivity.threads.addAll(threads)
                 updateAdapter()
-                Extensions.hide(loading)
-                Extensions.show(listView)
+                loading.hide()
+                listView.show()
             }
         }
     }
@@ -335,9 +340,9 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
             // Blank content only comes from the organization thread when it has no messages. The
             // timestamp and avatar are hidden then.
             if (msgText.isNullOrBlank()) {
-                Extensions.showText(message, getString( R.string.OrgConversationsThreadNoMessages))
-                Extensions.hide(userAvatar)
-                Extensions.hide(timestamp)
+                message.showText(getString( R.string.OrgConversationsThreadNoMessages))
+                userAvatar.hide()
+                timestamp.hide()
             } else {
                 // An incoming latest message shows the other user's avatar and an outgoing one
                 // shows the user's own. Without the user's own profile the avatar is made
@@ -352,10 +357,10 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
                 } else if (myProfile != null) {
                     userAvatar.setAvatar(myProfile.displayPictureUrl, myProfile.givenName, myProfile.familyName, Color.WHITE, brandingColor, false)
                 } else {
-                    Extensions.makeInvisible(userAvatar)
+                    userAvatar.makeInvisible()
                 }
-                Extensions.showText(message, msgText)
-                Extensions.showText(timestamp, DateUtils.getRelativeTimeSpanString(
+                message.showText(msgText)
+                timestamp.showText(DateUtils.getRelativeTimeSpanString(
                         if (item.latestMessageDate == null) 0 else item.latestMessageDate!!.time,
                         Date().time,
                         DateUtils.SECOND_IN_MILLIS,
@@ -364,8 +369,8 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
                 // The badge is shown only when there are unread messages.
                 if (item.unreadMessageCount > 0) {
                     badge.text = item.unreadMessageCount.toString()
-                    Extensions.show(badgeContainer)
-                } else Extensions.hide(badgeContainer)
+                    badgeContainer.show()
+                } else badgeContainer.hide()
             }
 
             // Read back by the list's item click listener to open this thread.

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.system
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -389,7 +390,7 @@ class AppLoaderActivity : BaseActivity() {
         // Launch priority: OAuth callback, then magic link, then external auth, then launcher org,
         // then intent event, then intent tenant, then last viewed state, and finally the welcome
         // screen.
-        if (!Extensions.isNullOrBlankOrStrNull(oAuthCode) && !Extensions.isNullOrBlankOrStrNull(oAuthChallenge)) {
+        if (!oAuthCode.isNullOrBlankOrStrNull() && !oAuthChallenge.isNullOrBlankOrStrNull()) {
             this.tryOAuthLogin(oAuthOrgId, oAuthCode, oAuthChallenge)
         }
         else if (!magicLinkCode.isNullOrBlank())
@@ -451,7 +452,7 @@ class AppLoaderActivity : BaseActivity() {
 
         if (orgId != null)
             intent.putExtra("TenantID", orgId)
-        if (!Extensions.isNullOrBlankOrStrNull(requestIdentifier))
+        if (!requestIdentifier.isNullOrBlankOrStrNull())
             intent.putExtra("RequestIdentifier", requestIdentifier)
 
         startActivity(intent)

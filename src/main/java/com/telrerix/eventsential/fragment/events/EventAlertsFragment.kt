@@ -1,5 +1,10 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showIf
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -237,20 +242,20 @@ class EventAlertsFragment : BaseFragment() {
 							}
 						}
 
-						Extensions.hide(binding.noItems)
-						Extensions.show(binding.listView)
+						binding.noItems.hide()
+						binding.listView.show()
 						autoOpenItemIfNecessary()
 
 					} else {
-						Extensions.hide(binding.listView)
+						binding.listView.hide()
 						// An empty result shows the no-items view instead of the list, and
 						// auto-open is not attempted.
-						Extensions.show(binding.noItems)
+						binding.noItems.show()
 					}
 				} catch (e: Exception) {
 					Timber.e(e, "Exception caught")
 					this@EventAlertsFragment.activity?.let {
-						Extensions.toast(it, R.string.ErrorUnableToLoadNonspecific)
+						it.toast(R.string.ErrorUnableToLoadNonspecific)
 					}
 				}
 			}
@@ -323,11 +328,11 @@ class EventAlertsFragment : BaseFragment() {
 		showAllButton = menu.findItem(R.id.showAll)
 
 		showUnreadButton?.let {
-			Extensions.showIf(it, showUnreadOnly)
+			it.showIf(showUnreadOnly)
 		}
 
 		showAllButton?.let {
-			Extensions.showIf(it, !showUnreadOnly)
+			it.showIf(!showUnreadOnly)
 		}
 	}
 
@@ -349,7 +354,7 @@ class EventAlertsFragment : BaseFragment() {
 			loadAlerts()
 
 			activity?.let {
-				Extensions.toast(it, R.string.ToastShowingAllItems)
+				it.toast(R.string.ToastShowingAllItems)
 			}
 		} else if (item.itemId == R.id.showAll) {
 			showUnreadOnly = true
@@ -362,7 +367,7 @@ class EventAlertsFragment : BaseFragment() {
 			loadAlerts()
 
 			activity?.let {
-				Extensions.toast(it, R.string.ToastShowingUnreadItems)
+				it.toast(R.string.ToastShowingUnreadItems)
 			}
 		}
 
@@ -471,15 +476,15 @@ class EventAlertsFragment : BaseFragment() {
 				// A seen alert keeps the unread icon's space by making it invisible, not hidden.
 				// Urgent styling applies only to unseen alerts.
 				if (alert.seen == true) {
-					Extensions.makeInvisible(unread)
-					Extensions.hide(important)
+					unread.makeInvisible()
+					important.hide()
 
 				} else if (alert.isUrgent == true) {
-					Extensions.show(important)
-					Extensions.hide(unread)
+					important.show()
+					unread.hide()
 				} else {
-					Extensions.show(unread)
-					Extensions.hide(important)
+					unread.show()
+					important.hide()
 				}
 
 				fullView.tag = alert.id

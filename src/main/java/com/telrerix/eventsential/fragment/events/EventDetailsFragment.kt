@@ -1,5 +1,11 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.appendAuthToken
+import com.telrerix.eventsential.util.Extensions.configureDividers
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showIf
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -121,7 +127,7 @@ class EventDetailsFragment : BaseFragment() {
 
         // The literal string "null" is treated the same as a missing logo URL.
         if ((selectedEvent?.logoUrl == null) || selectedEvent.logoUrl.isBlank() || ("null" == selectedEvent.logoUrl)) {
-            Extensions.hide(binding.logo)
+            binding.logo.hide()
         } else {
             val p = PicassoHttp.getInstance(c)
             p?.load(selectedEvent.logoUrl.withMaxSize(screenWidth))
@@ -169,7 +175,7 @@ class EventDetailsFragment : BaseFragment() {
                                 }
 
                                 binding.more?.let {
-                                    Extensions.showIf(it, moreTextNeeded)
+                                    it.showIf(moreTextNeeded)
                                 }
                             }
                         } catch (ex: Exception) {
@@ -187,13 +193,13 @@ class EventDetailsFragment : BaseFragment() {
             if ((selectedEvent?.secondaryImageUrl == null) || selectedEvent.secondaryImageUrl.isBlank() || ("null" == selectedEvent.secondaryImageUrl)) {
                 // Invisible rather than hidden, so the empty image still takes up its space in the
                 // layout.
-                Extensions.makeInvisible(image)
+                image.makeInvisible()
             } else {
                 val p = PicassoHttp.getInstance(c)
                 p?.load(selectedEvent.secondaryImageUrl.withMaxSize(screenWidth))
                     ?.placeholder(R.drawable.photo_loading_placeholder)
                     ?.into(image)
-                Extensions.show(image)
+                image.show()
             }
         }
 
@@ -335,7 +341,7 @@ class EventDetailsFragment : BaseFragment() {
 
                                     //If this is a gateway item, append the auth token
                                     if (i.isGateway == true) {
-                                        url = Extensions.appendAuthToken(url, currentActivity)
+                                        url = url.appendAuthToken(currentActivity)
                                     }
 
                                     val i = Intent(getActivity(), WebViewActivity::class.java)
@@ -391,21 +397,21 @@ class EventDetailsFragment : BaseFragment() {
 
             //Show the info items
             binding.eventInfoContainer?.let {
-                Extensions.show(it)
+                it.show()
             }
 
             //Set up the list dividers
             binding.eventInfoContainer?.let {
-                Extensions.configureDividers(it)
+                it.configureDividers()
             }
         }
         else {
             binding.eventInfoContainer?.let {
-                Extensions.hide(it)
+                it.hide()
             }
 
             //Hide the header
-            Extensions.hide(binding.eventInfoHeader)
+            binding.eventInfoHeader.hide()
         }
     }
 

@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.withScaleFactor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -103,39 +107,39 @@ class GameLeaderboardMyStatsFragment : BaseFragment() {
         val myStats = EFApp.instance.daoSession.gameLeaderboardUserScoresDao.load(eventID)
 
         //show/hide everything and set content
-        Extensions.show(binding.header)
-        Extensions.hide(binding.errorCard)
-        Extensions.show(binding.activityLabel)
-        Extensions.show(binding.activities)
+        binding.header.show()
+        binding.errorCard.hide()
+        binding.activityLabel.show()
+        binding.activities.show()
         // Signed-out users see only the login card, tinted with the branding color.
         if(!loggedIn) {
-            Extensions.show(binding.loginCard)
+            binding.loginCard.show()
             ViewCompat.setBackgroundTintList(binding.loginButton, ColorStateList.valueOf(getBrandingColor()))
-            Extensions.hide(binding.header)
-            Extensions.hide(binding.errorCard)
-            Extensions.hide(binding.activityLabel)
-            Extensions.hide(binding.activities)
+            binding.header.hide()
+            binding.errorCard.hide()
+            binding.activityLabel.hide()
+            binding.activities.hide()
             return
         }
-        Extensions.hide(binding.loginCard)
+        binding.loginCard.hide()
         if(leaderboardSettings == null) {
-            Extensions.show(binding.errorCard)
+            binding.errorCard.show()
             binding.errorMessage.text = getString(R.string.GameLeaderboardFailedToLoadMessage)
-            Extensions.hide(binding.header)
-            Extensions.hide(binding.activityLabel)
-            Extensions.hide(binding.activities)
+            binding.header.hide()
+            binding.activityLabel.hide()
+            binding.activities.hide()
             return
         }
         if(!loggedIn) {
-            Extensions.hide(binding.header)
-            Extensions.hide(binding.activityLabel)
-            Extensions.hide(binding.activities)
+            binding.header.hide()
+            binding.activityLabel.hide()
+            binding.activities.hide()
             return
         }
         // An inactive record adds the ineligible message but still renders the header and stats
         // below it.
         if(myStats != null && !myStats.isActive) {
-            Extensions.show(binding.errorCard)
+            binding.errorCard.show()
             binding.errorMessage.text = getString(R.string.GameLeaderboardIneligibleMessage)
         }
         val profile = EFAccountManager.getMyProfile(context)
@@ -144,7 +148,7 @@ class GameLeaderboardMyStatsFragment : BaseFragment() {
             if(profile.displayPictureUrl.isNullOrBlank()) {
                 binding.photo.setImageResource(R.drawable.nophoto)
             } else {
-                PicassoHttp.getInstance(context)?.load(Extensions.withScaleFactor(profile.displayPictureUrl))?.placeholder(R.drawable.nophoto)?.into(binding.photo)
+                PicassoHttp.getInstance(context)?.load(profile.displayPictureUrl.withScaleFactor())?.placeholder(R.drawable.nophoto)?.into(binding.photo)
             }
         }
         val brandingColor = getBrandingColor()
@@ -169,9 +173,9 @@ class GameLeaderboardMyStatsFragment : BaseFragment() {
         // children 0 to 2 are shown, child 3 is made invisible so it still takes its space beside
         // card 2, and children 4 and 5 are hidden so they take no space.
         binding.activities.children.forEachIndexed { index, view ->
-            if(index < stats.size) Extensions.show(view)
-            else if(index == stats.size && index % 2 == 1) Extensions.makeInvisible(view)
-            else Extensions.hide(view)
+            if(index < stats.size) view.show()
+            else if(index == stats.size && index % 2 == 1) view.makeInvisible()
+            else view.hide()
         }
         // At most six stats exist, one per slot. The `?: return` leaves loadData entirely, not
         // just this iteration.

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -189,7 +190,7 @@ class MapsFragment : BaseFragment() {
                 if (map.type == "Dynamic") {
                     if (map.url == null || map.url.isNullOrBlank()) {
                         activity?.let {
-                            Extensions.toast(it, R.string.ErrorUnableToLoadMap)
+                            it.toast(R.string.ErrorUnableToLoadMap)
                         }
                     } else {
                         openDynamicMap(map)
@@ -200,7 +201,7 @@ class MapsFragment : BaseFragment() {
             } catch (ex: Exception) {
                 Timber.e(ex, "Could not open map")
                 activity?.let {
-                    Extensions.toast(it, R.string.ErrorUnableToLoadMap)
+                    it.toast(R.string.ErrorUnableToLoadMap)
                 }
             }
         }
@@ -214,7 +215,7 @@ class MapsFragment : BaseFragment() {
         val event = EFApp.instance.selectedEvent ?: return
 
         if (map.url.isEmpty()) {
-            Extensions.toast(ctx, getString(R.string.ErrorFailedToLoadMap))
+            ctx.toast(getString(R.string.ErrorFailedToLoadMap))
             return
         }
 
@@ -231,7 +232,7 @@ class MapsFragment : BaseFragment() {
                 FloorplanDao.Properties.Type.eq("Dynamic"),
                 FloorplanDao.Properties.Url.eq(map.url)
             ).unique() ?: run {
-                Extensions.toast(ctx, getString(R.string.ErrorFailedToLoadMap))
+                ctx.toast(getString(R.string.ErrorFailedToLoadMap))
                 return
             }
 
@@ -281,7 +282,7 @@ class MapsFragment : BaseFragment() {
             startActivity(intent)
         } catch (ex: Exception) {
             Timber.e(ex, "Could not open file")
-            Extensions.toast(ctx, R.string.ErrorUnableToLoadMap)
+            ctx.toast(R.string.ErrorUnableToLoadMap)
         }
     }
 
@@ -290,7 +291,7 @@ class MapsFragment : BaseFragment() {
 
         if (map.filePath.isNullOrBlank()) {
             Timber.e("Could not open static map: path and URL were both empty")
-            Extensions.toast(ctx, R.string.ErrorUnableToLoadMap)
+            ctx.toast(R.string.ErrorUnableToLoadMap)
             return
         }
 
@@ -329,7 +330,7 @@ class MapsFragment : BaseFragment() {
             startActivity(intent)
         } catch (ex: Exception) {
             Timber.w(ex, "Unable to open map")
-            Extensions.toast(ctx, getString(R.string.ErrorMissingFeature), Toast.LENGTH_LONG)
+            ctx.toast(getString(R.string.ErrorMissingFeature), Toast.LENGTH_LONG)
         }
     }
 

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
@@ -300,7 +303,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             Tools.setGroupedListItemViews(item.type, backgroundTop, backgroundBottom, divider, topPadding)
             // This list never shows section headers, even though the shared row layout contains
             // one.
-            Extensions.hide(sectionHeader)
+            sectionHeader.hide()
 
             val visitedStatus = exhibitor.interestLevel
             // An interest level of 1 means selected and 2 means visited. Null or any other value
@@ -351,14 +354,14 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             title.text = exhibitor.name
             // A literal "null" string is treated the same as a missing booth.
             if (exhibitor.booth == null || exhibitor.booth.isBlank() || exhibitor.booth == "null") {
-                Extensions.makeInvisible(details)
+                details.makeInvisible()
             } else {
                 // The [Booth] placeholder gets the event's own term for a booth, and [boothNumber]
                 // gets the value.
                 details.text = getString(R.string.ExhibitorBooth)
                         .replace("[Booth]", EventTerminologyHelper.getExhibitorPropertyBooth(EFApp.getInstance()))
                         .replace("[boothNumber]", exhibitor.booth)
-                Extensions.show(details)
+                details.show()
             }
 
             arrow.setImageDrawable(disclosureDrawable)

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.removeHidden
 import androidx.collection.LongSparseArray
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.fragment.shared.FilterableListFragment
@@ -124,12 +125,10 @@ class ScheduleFragment : FilterableListFragment() {
             // ParentSessionId, not from that string, and counts active, unhidden children with
             // interestLevel 1. Zero is stored, not omitted.
             if (!parent.childSessionIds.isNullOrBlank()) {
-                val children = Extensions.removeHidden(
-                    EFApp.instance.daoSession.sessionDao.queryBuilder()
+                val children = (EFApp.instance.daoSession.sessionDao.queryBuilder()
                         .where(SessionDao.Properties.ParentSessionId.eq(parent.id),
                                SessionDao.Properties.IsActive.eq(true))
-                        .list(),
-                    userRoles
+                        .list()).removeHidden(userRoles
                 ).filter { it.interestLevel == 1 }
                 childCountsById.put(parent.id, children.size)
             }

@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.removeHidden
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -59,7 +63,7 @@ class ScheduleFragment : FilterableListFragment() {
                 // Label is the current time over the display time zone's label, taken at the
                 // moment the control appears.
                 binding.jumpToNowTopText.text = shortTimeFormat?.format(Date()) + "\n" + Tools.getTimeZoneLabel(displayTimeZone, Date())
-                Extensions.show(binding.jumpToNowTop)
+                binding.jumpToNowTop.show()
                 val xPos = Tools.convertDipsIntoPx(activity, 80).toFloat()
                 // Slides in from 80dp right of its resting place while fading from transparent to
                 // opaque, both over the same 500 ms.
@@ -70,13 +74,13 @@ class ScheduleFragment : FilterableListFragment() {
                 set.duration = 500
                 set.start()
             } else if (!shouldShowJumpControlsTop && topVisibility == View.VISIBLE) {
-                Extensions.hide(binding.jumpToNowTop)
+                binding.jumpToNowTop.hide()
             }
 
             val bottomVisibility = binding.jumpToNowBottom.visibility
             if (shouldShowJumpControlsBottom && bottomVisibility == View.GONE) {
                 binding.jumpToNowBottomText.text = shortTimeFormat?.format(Date()) + "\n" + Tools.getTimeZoneLabel(displayTimeZone, Date())
-                Extensions.show(binding.jumpToNowBottom)
+                binding.jumpToNowBottom.show()
                 val xPos = Tools.convertDipsIntoPx(activity, 80).toFloat()
                 val tx = ObjectAnimator.ofFloat(binding.jumpToNowBottom, View.TRANSLATION_X, xPos, 0f)
                 val alpha = ObjectAnimator.ofFloat(binding.jumpToNowBottom, View.ALPHA, 0f, 1f)
@@ -85,7 +89,7 @@ class ScheduleFragment : FilterableListFragment() {
                 set.duration = 500
                 set.start()
             } else if (!shouldShowJumpControlsBottom && bottomVisibility == View.VISIBLE) {
-                Extensions.hide(binding.jumpToNowBottom)
+                binding.jumpToNowBottom.hide()
             }
         }
     }
@@ -181,7 +185,7 @@ class ScheduleFragment : FilterableListFragment() {
                 Timber.e("Failed to locate appointment ID " + apiId + "!")
                 // Only the toast needs the activity; the error is logged even when the fragment is
                 // detached.
-                if (activity != null) Extensions.toast(activity!!, R.string.ErrorFailedToLoadAppointment)
+                if (activity != null) activity!!.toast(R.string.ErrorFailedToLoadAppointment)
             } else {
                 // Every `!!` here throws if that column is null, so an appointment missing its
                 // event, configuration, host user ID or host name fails at this point rather than
@@ -219,7 +223,7 @@ class ScheduleFragment : FilterableListFragment() {
         if (event != null) {
             // Hidden children are filtered out by the user's roles first, so both the flag update
             // and the stored count cover only the sessions this user can see.
-            val children = Extensions.removeHidden(EFApp.instance.daoSession.sessionDao.queryBuilder().where(SessionDao.Properties.ParentSessionId.eq(parentSessionId), SessionDao.Properties.IsActive.eq(true)).list(), userRoles)
+            val children = (EFApp.instance.daoSession.sessionDao.queryBuilder().where(SessionDao.Properties.ParentSessionId.eq(parentSessionId), SessionDao.Properties.IsActive.eq(true)).list()).removeHidden(userRoles)
             EFApp.instance.bulkUpdateSessionFlags(children, parentSessionId, event.id!!, selectionLevel)
             // Level 1 records how many visible children were flagged, e.g. 3 of 5 when 2 are
             // hidden; any other level drops the parent's entry. Throws if selectedChildCounts was

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.appendAuthToken
+import com.telrerix.eventsential.util.Extensions.removeHidden
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -371,7 +373,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                                 // the auth token. The token is added once here, when the row is
                                 // built, not on each click.
                                 if (!url.isNullOrEmpty() && "null" != url && handout.isGateway == true) {
-                                    url = Extensions.appendAuthToken(url, activity)
+                                    url = url.appendAuthToken(activity)
                                 }
                                 // The final URL, token included, travels in the row's tag and is
                                 // read back by the click listener.
@@ -957,7 +959,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                             qryChildSessions?.setParameter(0, session.id)
                             val childSessions =
                                 (qryChildSessions?.list()?.let {
-                                    Extensions.removeHidden(it, userRoles)
+                                    it.removeHidden(userRoles)
                                 } ?: ArrayList())
                             // Counts selected children among those still visible after
                             // removeHidden. Three visible children with one selected fill the
@@ -1246,7 +1248,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                 .list()
         // The same removeHidden filter used for the count, so the bulk update touches exactly the
         // children counted on the parent row.
-        val children = Extensions.removeHidden(qry, userRoles)
+        val children = qry.removeHidden(userRoles)
         EFApp.instance.bulkUpdateSessionFlags(
             children, parentSessionId, selectedEvent.id!!, interestLevel
         )

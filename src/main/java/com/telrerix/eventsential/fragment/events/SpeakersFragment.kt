@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showText
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -238,13 +242,13 @@ class SpeakersFragment : FilterableListFragment() {
             // hide list and show appropriate placeholder (no items in database, or filter with no results)
             if (controlPanel?.activeSearch.isNullOrBlank()) {
                 val noItemsText = getString(R.string.SpeakersNoItems).replace("[speakers]", EventTerminologyHelper.getSpeakerName(EFApp.instance, EventTerminologyHelper.TerminologyStyle.COLLECTIVE).lowercase(Locale.getDefault()))
-                Extensions.showText(binding.noItems, noItemsText)
+                binding.noItems.showText(noItemsText)
             }
             else
-                Extensions.showText(binding.noItems, getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE)).lowercase(Locale.getDefault()))
+                binding.noItems.showText(getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE)).lowercase(Locale.getDefault()))
 
             // show placeholder on screen
-            Extensions.hide(binding.listView)
+            binding.listView.hide()
 
             // The list is hidden, but the adapter still shares the now-empty speakers list, so it
             // is told to drop its old rows.
@@ -280,8 +284,8 @@ class SpeakersFragment : FilterableListFragment() {
             }
 
             // show list on screen
-            Extensions.hide(binding.noItems)
-            Extensions.show(binding.listView)
+            binding.noItems.hide()
+            binding.listView.show()
         }
     }
 
@@ -402,16 +406,16 @@ class SpeakersFragment : FilterableListFragment() {
                     // A blank name or one starting with a symbol (for example "#") gives no
                     // visible letter, but the row keeps the header's space.
                     if (groupingChar == null || !groupingChar.isLetterOrDigit())
-                        Extensions.makeInvisible(holder.sectionHeader) // simply takes up space on screen but doesn't display any text, thus ensuring alignment remains correct
+                        holder.sectionHeader.makeInvisible() // simply takes up space on screen but doesn't display any text, thus ensuring alignment remains correct
                     else
-                        Extensions.showText(holder.sectionHeader, groupingChar.toString())
+                        holder.sectionHeader.showText(groupingChar.toString())
                 }
                 else
-                    Extensions.hide(holder.sectionHeader)
+                    holder.sectionHeader.hide()
 
-                Extensions.showText(holder.name, speaker.name)
-                Extensions.showText(holder.title, speaker.title)
-                Extensions.showText(holder.company, speaker.company)
+                holder.name.showText(speaker.name)
+                holder.title.showText(speaker.title)
+                holder.company.showText(speaker.company)
 
                 holder.avatar.setAvatar(speaker.photoUrl, speaker.firstName, speaker.lastName, -1, brandingColor)
 

@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.events
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showIfNot
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -946,23 +950,23 @@ class TimelineFragment : BaseFragment() {
             //handle if list is empty
             if (listItems.isEmpty()) {
                 if (timelineEventItemId?: 0 > 0) {
-                    Extensions.show(noItemsIcon)
+                    noItemsIcon.show()
                     noItemsText.showText(
                         getString(R.string.TimelineNoItemsSession).replace(
                             "[session]",
                             EventTerminologyHelper.getSessionName(act, EventTerminologyHelper.TerminologyStyle.SINGULAR)
                         )
                     )
-                    Extensions.show(noItemsSubtext)
+                    noItemsSubtext.show()
                 } else {
-                    Extensions.show(noItemsIcon)
+                    noItemsIcon.show()
                     noItemsText.showText(getString(R.string.TimelineNoItemsEvent))
-                    Extensions.show(noItemsSubtext)
+                    noItemsSubtext.show()
                 }
             } else {
-                Extensions.hide(noItemsIcon)
-                Extensions.hide(noItemsText)
-                Extensions.hide(noItemsSubtext)
+                noItemsIcon.hide()
+                noItemsText.hide()
+                noItemsSubtext.hide()
             }
         } catch (ex:Exception) {
             Timber.e(ex, "Failed to load snapshot")
@@ -1536,7 +1540,7 @@ class TimelineFragment : BaseFragment() {
         // The button starts 200dp above its place and slides down over 500 ms.
         val distance = -1 * Tools.convertDipsIntoPx(act, 200)
         newActivityButtonContainer.setOnClickListener { insertNewActivity() }
-        Extensions.show(newActivityButtonContainer)
+        newActivityButtonContainer.show()
         newActivityButtonShowing = true
         newActivityButtonContainer.translationY = distance.toFloat()
         ObjectAnimator.ofFloat(newActivityButtonContainer,
@@ -1555,7 +1559,7 @@ class TimelineFragment : BaseFragment() {
         // afterwards.
         val distance = -1 * Tools.convertDipsIntoPx(act, 200)
         newActivityButtonContainer.setOnClickListener(null)
-        Extensions.show(newActivityButtonContainer)
+        newActivityButtonContainer.show()
         newActivityButtonShowing = false
         newActivityButtonContainer.translationY = distance.toFloat()
         val animator = ObjectAnimator.ofFloat(newActivityButtonContainer,
@@ -1569,7 +1573,7 @@ class TimelineFragment : BaseFragment() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                Extensions.hide(newActivityButtonContainer)
+                newActivityButtonContainer.hide()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -1765,29 +1769,29 @@ class TimelineFragment : BaseFragment() {
                 // Sentinel rows show only the spinner or the divider, and the post card stays
                 // hidden.
                 if (post.postId == "__ID_LOAD_MORE") {
-                    Extensions.show(loading)
-                    Extensions.hide(card)
+                    loading.show()
+                    card.hide()
                     return element
                 } else if (post.postId == "__ID_OLD_CONTENT") {
-                    Extensions.show(oldContentIndicator)
-                    Extensions.hide(loading)
-                    Extensions.hide(card)
+                    oldContentIndicator.show()
+                    loading.hide()
+                    card.hide()
                     return element
                 }
 
-                Extensions.hide(loading)
-                Extensions.hide(oldContentIndicator)
+                loading.hide()
+                oldContentIndicator.hide()
 
                 val me = socialProfiles[post.userId]
                 // A post whose author profile was not loaded is drawn as an empty row, not with a
                 // blank name.
                 if (me == null) {
                     Timber.e("Missing social profile ID ${post.userId} for post ${post.postId}")
-                    Extensions.hide(card)
+                    card.hide()
                     return element
                 }
 
-                Extensions.show(card)
+                card.show()
 
                 // Click handlers read ids from view tags set on each bind, so a recycled row acts
                 // on the post it currently shows.
@@ -1837,16 +1841,16 @@ class TimelineFragment : BaseFragment() {
                             openEventItem(eventItemId)
                         }
                     }
-                    Extensions.show(taggedContent)
+                    taggedContent.show()
                 } else {
                     taggedContent.text = ""
-                    Extensions.makeInvisible(taggedContent)
+                    taggedContent.makeInvisible()
                 }
 
                 content.showText(post.content)
 
                 if (post.photoUrl.isNullOrBlank()) {
-                    Extensions.hide(photoContent)
+                    photoContent.hide()
                 } else {
                     val instance = PicassoHttp.getInstance(ctx)
                     // The inline image is limited to screen width by half of it. The full-screen
@@ -1865,10 +1869,10 @@ class TimelineFragment : BaseFragment() {
                         }
                     }
 
-                    Extensions.show(photoContent)
+                    photoContent.show()
                 }
 
-                Extensions.showIfNot(flag, true == post.hasBeenReportedByUser)
+                flag.showIfNot(true == post.hasBeenReportedByUser)
                 flag.setOnClickListener {
                     if (isLoggedIn) {
                         reportContent(post.postId!!, "TimelinePost", me.profile.id, "${me.profile.givenName} ${me.profile.familyName}")
@@ -1940,9 +1944,9 @@ class TimelineFragment : BaseFragment() {
                     val userData = socialProfiles[comment.userId]
                     if (userData?.profile == null) {
                         Timber.e("Missing social profile ID ${comment.userId} for comment ID ${comment.commentId}")
-                        Extensions.hide(comment1)
+                        comment1.hide()
                     } else {
-                        Extensions.show(comment1)
+                        comment1.show()
 
                         comment1Photo.setAvatar(
                             userData.profile.pictureUrl,
@@ -1982,7 +1986,7 @@ class TimelineFragment : BaseFragment() {
                             if (id != null) openPost(id)
                         }
 
-                        Extensions.showIfNot(comment1Flag, true == comment.hasBeenReportedByUser)
+                        comment1Flag.showIfNot(true == comment.hasBeenReportedByUser)
                         comment1Flag.setOnClickListener {
                             val reporterData = socialProfiles[comment.userId] ?: return@setOnClickListener
                             val author = reporterData.profile ?: return@setOnClickListener
@@ -1993,11 +1997,11 @@ class TimelineFragment : BaseFragment() {
                             }
                         }
 
-                        Extensions.show(interactionsBottomDivider)
+                        interactionsBottomDivider.show()
                     }
                 } else {
-                    Extensions.hide(comment1)
-                    Extensions.hide(interactionsBottomDivider)
+                    comment1.hide()
+                    interactionsBottomDivider.hide()
                 }
 
                 if (comments != null && comments.size > 1) {
@@ -2005,9 +2009,9 @@ class TimelineFragment : BaseFragment() {
                     val userData = socialProfiles[comment.userId]
                     if (userData?.profile == null) {
                         Timber.e("Missing social profile ID ${comment.userId} for comment ID ${comment.commentId}")
-                        Extensions.hide(comment2)
+                        comment2.hide()
                     } else {
-                        Extensions.show(comment2)
+                        comment2.show()
 
                         val profile = userData.profile
 
@@ -2046,7 +2050,7 @@ class TimelineFragment : BaseFragment() {
                             if (id != null) openPost(id)
                         }
 
-                        Extensions.showIfNot(comment2Flag, true == comment.hasBeenReportedByUser)
+                        comment2Flag.showIfNot(true == comment.hasBeenReportedByUser)
                         comment2Flag.setOnClickListener {
                             val reporterData = socialProfiles[comment.userId] ?: return@setOnClickListener
                             val author = reporterData.profile ?: return@setOnClickListener
@@ -2057,10 +2061,10 @@ class TimelineFragment : BaseFragment() {
                             }
                         }
 
-                        Extensions.show(interactionsBottomDivider)
+                        interactionsBottomDivider.show()
                     }
                 } else {
-                    Extensions.hide(comment2)
+                    comment2.hide()
                 }
             }
 

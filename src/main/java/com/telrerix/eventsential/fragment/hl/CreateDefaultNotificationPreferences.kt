@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.api.hl.parser.dto.CommunityDto
@@ -33,7 +34,7 @@ suspend fun ThriveFeedFragment.createDefaultNotificationPreferences(
     val preferencesUpdates = mutableListOf<ThriveCommunityPushPreferences>()
 
     // Only communities with a discussion are considered
-    val validCommunities = myCommunities.filter { !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(it.discussionKey) }
+    val validCommunities = myCommunities.filter { !it.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid() }
 
     // Communities that already have a row keep it untouched, so the user's choices are never
     // replaced by defaults.

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -400,7 +401,7 @@ class ThriveFeedFragment : BaseFragment() {
 			else -> {
 				// Runs for every type without a recommend endpoint here, such as Announcement and
 				// CalendarEvent.
-				Extensions.toast(activity, "${itemType.name} items not currently supported")
+				activity.toast("${itemType.name} items not currently supported")
 			}
 		}
 	}
@@ -608,7 +609,7 @@ class ThriveFeedFragment : BaseFragment() {
 				canAttemptToLoadMore.value = false
 			} else {
 				// An unknown key leaves the selection unchanged, but the feed below still reloads.
-				activity?.apply { Extensions.toast(this, "Unable to find community with key $communityKey") }
+				activity?.apply { toast("Unable to find community with key $communityKey") }
 			}
 		}
 		// Permissions depend on the selected community, so they are recomputed on every selection.
@@ -667,14 +668,14 @@ class ThriveFeedFragment : BaseFragment() {
 				startActivity(intent)
 			}
 			else -> {
-				Extensions.toast(activity, "${itemType.name} items not currently supported")
+				activity.toast("${itemType.name} items not currently supported")
 			}
 		}
 	}
 
 
 	private fun onPersonClicked(contactKey: String) {
-		activity?.apply { Extensions.toast(this, "Person clicked ($contactKey)") }
+		activity?.apply { toast("Person clicked ($contactKey)") }
 	}
 
 
@@ -704,7 +705,7 @@ class ThriveFeedFragment : BaseFragment() {
 				CoroutineScope(Dispatchers.IO).launch { likeItemInApi(itemKey, itemType, listItem.hasRecommended?.not() ?: true) }
 			}
 			else -> {
-				Extensions.toast(activity, "Liking ${itemType.name} items not currently supported")
+				activity.toast("Liking ${itemType.name} items not currently supported")
 			}
 		}
 	}

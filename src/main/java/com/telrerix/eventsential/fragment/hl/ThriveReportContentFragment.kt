@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.hl
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -123,9 +125,9 @@ class ThriveReportContentFragment : BaseFragment() {
                     // The non-null assertions passed to the API below rely on this check. A blank
                     // key, the text "null" or an empty GUID stops the report, shows a message and
                     // closes the screen without any request.
-                    if (Extensions.isNullOrBlankOrStrNullOrEmptyGuid(key) ||
-                        Extensions.isNullOrBlankOrStrNull(type) ||
-                        Extensions.isNullOrBlankOrStrNull(title)) {
+                    if (key.isNullOrBlankOrStrNullOrEmptyGuid() ||
+                        type.isNullOrBlankOrStrNull() ||
+                        title.isNullOrBlankOrStrNull()) {
                         with(Extensions) { activity.toast(R.string.ThriveReportMissingRequiredParameters) }
                         activity.finish()
                         return

@@ -1,5 +1,10 @@
 package com.telrerix.eventsential.fragment.organizations
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showIf
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -254,7 +259,7 @@ class OrgAlertsFragment : BaseFragment() {
             alertsReceived = alerts.size
         } catch (e: Exception) {
             Timber.e(e, "Exception caught")
-            this.activity?.let { Extensions.toast(it, R.string.ErrorUnableToLoadNonspecific) }
+            this.activity?.let { it.toast(R.string.ErrorUnableToLoadNonspecific) }
             return
         }
 
@@ -310,19 +315,19 @@ class OrgAlertsFragment : BaseFragment() {
                     }
                 }
 
-                Extensions.hide(binding.noItems)
-                Extensions.show(binding.listView)
+                binding.noItems.hide()
+                binding.listView.show()
 
                 // Runs after every successful load, so a requested alert opens as soon as it first
                 // appears in the list.
                 autoOpenItemIfNecessary()
             } else {
-                Extensions.hide(binding.listView)
-                Extensions.show(binding.noItems)
+                binding.listView.hide()
+                binding.noItems.show()
             }
         } catch (e: Exception) {
             Timber.e(e, "Exception caught")
-            this.activity?.let { Extensions.toast(it, R.string.ErrorUnableToLoadNonspecific) }
+            this.activity?.let { it.toast(R.string.ErrorUnableToLoadNonspecific) }
         }
     }
 
@@ -416,8 +421,8 @@ class OrgAlertsFragment : BaseFragment() {
         showUnreadButton = menu.findItem(R.id.showUnread)
         showAllButton = menu.findItem(R.id.showAll)
 
-        showUnreadButton?.let { Extensions.showIf(it, showUnreadOnly) }
-        showAllButton?.let { Extensions.showIf(it, !showUnreadOnly) }
+        showUnreadButton?.let { it.showIf(showUnreadOnly) }
+        showAllButton?.let { it.showIf(!showUnreadOnly) }
     }
 
     @Deprecated("Deprecated in Java")
@@ -436,7 +441,7 @@ class OrgAlertsFragment : BaseFragment() {
             loadAlerts()
 
             val activity = activity
-            activity?.let { Extensions.toast(it, R.string.ToastShowingUnreadItems) }
+            activity?.let { it.toast(R.string.ToastShowingUnreadItems) }
 
         } else if (item.itemId == R.id.showUnread) {
             showUnreadOnly = false
@@ -450,7 +455,7 @@ class OrgAlertsFragment : BaseFragment() {
             loadAlerts()
 
             val activity = activity
-            activity?.let { Extensions.toast(it, R.string.ToastShowingAllItems) }
+            activity?.let { it.toast(R.string.ToastShowingAllItems) }
         }
 
         return super.onOptionsItemSelected(item)
@@ -550,14 +555,14 @@ class OrgAlertsFragment : BaseFragment() {
             // The progress row returns before view.tag is set.
             if (alert.id != null && alert.id == -3864L) {
                 // special row for progress wheel
-                Extensions.show(holder.loading)
+                holder.loading.show()
                 holder.loading.indeterminateTintList =
                     ColorStateList.valueOf(brandingColor)
-                Extensions.hide(holder.content)
+                holder.content.hide()
                 return view
             } else {
-                Extensions.hide(holder.loading)
-                Extensions.show(holder.content)
+                holder.loading.hide()
+                holder.content.show()
             }
 
             holder.title.text = alert.title
@@ -577,16 +582,16 @@ class OrgAlertsFragment : BaseFragment() {
             // its space stays. Unseen urgent alerts show the important marker, and other unseen
             // alerts show the unread dot.
             if (alert.seen == true) {
-                Extensions.makeInvisible(holder.unread)
-                Extensions.hide(holder.important)
+                holder.unread.makeInvisible()
+                holder.important.hide()
             } else if (alert.isUrgent == true) {
-                Extensions.show(holder.important)
+                holder.important.show()
                 holder.important.setColorFilter(brandingColor)
-                Extensions.hide(holder.unread)
+                holder.unread.hide()
             } else {
-                Extensions.show(holder.unread)
+                holder.unread.show()
                 holder.unread.setColorFilter(brandingColor)
-                Extensions.hide(holder.important)
+                holder.important.hide()
             }
 
             // In tablet mode the selected alert's arrow is drawn filled to mark which alert the

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.configureDividers
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -398,7 +399,7 @@ open class ContentDetailFragment : BaseFragment() {
                         }
                         // Runs after all headers and sections are added, so the dividers cover the
                         // final set of children.
-                        Extensions.configureDividers(customItemsContainer)
+                        customItemsContainer.configureDividers()
                     }
                 }
             }

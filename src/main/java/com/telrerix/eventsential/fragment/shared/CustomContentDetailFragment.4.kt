@@ -1,5 +1,11 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.appendAuthToken
+import com.telrerix.eventsential.util.Extensions.configureDividers
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showText
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -32,9 +38,9 @@ class CustomContentDetailFragment : ContentDetailFragment() {
 
         // All three parts are hidden first so that every early return below leaves the resources
         // section hidden.
-        Extensions.hide(binding.resourcesHeader)
-        Extensions.hide(binding.resourcesContainer)
-        Extensions.hide(binding.resourcesNoItemsContainer)
+        binding.resourcesHeader.hide()
+        binding.resourcesContainer.hide()
+        binding.resourcesNoItemsContainer.hide()
 
         if (EFApp.instance.selectedOrg == null) {
             return
@@ -70,8 +76,8 @@ class CustomContentDetailFragment : ContentDetailFragment() {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
             ?: return
 
-        Extensions.showText(binding.resourcesHeader, getString(R.string.OrganizationResourcesHeader))
-        Extensions.show(binding.resourcesContainer)
+        binding.resourcesHeader.showText(getString(R.string.OrganizationResourcesHeader))
+        binding.resourcesContainer.show()
         // Rows from an earlier call are removed so that repeated loads don't duplicate them.
         binding.resourcesContainer.removeAllViews()
 
@@ -86,9 +92,9 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                 title.text = file.name
                 if (!file.aboutContent.isNullOrBlank() && file.aboutContent != "null") {
                     desc.text = file.aboutContent
-                    Extensions.show(desc)
+                    desc.show()
                 } else {
-                    Extensions.hide(desc)
+                    desc.hide()
                 }
 
                 disclosure.setImageDrawable(disclosureArrow)
@@ -99,7 +105,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                     && file.associatedAssetUrl != "null"
                     && file.isGateway == true
                 ) {
-                    Extensions.appendAuthToken(file.associatedAssetUrl, activity)
+                    file.associatedAssetUrl.appendAuthToken(activity)
                 } else {
                     file.associatedAssetUrl
                 }
@@ -129,9 +135,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                             startActivity(intent)
                         } else {
                             this@CustomContentDetailFragment.activity?.let {
-                                Extensions.toast(
-                                    it,
-                                    getString(R.string.ErrorUnableToLoadAsset).replace(
+                                it.toast(getString(R.string.ErrorUnableToLoadAsset).replace(
                                         "[resource]",
                                         EventTerminologyHelper.getResourceName(
                                             EFApp.instance,
@@ -145,9 +149,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                     } catch (e: Exception) {
                         Timber.w(e, "Unable to open handout")
                         this@CustomContentDetailFragment.activity?.let {
-                            Extensions.toast(
-                                it,
-                                getString(R.string.ErrorUnableToLoadAsset).replace(
+                            it.toast(getString(R.string.ErrorUnableToLoadAsset).replace(
                                     "[resource]",
                                     EventTerminologyHelper.getResourceName(
                                         EFApp.instance,
@@ -163,7 +165,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
             }
         }
         // Dividers are configured only after every row has been added.
-        Extensions.configureDividers(binding.resourcesContainer)
+        binding.resourcesContainer.configureDividers()
     }
 
 }

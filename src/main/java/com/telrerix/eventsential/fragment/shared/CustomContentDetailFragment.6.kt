@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.configureDividers
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -124,7 +125,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
         }
 
         // Runs after every row is added so the dividers match the final children.
-        Extensions.configureDividers(binding.speakersItemsContainer)
+        binding.speakersItemsContainer.configureDividers()
     }
 
     companion object {

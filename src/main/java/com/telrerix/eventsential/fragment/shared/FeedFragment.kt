@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showText
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -190,24 +194,24 @@ class FeedFragment : BaseFragment() {
                                 }
                             }
                         }
-                        Extensions.hide(binding.noItems)
-                        Extensions.show(binding.listView)
+                        binding.noItems.hide()
+                        binding.listView.show()
                     } else {
-                        Extensions.hide(binding.listView)
-                        Extensions.show(binding.noItems)
+                        binding.listView.hide()
+                        binding.noItems.show()
                     }
                 } catch (ex: Exception) {
                     Timber.e(ex, "Exception caught while attempting to assemble feed from JSON data")
-                    Extensions.toast(activity, R.string.ErrorUnableToLoadNonspecific)
+                    activity.toast(R.string.ErrorUnableToLoadNonspecific)
                 }
             } catch (ex: Exception) {
                 Timber.e(ex, "Exception caught while attempting to assemble feed from JSON data")
-                Extensions.toast(activity, R.string.ErrorUnableToLoadNonspecific)
+                activity.toast(R.string.ErrorUnableToLoadNonspecific)
             }
         } else {
             // A null or blank feed shows the empty state instead of the list.
-            Extensions.show(binding.noItems)
-            Extensions.hide(binding.listView)
+            binding.noItems.show()
+            binding.listView.hide()
         }
     }
 
@@ -336,9 +340,9 @@ class FeedFragment : BaseFragment() {
             // timestamp. Shown times use a medium date, a short time and then the zone label.
             val time = feedItem.publishDate?.time ?: 0
             if (time > 0) {
-                Extensions.showText(timestamp, df.format(time) + " " + Tools.getTimeZoneLabel(df.timeZone, feedItem.publishDate!!))
+                timestamp.showText(df.format(time) + " " + Tools.getTimeZoneLabel(df.timeZone, feedItem.publishDate!!))
             } else {
-                Extensions.hide(timestamp)
+                timestamp.hide()
             }
             // If in tablet mode, set the image drawable based on whether or not the position matches selectedPosition
             if (EFApp.getInstance().isTabletMode && position == selectedPosition) {

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -249,9 +250,9 @@ class MessagesDetailFragment : BaseFragment() {
         if (otherUserProfile == null) {
             Timber.e("Failed to load user's profile")
             if (eventId > 0) {
-                Extensions.toast(act, R.string.ErrorUnableToLoadProfileInEventConversation, Toast.LENGTH_LONG)
+                act.toast(R.string.ErrorUnableToLoadProfileInEventConversation, Toast.LENGTH_LONG)
             } else {
-                Extensions.toast(act, R.string.ErrorUnableToLoadProfile)
+                act.toast(R.string.ErrorUnableToLoadProfile)
             }
             return
         }
@@ -550,7 +551,7 @@ class MessagesDetailFragment : BaseFragment() {
             }
         }
         if (!messagingEnabled) {
-            Extensions.toast(act, R.string.ErrorUserHasDisabledMessaging)
+            act.toast(R.string.ErrorUserHasDisabledMessaging)
             return
         }
         val message = binding.messageInput.text.toString()
@@ -614,9 +615,9 @@ class MessagesDetailFragment : BaseFragment() {
                     // A 401 is reported as an invalid session and a 400 as the recipient having
                     // disabled messaging. Any other code gets a generic send failure.
                     when (response.statusCode) {
-                        401 -> Extensions.toast(act, R.string.ErrorInvalidSession)
-                        400 -> Extensions.toast(act, R.string.ErrorUserHasDisabledMessaging)
-                        else -> Extensions.toast(act, R.string.ErrorFailedToSendMessage)
+                        401 -> act.toast(R.string.ErrorInvalidSession)
+                        400 -> act.toast(R.string.ErrorUserHasDisabledMessaging)
+                        else -> act.toast(R.string.ErrorFailedToSendMessage)
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.shared
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -164,7 +167,7 @@ class WebViewFragment : BaseFragment() {
                     startActivity(i)
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to open content: $url")
-                    Extensions.toast(activity, R.string.ErrorUnableToLoadURL)
+                    activity.toast(R.string.ErrorUnableToLoadURL)
                 }
             }
         }
@@ -304,14 +307,14 @@ class WebViewFragment : BaseFragment() {
                     // Blob URLs aren't supported, so show an error.
                     if (url.startsWith("blob://")) {
                         // Blob URLs are consumed here so the WebView never tries to load them.
-                        activity?.let { Extensions.toast(it, R.string.ErrorUnsupportedLink)}
+                        activity?.let { it.toast(R.string.ErrorUnsupportedLink)}
                         return true
                     }
 
                     // Links with an "x-" scheme aren't supported, so show an error.
                     if (url.contains("://")) {
                         if (url.startsWith("x-")) {
-                            activity?.let { Extensions.toast(it, R.string.ErrorUnsupportedLink)}
+                            activity?.let { it.toast(R.string.ErrorUnsupportedLink)}
                             return true
                         }
                     }
@@ -343,7 +346,7 @@ class WebViewFragment : BaseFragment() {
                             } catch (e: Exception) {
                                 Timber.e(e, "Failed to open URL: $url")
                                 val activity: Activity = activity ?: return@setOnClickListener
-                                Extensions.toast(activity, R.string.ErrorMissingFeature)
+                                activity.toast(R.string.ErrorMissingFeature)
                             }
                         }
                         return true
@@ -353,7 +356,7 @@ class WebViewFragment : BaseFragment() {
                     false
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to open URL: $url")
-                    activity?.let { Extensions.toast(it, R.string.ErrorMissingFeature)}
+                    activity?.let { it.toast(R.string.ErrorMissingFeature)}
                     true
                 }
             }
@@ -371,7 +374,7 @@ class WebViewFragment : BaseFragment() {
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 Timber.e("Received SSL error: ${error.primaryError}")
-                activity?.let { Extensions.toast(it, R.string.SSLCertificateError, Toast.LENGTH_LONG)}
+                activity?.let { it.toast(R.string.SSLCertificateError, Toast.LENGTH_LONG)}
                 // Cancelling rejects the load, so a page with a certificate error never proceeds.
                 handler.cancel()
             }
@@ -511,8 +514,8 @@ class WebViewFragment : BaseFragment() {
                 }
                 statusContainer.setOnClickListener(null)
                 openContentButton.text = getString(R.string.WebViewDownloadButton)
-                Extensions.hide(webView)
-                Extensions.show(statusContainer)
+                webView.hide()
+                statusContainer.show()
             }
             ViewState.EXTERNAL -> {
                 val contentTypeMessage = getString(R.string.WebViewExternalContentNotice)
@@ -543,8 +546,8 @@ class WebViewFragment : BaseFragment() {
                 }
                 statusContainer.setOnClickListener(null)
                 openContentButton.text = getString(R.string.WebViewExternalContentButton)
-                Extensions.hide(webView)
-                Extensions.show(statusContainer)
+                webView.hide()
+                statusContainer.show()
             }
             ViewState.DISCONNECTED -> {
                 statusText.setText(R.string.WebViewNoConnectionNotice)
@@ -557,16 +560,16 @@ class WebViewFragment : BaseFragment() {
                 }
                 // Tapping the no-connection overlay retries the load.
                 statusContainer.setOnClickListener {
-                    Extensions.hide(statusContainer)
-                    Extensions.show(webView)
+                    statusContainer.hide()
+                    webView.show()
                     loadContent()
                 }
-                Extensions.hide(webView)
-                Extensions.show(statusContainer)
+                webView.hide()
+                statusContainer.show()
             }
             ViewState.WEBVIEW -> {
-                Extensions.show(webView)
-                Extensions.hide(statusContainer)
+                webView.show()
+                statusContainer.hide()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events.appts
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -65,7 +66,7 @@ class HostedAppointmentNotificationHandlerActivity : EventBaseActivity() {
         // than showing the retry screen.
         if (accountUserId == null) {
             Timber.e("User is not logged in!")
-            Extensions.toast(this, R.string.ErrorLoginRequired)
+            toast(R.string.ErrorLoginRequired)
             finish()
             return
         }

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.activity.events.eventbag
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -452,27 +454,27 @@ class EventBagBusinessCardsActivity : EventBaseActivity() {
             if (!result.emailAddress.isNullOrBlank()) {
                 email.text = result.emailAddress
                 emailRow.setOnClickListener { sendEmail(result.emailAddress) }
-                Extensions.show(emailRow)
+                emailRow.show()
             } else {
-                Extensions.hide(emailRow)
+                emailRow.hide()
             }
 
             // Configure the phone.
             if (!result.phoneNumber.isNullOrBlank()) {
                 phone.text = result.phoneNumber
                 phoneRow.setOnClickListener { dialPhoneNumber(result.phoneNumber) }
-                Extensions.show(phoneRow)
+                phoneRow.show()
             } else {
-                Extensions.hide(phoneRow)
+                phoneRow.hide()
             }
 
             // Configure the website.
             if (!result.websiteUrl.isNullOrBlank()) {
                 website.text = result.websiteUrl
                 websiteRow.setOnClickListener { openWebsite(result.websiteUrl) }
-                Extensions.show(websiteRow)
+                websiteRow.show()
             } else {
-                Extensions.hide(websiteRow)
+                websiteRow.hide()
             }
             contextMenu.setOnClickListener { view -> showContextMenu(view, result) }
         }

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.events.exhibitormode
 
+import com.telrerix.eventsential.util.Extensions.hideKeyboard
+import com.telrerix.eventsential.util.Extensions.showKeyboard
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -74,7 +77,7 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
 
                 if (interaction == null) {
                     Timber.e("Failed to locate contactless interaction record $interactionId")
-                    Extensions.toast(this@ExhibitorModeLeadNoteEntryActivity, R.string.ErrorFailedToLoadExhibitorLead)
+                    this@ExhibitorModeLeadNoteEntryActivity.toast(R.string.ErrorFailedToLoadExhibitorLead)
                     finish()
                     return
                 }
@@ -89,7 +92,7 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
 
                 if (lead == null) {
                     Timber.e("Failed to locate exhibitor lead record $leadId")
-                    Extensions.toast(this@ExhibitorModeLeadNoteEntryActivity, R.string.ErrorFailedToLoadExhibitorLead)
+                    this@ExhibitorModeLeadNoteEntryActivity.toast(R.string.ErrorFailedToLoadExhibitorLead)
                     finish()
                     return
                 }
@@ -97,7 +100,7 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
         }
         catch(ex: Exception) {
             Timber.e(ex, "Exception caught while attempting to read intent parameters")
-            Extensions.toast(this@ExhibitorModeLeadNoteEntryActivity, R.string.ErrorFailedToLoadExhibitorLead)
+            this@ExhibitorModeLeadNoteEntryActivity.toast(R.string.ErrorFailedToLoadExhibitorLead)
             finish()
             return
         }
@@ -112,7 +115,7 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        Extensions.showKeyboard(notes)
+        notes.showKeyboard()
     }
 
     override fun onResume() {
@@ -218,7 +221,7 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
             EFApp.instance.daoSession.contactlessInteractionDao.update(interaction)
         }
 
-        Extensions.hideKeyboard(notes)
+        notes.hideKeyboard()
 
         finish()
     }

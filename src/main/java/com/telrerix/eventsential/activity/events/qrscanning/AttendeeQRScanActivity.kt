@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.events.qrscanning
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.makeInvisible
+import com.telrerix.eventsential.util.Extensions.show
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.MenuItem
@@ -25,7 +28,7 @@ class AttendeeQRScanActivity : BarcodeScannerActivity() {
      * then disables itself so the next back press is handled normally.
      */
     override fun onBackButtonPressed() {
-        Extensions.hide(binding.fullscreenQrCodeContainer)
+        binding.fullscreenQrCodeContainer.hide()
         backButtonCallback.isEnabled = false
     }
 
@@ -107,16 +110,16 @@ class AttendeeQRScanActivity : BarcodeScannerActivity() {
             binding.fullscreenQrCode.setImageBitmap(qrCodeBitmap)
 
             binding.qrCodeContainer.setOnClickListener {
-                Extensions.show(binding.fullscreenQrCodeContainer)
+                binding.fullscreenQrCodeContainer.show()
                 backButtonCallback.isEnabled = true
             }
 
             binding.fullscreenQrCode.setOnClickListener {
-                Extensions.hide(binding.fullscreenQrCodeContainer)
+                binding.fullscreenQrCodeContainer.hide()
                 backButtonCallback.isEnabled = false
             }
         } else {
-            Extensions.makeInvisible(binding.qrCode)
+            binding.qrCode.makeInvisible()
         }
 
         // Runs after the views above are handed to the scanner base.

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.activity.hl.system
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -241,11 +243,11 @@ class ThriveLoginChooserActivity : OrgBaseActivity() {
         val communityUrl = config?.communitySiteUrl
         val clientId = config?.oidcClientId
 
-        if (Extensions.isNullOrBlankOrStrNull(communityUrl)
-            || Extensions.isNullOrBlankOrStrNull(clientId)
+        if (communityUrl.isNullOrBlankOrStrNull()
+            || clientId.isNullOrBlankOrStrNull()
         ) {
             Timber.e("Thrive configuration information is missing from the database.")
-            Extensions.toast(this, R.string.ThriveLoginConfigurationMissing)
+            toast(R.string.ThriveLoginConfigurationMissing)
             return
         }
 

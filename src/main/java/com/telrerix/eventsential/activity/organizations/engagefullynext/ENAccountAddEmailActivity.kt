@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
@@ -87,7 +88,7 @@ class ENAccountAddEmailActivity : OrgBaseActivity() {
                 if (response.success) {
                     // Local account state changes only after the server accepts the address.
                     EFAccountManager.addEmailAddress(emailAddress, false)
-                    Extensions.toast(this@ENAccountAddEmailActivity, getString(R.string.MyAccountAddEmailSuccess), Toast.LENGTH_LONG)
+                    this@ENAccountAddEmailActivity.toast(getString(R.string.MyAccountAddEmailSuccess), Toast.LENGTH_LONG)
                     finish()
                 } else {
                     Timber.e("Failed to add email address: ${response.statusCode}")

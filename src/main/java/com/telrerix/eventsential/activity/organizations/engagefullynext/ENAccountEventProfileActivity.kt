@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.hide
 import android.os.Bundle
 import android.view.View
 import androidx.activity.SystemBarStyle
@@ -20,8 +21,8 @@ class ENAccountEventProfileActivity : BaseActivity() {
         // This check comes after setContentView, so the layout is inflated even when the activity
         // then finishes.
         if (contextInvalid) { finish(); return }
-        findViewById<Toolbar?>(R.id.toolbar)?.let { Extensions.hide(it) }
-        findViewById<View?>(R.id.statusBarInset)?.let { Extensions.hide(it) }
+        findViewById<Toolbar?>(R.id.toolbar)?.let { it.hide() }
+        findViewById<View?>(R.id.statusBarInset)?.let { it.hide() }
 
         val fragment = ENMyAccountEventProfileFragment()
         // Intent extras pass straight through as the fragment's arguments.

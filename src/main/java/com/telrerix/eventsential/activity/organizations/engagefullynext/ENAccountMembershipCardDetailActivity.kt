@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.color
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -45,7 +48,7 @@ class ENAccountMembershipCardDetailActivity : BaseActivity() {
         val membershipCard = EFApp.instance.daoSession.membershipCardDao.load(id)
         // Return after finish so none of the queries or UI setup below run on a missing card.
         if (membershipCard == null) {
-            Extensions.toast(this, R.string.MembershipCardErrorFailedToLoad)
+            toast(R.string.MembershipCardErrorFailedToLoad)
             finish()
             return
         }
@@ -67,15 +70,15 @@ class ENAccountMembershipCardDetailActivity : BaseActivity() {
             .list()
 
         //UI
-        val primaryColor = membershipCard.primaryColor?.let { Extensions.color(it) } ?: Color.White
+        val primaryColor = membershipCard.primaryColor?.let { it.color() } ?: Color.White
         // An absent primary colour means a white card, and an absent text colour means black text.
-        val textColor = membershipCard.textColor?.let { Extensions.color(it) } ?: Color.Black
+        val textColor = membershipCard.textColor?.let { it.color() } ?: Color.Black
         // Kept null rather than defaulted, so the gradient below can fall back to the primary
         // colour.
-        val secondaryColor = if (membershipCard.secondaryColor != null) Extensions.color(membershipCard.secondaryColor) else null
+        val secondaryColor = if (membershipCard.secondaryColor != null) membershipCard.secondaryColor.color() else null
         // No bitmap is generated when Extensions.isNullOrBlankOrStrNull rejects the URL, so qrCode
         // is null then.
-        val qrCode = if (!Extensions.isNullOrBlankOrStrNull(membershipCard.qrCodeUrl))
+        val qrCode = if (!membershipCard.qrCodeUrl.isNullOrBlankOrStrNull())
             Tools.generateQRCodeBitmap(membershipCard.qrCodeUrl) else null
         // Enum names are matched with underscores turned into spaces, ignoring case. For example,
         // "Diagonal Split" matches DIAGONAL_SPLIT. An unknown or null name falls back to
@@ -173,7 +176,7 @@ class ENAccountMembershipCardDetailActivity : BaseActivity() {
             clipboard.setPrimaryClip(clip)
         } catch (e: Exception) {
             Timber.e(e, "Failed to copy to clipboard")
-            Extensions.toast(this, R.string.MembershipCardCopyFailure)
+            toast(R.string.MembershipCardCopyFailure)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.hide
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -34,9 +35,9 @@ class ENAccountOrgProfileActivity : BaseActivity() {
         }
 
         //Hide the action bar, for enclosed Fragment
-        findViewById<Toolbar?>(R.id.toolbar)?.let { Extensions.hide(it) }
+        findViewById<Toolbar?>(R.id.toolbar)?.let { it.hide() }
         //Hide the status bar inset which is used for non-transparent status bars
-        findViewById<View?>(R.id.statusBarInset)?.let { Extensions.hide(it) }
+        findViewById<View?>(R.id.statusBarInset)?.let { it.hide() }
 
         //Set the Fragment
         val sourceId = intent.getLongExtra("SourceID", 0)

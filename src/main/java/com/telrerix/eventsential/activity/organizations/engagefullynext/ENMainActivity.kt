@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.activity.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
 import android.app.ComponentCaller
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -99,7 +102,7 @@ class ENMainActivity : OrgBaseActivity() {
                 }
 
                 Timber.e("Unable to load organization data")
-                Extensions.toast(this@ENMainActivity, R.string.ErrorUnableToLoadOrg)
+                this@ENMainActivity.toast(R.string.ErrorUnableToLoadOrg)
                 finish()
 
                 return null
@@ -399,7 +402,7 @@ class ENMainActivity : OrgBaseActivity() {
         // Both buttons record the time, which keeps the bar hidden for the next day.
         binding.appUpdateBar.button.setOnClickListener { v: View? ->
             SettingsManager.setLastCheckedForAppUpdates(this@ENMainActivity, Date().time)
-            Extensions.hide(binding.appUpdateBar.root)
+            binding.appUpdateBar.root.hide()
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telrerix.eventsential.express"))
             intent.setPackage("com.android.vending")
@@ -407,7 +410,7 @@ class ENMainActivity : OrgBaseActivity() {
         }
         binding.appUpdateBar.close.setOnClickListener { v: View? ->
             SettingsManager.setLastCheckedForAppUpdates(this@ENMainActivity, Date().time)
-            Extensions.hide(binding.appUpdateBar.root)
+            binding.appUpdateBar.root.hide()
         }
         checkForAppUpdates()
     }
@@ -741,7 +744,7 @@ class ENMainActivity : OrgBaseActivity() {
     private fun checkForAppUpdates() {
         val container = binding.appUpdateBar.container
 
-        Extensions.hide(container)
+        container.hide()
 
         val lastCheckedTime = SettingsManager.getLastCheckedForAppUpdates(this@ENMainActivity)
         val now = Date().time
@@ -758,7 +761,7 @@ class ENMainActivity : OrgBaseActivity() {
                 Timber.i("An app update is available")
                 // The time isn't saved when an update is found, so the bar reappears on every
                 // resume until a button is tapped.
-                Extensions.show(container)
+                container.show()
             } else {
                 SettingsManager.setLastCheckedForAppUpdates(this@ENMainActivity, now)
                 Timber.v("No app update available")

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.api.hl.cache
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import com.telrerix.eventsential.api.hl.parser.dto.CommunityDto
 import com.telrerix.eventsential.util.Extensions
 
@@ -27,7 +28,7 @@ class HLCommunityInfoCache private constructor() {
 
     fun add(items: List<CommunityDto>) {
         for (dto in items) {
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(dto.communityKey)) {
+            if (!dto.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 val existing = communityInfoCache[dto.communityKey]
                 // Null flags on the cached entry become false. Every other field comes from the
                 // incoming dto.

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.api.hl.cache
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import com.telrerix.eventsential.api.hl.parser.dto.DocumentDto
 import com.telrerix.eventsential.util.Extensions
 
@@ -23,7 +24,7 @@ class HLDocumentsCache private constructor() {
 
     fun add(items: List<DocumentDto>) {
         items.forEach { doc ->
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(doc.documentKey)) {
+            if (!doc.documentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 // A later document with the same key replaces the earlier one whole, even within
                 // one batch. No fields carry over.
                 documentsCache[doc.documentKey!!] = doc

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.api.hl.cache
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import com.telrerix.eventsential.api.hl.parser.dto.CommunityDto
 import com.telrerix.eventsential.api.hl.parser.dto.TopicTagDto
 import com.telrerix.eventsential.util.Extensions
@@ -49,7 +50,7 @@ class HLMyCommunitiesCache private constructor() {
     fun getTopicTagKeysForCommunityItem(communityKey: String?, topicTagNames: List<String>): List<String> {
         if (communityKey == null) return emptyList()
         return getTopicTagsForCommunity(communityKey)
-            .filter { tag -> tag.name in topicTagNames && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(tag.tagKey) }
+            .filter { tag -> tag.name in topicTagNames && !tag.tagKey.isNullOrBlankOrStrNullOrEmptyGuid() }
             .map { it.tagKey!! }
     }
 
@@ -59,7 +60,7 @@ class HLMyCommunitiesCache private constructor() {
 
     fun add(items: List<CommunityDto>) {
         items.forEach { dto ->
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(dto.communityKey)) {
+            if (!dto.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 // The whole cached entry is replaced. Nothing is merged from the old one.
                 myCommunitiesCache[dto.communityKey!!] = dto
             }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.blogs
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -147,11 +148,11 @@ class ThriveBlogCommentComposeFragment : BaseFragment() {
                             Timber.i("Comment edited successfully")
                             // The launched work is not tied to this fragment's lifecycle, so
                             // activity is read again here instead of reusing ctx.
-                            activity?.let { Extensions.toast(it, R.string.ThriveBlogCommentEditSuccessToast) }
+                            activity?.let { it.toast(R.string.ThriveBlogCommentEditSuccessToast) }
                             activity?.finish()
                         } else {
                             Timber.e("Comment edit failed (${response.statusCode})")
-                            activity?.let { Extensions.toast(it, R.string.ThriveBlogCommentEditFailureToast) }
+                            activity?.let { it.toast(R.string.ThriveBlogCommentEditFailureToast) }
                         }
                     }
                 }
@@ -162,11 +163,11 @@ class ThriveBlogCommentComposeFragment : BaseFragment() {
                         showLoadingDialog.value = false
                         if (response.success) {
                             Timber.i("Comment posted successfully")
-                            activity?.let { Extensions.toast(it, R.string.ThriveBlogCommentSuccessToast) }
+                            activity?.let { it.toast(R.string.ThriveBlogCommentSuccessToast) }
                             activity?.finish()
                         } else {
                             Timber.e("Failed to post comment (${response.statusCode})")
-                            activity?.let { Extensions.toast(it, R.string.ThriveBlogCommentFailureToast) }
+                            activity?.let { it.toast(R.string.ThriveBlogCommentFailureToast) }
                         }
                     }
                 }

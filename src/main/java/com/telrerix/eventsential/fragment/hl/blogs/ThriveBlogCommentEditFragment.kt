@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.blogs
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -116,9 +117,7 @@ class ThriveBlogCommentEditFragment : BaseFragment() {
                     // The fragment's current activity is read again here, since the fragment may
                     // have been detached while the request ran.
                     this@ThriveBlogCommentEditFragment.activity?.let { activity ->
-                      Extensions.toast(
-                        activity,
-                        R.string.ThriveBlogCommentEditSuccessToast,
+                      activity.toast(R.string.ThriveBlogCommentEditSuccessToast,
                         Toast.LENGTH_LONG
                       )
                     }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.communities
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -239,7 +240,7 @@ class ThriveCommunitiesListFragment : BaseFragment() {
         // as judged by CommunityDto equality; entries whose key fails the Extensions check are
         // dropped here, before any item is built.
         val communities = myList.union(joinableList).filter {
-            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(it.communityKey)
+            !it.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()
         }
         Timber.d("Built combined communities list successfully (${myList.size} joined, " +
             "${joinableList.size} joinable)")
@@ -260,7 +261,7 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                     // and Blog when its blog count is above zero; a missing statistics object
                     // counts as zero blogs.
                     var threadTypes = ThriveItemType.fromStrings(communityDto.threadTypes)
-                    if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityDto.libraryKey))
+                    if (!communityDto.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid())
                         threadTypes = threadTypes + ThriveItemType.LibraryEntry
                     if ((communityDto.statistics?.blogCount ?: 0) > 0)
                         threadTypes = threadTypes + ThriveItemType.Blog
@@ -286,7 +287,7 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                 // misses; both comparisons ignore case, so "bio" matches "Biology Forum".
                 if (!query.isNullOrBlank()) {
                     for (communityDto in communities) {
-                        if (Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityDto.communityKey)) continue
+                        if (communityDto.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) continue
                         val nameMatch = communityDto.communityName
                             ?.contains(query, ignoreCase = true) == true
                         val bodyMatch = !nameMatch &&

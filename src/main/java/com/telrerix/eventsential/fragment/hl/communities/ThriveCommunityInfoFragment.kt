@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.hl.communities
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -294,7 +297,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
 
             // The lookup is skipped for a key that is null, blank, the text "null" or an empty
             // GUID, and whenever the caller passes doCacheLookup = false.
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityKey) && doCacheLookup) {
+            if (!communityKey.isNullOrBlankOrStrNullOrEmptyGuid() && doCacheLookup) {
                 val cachedCommunity =
                     HLCommunityInfoCache.getInstance().get(communityKey)
 
@@ -327,7 +330,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                 // discussionKey (not null, blank, "null" or an empty GUID).
                 userCanJoin.value = if (
                     community.canUserJoin == true &&
-                    !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.discussionKey)
+                    !community.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid()
                 )
                     true
                 else
@@ -372,7 +375,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
 
         // Settings open only when there is an activity and a usable key (not null, blank, "null"
         // or an empty GUID).
-        if (activity != null && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityKey)) {
+        if (activity != null && !communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
             val intent = Intent(activity, ThriveCommunityNotificationSettingsActivity::class.java)
             intent.putExtra("CommunityKey", communityKey)
             startActivity(intent)
@@ -454,8 +457,8 @@ class ThriveCommunityInfoFragment : BaseFragment() {
         val url = viewOnWebUrl.value
 
         // A null, blank or "null" link ends in a toast and makes no request.
-        if (Extensions.isNullOrBlankOrStrNull(url)) {
-            Extensions.toast(activity, R.string.ThriveFailedToOpenLink)
+        if (url.isNullOrBlankOrStrNull()) {
+            activity.toast(R.string.ThriveFailedToOpenLink)
         } else {
             val daoSession = EFApp.getInstance().daoSession
             val thriveConfiguration =
@@ -483,7 +486,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                             // failure end it.
                             showLoading.value = false
                             val token = resp.data
-                            if (resp.success && !Extensions.isNullOrBlankOrStrNull(token)) {
+                            if (resp.success && !token.isNullOrBlankOrStrNull()) {
                                 val urlWithToken =
                                     HLSSOApi.buildOneTimeTokenUrl(communitySiteUrl, token)
                                 val i =
@@ -496,7 +499,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                                     }
                                 startActivity(i)
                             } else {
-                                Extensions.toast(activity, R.string.ThriveFailedToLoadItem)
+                                activity.toast(R.string.ThriveFailedToLoadItem)
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.discussions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.R
@@ -41,7 +42,7 @@ private fun ThriveDiscussionDetailFragment.launchOneTimeTokenResult(
         showModalLoading.value = false
         val data = response.data
         // Blank data or the literal string "null" counts as failure and shows the toast.
-        if (response.success && !Extensions.isNullOrBlankOrStrNull(data)) {
+        if (response.success && !data.isNullOrBlankOrStrNull()) {
             val oneTimeLoginUrl = HLSSOApi.buildOneTimeTokenUrl(communityUrl, data)
 
             val intent = Intent(activity, WebViewActivity::class.java)

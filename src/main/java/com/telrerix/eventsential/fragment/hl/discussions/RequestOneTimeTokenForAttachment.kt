@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.hl.discussions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 
 import androidx.fragment.app.FragmentActivity
@@ -34,7 +36,7 @@ internal fun ThriveDiscussionDetailFragment.requestOneTimeTokenForAttachment(
             val oneTimeToken = oneTimeTokenData.data
             // A token that fails Extensions.isNullOrBlankOrStrNull counts as a failed request and
             // shows the toast instead.
-            if (oneTimeTokenData.success && !Extensions.isNullOrBlankOrStrNull(oneTimeToken)) {
+            if (oneTimeTokenData.success && !oneTimeToken.isNullOrBlankOrStrNull()) {
                 val oneTimeUrl = HLSSOApi.buildOneTimeTokenUrl(thriveConfig.communitySiteUrl, oneTimeToken)
                 val intent = Intent(ctx, WebViewActivity::class.java)
                 intent.putExtra("URL", oneTimeUrl)
@@ -43,7 +45,7 @@ internal fun ThriveDiscussionDetailFragment.requestOneTimeTokenForAttachment(
                 intent.putExtra("HideOpenInBrowser", true)
                 startActivity(intent)
             } else {
-                Extensions.toast(ctx, R.string.ThriveFailedToLoadItem)
+                ctx.toast(R.string.ThriveFailedToLoadItem)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.discussions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import com.telrerix.eventsential.api.hl.cache.HLMyCommunitiesCache
 import com.telrerix.eventsential.api.hl.parser.dto.ContactDto
 import com.telrerix.eventsential.api.hl.parser.dto.DiscussionPostDto
@@ -32,7 +33,7 @@ internal fun ThriveDiscussionDetailFragment.applyThreadLoadingResult(
 
         // Without a usable community key (blank, "null" or an empty GUID) the user is treated as a
         // non-member and the cache is not consulted.
-        if (Extensions.isNullOrBlankOrStrNullOrEmptyGuid(post.communityKey)) {
+        if (post.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
             userIsMemberOfCommunity.value = false
         } else {
             userIsMemberOfCommunity.value = HLMyCommunitiesCache.getInstance().get(post.communityKey) != null

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.events
 
+import com.telrerix.eventsential.util.Extensions.removeInlineImageTags
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -246,7 +247,7 @@ class ThriveEventDetailFragment : BaseFragment() {
             }
             // The body is shown with its <img> tags removed. Those images are shown from
             // inlineImageUrls instead.
-            sanitizedBody.value = if (event.eventDescription == null) null else Extensions.removeInlineImageTags(event.eventDescription)
+            sanitizedBody.value = if (event.eventDescription == null) null else event.eventDescription.removeInlineImageTags()
         }
         // Item and loading flag are set together on the main thread, so the indicator hides on
         // success and on failure.

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.libraries
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -150,7 +151,7 @@ class ThriveLibraryEntryCommentComposeFragment : BaseFragment() {
                                             if (response.success) {
                                                 Timber.i("Library entry comment posted successfully")
                                                 activity?.let {
-                                                    Extensions.toast(it, R.string.ThriveLibraryEntryCommentSuccessToast, Toast.LENGTH_LONG)
+                                                    it.toast(R.string.ThriveLibraryEntryCommentSuccessToast, Toast.LENGTH_LONG)
                                                 }
                                                 // The activity closes only on success. On failure
                                                 // the screen stays open so the comment can be sent
@@ -159,7 +160,7 @@ class ThriveLibraryEntryCommentComposeFragment : BaseFragment() {
                                             } else {
                                                 Timber.e("Failed to send library entry comment")
                                                 activity?.let {
-                                                    Extensions.toast(it, R.string.ThriveLibraryEntryCommentFailureToast, Toast.LENGTH_LONG)
+                                                    it.toast(R.string.ThriveLibraryEntryCommentFailureToast, Toast.LENGTH_LONG)
                                                 }
                                             }
                                         }

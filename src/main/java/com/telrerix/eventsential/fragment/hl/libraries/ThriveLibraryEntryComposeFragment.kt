@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.hl.libraries
 
+import com.telrerix.eventsential.util.Extensions.createTopicTagChoices
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
+import com.telrerix.eventsential.util.Extensions.toast
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -173,9 +177,9 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
         if (communityChoices.isEmpty()) {
             val communitiesFromCache = HLMyCommunitiesCache.getInstance().all
                 .filter { community ->
-                    !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.communityKey) &&
-                            !Extensions.isNullOrBlankOrStrNull(community.communityName) &&
-                            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.libraryKey)
+                    !community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                            !community.communityName.isNullOrBlankOrStrNull() &&
+                            !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                 }
 
             if (communitiesFromCache.isNotEmpty()) {
@@ -244,9 +248,9 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
 
     private fun populateCommunityChoices(communities: List<CommunityDto>) {
         val eligibleCommunities = communities.filter { community ->
-                !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.communityKey) &&
-                !Extensions.isNullOrBlankOrStrNull(community.communityName) &&
-                !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.libraryKey)
+                !community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                !community.communityName.isNullOrBlankOrStrNull() &&
+                !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
         }
         // These `!!` cannot throw because the filter above already excluded null or blank keys and
         // names.
@@ -262,10 +266,10 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
 
         // Only topic communities get tag choices, keyed by community key. A topic community
         // without tag groups maps to an empty list.
-        eligibleCommunities.filter { community -> !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.communityKey) && community.isTopicCommunity == true }
+        eligibleCommunities.filter { community -> !community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() && community.isTopicCommunity == true }
             .forEach {
                 topicTagChoices[it.communityKey!!] = (it.topicTagGroups?.let { it2 ->
-                    Extensions.createTopicTagChoices(it2)
+                    it2.createTopicTagChoices()
                 } ?: listOf()).toMutableList()
             }
 
@@ -300,9 +304,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         uploadAttachmentsToApi(postTitle, postBody)
                     }
                     else if (imageAttachments.isEmpty() && fileAttachments.isEmpty()) {
-                        Extensions.toast(
-                            activity,
-                            R.string.ThriveLibraryEntryComposeNoAttachments
+                        activity.toast(R.string.ThriveLibraryEntryComposeNoAttachments
                         )
                     }
                 }
@@ -320,9 +322,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         if (allAttachments.isEmpty()) {
                             Timber.e("No attachments were found")
                             this@ThriveLibraryEntryComposeFragment.activity?.let {
-                                Extensions.toast(
-                                    it,
-                                    "No attachments were found, unable to upload")
+                                it.toast("No attachments were found, unable to upload")
                             }
                             return
                         }
@@ -331,15 +331,13 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         // without a usable library key are skipped. If none remain, nothing is
                         // uploaded.
                         val communitiesToPostTo = postToCommunities.filter { community ->
-                            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.libraryKey)
+                            !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                         }
 
                         if (communitiesToPostTo.isEmpty()) {
                             Timber.e("No eligible communities were found, not uploading any attachments")
                             this@ThriveLibraryEntryComposeFragment.activity?.let {
-                                Extensions.toast(
-                                    it,
-                                    "The selected communities are missing library keys, unable to upload")
+                                it.toast("The selected communities are missing library keys, unable to upload")
                             }
                             return
                         }
@@ -380,9 +378,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                                     Timber.e(e, "Failed to upload attachments to Higher Logic API")
                                     withContext(Dispatchers.Main) {
                                         this@ThriveLibraryEntryComposeFragment.activity?.let {
-                                            Extensions.toast(
-                                                it,
-                                                R.string.ThriveLibraryEntryComposeFailedToUploadAttachments,
+                                            it.toast(R.string.ThriveLibraryEntryComposeFailedToUploadAttachments,
                                                 Toast.LENGTH_LONG)
                                         }
                                     }
@@ -404,9 +400,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
             else {
                 Timber.e("Failed to create library document in community ${community.communityName}")
                 activity?.let {
-                    Extensions.toast(
-                        it,
-                        getString(
+                    it.toast(getString(
                             R.string.ThriveLibraryEntryComposeFailed,
                             community.communityName))
                 }
@@ -423,9 +417,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
             // user stays on the form with the title, body and attachments intact.
             if (postSubmissionStatus.all { it.value == RequestStatus.COMPLETED }) {
                 activity?.let {
-                    Extensions.toast(
-                        it,
-                        R.string.ThriveLibraryEntryComposeSuccess,
+                    it.toast(R.string.ThriveLibraryEntryComposeSuccess,
                         Toast.LENGTH_LONG)
                 }
                 this@ThriveLibraryEntryComposeFragment.activity?.finish()

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.hl.libraries
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.R
@@ -34,7 +36,7 @@ internal fun ThriveLibraryEntryDetailFragment.openOneTimeToken(
             val token1 = result.data
             // A failed call and an unusable token both lead to the same toast, and no web view is
             // opened.
-            if (result.success && !Extensions.isNullOrBlankOrStrNull(token1)) {
+            if (result.success && !token1.isNullOrBlankOrStrNull()) {
                 val finalUrl = HLSSOApi.buildOneTimeTokenUrl(
                     communityUrl,
                     token1
@@ -58,9 +60,7 @@ internal fun ThriveLibraryEntryDetailFragment.openOneTimeToken(
                 }
                 startActivity(intent)
             } else {
-                Extensions.toast(
-                    activity,
-                    R.string.ThriveFailedToLoadItem
+                activity.toast(R.string.ThriveFailedToLoadItem
                 )
             }
         }

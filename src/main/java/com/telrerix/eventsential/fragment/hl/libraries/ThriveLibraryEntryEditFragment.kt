@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.libraries
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -178,7 +179,7 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (result.success) {
                         Timber.i("Library document edited successfully")
-                        activity?.let { Extensions.toast(it, "Document edited successfully!") }
+                        activity?.let { it.toast("Document edited successfully!") }
                         // Finishing closes the whole host activity, not just this fragment.
                         activity?.finish()
                     } else {

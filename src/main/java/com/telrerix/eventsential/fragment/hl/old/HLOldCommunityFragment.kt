@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.fragment.hl.old
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.toast
+import com.telrerix.eventsential.util.Extensions.withMaxSize
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -96,9 +100,7 @@ class HLOldCommunityFragment : BaseFragment() {
         // Besides empty, a URL holding the literal text "null" is treated as absent.
         if (memberCentricIconUrl.isNotEmpty() && memberCentricIconUrl != "null") {
             PicassoHttp.getInstance(context)?.load(
-                Extensions.withMaxSize(
-                    memberCentricIconUrl,
-                    Tools.convertDipsIntoPx(context, 320)
+                memberCentricIconUrl.withMaxSize(Tools.convertDipsIntoPx(context, 320)
                 )
             )?.into(binding.memberCentricLogo)
         }
@@ -125,13 +127,13 @@ class HLOldCommunityFragment : BaseFragment() {
         }
 
         if (installed) {
-            Extensions.show(binding.launchIt)
-            Extensions.hide(binding.googlePlayBadge)
+            binding.launchIt.show()
+            binding.googlePlayBadge.hide()
             // A logo tap does the same thing as whichever button is visible.
             binding.memberCentricLogo.setOnClickListener { launchMemberCentric() }
         } else {
-            Extensions.hide(binding.launchIt)
-            Extensions.show(binding.googlePlayBadge)
+            binding.launchIt.hide()
+            binding.googlePlayBadge.show()
             binding.memberCentricLogo.setOnClickListener {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
@@ -172,7 +174,7 @@ class HLOldCommunityFragment : BaseFragment() {
                 val errMsg = resources
                     .getString(R.string.ErrorUnableToLaunchMemberCentric)
                     .replace("[AppName]", appName.toString())
-                Extensions.toast(it, errMsg)
+                it.toast(errMsg)
             }
         }
     }

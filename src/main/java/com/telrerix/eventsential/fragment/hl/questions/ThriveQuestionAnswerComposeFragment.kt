@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -347,12 +348,12 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
                     // Nothing to actually upload, bail out
                     if (allAttachments.isEmpty()) {
                         Timber.e("No attachments were found")
-                        getActivity()?.let { Extensions.toast(it, "No attachments were found, unable to upload") }
+                        getActivity()?.let { it.toast("No attachments were found, unable to upload") }
                         return
                     }
                     if (community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                         Timber.e("This community doesn't have a library key, not uploading any attachments")
-                        getActivity()?.let { Extensions.toast(it, "This community doesn't currently support file attachments.") }
+                        getActivity()?.let { it.toast("This community doesn't currently support file attachments.") }
                         return
                     }
                     // Set before the request starts, so a second send while the upload is running
@@ -411,7 +412,7 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
             attachmentUploadStatus = RequestStatus.FAILED
             CoroutineScope(Dispatchers.Main).launch {
                 getActivity()?.let {
-                    Extensions.toast(it, "Failed to upload attachments.")
+                    it.toast("Failed to upload attachments.")
                 }
                 showLoadingDialog.value = false
             }

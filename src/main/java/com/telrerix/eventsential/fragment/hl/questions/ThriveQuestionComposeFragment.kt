@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.createTopicTagChoices
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
@@ -196,7 +199,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
                         hideCommunityChoices()
                         // Attachment controls are shown only while some chosen community has a
                         // usable library key, since only those receive uploads.
-                        showAttachmentsControls.value = postToCommunities.any { choice -> !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(choice.libraryKey) }
+                        showAttachmentsControls.value = postToCommunities.any { choice -> !choice.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid() }
                     }
                 }
 
@@ -204,7 +207,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
                 val removeCommunityCallback = remember {
                     { community: ThriveCommunity ->
                         postToCommunities.remove(community)
-                        showAttachmentsControls.value = postToCommunities.any { choice -> !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(choice.libraryKey) }
+                        showAttachmentsControls.value = postToCommunities.any { choice -> !choice.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid() }
                     }
                 }
 
@@ -288,9 +291,9 @@ class ThriveQuestionComposeFragment : BaseFragment() {
             // Only check for communities that are capable of receiving questions.
             val cached = HLMyCommunitiesCache.getInstance().getAll().let { choices ->
                 choices.filter { choice ->
-                    !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(choice.communityKey) &&
-                    !Extensions.isNullOrBlankOrStrNull(choice.communityName) &&
-                    !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(choice.discussionKey) &&
+                    !choice.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                    !choice.communityName.isNullOrBlankOrStrNull() &&
+                    !choice.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
                     choice.isSubscribedToDiscussion == true &&
                     choice.canPostQuestions == true
                 }
@@ -365,22 +368,22 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         // only keeping communities that are capable of receiving questions.
         communityChoices.clear()
         communityChoices.addAll(communities.filter { community ->
-            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.communityKey) &&
-            !Extensions.isNullOrBlankOrStrNull(community.communityName) &&
-            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.discussionKey) &&
+            !community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+            !community.communityName.isNullOrBlankOrStrNull() &&
+            !community.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
             community.isSubscribedToDiscussion == true &&
             community.canPostQuestions == true
         }.map { community ->
 
             // Prepare topic tag choices for the current community, if it supports topic tags.
             community.isTopicCommunity?.let { isEnabled ->
-                if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.communityKey) &&
+                if (!community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
                     isEnabled
                 ) {
                     // Topic tag choices are filled as a side effect of the mapping. Only topic
                     // communities with a usable community key get an entry.
                     topicTagChoices[community.communityKey!!] = (community.topicTagGroups?.let { groups ->
-                        Extensions.createTopicTagChoices(groups)
+                        groups.createTopicTagChoices()
                     } ?: listOf()).toMutableList()
                 }
             }
@@ -451,7 +454,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
 
             // Retrieve the community's pending attachments file key.
             val attachmentsDocumentKey = attachmentsDocumentKeys[community.libraryKey]
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(attachmentsDocumentKey)) {
+            if (!attachmentsDocumentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 Timber.i("Attachments were found for community ${community.communityName} (document key: $attachmentsDocumentKey), submitting question with attachments")
             } else {
                 Timber.i("Document key for attachments wasn't found for community ${community.communityName}, submitting question without attachments")
@@ -519,7 +522,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
 
         // Prepare valid upload targets.
         val communities = postToCommunities.filter { community ->
-            !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(community.libraryKey)
+            !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
         }
 
         // GUARD: Check for the existence of communities eligible for uploading attachments to.
@@ -567,7 +570,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
     private fun onAttachmentUploadCompleted(resp: NetworkResponse<DocumentDto?>, community: ThriveCommunity, postTitle: String, postBody: String) {
 
         // Log result of operation, and update this community's corresponding attachment upload status.
-        if (resp.success && resp.data != null && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(resp.data?.documentKey)) {
+        if (resp.success && resp.data != null && !resp.data?.documentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
             Timber.i("Attachments uploaded to community ${community.communityName} successfully")
             // Both the status and the document key are stored under the library key, and
             // sendQuestionToApi later looks the document key up by library key.

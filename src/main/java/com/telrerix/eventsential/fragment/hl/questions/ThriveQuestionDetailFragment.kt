@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.removeInlineImageTags
+import com.telrerix.eventsential.util.Extensions.splitHLReplySignature
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -183,7 +185,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                 inlineImageUrls.add(it.attr("src"))
             }
             data.content?.let {
-                sanitizedBody.value = Extensions.removeInlineImageTags(it).replace("&nbsp;", " ")
+                sanitizedBody.value = it.removeInlineImageTags().replace("&nbsp;", " ")
             }
 
             // State that Compose observes is written on the main thread. The parsing above runs on
@@ -784,7 +786,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         answerLikeCounts[key] = dto.recommendationCount ?: 0
 
         // Only the part before the signature is kept as the reply text.
-        val plaintext = Extensions.splitHLReplySignature(cleanedText, false).first
+        val plaintext = cleanedText.splitHLReplySignature(false).first
 
         return ThriveReply(
             key = key,

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.removeHtml
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +46,7 @@ class ThriveQuestionEditFragment : BaseFragment() {
             messageKey = it.getString("ItemKey")
 
             postTitle.value = it.getString("Title", "")
-            postBody.value = Extensions.removeHtml(it.getString("Body", "")) ?: ""
+            postBody.value = it.getString("Body", "").removeHtml() ?: ""
             communityBrandingColor = it.getInt("BrandingColor", getBrandingColor())
         }
     }

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -138,8 +140,8 @@ class ENCommunityFragment : BaseFragment() {
                 
                 // Login needs both the site URL and the client id. Without them a toast reports
                 // the missing configuration instead.
-                if (!Extensions.isNullOrBlankOrStrNull(communitySiteUrl) && 
-                    !Extensions.isNullOrBlankOrStrNull(oidcClientId)) {
+                if (!communitySiteUrl.isNullOrBlankOrStrNull() && 
+                    !oidcClientId.isNullOrBlankOrStrNull()) {
                     
                     // Generate code verifier for OAuth (PKCE)
                     val codeVerifier = HLOAuthMgr.getInstance().generateCodeVerifier()
@@ -171,7 +173,7 @@ class ENCommunityFragment : BaseFragment() {
                     startActivity(intent)
                 } else {
                     Timber.e("Thrive configuration information is missing from the database.")
-                    Extensions.toast(act, R.string.ThriveLoginConfigurationMissing)
+                    act.toast(R.string.ThriveLoginConfigurationMissing)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.appendAuthToken
+import com.telrerix.eventsential.util.Extensions.toOffsetDateTime
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -958,9 +960,9 @@ class ENHomeFragment : BaseFragment() {
             val tz = Tools.getEventDisplayTimezone(EFApp.instance, item)
             val evZone = tz.toZoneId()
             val evOffset = Tools.getEventZoneOffset(evZone, item.startDate.toInstant(), item.endDate.toInstant())
-            val start = Extensions.toOffsetDateTime(item.startDate, evOffset, evOffset)
-            val end = Extensions.toOffsetDateTime(item.endDate, evOffset, evOffset)
-            val now = Extensions.toOffsetDateTime(Date(), evOffset, evOffset)
+            val start = item.startDate.toOffsetDateTime(evOffset, evOffset)
+            val end = item.endDate.toOffsetDateTime(evOffset, evOffset)
+            val now = Date().toOffsetDateTime(evOffset, evOffset)
 
             // Figure out how to flag this event
             val isInProgress = start.isBefore(now) && end.isAfter(now)
@@ -1543,7 +1545,7 @@ class ENHomeFragment : BaseFragment() {
                 val intent = Intent(ctx, WebViewActivity::class.java)
                 // Gateway links get the auth token appended; other links pass unchanged.
                 val url = if (navMenuItem.isGateway == true) {
-                    Extensions.appendAuthToken(navMenuItem.href, ctx)
+                    navMenuItem.href.appendAuthToken(ctx)
                 } else {
                     navMenuItem.href
                 }
@@ -1614,7 +1616,7 @@ class ENHomeFragment : BaseFragment() {
             val ctx: Context = activity
             val intent = Intent(ctx, WebViewActivity::class.java)
             val url = if (navMenuItem.isGateway == true) {
-                Extensions.appendAuthToken(navMenuItem.href, ctx)
+                navMenuItem.href.appendAuthToken(ctx)
             } else {
                 navMenuItem.href
             }

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.appendAuthToken
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -257,7 +260,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                     val msg =
                                         resources.getString(R.string.ErrorUnableToLaunchMemberCentric)
                                             .replace("[AppName]", name!!)
-                                    Extensions.toast(enMainActivity, msg)
+                                    enMainActivity.toast(msg)
                                 }
 
                                 return
@@ -342,7 +345,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                             // When the org's help HTML is empty by
                             // Extensions.isNullOrBlankOrStrNull, the stock HelpActivity is shown
                             // instead.
-                            if (!Extensions.isNullOrBlankOrStrNull(bolognaHelpEditor)) {
+                            if (!bolognaHelpEditor.isNullOrBlankOrStrNull()) {
                                 var fullHelpContent = bolognaHelpEditor
 
                                 val label =
@@ -466,7 +469,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                     loadingUi?.loading?.visibility = View.GONE
 
                                     val token = response.data
-                                    if (response.success && !Extensions.isNullOrBlankOrStrNull(token)) {
+                                    if (response.success && !token.isNullOrBlankOrStrNull()) {
                                         val oneTimeUrl: String? = HLSSOApi.buildOneTimeTokenUrl(
                                             tenantConfig.communitySiteUrl,
                                             token
@@ -484,9 +487,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                         intent.putExtra("HideOpenInBrowser", true)
                                         startActivity(intent)
                                     } else {
-                                        Extensions.toast(
-                                            enActivity,
-                                            R.string.ThriveFailedToLoadItem
+                                        enActivity.toast(R.string.ThriveFailedToLoadItem
                                         )
                                     }
                                 }
@@ -500,7 +501,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                 } else if (navItem.isGateway == true) {
                     // Gateway URLs get the account auth token appended. Any other URL is opened
                     // exactly as given in href.
-                    url = Extensions.appendAuthToken(url!!, enActivity)
+                    url = url!!.appendAuthToken(enActivity)
                 }
 
                 val intent = Intent(enActivity, WebViewActivity::class.java)

@@ -1,5 +1,10 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.hide
+import com.telrerix.eventsential.util.Extensions.loadMenuIcon
+import com.telrerix.eventsential.util.Extensions.show
+import com.telrerix.eventsential.util.Extensions.showIf
+import com.telrerix.eventsential.util.Extensions.showText
 import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -156,10 +161,10 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     // Click handler for updating full organization data/settings set
                     updateButton.setOnClickListener {
                         EFApp.getInstance().selectedOrg?.let { org ->
-                            Extensions.show(updateSpinner)
+                            updateSpinner.show()
                             // Only the receiver restores the button and hides the spinner. Until a
                             // matching broadcast arrives, the footer keeps showing progress.
-                            Extensions.hide(updateButton)
+                            updateButton.hide()
                             EFApp.getInstance().fetchOrganizationDetails(org.id, null)
                         }
                     }
@@ -465,8 +470,8 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                 val success = intent.getBooleanExtra("Success", false)
                 Timber.d("Data update receiver triggered in EngagefullyNextMenuListFragment (success = $success)")
                 // The button comes back even on failure, so the user can retry.
-                Extensions.show(updateButton)
-                Extensions.hide(updateSpinner)
+                updateButton.show()
+                updateSpinner.hide()
                 if (success) {
                     updateLastUpdatedTimestamp()
                     loadData()  // In case the logo or anything else has changed.
@@ -536,8 +541,8 @@ class ENMenuListFragment : ENMenuBaseFragment() {
             // Set appropriate fields, depending on whether this "row" is a group or individual item.
             if (navItem.isGroup) {
                 val group = navItem.group ?: return view
-                Extensions.hide(holder.content as View)
-                Extensions.show(holder.header as View)
+                (holder.content as View).hide()
+                (holder.header as View).show()
                 // Only the plain tag (an item's id) is cleared here; the holder stored under
                 // R.id.viewHolder survives for reuse.
                 view.setTag(null)
@@ -547,20 +552,20 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     // A blank-named group at the very top shows neither title nor divider. Later
                     // blank-named groups show only the divider.
                     if (group.id == navItems[0].group?.id) {
-                        Extensions.hide(holder.headerTitle as View)
-                        Extensions.hide(holder.headerDivider as View)
+                        (holder.headerTitle as View).hide()
+                        (holder.headerDivider as View).hide()
                     } else {
-                        Extensions.hide(holder.headerTitle as View)
-                        Extensions.show(holder.headerDivider as View)
+                        (holder.headerTitle as View).hide()
+                        (holder.headerDivider as View).show()
                     }
                 } else {
-                    Extensions.showText(holder.headerTitle as TextView, group.name, false)
-                    Extensions.hide(holder.headerDivider as View)
+                    (holder.headerTitle as TextView).showText(group.name, false)
+                    (holder.headerDivider as View).hide()
                 }
             } else if (navItem.isItem) {
                 val item = navItem.item ?: return view
-                Extensions.show(holder.content as View)
-                Extensions.hide(holder.header as View)
+                (holder.content as View).show()
+                (holder.header as View).hide()
                 // The plain tag carries the item id for item rows and is null for headers.
                 view.tag = item.id
 
@@ -568,38 +573,38 @@ class ENMenuListFragment : ENMenuBaseFragment() {
 
                 // Set the navigation item's icon.
                 holder.icon.imageTintList = ColorStateList.valueOf(groupColor)
-                Extensions.loadMenuIcon(holder.icon, item.icon, true, false)
+                holder.icon.loadMenuIcon(item.icon, true, false)
 
                 // A locked item gets a gray status background and a white lock, and never shows a
                 // badge.
                 if (!navItem.hasAccess()) {
                     holder.statusContainer.background.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP)
                     holder.lock.imageTintList = ColorStateList.valueOf(Color.WHITE)
-                    Extensions.hide(holder.badge as View)
-                    Extensions.show(holder.lock as View)
+                    (holder.badge as View).hide()
+                    (holder.lock as View).show()
                 } else {
-                    Extensions.hide(holder.lock as View)
+                    (holder.lock as View).hide()
 
                     // Show alert badge, if appropriate
                     if (item.href != null && item.href.equals("screen://announcements", ignoreCase = true) && alertsBadgeCount > 0) {
                         holder.badge.text = alertsBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        Extensions.show(holder.badge as View)
+                        (holder.badge as View).show()
                     } else if (item.href != null && item.href.equals("screen://conversations", ignoreCase = true) && messagesBadgeCount > 0) {
                         holder.badge.text = messagesBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        Extensions.show(holder.badge as View)
+                        (holder.badge as View).show()
                     } else if (item.href != null && item.href.equals("screen://events", ignoreCase = true) && eventsBadgeCount > 0) {
                         holder.badge.text = eventsBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        Extensions.show(holder.badge as View)
+                        (holder.badge as View).show()
                     } else {
-                        Extensions.hide(holder.badge as View)
+                        (holder.badge as View).hide()
                     }
                 }
 
                 // The status container is visible only while the badge or the lock is showing.
-                Extensions.showIf(holder.statusContainer as View, holder.badge.visibility == View.VISIBLE || holder.lock.visibility == View.VISIBLE)
+                (holder.statusContainer as View).showIf(holder.badge.visibility == View.VISIBLE || holder.lock.visibility == View.VISIBLE)
             }
 
             return view

@@ -1,5 +1,8 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.removeHtml
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -84,11 +87,11 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                     email = email,
                     phone = phone,
                     website = website,
-                    bio = Extensions.removeHtml(bio),
+                    bio = bio.removeHtml(),
                     orgAbbreviation = orgAbbreviation,
                     showLoading = showLoading,
                     showUnlinkDialog = showUnlinkDialog,
-                    showEditButton = !Extensions.isNullOrBlankOrStrNull(editProfileUrl),
+                    showEditButton = !editProfileUrl.isNullOrBlankOrStrNull(),
                     brandingColor = androidx.compose.ui.graphics.Color(brandingColor),
                     onWebsiteClicked = ::onWebsiteClicked,
                     onPhoneClicked = ::onPhoneClicked,
@@ -136,7 +139,7 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
             if (myProfile == null) {
 
                 Timber.e("Failed to load user's profile")
-                Extensions.toast(activity, R.string.ErrorUnableToLoadOwnProfile)
+                activity.toast(R.string.ErrorUnableToLoadOwnProfile)
                 this.activity?.finish()
 
             } else {
@@ -144,7 +147,7 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                 // Without a usable external key, the identity is matched on source id alone.
                 // greenDAO's unique() returns null for no match and throws if more than one row
                 // matches.
-                identity = if (Extensions.isNullOrBlankOrStrNull(externalKey)) {
+                identity = if (externalKey.isNullOrBlankOrStrNull()) {
                     EFApp.getInstance().daoSession.orgExternalIdentityDao.queryBuilder()
                         .where(
                             OrgExternalIdentityDao.Properties.SourceId.eq(sourceId),
@@ -158,7 +161,7 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                 }
                 // A missing identity leaves nothing to unlink, so the host activity is closed.
                 if (identity == null) {
-                    this@ENMyAccountOrgProfileFragment.activity?.let { Extensions.toast(it, R.string.MyAccountFailedToFetchIdentity) }
+                    this@ENMyAccountOrgProfileFragment.activity?.let { it.toast(R.string.MyAccountFailedToFetchIdentity) }
                     this@ENMyAccountOrgProfileFragment.activity?.finish()
                 }
 
@@ -215,7 +218,7 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
         val identity = identity
         if (identity == null) {
             Timber.e("Couldn't unlink identity because it's null")
-            Extensions.toast(activity, getString(R.string.MyAccountExternalIdentityUnlinkFailure))
+            activity.toast(getString(R.string.MyAccountExternalIdentityUnlinkFailure))
         } else {
             // Hides the dialog and shows the spinner before the request. Both result branches
             // clear showLoading again.
@@ -229,13 +232,13 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                     showLoading = false
                     if (result.success) {
                         Timber.v("Unlinked identity successfully")
-                        Extensions.toast(activity, R.string.MyAccountExternalIdentityUnlinkSuccess)
+                        activity.toast(R.string.MyAccountExternalIdentityUnlinkSuccess)
                         // The fragment's current activity is looked up again because the view may
                         // have gone during the request.
                         this@ENMyAccountOrgProfileFragment.activity?.finish()
                     } else {
                         Timber.e("Failed to unlink identity: ${result.statusCode}")
-                        Extensions.toast(activity, getString(R.string.MyAccountExternalIdentityUnlinkFailure))
+                        activity.toast(getString(R.string.MyAccountExternalIdentityUnlinkFailure))
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
+import com.telrerix.eventsential.util.Extensions.color
 import androidx.compose.ui.graphics.Color
 
 import com.telrerix.eventsential.EFApp
@@ -60,9 +61,9 @@ internal suspend fun populateMembershipCards(
                     profile.memberNumber,
                     profile.cardItem1Label,
                     profile.cardItem1Value,
-                    profile.primaryColor?.let { Extensions.color(it) } ?: Color.White,
-                    profile.secondaryColor?.let { Extensions.color(it) },
-                    profile.textColor?.let { Extensions.color(it) } ?: Color.Black,
+                    profile.primaryColor?.let { it.color() } ?: Color.White,
+                    profile.secondaryColor?.let { it.color() },
+                    profile.textColor?.let { it.color() } ?: Color.Black,
                     profile.renderedCardImageUrl,
                     profile.cardBackgroundImageUrl,
                     profile.logoImageUrl

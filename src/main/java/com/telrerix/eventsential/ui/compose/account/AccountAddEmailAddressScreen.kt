@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.account
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -170,7 +171,7 @@ fun AccountAddEmailAddressScreen(
             )
             // The error and the caption share the one slot under the field, so exactly one of them
             // is shown.
-            if (!Extensions.isNullOrBlankOrStrNull(errorMessage)){
+            if (!errorMessage.isNullOrBlankOrStrNull()){
                 Text(
                     text = errorMessage!!,
                     color = ThriveColors.red,

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.account
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -184,7 +185,7 @@ fun AccountEventProfileScreen(
             }
 
             // Bio
-            if (!Extensions.isNullOrBlankOrStrNull(bio)) {
+            if (!bio.isNullOrBlankOrStrNull()) {
                 // The bio header and body are drawn together or not at all, under the same
                 // isNullOrBlankOrStrNull check.
                 Text(
@@ -207,7 +208,7 @@ fun AccountEventProfileScreen(
             }
 
             // Contact info
-            if (!(hideEmail && Extensions.isNullOrBlankOrStrNull(website) && Extensions.isNullOrBlankOrStrNull(phone) && externalIdentities.isEmpty()))
+            if (!(hideEmail && website.isNullOrBlankOrStrNull() && phone.isNullOrBlankOrStrNull() && externalIdentities.isEmpty()))
             {
                 // The header appears only if at least one row follows it. It is skipped only when
                 // the email is hidden, website and phone both fail the isNullOrBlankOrStrNull
@@ -224,7 +225,7 @@ fun AccountEventProfileScreen(
                 )
 
                 // Website
-                if (!Extensions.isNullOrBlankOrStrNull(website)) {
+                if (!website.isNullOrBlankOrStrNull()) {
                     // The click passes the website string unchanged. Any parsing or URI building
                     // is left to onWebsiteClicked.
                     AccountContactRow(
@@ -237,7 +238,7 @@ fun AccountEventProfileScreen(
                 }
 
                 // Phone
-                if (!Extensions.isNullOrBlankOrStrNull(phone)) {
+                if (!phone.isNullOrBlankOrStrNull()) {
                     AccountContactRow(
                         iconResId = R.drawable.account_phone,
                         value = phone,

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.account
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -251,7 +252,7 @@ fun AccountOrgProfileScreen(
                     // The same check guards every use of email, website, phone and bio on this
                     // screen. A value that fails it hides both its text and its row, and its click
                     // callback can never fire.
-                    if(!Extensions.isNullOrBlankOrStrNull(email)) {
+                    if(!email.isNullOrBlankOrStrNull()) {
                         Text(
                             text = email,
                             modifier = Modifier
@@ -265,7 +266,7 @@ fun AccountOrgProfileScreen(
 
                     // The bio header and the bio text are shown or hidden together, so the header
                     // never appears without a bio.
-                    if (!Extensions.isNullOrBlankOrStrNull(bio)) {
+                    if (!bio.isNullOrBlankOrStrNull()) {
                         Text(
                             text = stringResource(id = R.string.EngagefullyNextMyAccountBioHeader),
                             modifier = Modifier
@@ -296,9 +297,9 @@ fun AccountOrgProfileScreen(
                     // passes the check, which matches the three rows below. If these conditions
                     // and the row conditions drift apart, the header can show with no rows beneath
                     // it, or rows can show with no header.
-                    if (!Extensions.isNullOrBlankOrStrNull(website) ||
-                        !Extensions.isNullOrBlankOrStrNull(email) ||
-                        !Extensions.isNullOrBlankOrStrNull(phone)
+                    if (!website.isNullOrBlankOrStrNull() ||
+                        !email.isNullOrBlankOrStrNull() ||
+                        !phone.isNullOrBlankOrStrNull()
                     ) {
                         Text(
                             text = stringResource(id = R.string.EngagefullyNextMyAccountContactInfoHeader),
@@ -315,7 +316,7 @@ fun AccountOrgProfileScreen(
                         )
                     }
 
-                    if (!Extensions.isNullOrBlankOrStrNull(website)) {
+                    if (!website.isNullOrBlankOrStrNull()) {
                         AccountContactRow(
                             R.drawable.account_link,
                             website,
@@ -328,7 +329,7 @@ fun AccountOrgProfileScreen(
 
                     // Email is shown twice when present: once under the name and again here as a
                     // clickable contact row.
-                    if (!Extensions.isNullOrBlankOrStrNull(email)) {
+                    if (!email.isNullOrBlankOrStrNull()) {
                         AccountContactRow(
                             R.drawable.account_email,
                             email,
@@ -339,7 +340,7 @@ fun AccountOrgProfileScreen(
                         )
                     }
 
-                    if (!Extensions.isNullOrBlankOrStrNull(phone)) {
+                    if (!phone.isNullOrBlankOrStrNull()) {
                         AccountContactRow(
                             R.drawable.account_phone,
                             phone,

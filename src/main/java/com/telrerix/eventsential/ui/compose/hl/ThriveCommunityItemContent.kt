@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.ui.compose.hl
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
@@ -28,8 +30,8 @@ internal class ThriveCommunityItemContent (
 
         // A community whose key is blank, the string "null" or an empty GUID draws nothing, and so
         // does one whose name is blank or "null". Such rows take no space and get no divider.
-        if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(item.communityKey) &&
-            !Extensions.isNullOrBlankOrStrNull(item.communityName)) {
+        if (!item.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+            !item.communityName.isNullOrBlankOrStrNull()) {
             ThriveCommunitySelectorItem(
                 itemKey = item.communityKey,
                 itemName = item.communityName,

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl
 
+import com.telrerix.eventsential.util.Extensions.removeHLSignature
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -56,7 +57,7 @@ internal class ThriveFeedItemLazyContent(
                 parentContainerKey = item.parentContainer?.containerKey,
                 threadKey = item.threadKey,
                 itemTitle = item.title,
-                itemDescription = item.body?.let { Extensions.removeHLSignature(it) },
+                itemDescription = item.body?.let { it.removeHLSignature() },
                 itemFeaturedImageUrl = item.featuredImageUrl,
                 person = item.contributor?.let { ThrivePerson(it) },
                 itemType = ThriveItemType.entries.firstOrNull { it.name == item.itemType }

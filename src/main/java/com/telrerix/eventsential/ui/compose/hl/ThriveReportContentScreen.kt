@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -163,7 +164,7 @@ fun ThriveReportContentScreen(
             ) {
                 // Each heading is drawn only when the Extensions check passes. Because the
                 // horizontal padding sits on each Text, a skipped heading leaves no empty gap.
-                if (!Extensions.isNullOrBlankOrStrNull(topHeading)) {
+                if (!topHeading.isNullOrBlankOrStrNull()) {
                     Text(
                         text = topHeading,
                         modifier = Modifier.padding(horizontal = 16.dp),
@@ -173,7 +174,7 @@ fun ThriveReportContentScreen(
                     )
                 }
 
-                if (!Extensions.isNullOrBlankOrStrNull(mainHeading)) {
+                if (!mainHeading.isNullOrBlankOrStrNull()) {
                     Text(
                         text = mainHeading,
                         modifier = Modifier.padding(horizontal = 16.dp),
@@ -184,7 +185,7 @@ fun ThriveReportContentScreen(
                     )
                 }
 
-                if (!Extensions.isNullOrBlankOrStrNull(subHeading)) {
+                if (!subHeading.isNullOrBlankOrStrNull()) {
                     Text(
                         text = subHeading,
                         modifier = Modifier.padding(horizontal = 16.dp),
@@ -317,7 +318,7 @@ fun ThriveReportContentScreen(
                         // The guidelines row appears only when the URL passes the same check. The
                         // URL itself is never opened here, and the tap is handed to
                         // onCommunityGuidelinesClicked.
-                        if (!Extensions.isNullOrBlankOrStrNull(communityGuidelinesUrl)) {
+                        if (!communityGuidelinesUrl.isNullOrBlankOrStrNull()) {
                             Row(
                                 modifier = Modifier
                                     .padding(horizontal = 16.dp)

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.membershipcards
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -142,7 +143,7 @@ fun MembershipCardDetailsScreen(
             // dynamic layout, so the dynamic composable must cope with that template too.
             if (
                 cardData.template == MembershipCardTemplate.FULLY_RENDERED &&
-                !Extensions.isNullOrBlankOrStrNull(cardData.renderedCardImageUrl)
+                !cardData.renderedCardImageUrl.isNullOrBlankOrStrNull()
             ) {
                 // 1.584 is width over height, close to the ID-1 card proportions. On a 360dp-wide
                 // screen, the 16dp padding on each side leaves 328dp, giving a card about 207dp
@@ -196,7 +197,7 @@ fun MembershipCardDetailsScreen(
             // only when the image and a usable URL are both present.
             if (
                 cardData.qrCodeBitmap != null &&
-                !Extensions.isNullOrBlankOrStrNull(cardData.qrCodeUrl)
+                !cardData.qrCodeUrl.isNullOrBlankOrStrNull()
             ) {
                 // The 64dp side padding makes this panel narrower than the 16dp-inset card above
                 // it. zIndex 3 draws it over the details panel that overlaps it.
@@ -288,7 +289,7 @@ fun MembershipCardDetailsScreen(
 
                     // The description is HTML. Links are styled with the branding colour and
                     // routed through onHyperlinkClicked instead of being opened here.
-                    if (!Extensions.isNullOrBlankOrStrNull(cardData.description)) {
+                    if (!cardData.description.isNullOrBlankOrStrNull()) {
                         HtmlText(
                             text = cardData.description,
                             modifier = Modifier.fillMaxWidth(),
@@ -307,12 +308,12 @@ fun MembershipCardDetailsScreen(
                     }
 
                     if (
-                        !Extensions.isNullOrBlankOrStrNull(cardData.memberType)
+                        !cardData.memberType.isNullOrBlankOrStrNull()
                     ) {
                         // The localized default label is used when the server label is missing.
                         // The same resolved label is captured for the copy action, so the
                         // clipboard label always matches what is shown.
-                        val label = if (Extensions.isNullOrBlankOrStrNull(cardData.memberTypeLabel)) {
+                        val label = if (cardData.memberTypeLabel.isNullOrBlankOrStrNull()) {
                             stringResource(R.string.MembershipCardMemberType)
                         } else {
                             cardData.memberTypeLabel
@@ -333,12 +334,12 @@ fun MembershipCardDetailsScreen(
                     }
 
                     if (
-                        !Extensions.isNullOrBlankOrStrNull(cardData.memberNumber)
+                        !cardData.memberNumber.isNullOrBlankOrStrNull()
                     ) {
                         // Same fallback as for member type: a missing server label shows the
                         // localized default, and the copy action reuses whatever label is
                         // displayed.
-                        val label = if (Extensions.isNullOrBlankOrStrNull(cardData.memberNumberLabel)) {
+                        val label = if (cardData.memberNumberLabel.isNullOrBlankOrStrNull()) {
                             stringResource(R.string.MembershipCardMemberNumber)
                         } else {
                             cardData.memberNumberLabel

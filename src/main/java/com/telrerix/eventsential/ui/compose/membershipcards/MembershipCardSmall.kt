@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.membershipcards
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -178,7 +179,7 @@ fun MembershipCardSmall(
                 // URL, neither the spacer nor the image is added, and the text column takes the
                 // full width.
                 if (template != MembershipCardTemplate.FULLY_RENDERED &&
-                    !Extensions.isNullOrBlankOrStrNull(logoImageUrl)) {
+                    !logoImageUrl.isNullOrBlankOrStrNull()) {
 
                     Spacer(Modifier.width(16.dp))
 
@@ -195,7 +196,7 @@ fun MembershipCardSmall(
                         contentScale = ContentScale.Fit
                     )
                 } else if (template == MembershipCardTemplate.FULLY_RENDERED &&
-                    !Extensions.isNullOrBlankOrStrNull(renderedCardImageUrl)) {
+                    !renderedCardImageUrl.isNullOrBlankOrStrNull()) {
 
                     Spacer(Modifier.width(16.dp))
 
@@ -236,7 +237,7 @@ private fun Background(
         // A CUSTOM_BACKGROUND card whose URL is rejected uses the else branch, which is a solid
         // primary colour.
         template == MembershipCardTemplate.CUSTOM_BACKGROUND &&
-                !Extensions.isNullOrBlankOrStrNull(cardBackgroundImageUrl) -> {
+                !cardBackgroundImageUrl.isNullOrBlankOrStrNull() -> {
             // The view stays white while the image loads. FillWidth scales the image to the card
             // width, so a short image can leave part of the card height uncovered.
             AsyncImage(

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.onboarding
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -185,7 +186,7 @@ fun OnboardingExternalLoginScreen(
                 ) {
                     // A present conflict message replaces the whole form. None of the input fields
                     // or error texts are shown in this branch.
-                    if (!Extensions.isNullOrBlankOrStrNull(conflictMessage)) {
+                    if (!conflictMessage.isNullOrBlankOrStrNull()) {
 
                         // The fallback only satisfies the String parameter. The helper's null
                         // check is not visible to the compiler as a smart cast.

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.activity.events.appts.attendeeview
 
+import com.telrerix.eventsential.util.Extensions.toOffsetDateTime
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Intent
 import android.os.Bundle
 
@@ -139,7 +141,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         // A logged-in profile is required; without one the screen closes before any query runs.
         if (myUserId == null) {
             Timber.e("User is not logged in!")
-            Extensions.toast(this, R.string.ErrorLoginRequired)
+            toast(R.string.ErrorLoginRequired)
             finish()
             return
         }
@@ -163,7 +165,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
 
         if (exhibitor == null) {
             Timber.e("Required intent information is missing!")
-            Extensions.toast(this, R.string.ErrorUnableToLoadItem)
+            toast(R.string.ErrorUnableToLoadItem)
             finish()
             return
         }
@@ -227,9 +229,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
                     startingPage = selectedDate.value,
                     slots = slots
                         .filter { slot ->
-                            val startOffsetTime = Extensions.toOffsetDateTime(
-                                slot.startTime,
-                                ZoneOffset.UTC,
+                            val startOffsetTime = slot.startTime.toOffsetDateTime(ZoneOffset.UTC,
                                 eventZoneOffset
                             )
                             // Slot times are UTC and are grouped by their date in the event's
@@ -243,14 +243,10 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
                                 slot.appointmentId,
                                 slot.configurationId,
                                 hostedAppointmentConfiguration?.titleLabel ?: "",
-                                Extensions.toOffsetDateTime(
-                                    slot.startTime,
-                                    ZoneOffset.UTC,
+                                slot.startTime.toOffsetDateTime(ZoneOffset.UTC,
                                     eventZoneOffset
                                 ),
-                                Extensions.toOffsetDateTime(
-                                    slot.endTime,
-                                    ZoneOffset.UTC,
+                                slot.endTime.toOffsetDateTime(ZoneOffset.UTC,
                                     eventZoneOffset
                                 ),
                                 slot.durationMinutes,
@@ -408,7 +404,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         }
         Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                 "(${resp.statusCode}: ${resp.statusMessage})")
-        Extensions.toast(this, R.string.ErrorFailedToLoadHostInformation)
+        toast(R.string.ErrorFailedToLoadHostInformation)
     }
 
     private fun updateListState() {
@@ -423,16 +419,12 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
             // both in the event offset; with no slots both fall back to today, giving a single
             // page.
             val start: LocalDate = allSlots.firstOrNull()?.startTime?.let { boundary ->
-                Extensions.toOffsetDateTime(
-                    boundary,
-                    ZoneOffset.UTC,
+                boundary.toOffsetDateTime(ZoneOffset.UTC,
                     eventZoneOffset
                 ).toLocalDate()
             } ?: nowDate
             val end: LocalDate = allSlots.lastOrNull()?.endTime?.let { boundary ->
-                Extensions.toOffsetDateTime(
-                    boundary,
-                    ZoneOffset.UTC,
+                boundary.toOffsetDateTime(ZoneOffset.UTC,
                     eventZoneOffset
                 ).toLocalDate()
             } ?: nowDate

@@ -1,5 +1,10 @@
 package com.telrerix.eventsential.activity.events.appts.attendeeview
 
+import com.telrerix.eventsential.util.Extensions.isAfterOrEqual
+import com.telrerix.eventsential.util.Extensions.isBeforeOrEqual
+import com.telrerix.eventsential.util.Extensions.toOffsetDateTime
+import com.telrerix.eventsential.util.Extensions.toast
+import com.telrerix.eventsential.util.Extensions.withMaxSize
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -124,8 +129,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
 
         if(maybeHost == null) {
             Timber.e("Required host information was not passed to the activity")
-            Extensions.toast(
-                this, R.string.ErrorFailedToLoadHostInformation)
+            toast(R.string.ErrorFailedToLoadHostInformation)
             finish()
             return
         }
@@ -139,8 +143,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
         if (intentEventId > 0 && intentEventId != event.id) {
             Timber.e("User is in the wrong event " +
                     "(expected event ID $intentEventId")
-            Extensions.toast(
-                this, R.string.ApptAttendeeInvitationNotificationFromDifferentEvent)
+            toast(R.string.ApptAttendeeInvitationNotificationFromDifferentEvent)
             finish()
             return
         }
@@ -150,8 +153,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
         // A profile without an id counts as not logged in.
         if (myProfile?.id == null) {
             Timber.e("User is not logged in!")
-            Extensions.toast(
-                this, R.string.ErrorLoginRequired)
+            toast(R.string.ErrorLoginRequired)
             finish()
             return
         }
@@ -162,9 +164,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
         if (host.userId.equals(myUserId, true)) {
             Timber.e("User and host are the same user, " +
                     "which isn't a supported use case.")
-            Extensions.toast(
-                this,
-                R.string.ErrorHostProfileMatchesCurrentAttendeeUser)
+            toast(R.string.ErrorHostProfileMatchesCurrentAttendeeUser)
             finish()
             return
         }
@@ -204,9 +204,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
             // shows under that next day.
             val visibleApptSlots = slots
                 .filter {
-                    Extensions.toOffsetDateTime(
-                        it.startTime,
-                        ZoneOffset.UTC,
+                    it.startTime.toOffsetDateTime(ZoneOffset.UTC,
                         eventZoneOffset)!!.toLocalDate() == selectedDate.value
                 }
                 .map {
@@ -214,11 +212,8 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
                         appointmentId = it.appointmentId,
                         configurationId = it.configurationId,
                         configurationTitle = hostedAppointmentConfiguration?.titleLabel ?: "",
-                        startTime = Extensions.toOffsetDateTime(
-                            it.startTime, ZoneOffset.UTC, eventZoneOffset)!!,
-                        endTime = Extensions.toOffsetDateTime(
-                            it.endTime,
-                            ZoneOffset.UTC,
+                        startTime = it.startTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)!!,
+                        endTime = it.endTime.toOffsetDateTime(ZoneOffset.UTC,
                             eventZoneOffset)!!,
                         durationMinutes = it.durationMinutes,
                         location =
@@ -240,8 +235,8 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
                             lastName = host.familyName,
                             jobTitle = host.title,
                             organization = host.organization,
-                            profilePictureUrl = Extensions.withMaxSize(host.photoUrl, 400),
-                            organizationLogoUrl = Extensions.withMaxSize(host.logoUrl, 600),
+                            profilePictureUrl = host.photoUrl.withMaxSize(400),
+                            organizationLogoUrl = host.logoUrl.withMaxSize(600),
                             isOnDemandHost = true
                         ),
                         null,
@@ -257,8 +252,8 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
                 lastName = host.familyName,
                 jobTitle = host.title,
                 organization = host.organization,
-                profilePictureUrl = Extensions.withMaxSize(host.photoUrl, 400),
-                organizationLogoUrl = Extensions.withMaxSize(host.logoUrl, 600),
+                profilePictureUrl = host.photoUrl.withMaxSize(400),
+                organizationLogoUrl = host.logoUrl.withMaxSize(600),
                 isOnDemandHost = true
             )
 
@@ -377,9 +372,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
         if (payload == null || !resp.success) {
             Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                     "(${resp.statusCode}: ${resp.statusMessage})")
-            Extensions.toast(
-                this,
-                R.string.ErrorFailedToLoadHostInformation)
+            toast(R.string.ErrorFailedToLoadHostInformation)
             return
         }
 
@@ -410,18 +403,14 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
 
             // With no slots, both ends fall back to today, giving a single pickable date.
             val firstLocalDate = slotList.firstOrNull()?.startTime?.let {
-                Extensions.toOffsetDateTime(
-                    it,
-                    ZoneOffset.UTC,
+                it.toOffsetDateTime(ZoneOffset.UTC,
                     eventZoneOffset)
             }?.toLocalDate() ?: nowLocalDate
 
             // Uses the end time of the slot that starts last, so a slot running past midnight adds
             // the following day.
             val lastLocalDate = slotList.lastOrNull()?.endTime?.let {
-                Extensions.toOffsetDateTime(
-                    it,
-                    ZoneOffset.UTC,
+                it.toOffsetDateTime(ZoneOffset.UTC,
                     eventZoneOffset)
             }?.toLocalDate() ?: nowLocalDate
 
@@ -433,8 +422,8 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
             if (!hasSetDefaultDate) {
                 // Today is preselected only when it lies between the first and last dates;
                 // otherwise the first date with slots is shown.
-                if (Extensions.isAfterOrEqual(nowLocalDate, firstLocalDate) &&
-                    Extensions.isBeforeOrEqual(nowLocalDate, lastLocalDate)) {
+                if (nowLocalDate.isAfterOrEqual(firstLocalDate) &&
+                    nowLocalDate.isBeforeOrEqual(lastLocalDate)) {
                     selectedDate.value = nowLocalDate //today
                 } else {
                     selectedDate.value = firstLocalDate
@@ -470,8 +459,7 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
         }
 
         if (apiSlot == null) {
-            Extensions.toast(
-                this, R.string.ErrorFailedToLoadHostedAppointmentSlot)
+            toast(R.string.ErrorFailedToLoadHostedAppointmentSlot)
             return
         }
 

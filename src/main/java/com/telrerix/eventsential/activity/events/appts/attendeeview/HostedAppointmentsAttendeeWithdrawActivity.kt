@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events.appts.attendeeview
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -103,7 +104,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
         }
         if (hostParcel == null) {
             Timber.e("Host parcel is missing!")
-            Extensions.toast(context, R.string.ErrorUnableToLoadItem)
+            context.toast(R.string.ErrorUnableToLoadItem)
             finish()
             return
         }
@@ -123,7 +124,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
         // A signed-in profile is required because its id selects the attendee record below.
         myProfile = EFAccountManager.getMyProfile(context) ?: run {
             Timber.e("User is not logged in!")
-            Extensions.toast(context, R.string.ErrorLoginRequired)
+            context.toast(R.string.ErrorLoginRequired)
             finish()
             return
         }
@@ -132,7 +133,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
         // treated as missing.
         if (apiId == 0L) {
             Timber.e("Appointment ID is missing!")
-            Extensions.toast(context, R.string.ErrorUnableToLoadItem)
+            context.toast(R.string.ErrorUnableToLoadItem)
             finish()
             return
         }
@@ -308,9 +309,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
                 try {
                     isCommunicating.value = false
                     if (succeeded) {
-                        Extensions.toast(
-                            context,
-                            getString(
+                        context.toast(getString(
                                 R.string.ApptSlotBookingScreenWithdrawalSuccess,
                                 terminology.nounTermSingular.lowercase()
                             )
@@ -319,9 +318,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
                         // stays open so the user can try again.
                         finish()
                     } else {
-                        Extensions.toast(
-                            context,
-                            getString(
+                        context.toast(getString(
                                 R.string.ApptSlotBookingScreenWithdrawalFailure,
                                 terminology.nounTermSingular.lowercase()
                             )

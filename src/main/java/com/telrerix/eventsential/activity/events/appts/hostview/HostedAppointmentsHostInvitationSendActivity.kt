@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events.appts.hostview
 
+import com.telrerix.eventsential.util.Extensions.toast
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -84,7 +85,7 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
             if(it != null) return@let it
             else {
                 Timber.e("User is not logged in!")
-                Extensions.toast(viewContext, R.string.ErrorLoginRequired)
+                viewContext.toast(R.string.ErrorLoginRequired)
                 finish()
                 return
             }
@@ -95,7 +96,7 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
         if (configID == null || recipients.isNullOrEmpty()) {
 
             Timber.e("Required intent information is missing!")
-            Extensions.toast(viewContext, R.string.ErrorGeneric)
+            viewContext.toast(R.string.ErrorGeneric)
             finish()
             return
 
@@ -212,15 +213,11 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
 
                 // A reported success that sent zero invitations is treated as a failure.
                 if (success && numSent > 0) {
-                    Extensions.toast(
-                        viewContext,
-                        this.getString(R.string.ApptSendInvitationsSuccess, numSent)
+                    viewContext.toast(this.getString(R.string.ApptSendInvitationsSuccess, numSent)
                     )
                     finish()
                 } else {
-                    Extensions.toast(
-                        viewContext,
-                        this.getString(R.string.ApptSendInvitationsFailed)
+                    viewContext.toast(this.getString(R.string.ApptSendInvitationsFailed)
                     )
                     isCommunicating.value = false
                 }

@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.fragment.events.appts.hostview
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.toOffsetDateTime
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -277,7 +279,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             // Slots are kept in UTC and each is converted to eventZoneOffset before its date is
             // compared, so grouping by day follows the event's offset rather than the device zone.
             val displaySlots =
-                slots.filter { Extensions.toOffsetDateTime(it.startTime, ZoneOffset.UTC, eventZoneOffset)
+                slots.filter { it.startTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
                     .toLocalDate() == selectedDate.value }.map {
                         val slotAppt = it.appointment
                         val apptAttendee = slotAppt?.attendees?.firstOrNull()
@@ -292,7 +294,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                         // it has one.
                         val slotTitle =
                             if (slotAppt == null || iAmHost) config?.titleLabel ?: "" else {
-                                if (!Extensions.isNullOrBlankOrStrNull(slotAppt.hostOrganization)) {
+                                if (!slotAppt.hostOrganization.isNullOrBlankOrStrNull()) {
                                     getString(
                                         R.string.ScheduleAppointmentHostedWith,
                                         terminology.nounTermSingular,
@@ -308,9 +310,9 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                                 }
                             }.toString()
                         val slotStartTime =
-                            Extensions.toOffsetDateTime(it.startTime, ZoneOffset.UTC, eventZoneOffset)
+                            it.startTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
                         val slotEndTime =
-                            Extensions.toOffsetDateTime(it.endTime, ZoneOffset.UTC, eventZoneOffset)
+                            it.endTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
                         val slotDurationMinutes = it.durationMinutes
                         val slotLocation = slotAppt?.location
                         val slotLocationType = ApptLocationConfig.fromString(config?.location)
@@ -739,11 +741,11 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             // Update calendar date picker ...
             val today = LocalDateTime.ofInstant(Instant.now(), eventZoneOffset).toLocalDate()
             val firstSlotDate = slots.firstOrNull()?.startTime?.let {
-                Extensions.toOffsetDateTime(it, ZoneOffset.UTC, eventZoneOffset)
+                it.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
                     .toLocalDate()
             } ?: today
             val lastSlotDate = slots.lastOrNull()?.endTime?.let {
-                Extensions.toOffsetDateTime(it, ZoneOffset.UTC, eventZoneOffset)
+                it.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
                     .toLocalDate()
             } ?: today
 
@@ -892,8 +894,8 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         // These are converted the same way as the HostApptSlot times handed to the screen. The
         // pair therefore equals the one the screen looks up to show a changing status, and the
         // remove in the callback matches this add.
-        val slotStartTime = Extensions.toOffsetDateTime(thisApiSlot.startTime, ZoneOffset.UTC, eventZoneOffset)
-        val slotEndTime = Extensions.toOffsetDateTime(thisApiSlot.endTime, ZoneOffset.UTC, eventZoneOffset)
+        val slotStartTime = thisApiSlot.startTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
+        val slotEndTime = thisApiSlot.endTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)
 
         statusChangingSlots.add(Pair(slotStartTime, slotEndTime))
 

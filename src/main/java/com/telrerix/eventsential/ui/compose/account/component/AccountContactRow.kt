@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.account.component
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -78,7 +79,7 @@ fun AccountContactRow(
             maxLines = 1,
         )
 
-        if (!Extensions.isNullOrBlankOrStrNull(caption)) {
+        if (!caption.isNullOrBlankOrStrNull()) {
             Text(
                 modifier = Modifier
                     .padding(start = 16.dp),

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.announcements
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -61,12 +62,12 @@ fun ThriveAnnouncementActions(
         ) {
 
             //Menu Items
-            if (!Extensions.isNullOrBlankOrStrNull(viewOnWebUrl)) {
+            if (!viewOnWebUrl.isNullOrBlankOrStrNull()) {
                 // When Extensions.isNullOrBlankOrStrNull rejects viewOnWebUrl, this menu has no
                 // items, yet the icon button still shows and can still open it.
                 DropdownMenuItem(
                         text = {
-                            val label = if (Extensions.isNullOrBlankOrStrNull(viewOnWebLabel)) {
+                            val label = if (viewOnWebLabel.isNullOrBlankOrStrNull()) {
                                 // A label rejected by the same check falls back to the default
                                 // string.
                                 stringResource(R.string.ThriveViewOnWeb)

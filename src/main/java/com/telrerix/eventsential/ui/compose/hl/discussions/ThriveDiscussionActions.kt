@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.discussions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -97,7 +98,7 @@ fun ThriveDiscussionActions(
 
             // The item is hidden when the URL is null, blank or the literal text "null". The click
             // passes no URL, so the caller supplies it to onViewOnWebClicked.
-            if (!Extensions.isNullOrBlankOrStrNull(viewOnWebUrl)) {
+            if (!viewOnWebUrl.isNullOrBlankOrStrNull()) {
                 DropdownMenuItem(text = { Text(text = stringResource(id = R.string.ThriveDiscussionViewOnWeb)) },
                     onClick = onViewOnWebClicked,
                     trailingIcon = {

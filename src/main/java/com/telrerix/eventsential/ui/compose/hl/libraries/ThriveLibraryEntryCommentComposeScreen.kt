@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.libraries
 
+import com.telrerix.eventsential.util.Extensions.removeHLSignature
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -179,7 +180,7 @@ fun ThriveLibraryEntryCommentComposeScreen(
                 // The message is passed through Extensions.removeHLSignature before display. Only
                 // two lines are shown as context, and anything longer ends in an ellipsis.
                 Text(
-                    text = Extensions.removeHLSignature( originalPostMessage ),
+                    text = originalPostMessage.removeHLSignature(),
                     modifier = Modifier
                         .padding( top = 6.dp )
                         .padding( bottom = 16.dp ),

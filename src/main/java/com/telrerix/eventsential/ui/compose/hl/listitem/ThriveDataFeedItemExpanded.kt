@@ -1,5 +1,7 @@
 package com.telrerix.eventsential.ui.compose.hl.listitem
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import android.text.format.DateUtils
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -91,7 +93,7 @@ fun ThriveDataFeedItemExpanded(
         modifier = modifier.clickable {
             // A key rejected by Extensions.isNullOrBlankOrStrNullOrEmptyGuid makes the tap do
             // nothing. The surface stays clickable, so it still takes the press.
-            if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(itemKey)) {
+            if (!itemKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 onItemClicked(item, itemType)
             }
         }
@@ -129,7 +131,7 @@ fun ThriveDataFeedItemExpanded(
                 }
             } else {
                 // This check excludes null, which the !! below depends on.
-                if (!Extensions.isNullOrBlankOrStrNull(title)) {
+                if (!title.isNullOrBlankOrStrNull()) {
                     Text(
                         text = title!!,
                         modifier = Modifier.padding(horizontal = 16.dp),
@@ -191,7 +193,7 @@ fun ThriveDataFeedItemExpanded(
                 )
                 // This gap follows the type tag even when no community name or tags come after it.
                 Spacer(modifier = Modifier.width(8.dp))
-                if (!Extensions.isNullOrBlankOrStrNull(communityName)) {
+                if (!communityName.isNullOrBlankOrStrNull()) {
                     ThriveUnclickableTag(
                         communityName!!,
                         R.drawable.thrive_tag_communityname,
@@ -220,7 +222,7 @@ fun ThriveDataFeedItemExpanded(
                     fontStyle = FontStyle.Italic
                 )
             } else {
-                if (!Extensions.isNullOrBlankOrStrNull(imageUrl)) {
+                if (!imageUrl.isNullOrBlankOrStrNull()) {
                     val context = LocalContext.current
                     // Crossfade is off, so the loaded image replaces the placeholder at once. The
                     // title doubles as the content description and may be null.
@@ -241,7 +243,7 @@ fun ThriveDataFeedItemExpanded(
                 }
                 // This check excludes null, which the !! below depends on. The bottom padding
                 // separates the body from the author row.
-                if (!Extensions.isNullOrBlankOrStrNull(body)) {
+                if (!body.isNullOrBlankOrStrNull()) {
                     Text(
                         text = body!!,
                         modifier = Modifier.padding(
@@ -384,8 +386,8 @@ private fun RepliesWidget(
             .clickable {
                 // The callback fires only when both the item key and the community key pass the
                 // check. Otherwise the tap is taken and dropped.
-                if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(itemKey)
-                    && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityKey)) {
+                if (!itemKey.isNullOrBlankOrStrNullOrEmptyGuid()
+                    && !communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                     onClicked()
                 }
             }
@@ -422,8 +424,8 @@ private fun AttachmentsWidget(
         modifier = Modifier
             .minimumInteractiveComponentSize()
             .clickable {
-                if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(itemKey)
-                    && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityKey)) {
+                if (!itemKey.isNullOrBlankOrStrNullOrEmptyGuid()
+                    && !communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                     onClicked()
                 }
             }
@@ -464,8 +466,8 @@ private fun LikesWidget(
             .clickable {
                 // Both keys must pass the same check as the other counters before the callback
                 // fires.
-                if (!Extensions.isNullOrBlankOrStrNullOrEmptyGuid(itemKey)
-                    && !Extensions.isNullOrBlankOrStrNullOrEmptyGuid(communityKey)
+                if (!itemKey.isNullOrBlankOrStrNullOrEmptyGuid()
+                    && !communityKey.isNullOrBlankOrStrNullOrEmptyGuid()
                     && itemType != null) {
                     onClicked()
                 }

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.text.format.DateUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -296,7 +297,7 @@ private fun InnerContent(
                     }
                     // When this check rejects the title, the 1dp spacer is skipped too, so no gap
                     // is left without a line under it.
-                    if (!Extensions.isNullOrBlankOrStrNull(author.uiTitleAndCompany)) {
+                    if (!author.uiTitleAndCompany.isNullOrBlankOrStrNull()) {
                         Spacer(Modifier.height(1.dp))
                         Text(
                             text = author.uiTitleAndCompany,
@@ -388,7 +389,7 @@ private fun InnerContent(
                                 .clickable {
                                     // The tap does nothing when viewOnWebUrl fails this check. The
                                     // !! depends on the check having ruled out null.
-                                    if (!Extensions.isNullOrBlankOrStrNull(viewOnWebUrl))
+                                    if (!viewOnWebUrl.isNullOrBlankOrStrNull())
                                         onHyperlinkClicked(viewOnWebUrl!!)
                                 },
                         text = stringResource(R.string.ThriveDiscussionReplyContainsHtmlLink),
@@ -400,7 +401,7 @@ private fun InnerContent(
             }
             // The message is trimmed only for display. A blank message adds no text, but the 8dp
             // spacer below still applies.
-            if (!Extensions.isNullOrBlankOrStrNull(message))
+            if (!message.isNullOrBlankOrStrNull())
                 Text(
                     modifier = Modifier.padding(end = 16.dp),
                     text = message.trim(),

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.questions
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import android.text.format.DateUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -166,10 +167,10 @@ fun ThriveQuestionDetailsScreen(
 
                         // The community tag appears only when the name passes the null/blank
                         // check. The tag list still follows it with no leading gap.
-                        if (!Extensions.isNullOrBlankOrStrNull(communityName)) {
+                        if (!communityName.isNullOrBlankOrStrNull()) {
                             ThriveClickableTag(
                                 onClick = {
-                                    if (!Extensions.isNullOrBlankOrStrNull(communityKey)) {
+                                    if (!communityKey.isNullOrBlankOrStrNull()) {
                                         // Taps are ignored when the key fails the same check used
                                         // for the name, so the community tag can still show and do
                                         // nothing when only the name is present.
@@ -230,7 +231,7 @@ fun ThriveQuestionDetailsScreen(
                                 )
                                 // The title/company line is omitted when that value fails the
                                 // null/blank check, so the name and time sit directly together.
-                                if (!Extensions.isNullOrBlankOrStrNull(author.uiTitleAndCompany)) {
+                                if (!author.uiTitleAndCompany.isNullOrBlankOrStrNull()) {
                                     Text(
                                         text = author.uiTitleAndCompany,
                                         fontSize = 13.sp,
@@ -262,7 +263,7 @@ fun ThriveQuestionDetailsScreen(
                     }
 
 //  Question body
-                    if (!Extensions.isNullOrBlankOrStrNull(body)) {
+                    if (!body.isNullOrBlankOrStrNull()) {
                         val linkStyle = SpanStyle(
                             color = brandingColor, textDecoration = TextDecoration.Underline
                         )

@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.ui.compose.hl.system
 
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -106,7 +107,7 @@ fun ThriveCommunityTab(
                 }
                 // The !! below relies on this check being false for a null welcomeText. If that
                 // ever changes, a null value would throw here.
-                if (Extensions.isNullOrBlankOrStrNull(welcomeText).not()) {
+                if (welcomeText.isNullOrBlankOrStrNull().not()) {
                     Text(
                         modifier = Modifier.padding(
                             top = 24.dp
@@ -123,7 +124,7 @@ fun ThriveCommunityTab(
                 // Each link row appears only when its URL passes the same check. The URL itself is
                 // never handed to the click callback, so the caller must resolve which page to
                 // open.
-                if (Extensions.isNullOrBlankOrStrNull(privacyPolicyUrl).not()) {
+                if (privacyPolicyUrl.isNullOrBlankOrStrNull().not()) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -152,7 +153,7 @@ fun ThriveCommunityTab(
                         )
                     }
                 }
-                if (Extensions.isNullOrBlankOrStrNull(termsAndConditionsUrl).not()) {
+                if (termsAndConditionsUrl.isNullOrBlankOrStrNull().not()) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -181,7 +182,7 @@ fun ThriveCommunityTab(
                         )
                     }
                 }
-                if (Extensions.isNullOrBlankOrStrNull(communityGuidelinesUrl).not()) {
+                if (communityGuidelinesUrl.isNullOrBlankOrStrNull().not()) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
