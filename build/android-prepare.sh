@@ -11,7 +11,7 @@ command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install -y aapt
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
 # ---- sources: src/main/java less build/not-built.txt -> target/src-built (timestamps kept) ----
-src="$BASEDIR/src/main/java"; built="$TARGET/src-built"; list="$BASEDIR/build/not-built.txt"
+src="$BASEDIR/src/main/java"; built="$TARGET/src-built"; list="${NOT_BUILT_LIST:-$BASEDIR/build/not-built.txt}"
 mkdir -p "$built"
 (cd "$src" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$TARGET/all-sources.txt"
 grep -v '^#' "$list" 2>/dev/null | sed 's#^src/main/java/##' | sort -u > "$TARGET/not-built.txt" || true

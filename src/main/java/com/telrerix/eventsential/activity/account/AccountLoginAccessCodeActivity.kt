@@ -42,8 +42,8 @@ class AccountLoginAccessCodeActivity : AccountLoginCodeBaseActivity() {
         backButtonCallback.isEnabled = true
 
         // Extras fall back to the currently selected event and org, or 0 when none is selected.
-        eventId = intent.getLongExtra("EventID", EFApp.instance.getSelectedEvent()?.id ?: 0)
-        orgId = intent.getLongExtra("TenantID", EFApp.instance.getSelectedOrg()?.id ?: 0)
+        eventId = intent.getLongExtra("EventID", EFApp.instance.selectedEvent?.id ?: 0)
+        orgId = intent.getLongExtra("TenantID", EFApp.instance.selectedOrg?.id ?: 0)
         isReloginPrompt = intent.getBooleanExtra("IsReloginPrompt", false)
         isAuthenticatingForRestrictedEvent = intent.getBooleanExtra("IsAuthenticatingForRestricted", false)
 

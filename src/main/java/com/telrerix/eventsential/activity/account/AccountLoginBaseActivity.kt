@@ -128,7 +128,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
         // EventSelectionActivity.
         if (event.isSelected == true) {
             // Check to see if Nav Items exist for this event.
-            if (EFApp.getInstance().getDaoSession().navMenuItemDao.queryBuilder().where(NavMenuItemDao.Properties.EventId.eq(event.id)).count() == 0L) {
+            if (EFApp.getInstance().daoSession.navMenuItemDao.queryBuilder().where(NavMenuItemDao.Properties.EventId.eq(event.id)).count() == 0L) {
                 // Event is logged in but updates are needed since there are no associated nav items (e.g. device is in a new state)
                 val iEventLoader = Intent(this, EventLoaderActivity::class.java)
                 // id!! throws if the Event has no ID, so callers pass events loaded from the DAO.
@@ -141,7 +141,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
                 startActivity(iEventLoader)
             } else {
                 // Event is logged in and doesn't need updating
-                EFApp.getInstance().setSelectedEvent(event)
+                EFApp.getInstance().selectedEvent = event
                 Analytics.logEvent_event_entered(event)
                 val iEventMain = Intent(this, EventMainActivity::class.java)
                 iEventMain.putExtra("EventID", event.id!!)
@@ -177,7 +177,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
             iOrgLoader.putExtra("SelectedItemId", selectedTabId)
             startActivity(iOrgLoader)
         } else {
-            EFApp.getInstance().setSelectedOrg(org)
+            EFApp.getInstance().selectedOrg = org
             val iOloEvents = Intent(this, OldEventsActivity::class.java)
             iOloEvents.putExtra("TenantID", org.id!!)
             iOloEvents.putExtra("ContextTenantID", org.id!!)
@@ -253,8 +253,8 @@ open class AccountLoginBaseActivity : BaseActivity() {
                 // On failure, clearApplicationUserData removes all of the app's data, and the
                 // system kills the app. The error toast appears only if that call throws.
                 if (success) {
-                    EFApp.getInstance().setSelectedOrg(null)
-                    EFApp.getInstance().setSelectedEvent(null)
+                    EFApp.getInstance().selectedOrg = null
+                    EFApp.getInstance().selectedEvent = null
 
                     val iAppLoader = Intent(this@AccountLoginBaseActivity, AppLoaderActivity::class.java)
                     iAppLoader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -457,7 +457,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
         if (eventId != null) {
             // Set the selected event
             EFApp.getInstance().daoSession.eventDao.load(eventId)?.run {
-                EFApp.getInstance().setSelectedEvent(this)
+                EFApp.getInstance().selectedEvent = this
             }
 
             // Redirect to EventMainActivity
@@ -469,7 +469,7 @@ open class AccountLoginBaseActivity : BaseActivity() {
         } else if (orgId != null) {
             // Set the selected org
             EFApp.getInstance().daoSession.tenantDao.load(orgId)?.run {
-                EFApp.getInstance().setSelectedOrg(this)
+                EFApp.getInstance().selectedOrg = this
             }
             // Redirect to ENMainActivity
             val iEnMain = Intent(this, ENMainActivity::class.java)

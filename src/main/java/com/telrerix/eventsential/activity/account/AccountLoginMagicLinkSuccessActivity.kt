@@ -61,7 +61,7 @@ class AccountLoginMagicLinkSuccessActivity: BaseActivity() {
         // A missing extra means a normal login, not a forced relogin.
         isReloginPrompt = intent.getBooleanExtra("IsReloginPrompt", false)
 
-        val selectedEvent = EFApp.getInstance().getSelectedEvent()
+        val selectedEvent = EFApp.getInstance().selectedEvent
         // An EventID extra takes priority; without one, the selected event is used, or 0 when no
         // event is selected.
         eventId = intent.getLongExtra("EventID", selectedEvent?.id ?: 0L)
@@ -70,7 +70,7 @@ class AccountLoginMagicLinkSuccessActivity: BaseActivity() {
         orgId = intent.getLongExtra("TenantID", EFApp.getInstance().selectedOrg?.id ?: 0L)
 
         // Load branding from tenant
-        val tenantDao = EFApp.getInstance().getDaoSession().tenantDao
+        val tenantDao = EFApp.getInstance().daoSession.tenantDao
         // When no tenant is found, tenant is null and every branding value below falls back to the
         // defaults.
         val tenant = tenantDao.load(orgId)

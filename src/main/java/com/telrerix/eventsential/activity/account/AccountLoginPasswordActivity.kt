@@ -209,7 +209,7 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
                 showLoading = false
 
                 if (response.success) {
-                    EFApp.instance.setRebuildNavMenu(true)
+                    EFApp.instance.rebuildNavMenu = true
                     EFAccountManager.updateProfile(applicationContext, null)
 
                     if (isReloginPrompt) {

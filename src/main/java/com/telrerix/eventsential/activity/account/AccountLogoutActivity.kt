@@ -108,16 +108,16 @@ class AccountLogoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         //determine if there is local data to delete (only relevant once at init)
-        val notesCount: Long = EFApp.getInstance().getDaoSession().sessionDao.queryBuilder().where(
+        val notesCount: Long = EFApp.getInstance().daoSession.sessionDao.queryBuilder().where(
             SessionDao.Properties.Notes.isNotNull,
             SessionDao.Properties.Notes.notEq("")
-        ).count() + EFApp.getInstance().getDaoSession().exhibitorDao.queryBuilder().where(
+        ).count() + EFApp.getInstance().daoSession.exhibitorDao.queryBuilder().where(
             ExhibitorDao.Properties.Notes.isNotNull,
             ExhibitorDao.Properties.Notes.notEq("")
         ).count()
         // These filters must match the ones used in doExport. Otherwise the export button would
         // show for data the export never writes, or hide data it would write.
-        val unsentCount: Long = EFApp.getInstance().getDaoSession().contactlessInteractionDao.queryBuilder().where(
+        val unsentCount: Long = EFApp.getInstance().daoSession.contactlessInteractionDao.queryBuilder().where(
             ContactlessInteractionDao.Properties.Status.eq("unsent"),
             ContactlessInteractionDao.Properties.Medium.eq("BarcodeScan")
         ).count()
@@ -330,7 +330,7 @@ class AccountLogoutActivity : BaseActivity() {
     private fun doExport() {
         //make a modifiable list of sessions with notes
         var sessionNotesBuilder: StringBuilder = StringBuilder()
-        val notesSessions: MutableList<Session> = EFApp.getInstance().getDaoSession().sessionDao.queryBuilder().where(
+        val notesSessions: MutableList<Session> = EFApp.getInstance().daoSession.sessionDao.queryBuilder().where(
             SessionDao.Properties.Notes.isNotNull,
             SessionDao.Properties.Notes.notEq("")
         ).list()
@@ -345,7 +345,7 @@ class AccountLogoutActivity : BaseActivity() {
 
         //make a modifiable list of exhibitors with notes
         var exhibitorNotesBuilder: StringBuilder = sessionNotesBuilder
-        val notesExhibitors: MutableList<Exhibitor> = EFApp.getInstance().getDaoSession().exhibitorDao.queryBuilder().where(
+        val notesExhibitors: MutableList<Exhibitor> = EFApp.getInstance().daoSession.exhibitorDao.queryBuilder().where(
             ExhibitorDao.Properties.Notes.isNotNull,
             ExhibitorDao.Properties.Notes.notEq("")
         ).list()
@@ -358,7 +358,7 @@ class AccountLogoutActivity : BaseActivity() {
 
         //contactless interactions
         val dataBuilder: StringBuilder = exhibitorNotesBuilder
-        val contactlessInteractions: MutableList<ContactlessInteraction> = EFApp.getInstance().getDaoSession().contactlessInteractionDao.queryBuilder().where(
+        val contactlessInteractions: MutableList<ContactlessInteraction> = EFApp.getInstance().daoSession.contactlessInteractionDao.queryBuilder().where(
             ContactlessInteractionDao.Properties.Status.eq("unsent"),
             ContactlessInteractionDao.Properties.Medium.eq("BarcodeScan")
         ).orderDesc(ContactlessInteractionDao.Properties.OccurredOn).list()
@@ -474,11 +474,11 @@ class AccountLogoutActivity : BaseActivity() {
                 // greenDAO queries are bound to the thread that built them, so forCurrentThread is
                 // needed on this IO thread. Deleting without detaching can leave the deleted
                 // entities in the DAO session's identity scope.
-                EFApp.getInstance().getDaoSession().thriveCommunityPushPreferencesDao.queryBuilder().where(ThriveCommunityPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
-                EFApp.getInstance().getDaoSession().thriveDiscussionThreadPushPreferencesDao.queryBuilder().where(ThriveDiscussionThreadPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
-                EFApp.getInstance().getDaoSession().thriveQuestionPushPreferencesDao.queryBuilder().where(ThriveQuestionPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
-                EFApp.getInstance().getDaoSession().thriveBlogPushPreferencesDao.queryBuilder().where(ThriveBlogPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
-                EFApp.getInstance().getDaoSession().thriveLibraryEntryPushPreferencesDao.queryBuilder().where(ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
+                EFApp.getInstance().daoSession.thriveCommunityPushPreferencesDao.queryBuilder().where(ThriveCommunityPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
+                EFApp.getInstance().daoSession.thriveDiscussionThreadPushPreferencesDao.queryBuilder().where(ThriveDiscussionThreadPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
+                EFApp.getInstance().daoSession.thriveQuestionPushPreferencesDao.queryBuilder().where(ThriveQuestionPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
+                EFApp.getInstance().daoSession.thriveBlogPushPreferencesDao.queryBuilder().where(ThriveBlogPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
+                EFApp.getInstance().daoSession.thriveLibraryEntryPushPreferencesDao.queryBuilder().where(ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(thriveOrgID)).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities()
             }
 
             //clear Thrive logged-in orgs list
@@ -503,8 +503,8 @@ class AccountLogoutActivity : BaseActivity() {
 
                 if (success) {
                     //need to reset org and event state
-                    EFApp.getInstance().setSelectedOrg(null)
-                    EFApp.getInstance().setSelectedEvent(null)
+                    EFApp.getInstance().selectedOrg = null
+                    EFApp.getInstance().selectedEvent = null
 
                     //start AppLoaderActivity to restart the app
                     val appLoaderIntent: Intent = Intent(this@AccountLogoutActivity, AppLoaderActivity::class.java)

@@ -151,7 +151,7 @@ class ProfileManageEmailActivity : BaseActivity() {
         }
 
         try {
-            val daoSession = EFApp.getInstance().getDaoSession()
+            val daoSession = EFApp.getInstance().daoSession
             // The profile is looked up by the account's email. uniqueOrThrow throws on zero or
             // several matching rows, and either case closes the screen.
             profile = daoSession.getUserProfileDao()
@@ -269,7 +269,7 @@ class ProfileManageEmailActivity : BaseActivity() {
             // run the network call off of the UI thread
             if (profile == null) {
                 try {
-                    val daoSession = EFApp.getInstance().getDaoSession()
+                    val daoSession = EFApp.getInstance().daoSession
                     profile = daoSession.getUserProfileDao()
                         .queryBuilder()
                         .where(

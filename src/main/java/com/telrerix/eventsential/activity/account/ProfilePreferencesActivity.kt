@@ -76,7 +76,7 @@ class ProfilePreferencesActivity : BaseActivity() {
         selectedEvent = EFApp.instance.selectedEvent
         // The event takes precedence. selectedOrg is null whenever an event is selected, so at
         // most one set of push preferences is loaded.
-        selectedOrg = if (selectedEvent == null) EFApp.instance.getSelectedOrg() else null
+        selectedOrg = if (selectedEvent == null) EFApp.instance.selectedOrg else null
 
         val actionBar: ActionBar? = setUpActionBar(
             binding.toolbar.toolbar,
@@ -239,7 +239,7 @@ class ProfilePreferencesActivity : BaseActivity() {
 
         // Re-read on every resume, since the selection may have changed while paused.
         selectedEvent = EFApp.instance.selectedEvent
-        selectedOrg = if (selectedEvent == null) EFApp.instance.getSelectedOrg() else null
+        selectedOrg = if (selectedEvent == null) EFApp.instance.selectedOrg else null
 
         // load returns null when no row exists for the id. With both preferences null, the
         // notification switches are hidden.

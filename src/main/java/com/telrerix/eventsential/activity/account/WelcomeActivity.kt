@@ -188,7 +188,7 @@ class WelcomeActivity : BaseActivity() {
         registerReceiver(installReferrerReceiver, IntentFilter("RD_Palermo_InstallReferrerUpdated"), Tools.generateReceiverFlags())
 
         //We just got here. No event starting location. Clearing value.
-        EFApp.instance.setSelectedEvent(null)
+        EFApp.instance.selectedEvent = null
 
         try {
             // A stored profile means the user is signed in, so the user is routed away from this
@@ -199,7 +199,7 @@ class WelcomeActivity : BaseActivity() {
                 }
 
                 //Let's see if there is a single organization to go to.
-                val selectedTenants : List<SelectedTenant> = EFApp.instance.getDaoSession().getSelectedTenantDao()
+                val selectedTenants : List<SelectedTenant> = EFApp.instance.daoSession.getSelectedTenantDao()
                     .queryBuilder()
                     .where(
                         SelectedTenantDao.Properties.IsActive.isNotNull(),
@@ -212,7 +212,7 @@ class WelcomeActivity : BaseActivity() {
 
                 // limit(2) is enough because the branch below only needs to tell zero, one, or
                 // more than one active selected organization apart.
-                val tenants : List<Tenant> = EFApp.instance.getDaoSession().getTenantDao().queryBuilder().where(
+                val tenants : List<Tenant> = EFApp.instance.daoSession.getTenantDao().queryBuilder().where(
                         TenantDao.Properties.IsActive.isNotNull(),
                         TenantDao.Properties.IsActive.eq(true),
                         TenantDao.Properties.Id.`in`(selectedTenantIDs),
@@ -228,7 +228,7 @@ class WelcomeActivity : BaseActivity() {
                     val tenant = tenants.firstOrNull()
                     // The tenant must also load by its id before it is opened. With zero
                     // organizations the user stays here.
-                    if (tenant != null && EFApp.instance.getDaoSession().getTenantDao().load(tenant.id) != null) {
+                    if (tenant != null && EFApp.instance.daoSession.getTenantDao().load(tenant.id) != null) {
                         val orgActivity = Intent(this, OrgLoaderActivity::class.java)
                         orgActivity.putExtra("TenantID", tenant.id!!)
                         orgActivity.putExtra("ContextTenantID", tenant.id!!)
@@ -276,7 +276,7 @@ class WelcomeActivity : BaseActivity() {
         now.add(Calendar.DAY_OF_YEAR, -1)
         val threshold = now.time
 
-        val eventQb = EFApp.instance.getDaoSession().getEventDao().queryBuilder()
+        val eventQb = EFApp.instance.daoSession.getEventDao().queryBuilder()
         val conditions : MutableList<WhereCondition> = ArrayList()
         var validQuery = false
         // The query is split on whitespace. Tokens under 3 characters are dropped, and each kept
@@ -323,7 +323,7 @@ class WelcomeActivity : BaseActivity() {
             }
         }
 
-        val tenantQB = EFApp.instance.getDaoSession().getTenantDao().queryBuilder()
+        val tenantQB = EFApp.instance.daoSession.getTenantDao().queryBuilder()
 
         // The first tenant condition is "has a matching event", ORed with the name and keyword
         // matches. An organization qualifies by either route, and with no usable tokens only the
@@ -523,7 +523,7 @@ class WelcomeActivity : BaseActivity() {
      */
     fun openOrg(orgId: Long) {
         val db: EFApp = EFApp.instance
-        val tenant = db.getDaoSession().getTenantDao().load(orgId)
+        val tenant = db.daoSession.getTenantDao().load(orgId)
         if (tenant == null) {
             Timber.e("Unable to locate organization record")
             return
@@ -556,7 +556,7 @@ class WelcomeActivity : BaseActivity() {
         } else {
             //Preview event
             try {
-                val event: Event? = EFApp.instance.getDaoSession().eventDao.queryBuilder()
+                val event: Event? = EFApp.instance.daoSession.eventDao.queryBuilder()
                     .where(
                         EventDao.Properties.PreviewCode.isNotNull(),
                         EventDao.Properties.PreviewCode.eq(previewCode),
@@ -759,17 +759,17 @@ class WelcomeActivity : BaseActivity() {
                             null,
                         )
                         if (tenant != null && tenant.id != null) {
-                            if (EFApp.instance.getDaoSession().getTenantDao().load(tenant.id) == null) {
-                                EFApp.instance.getDaoSession().getTenantDao().insert(tenant)
+                            if (EFApp.instance.daoSession.getTenantDao().load(tenant.id) == null) {
+                                EFApp.instance.daoSession.getTenantDao().insert(tenant)
                             }
 
                             //Add tenant to selected tenants if not already there.
-                            val t : SelectedTenant? = EFApp.instance.getDaoSession().getSelectedTenantDao().queryBuilder().where(
+                            val t : SelectedTenant? = EFApp.instance.daoSession.getSelectedTenantDao().queryBuilder().where(
                                 SelectedTenantDao.Properties.TenantId.eq(tenant.id),
                             ).unique()
                             if (t == null) {
                                 val newSelectedTenant = SelectedTenant(tenant.id, true, Date(), true, false)
-                                EFApp.instance.getDaoSession().getSelectedTenantDao().insert(newSelectedTenant)
+                                EFApp.instance.daoSession.getSelectedTenantDao().insert(newSelectedTenant)
                             }
                         }
                     } catch (e: Exception) {
@@ -851,7 +851,7 @@ class WelcomeActivity : BaseActivity() {
             // The preview code is saved on the stored tenant before it is shown as a result with
             // no events.
             tenant.previewCode = previewCode
-            EFApp.instance.getDaoSession().getTenantDao().update(tenant)
+            EFApp.instance.daoSession.getTenantDao().update(tenant)
 
             val searchResults: MutableList<SearchResult> = ArrayList()
             searchResults.add(SearchResult(

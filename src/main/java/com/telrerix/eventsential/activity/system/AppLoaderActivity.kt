@@ -179,7 +179,7 @@ class AppLoaderActivity : BaseActivity() {
         registerReceiver(installReferrerReceiver, IntentFilter("RD_Palermo_InstallReferrerUpdated"), Tools.generateReceiverFlags())
 
         // Any previously selected event is cleared whenever the loader comes to the front.
-        EFApp.getInstance().setSelectedEvent(null)
+        EFApp.getInstance().selectedEvent = null
 
         if (!EFApp.getInstance().deviceSupportsRequiredTLSVersions(true)) {
             Timber.d("Attempting to update device's security provider via Google Play Services...")
@@ -621,7 +621,7 @@ class AppLoaderActivity : BaseActivity() {
                 return
             }
 
-            EFApp.getInstance().setSelectedOrg(targetTenant)
+            EFApp.getInstance().selectedOrg = targetTenant
 
             val builder = TaskStackBuilder.create(applicationContext)
 
@@ -673,7 +673,7 @@ class AppLoaderActivity : BaseActivity() {
                 // The event is added only if it belongs to the tenant being opened. Otherwise only
                 // the org screen starts.
                 if (targetEvent != null && targetEvent.tenantId == startTenantId) {
-                    EFApp.getInstance().setSelectedEvent(targetEvent)
+                    EFApp.getInstance().selectedEvent = targetEvent
 
                     // An event without nav menu items opens event selection with a forced update
                     // instead of the event's main screen.

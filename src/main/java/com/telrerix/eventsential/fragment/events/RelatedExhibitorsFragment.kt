@@ -57,7 +57,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
     override fun loadData() {
         val context = activity ?: return
         if (EFApp.getInstance().selectedEvent == null) return
-        val list = EFApp.getInstance().getRelatedExhibitorsCache()
+        val list = EFApp.getInstance().relatedExhibitorsCache
 
         // The adapter keeps a reference to this same list, so it is refilled in place rather than
         // replaced. notifyDataSetChanged below then sees the new contents.

@@ -345,7 +345,7 @@ class ConversationDetailFragment : BaseFragment() {
                     ViewCompat.setBackgroundTintList(binding.send, ColorStateList.valueOf(color))
 
                     // The action bar title and subtitle are set only outside tablet mode.
-                    if (!EFApp.instance.isTabletMode()) {
+                    if (!EFApp.instance.isTabletMode) {
                         val support = activity as? AppCompatActivity
                         val ab = support?.supportActionBar
                         if (ab != null) {
@@ -410,7 +410,7 @@ class ConversationDetailFragment : BaseFragment() {
                     updateAdapter()
 
                     // On tablets, drop the temporary conversation from the list once it has messages
-                    if (messages.isNotEmpty() && EFApp.instance.isTabletMode()) {
+                    if (messages.isNotEmpty() && EFApp.instance.isTabletMode) {
 
                         val convoFragment = fragmentManager?.findFragmentByTag("MessagesListFragment")
                                 as EventConversationsFragment?
@@ -757,7 +757,7 @@ class ConversationDetailFragment : BaseFragment() {
 
                     // Remove the temporary conversation from the conversation list in tablet mode
                     val currentUserId = userId
-                    if (!currentUserId.isNullOrBlank() && EFApp.instance.isTabletMode()) {
+                    if (!currentUserId.isNullOrBlank() && EFApp.instance.isTabletMode) {
 
                         val convoFragment =
                                 fragmentManager?.findFragmentByTag("MessagesListFragment")

@@ -60,36 +60,15 @@ data class ExhibitorApptSlot(
     ): AttendeeOnDemandTimeSlot {
         return AttendeeOnDemandTimeSlot(
             eventId = eventId,
-            hostedAppointmentConfigurationId = hostedAppointmentConfigurationId,
+            configurationId = hostedAppointmentConfigurationId,
             startTime = Date.from(startTime.toInstant()),
             endTime = Date.from(endTime.toInstant()),
             durationMinutes = durationMinutes,
-            isOpen = status == ApptSlotStatus.OPEN,
+            isAvailable = status == ApptSlotStatus.OPEN,
             appointmentId = appointmentId,
-            appointment = null,
-            onDemandHosts = assignedHost?.let { assignedHost: DisplayPerson ->
-                listOf(
-                    OnDemandHost(
-                        id = 0L,
-                        eventId = eventId,
-                        hostedAppointmentConfigurationId =
-                            hostedAppointmentConfigurationId,
-                        userId = assignedHost.id,
-                        givenName = assignedHost.givenName,
-                        familyName = assignedHost.familyName,
-                        title = assignedHost.title,
-                        companyName = assignedHost.companyName,
-                        photoUrl = assignedHost.photoUrl,
-                        bio = null,
-                        exhibitorId = assignedHost.exhibitorId,
-                        exhibitorLogoUrl = assignedHost.companyLogoUrl,
-                        isExhibitorStaff = true,
-                        isBookable = assignedHost.isBookable,
-                        isUserExcluded = false,
-                        exhibitorDescription = null,
-                        email = null,
-                    ),
-                )
+            unavailableTimeSlotId = null,
+            hostInfo = assignedHost?.let { assignedHost: DisplayPerson ->
+                listOf(assignedHost.toOnDemandHost(eventId, hostedAppointmentConfigurationId))
             } ?: listOf(),
         )
     }

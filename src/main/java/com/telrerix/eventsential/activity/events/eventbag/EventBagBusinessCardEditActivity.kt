@@ -35,7 +35,7 @@ class EventBagBusinessCardEditActivity : EventBaseActivity() {
 
         // A missing extra yields 0; any id without a stored row is caught by the null check below.
         itemId = getIntent().getLongExtra("id", 0)
-        val item = EFApp.getInstance().getDaoSession().getEventBagItemDao().load(itemId)
+        val item = EFApp.getInstance().daoSession.getEventBagItemDao().load(itemId)
         if (item == null) {
             toast(R.string.ErrorUnableToLoadItem)
             close()
@@ -52,7 +52,7 @@ class EventBagBusinessCardEditActivity : EventBaseActivity() {
     }
 
     private fun save() {
-        val dao = EFApp.getInstance().getDaoSession().getEventBagItemDao()
+        val dao = EFApp.getInstance().daoSession.getEventBagItemDao()
         // Reloads the row instead of keeping the onCreate copy, then changes only notes and
         // isModified before the update.
         val item = dao.load(itemId)

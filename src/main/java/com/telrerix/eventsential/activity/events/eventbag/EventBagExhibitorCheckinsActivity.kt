@@ -89,7 +89,7 @@ class EventBagExhibitorCheckinsActivity : EventBaseActivity() {
 
         this.items.clear()
 
-        val itemsList = EFApp.getInstance().getDaoSession().getEventBagItemDao().queryBuilder()
+        val itemsList = EFApp.getInstance().daoSession.getEventBagItemDao().queryBuilder()
                 .where(EventBagItemDao.Properties.EventId.eq(eventId),
                         EventBagItemDao.Properties.Type.eq("ExhibitorCheckin"),
                         EventBagItemDao.Properties.IsActive.eq(true))

@@ -199,9 +199,9 @@ class ThriveAllCommunitiesNotificationSettingsActivity : OrgBaseActivity() {
         }
 
         HLCommunitiesApi.getViewableCommunities(
-            context = this,
+            this,
             tenantId,
-            getOtherUserKey = null,
+            null,
             oAuthToken
         ) {
             // The response is handled in onCommunitiesLoadingCompleted, which does its own thread

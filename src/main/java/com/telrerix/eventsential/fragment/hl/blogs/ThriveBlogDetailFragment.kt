@@ -288,7 +288,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 
 		Timber.i("Loading user's own profile from API...")
 
-		HLContactsApi.getWhoAmI(ctx = activity, tenantId = tenantId, contactKey = null, oAuthToken = oAuthToken) { networkResponse ->
+		HLContactsApi.getWhoAmI(activity, tenantId, null, oAuthToken) { networkResponse ->
 			if (networkResponse.success) {
 				CoroutineScope(Dispatchers.Main).launch {
 					val myContactKey = networkResponse.data?.contactKey

@@ -208,10 +208,10 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         showCommunitiesLoading.value = true
                     }
                     HLCommunitiesApi.getMyCommunities(
-                        activity = activity,
-                        organizationKey = orgId,
-                        portalKey = null,
-                        oAuthToken = oAuthToken
+                        activity,
+                        orgId,
+                        null,
+                        oAuthToken
                     ) { response ->
                         CoroutineScope(Dispatchers.Main).launch {
                             onCommunitiesLoadingCompleted(response)

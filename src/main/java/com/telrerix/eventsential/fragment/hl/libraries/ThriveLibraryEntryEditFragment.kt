@@ -103,7 +103,7 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
      */
     private suspend fun loadDocumentFromApi(showLoading: Boolean = true) {
         val fragmentActivity = activity ?: return
-        val organization = EFApp.getInstance().getSelectedOrg() ?: return
+        val organization = EFApp.getInstance().selectedOrg ?: return
         val orgId = organization.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(fragmentActivity, orgId) ?: return
         val documentKey = documentKey ?: return
@@ -150,7 +150,7 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
 
     private fun sendChangesToApi(newTitle: String, newBody: String) {
         val fragmentActivity = activity ?: return
-        val organization = EFApp.getInstance().getSelectedOrg() ?: return
+        val organization = EFApp.getInstance().selectedOrg ?: return
         val orgId = organization.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(fragmentActivity, orgId) ?: return
         val documentKey = documentKey ?: return

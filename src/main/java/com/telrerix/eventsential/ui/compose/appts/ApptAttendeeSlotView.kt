@@ -122,8 +122,8 @@ fun ApptAttendeeSlotView(
                         .align(Alignment.CenterHorizontally)
                         .padding(bottom = 16.dp)
                         .clickable { onPersonClicked(host.id) },
-                sizeDp = 72.dp,
-                fontSize = 32.sp
+                size = 72.dp,
+                initialsTextSize = 32.sp
             )
             Text(
                 text = host.uiName,
@@ -621,7 +621,7 @@ fun ApptAttendeeSlotView(
             ApptPersonSmall(
                 person = viewingUser,
                 onPersonClicked = { onPersonClicked(viewingUser.id) },
-                onStarToggled = {},
+                onCompanyLogoClicked = {},
                 terminology = terminology
             )
             Spacer(Modifier.height(16.dp))

@@ -87,8 +87,8 @@ fun ApptAttendeeWithdrawScreen(
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally)
                 .clickable { onPersonClicked(appointment.host.id) },
-            diameter = 72.dp,
-            fontSize = 32.sp,
+            size = 72.dp,
+            initialsTextSize = 32.sp,
         )
         Text(
             text = appointment.host.uiName,
@@ -240,7 +240,7 @@ fun ApptAttendeeWithdrawScreen(
         // While a request is in flight, the button is replaced by a spinner, so withdraw cannot be
         // tapped again until isCommunicating goes back to false.
         if (isCommunicating)
-            FullWidthSpinner(color = brandingColor)
+            FullWidthSpinner(brandingColor = brandingColor)
         else {
             val buttonColors = ButtonDefaults.buttonColors(containerColor = brandingColor)
             // The text is read at click time, so the latest edit is always the one sent.

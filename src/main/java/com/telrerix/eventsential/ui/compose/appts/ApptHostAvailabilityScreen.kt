@@ -102,8 +102,8 @@ fun ApptHostAvailabilityScreen(
             ) {
                 PersonPhoto(
                     person = host,
-                    photoSize = 56.dp,
-                    initialsSize = 24.sp,
+                    size = 56.dp,
+                    initialsTextSize = 24.sp,
                     modifier = Modifier.clickable { onHostClicked() }
                 )
                 // weight(1f) lets the name block take the spare width, which pushes the logo to
@@ -153,7 +153,7 @@ fun ApptHostAvailabilityScreen(
                 pickableDates = pickableDates,
                 unreadDates = unreadDates,
                 selectedDate = selectedDate,
-                onDateSelected = {
+                onDateClicked = {
                     coroutineScope.launch{
                         // The scroll is launched rather than awaited, so onCalendarDateClicked
                         // runs without waiting for the list to reach the top. Any exception from

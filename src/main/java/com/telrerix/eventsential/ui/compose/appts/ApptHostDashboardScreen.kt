@@ -174,7 +174,7 @@ fun ApptHostDashboardScreen(
                     // showPullToRefreshLoading for a refresh that keeps the list visible.
                     if (showFullScreenLoading) {
                         Spacer(modifier = Modifier.height(16.dp))
-                        FullWidthSpinner(color = brandingColor)
+                        FullWidthSpinner(brandingColor = brandingColor)
                     } else {
                         // The box and its custom indicator must share the same state instance and
                         // the same isRefreshing flag, or the indicator will not follow the pull

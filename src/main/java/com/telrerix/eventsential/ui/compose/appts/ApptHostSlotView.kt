@@ -497,7 +497,6 @@ fun ApptHostSlotView(
                         remember {{}},
                         terminology,
                         Modifier.weight( 1f ),
-                        showRemoveButton = false
                     )
                 }
 
@@ -597,9 +596,9 @@ private fun Preview(
         locationConfig = ApptLocationConfig.ASSIGNED_TO_HOST,
         host = null,
         attendee = DisplayRegistrant(
-            id = 1,
-            idToken = "aaaa",
             registrantId = 1,
+            userId = "aaaa",
+            exhibitorId = null,
             givenName = "Alexander",
             familyName = "Simpson",
             title = "Medical Appliance Technician",

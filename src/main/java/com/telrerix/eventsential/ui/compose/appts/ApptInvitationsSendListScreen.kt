@@ -72,7 +72,7 @@ fun ApptInvitationsSendListScreen(
     Column(Modifier.fillMaxSize()) {
         if (showFullScreenLoading) {
             FullWidthSpinner(
-                color = brandingColor,
+                brandingColor = brandingColor,
                 modifier = Modifier.padding(top = 16.dp)
             )
         } else {

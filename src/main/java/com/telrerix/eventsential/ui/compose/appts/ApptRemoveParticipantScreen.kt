@@ -84,7 +84,7 @@ fun ApptRemoveParticipantScreen(
                 modifier = Modifier.padding(top = 4.dp)
             )
             Spacer(modifier = Modifier.height(16.dp))
-            RegistrantPhoto(participant, photoSize = 48.dp, initialsTextSize = 22.sp)
+            RegistrantPhoto(participant, size = 48.dp, initialsTextSize = 22.sp)
             Spacer(modifier = Modifier.height(24.dp))
             Text(
                 text = infoText,
@@ -131,7 +131,7 @@ fun ApptRemoveParticipantScreen(
             // While a request is in flight, the spinner takes the button's place, so a second
             // remove can't be started.
             if (isCommunicating) {
-                FullWidthSpinner(color = brandingColor)
+                FullWidthSpinner(brandingColor = brandingColor)
             } else {
                 // The limit is enforced here rather than in the TextField. Typing past 200
                 // characters disables the button, and trimming back to 200 or fewer enables it

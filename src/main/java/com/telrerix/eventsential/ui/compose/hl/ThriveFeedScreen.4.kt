@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.model.hl.ThriveItemType
+import com.telrerix.eventsential.ui.compose.hl.component.ThriveItemTypeFilter
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
 
 /**
@@ -54,10 +55,10 @@ private fun LazyListScope.addFilterItems(
     item { Spacer(modifier = Modifier.width(16.dp)) }
 
     items(selected) { type ->
-        ThriveItemFilter(
+        ThriveItemTypeFilter(
             type = type,
-            highlighted = true,
-            onClick = {
+            canDelete = true,
+            onClicked = {
                 if (!locked && !pending) {
                     // Removal is reported only when neither locked nor pending. Otherwise the tap
                     // is swallowed and the chip stays.

@@ -297,7 +297,7 @@ fun MembershipCardDetailsScreen(
                                 color = brandingColor,
                                 textDecoration = TextDecoration.Underline,
                             ),
-                            onLinkClick = onHyperlinkClicked,
+                            onLinkClicked = onHyperlinkClicked,
                             color = MembershipCardsColors.secondary,
                             fontSize = 17.sp,
                             letterSpacing = (-0.2).sp,

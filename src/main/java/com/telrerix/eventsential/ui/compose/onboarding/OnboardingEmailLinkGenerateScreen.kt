@@ -107,7 +107,6 @@ fun OnboardingEmailLinkGenerateScreen(
             // The back action is ignored while loading, so a pending send cannot be left behind by
             // navigating away.
             OnboardingBackButton(
-                this,
                 { if (!showLoading) onBackClicked() },
                 Modifier.padding(top = paddingValues.calculateTopPadding())
             )

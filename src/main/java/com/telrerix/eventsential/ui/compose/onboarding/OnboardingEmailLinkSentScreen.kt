@@ -73,10 +73,10 @@ fun OnboardingEmailLinkSentScreen(
                 logoResource = logoResource,
                 logoUri = logoUri,
                 useLogoScrim = useLogoScrim,
-                brandingColorsBrush = Brush.linearGradient(listOf(brandingColorPrimary, brandingColorSecondary)),
+                backgroundBrush = Brush.linearGradient(listOf(brandingColorPrimary, brandingColorSecondary)),
                 usePlainBackground = usePlainBackground,
-                compactToolbar = brandingColorPrimary == brandingColorSecondary,
-                headerTopPadding = contentPadding,
+                addWhiteBackgroundOverlay = brandingColorPrimary == brandingColorSecondary,
+                topPadding = contentPadding,
                 modifier = Modifier.align(Alignment.TopCenter),
             )
             // Declared after the header so it draws on top of it and stays tappable.

@@ -81,14 +81,14 @@ fun OnboardingEmailLinkTroubleshootingScreen(
                 logoResource = logoResource,
                 logoUri = logoUri,
                 useLogoScrim = useLogoScrim,
-                brandingColorBrush = Brush.linearGradient(
+                backgroundBrush = Brush.linearGradient(
                     colors = listOf(brandingColorPrimary, brandingColorSecondary),
                     start = Offset.Zero,
                     end = Offset.Infinite,
                     tileMode = TileMode.Clamp
                 ),
                 usePlainBackground = usePlainBackground,
-                singleColor = brandingColorPrimary == brandingColorSecondary,
+                addWhiteBackgroundOverlay = brandingColorPrimary == brandingColorSecondary,
                 topPadding = contentPadding.calculateTopPadding(),
                 modifier = Modifier
                     .align(Alignment.TopCenter)

@@ -94,14 +94,14 @@ fun OnboardingEngagefullyAccountScreen(
                     tileMode = TileMode.Clamp
                 ),
                 usePlainBackground = usePlainBackground,
-                useVerySmallTitle = brandingColorPrimary == brandingColorSecondary,
+                addWhiteBackgroundOverlay = brandingColorPrimary == brandingColorSecondary,
                 topPadding = contentPadding.calculateTopPadding(),
                 modifier = Modifier.align(Alignment.TopCenter)
             )
             // Declared after the header, so it draws on top of it in the Box. It uses the same top
             // inset padding so it sits below the status bar.
             OnboardingBackButton(
-                onClick = {
+                onBackClicked = {
                     // Back is ignored while a sign-in is in progress
                     if (!showLoading) {
                         onBackClicked()

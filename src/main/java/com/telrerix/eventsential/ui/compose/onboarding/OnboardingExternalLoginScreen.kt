@@ -143,8 +143,8 @@ fun OnboardingExternalLoginScreen(
                     tileMode = TileMode.Clamp
                 ),
                 usePlainBackground = usePlainBackground,
-                brandingColorsAreEqual = brandingColorPrimary == brandingColorSecondary,
-                padding = vPadding.calculateTopPadding(),
+                addWhiteBackgroundOverlay = brandingColorPrimary == brandingColorSecondary,
+                topPadding = vPadding.calculateTopPadding(),
                 modifier = Modifier
                     .align(Alignment.TopCenter)
             )
@@ -152,7 +152,7 @@ fun OnboardingExternalLoginScreen(
             // Back is ignored while loading. Back presses are also blocked by the non-dismissible
             // loading dialog.
             OnboardingBackButton(
-                onClick = {
+                onBackClicked = {
                     if (!showLoading) {
                         onBackClicked()
                     }

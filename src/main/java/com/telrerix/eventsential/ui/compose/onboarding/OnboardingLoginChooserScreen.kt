@@ -105,8 +105,8 @@ fun OnboardingLoginChooserScreen(
                 useLogoScrim = useLogoScrim,
                 backgroundBrush = brandingBrush,
                 usePlainBackground = usePlainBackground,
-                isSolidColorBrandingTheme = brandingColorPrimary == brandingColorSecondary,
-                statusBarPadding = scaffoldPadding.calculateTopPadding(),
+                addWhiteBackgroundOverlay = brandingColorPrimary == brandingColorSecondary,
+                topPadding = scaffoldPadding.calculateTopPadding(),
                 modifier = Modifier.align(Alignment.TopCenter)
             )
 
@@ -122,7 +122,7 @@ fun OnboardingLoginChooserScreen(
                 isActionsMenuExpanded = isActionsMenuExpanded,
                 onActionsMenuVisibilityChanged = onActionsMenuVisibilityChanged,
                 onPrivacyPolicyClicked = onPrivacyPolicyClicked,
-                onUsernameAndPasswordClicked = {
+                onEngagefullyAccountClicked = {
                     onLoginMethodClicked(OnboardingLoginMethod.USERNAME_PASSWORD)
                 },
                 modifier = Modifier

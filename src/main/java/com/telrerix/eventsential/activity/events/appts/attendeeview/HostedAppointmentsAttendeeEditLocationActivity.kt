@@ -98,7 +98,7 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
         setUpStatusBar(getBrandingColor())
         // With no selected event this returns before any content is set or any lateinit field is
         // assigned.
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val context = this
         timeZone = Tools.getEventDisplayTimezone(context, event)
         // The offset is computed for the event's time zone over the event's start and end dates,
@@ -155,7 +155,7 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
         }
         // Only an active, non-canceled hosted appointment of the selected event matches; unique()
         // yields null when nothing matches.
-        val hostAppt = (EFApp.getInstance().getDaoSession().appointmentDao.queryBuilder()
+        val hostAppt = (EFApp.getInstance().daoSession.appointmentDao.queryBuilder()
             .where(
                 AppointmentDao.Properties.AppointmentType.eq("HostedAppointment"),
                 AppointmentDao.Properties.EventId.eq(event.getId()),
@@ -179,7 +179,7 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
                 this.appointment = hostAppt
                 // The record is matched by the appointment's API ID together with the logged-in
                 // user's ID.
-                val myOnDemandApptAttendee = (EFApp.getInstance().getDaoSession()
+                val myOnDemandApptAttendee = (EFApp.getInstance().daoSession
                     .hostedAppointmentAttendeeDao.queryBuilder()
                     .where(
                         HostedAppointmentAttendeeDao.Properties.AppointmentId.eq(hostAppt.getApiId()),

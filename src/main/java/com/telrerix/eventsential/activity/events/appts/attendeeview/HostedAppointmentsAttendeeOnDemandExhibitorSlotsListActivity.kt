@@ -132,7 +132,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         super.onCreate(savedInstanceState)
         setUpStatusBar(getBrandingColor())
 
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         // ExhibitorID falls back to 0 when absent, which the check below treats as missing.
         val configId: String? = intent.getStringExtra("ConfigID")
         val exhibitorId: Long = intent.getLongExtra("ExhibitorID", 0L)
@@ -152,7 +152,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         if (configId != null && exhibitorId > 0) {
             this.configId = configId
             this.exhibitorId = exhibitorId
-            exhibitor = EFApp.getInstance().getDaoSession()
+            exhibitor = EFApp.getInstance().daoSession
                 .getExhibitorDao()
                 .queryBuilder()
                 .where(
@@ -171,7 +171,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         }
 
         // A configuration with IsActive null counts as active; only an explicit false excludes it.
-        val hostedAppointmentConfiguration = EFApp.getInstance().getDaoSession()
+        val hostedAppointmentConfiguration = EFApp.getInstance().daoSession
             .getHostedAppointmentConfigurationDao()
             .queryBuilder()
             .where(
@@ -302,8 +302,8 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun updateHostedAppointmentConfiguration() {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
-        val daoSession = EFApp.getInstance().getDaoSession()
+        val event = EFApp.getInstance().selectedEvent ?: return
+        val daoSession = EFApp.getInstance().daoSession
         val configId = hostedAppointmentConfiguration?.id ?: return
 
         // One fixed offset, derived from the event's display time zone over its start and end
@@ -349,7 +349,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private suspend fun loadDataFromApi(isPullToRefresh: Boolean) {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId = event.getId() ?: return
         val configuration = hostedAppointmentConfiguration ?: return
         val configId = configuration.id ?: return
@@ -460,7 +460,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun onSlotClicked(slot: ExhibitorApptSlot, host: OnDemandHost) {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId = event.getId() ?: return
         val i = Intent(
             this,
@@ -473,7 +473,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun onExhibitorClicked() {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId: Long = event.id ?: return
         val intent = Intent(this, ExhibitorDetailActivity::class.java)
         intent.putExtra("ExhibitorID", exhibitorId)
@@ -483,7 +483,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun onPersonClicked(userId: String) {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId: Long = event.id ?: return
         val intent = Intent(this, SocialProfileActivity::class.java)
         intent.putExtra("UserID", userId)
@@ -493,7 +493,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun onAutomaticHostBookingClicked(slot: ExhibitorApptSlot) {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId: Long = event.id ?: return
         val configId = hostedAppointmentConfiguration?.id ?: return
         // Automatic booking assigns a random host from the slot's available hosts; random() throws
@@ -502,7 +502,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
     }
 
     private fun onManualHostBookingClicked(slot: ExhibitorApptSlot, hostId: String) {
-        val event = EFApp.getInstance().getSelectedEvent() ?: return
+        val event = EFApp.getInstance().selectedEvent ?: return
         val eventId: Long = event.id ?: return
         val configId = hostedAppointmentConfiguration?.id ?: return
         // An ID that matches no available host ends the tap without opening anything.

@@ -17,7 +17,7 @@ import java.util.Date
  * array of host info objects.
  */
 class HostOnDemandTimeSlotsParser : EventApiParser<List<HostOnDemandTimeSlot?>?> {
-	override fun getDescription(): String {
+	override val description: String get() {
 		return "hosted appointment on-demand time slots (host-facing)"
 	}
 
@@ -117,7 +117,7 @@ class HostOnDemandTimeSlotsParser : EventApiParser<List<HostOnDemandTimeSlot?>?>
 	 * Parses the appointment sub-object of a time slot; returns null when
 	 * required fields are missing.
 	 */
-	private fun readAppointment(reader: JsonReader): AppointmentDto? {
+	internal fun readAppointment(reader: JsonReader): AppointmentDto? {
 		// Everything starts null so the required-field check below can tell an absent or null key
 		// from a present one.
 		var appointmentId: Long? = null

@@ -14,7 +14,7 @@ import java.io.IOException
  * configurations into database entities from JSON.
  */
 class HostedAppointmentConfigurationsParser : EventApiParser<HostedAppointmentConfigurationsDto?> {
-	override fun getDescription(): String {
+	override val description: String get() {
 		return "appointment configurations"
 	}
 

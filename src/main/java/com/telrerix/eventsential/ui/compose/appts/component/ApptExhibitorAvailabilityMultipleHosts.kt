@@ -83,8 +83,8 @@ fun ApptExhibitorAvailabilityMultipleHosts(
                         modifier = Modifier
                             .offset(x = (-10.66 * index).dp)
                             .zIndex(-index.toFloat()),
-                        photoSize = 32.dp,
-                        initialsFontSize = 14.sp
+                        size = 32.dp,
+                        initialsTextSize = 14.sp
                     )
                 }
             }

@@ -44,8 +44,8 @@ fun ApptExhibitorAvailabilitySingleHost(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(),
             ) { onPersonClicked(person.id) },
-            containerSize = 32.dp,
-            fontSize = 15.sp,
+            size = 32.dp,
+            initialsTextSize = 15.sp,
         )
         // Padding is applied before clickable, so the 12dp gap on each side is outside the tap
         // target and gets no ripple.

@@ -130,8 +130,8 @@ fun ApptQuotaHeading(
         Spacer(Modifier.height(8.dp))
 
         ApptSlotBarSingleLine(
-            slotStatuses = slotStatuses,
-            fillColor = brandingColor
+            slots = slotStatuses,
+            brandingColor = brandingColor
         )
     }
 }

@@ -82,7 +82,7 @@ fun ApptAttendeeDayHeading(
         )
         Spacer(Modifier.height(8.dp))
         // Receives the full slot list, not only the open slots counted above.
-        ApptSlotBarWrappable(slots = slots, brandingColor = brandingColor)
+        ApptSlotBarWrappable(slots = slots, openColor = brandingColor)
     }
 }
 

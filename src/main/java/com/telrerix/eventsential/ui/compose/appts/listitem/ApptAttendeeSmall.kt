@@ -54,10 +54,10 @@ fun ApptAttendeeSmall(
         verticalAlignment = Alignment.Top
     ) {
         RegistrantPhoto(
-            registrant = person,
+            person = person,
             modifier = Modifier.clickable(onClick = onPersonClicked),
-            diameter = 48.dp,
-            textSize = 22.sp
+            size = 48.dp,
+            initialsTextSize = 22.sp
         )
 
         // Padding comes before clickable, so the 12dp side gaps are not part of the tap area.

@@ -67,7 +67,7 @@ fun ApptHostSmall(
             person = person,
             modifier = Modifier.clickable { onPersonClicked() },
             size = 48.dp,
-            fontSize = 22.sp
+            initialsTextSize = 22.sp
         )
 
         // Padding comes before clickable, so the 12dp gaps on either side of the text are not
@@ -147,7 +147,7 @@ fun ApptHostSmall(
 private fun Preview() {
     ApptPersonSmall(
         person = FakeDataFactory.fakeDisplayPerson(),
-        onMessageClicked = { },
+        onCompanyLogoClicked = { },
         onPersonClicked = { },
         terminology = ApptTerminology.defaults(LocalContext.current)
     )

@@ -61,9 +61,9 @@ fun ApptInvitationRecipient(
         verticalAlignment = Alignment.CenterVertically
     ) {
         RegistrantPhoto(
-            displayRegistrant = person,
-            photoSize = 56.dp,
-            initialsFontSize = 26.sp
+            person = person,
+            size = 56.dp,
+            initialsTextSize = 26.sp
         )
 
         // weight(1f) gives the text column all width left after the photo and the 24dp trailing

@@ -52,7 +52,7 @@ fun ApptPersonLarge(
       .padding(horizontal = 16.dp, vertical = 16.dp)
       .fillMaxWidth()
   ) {
-    PersonPhoto(person, photoDim = 56.dp, photoTextSize = 24.sp)
+    PersonPhoto(person, size = 56.dp, initialsTextSize = 24.sp)
     Column(
       modifier = Modifier
         .weight(1f)

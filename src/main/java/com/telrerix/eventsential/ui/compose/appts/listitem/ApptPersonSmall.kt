@@ -47,7 +47,7 @@ fun ApptPersonSmall(
             person = person,
             modifier = Modifier.clickable { onPersonClicked() },
             size = 48.dp,
-            fontSize = 22.sp
+            initialsTextSize = 22.sp
         )
         // Padding sits outside clickable, so the 12dp gaps beside the photo and logo are not touch
         // targets. The photo and this column share onPersonClicked, so a tap anywhere on the

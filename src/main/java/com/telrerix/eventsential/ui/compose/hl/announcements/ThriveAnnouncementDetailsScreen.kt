@@ -182,13 +182,13 @@ fun ThriveAnnouncementDetailsScreen(title: String?,
                     // well.
                     if (!body.isNullOrBlankOrStrNull()) {
                         HtmlText (
-                            html = body!!,
+                            text = body!!,
                             // red text in the HTML is shown in the branding color
                             colorMapping = mapOf(Color.Red to brandingColor),
                             color = ThriveColors.Secondary,
                             fontSize = 16.sp,
                             lineHeight = 22.sp,
-                            onLinkClick = { onHyperlinkClicked(it) },
+                            onLinkClicked = { onHyperlinkClicked(it) },
                             modifier = Modifier
                                 .padding(16.dp)
                         )

@@ -39,6 +39,7 @@ import com.telrerix.eventsential.model.hl.ThrivePerson
 import com.telrerix.eventsential.ui.compose.hl.component.ThriveUserPhoto
 import com.telrerix.eventsential.ui.compose.placeholders.placeholderPainter
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+import com.telrerix.eventsential.ui.compose.hl.libraries.ThriveLibraryEntryCommentActions
 import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import java.time.Instant
 
@@ -153,8 +154,8 @@ fun ThriveBlogComment(
                 Spacer(Modifier.weight(1f))
 
                 (viewingUserContactKey == author.contactKey).let { isOwnerOfThisComment ->
-                    ThriveBlogCommentActions(
-                        isOwner = isOwnerOfThisComment,
+                    ThriveLibraryEntryCommentActions(
+                        showEditActions = isOwnerOfThisComment,
                         onEditClicked = { onEditClicked(itemKey, message) },
                         onDeleteClicked = { onDeleteClicked(itemKey) },
                         onReportClicked = { onReportClicked(itemKey, author.uiName, timestamp, message) },

@@ -273,7 +273,7 @@ fun ThriveBlogDetailsScreen(
                         HtmlText(
                             Modifier.padding(16.dp),
                             body.trim(),
-                            linkSpanStyle = SpanStyle(
+                            linkStyle = SpanStyle(
                                 color = brandingColor,
                                 textDecoration = TextDecoration.Underline
                             ),

@@ -114,7 +114,7 @@ fun ThriveCommunitiesListScreen(
         // are both unavailable while it shows.
         if (showInlineLoading) {
             FullWidthSpinner(
-                color = brandingColor,
+                brandingColor = brandingColor,
                 modifier = Modifier.padding(top = 16.dp)
             )
         } else {

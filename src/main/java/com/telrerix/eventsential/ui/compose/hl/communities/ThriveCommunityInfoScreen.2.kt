@@ -268,7 +268,7 @@ fun ThriveCommunityInfoScreen(
             color = ThriveColors.secondary,
             fontSize = 16.sp,
             lineHeight = 22.sp,
-            linkClicked = {},
+            onLinkClicked = {},
             linkStyle = SpanStyle(
               color = brandingColor,
               textDecoration = TextDecoration.Underline

@@ -341,7 +341,7 @@ fun ThriveUnclickableTag(
 }
 
 //region Previewers ************************************************************
-@ThriveComposablePreviews
+@ThriveThemePreviews
 @Composable
 private fun PreviewClickableNoIcon() {
     // Shows the fallback style used by ThriveTag for an unlisted or null type: no icon, chevron
@@ -355,7 +355,7 @@ private fun PreviewClickableNoIcon() {
     )
 }
 
-@ThriveComposablePreviews
+@ThriveThemePreviews
 @Composable
 private fun PreviewClickableWithIcon() {
     ThriveClickableTag(
@@ -366,13 +366,13 @@ private fun PreviewClickableWithIcon() {
     )
 }
 
-@ThriveComposablePreviews
+@ThriveThemePreviews
 @Composable
 private fun PreviewUnclickableNoIcon() {
     ThriveUnclickableTag(label = "Community Name", iconId = null, iconColor = null)
 }
 
-@ThriveComposablePreviews
+@ThriveThemePreviews
 @Composable
 private fun PreviewUnclickableWithIcon() {
     ThriveUnclickableTag(

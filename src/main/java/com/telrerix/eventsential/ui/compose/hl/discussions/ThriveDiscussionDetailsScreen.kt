@@ -328,7 +328,7 @@ fun ThriveDiscussionDetailsScreen (
                             modifier = Modifier
                                 .padding(16.dp),
                             text = body!!.trim(),
-                            linkSpanStyle = SpanStyle(
+                            linkStyle = SpanStyle(
                                 color = brandingColor,
                                 textDecoration = TextDecoration.Underline
                             ),

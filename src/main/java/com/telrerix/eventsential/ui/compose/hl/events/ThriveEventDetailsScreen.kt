@@ -247,14 +247,14 @@ fun ThriveEventDetailsScreen(
                         HtmlText(
                             text = body.trim(),
                             modifier = Modifier.padding(16.dp),
-                            style = SpanStyle(
+                            linkStyle = SpanStyle(
                                 textDecoration = TextDecoration.Underline,
                                 color = brandingColor
                             ),
                             fontSize = 16.sp,
                             lineHeight = 22.sp,
                             color = ThriveColors.secondary,
-                            onLinkClick = onHyperlinkClicked
+                            onLinkClicked = onHyperlinkClicked
                         )
                     }
                     // The "images" label and row appear only when the list is non-empty.

@@ -133,10 +133,10 @@ fun ThriveLibraryEntryComment(
             // The lambdas capture itemKey, message, author name and timestamp, so the actions row
             // never needs the comment data itself.
             ThriveLibraryEntryCommentActions(
-                isCurrentUserAuthor = isCurrentUserAuthor,
-                onEdit = { onEditClicked(itemKey, message) },
-                onDelete = { onDeleteClicked(itemKey) },
-                onReport = { onReportClicked(itemKey, author.uiName, timestamp, message) })
+                showEditActions = isCurrentUserAuthor,
+                onEditClicked = { onEditClicked(itemKey, message) },
+                onDeleteClicked = { onDeleteClicked(itemKey) },
+                onReportClicked = { onReportClicked(itemKey, author.uiName, timestamp, message) })
           }
 
           if (hasHtmlContent) {

@@ -262,7 +262,7 @@ fun ThriveLibraryEntryDetailScreen(
                             color = ThriveColors.secondary,
                             fontSize = 16.sp,
                             lineHeight = 22.sp,
-                            onLinkClick = onHyperlinkClicked
+                            onLinkClicked = onHyperlinkClicked
                         )
                     }
                     

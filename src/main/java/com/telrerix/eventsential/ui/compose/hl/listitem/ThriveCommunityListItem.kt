@@ -74,8 +74,8 @@ fun ThriveCommunityListItem(
         ) {
             if (community.isUserMember) {
                 ThriveMemberBubble(
-                    text = stringResource(R.string.ThriveCommunityMember),
-                    outline = false,
+                    label = stringResource(R.string.ThriveCommunityMember),
+                    showIcon = false,
                     brandingColor = brandingColor,
                     modifier = Modifier
                         .padding(end = 8.dp)

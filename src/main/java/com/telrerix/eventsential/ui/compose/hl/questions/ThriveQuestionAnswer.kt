@@ -350,8 +350,8 @@ private fun InnerContent(
                     // Each callback binds itemKey here, so the actions composable needs no
                     // knowledge of keys.
                     ThriveQuestionAnswerActions(
-                        isAuthor = isViewingUserTheAuthor,
-                        isQuestionAuthor = isViewingUserTheQuestionAuthor,
+                        canEdit = isViewingUserTheAuthor,
+                        canMarkAsBestAnswer = isViewingUserTheQuestionAuthor,
                         onEditClicked = { onEditClicked(itemKey, message) },
                         onMarkAsBestAnswerClicked = { onMarkAsBestAnswerClicked(itemKey) },
                         onReportClicked = { onReportClicked(itemKey, author.uiName, timestamp, message) },

@@ -73,7 +73,7 @@ fun ThriveCommunityNotificationSettingsScreen(
         // null community is only reported once loading is false.
         if (showInitialLoading) {
             FullWidthSpinner(
-                color = brandingColor,
+                brandingColor = brandingColor,
                 modifier = Modifier.padding(top = 8.dp)
             )
         } else {

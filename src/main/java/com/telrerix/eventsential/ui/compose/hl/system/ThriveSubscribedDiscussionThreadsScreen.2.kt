@@ -99,7 +99,7 @@ fun ThriveSubscribedDiscussionThreadsScreen(
                                     { onThreadDeleted(thread) }
                                 },
                                 content = {
-                                    DeleteIcon()
+                                    thriveDeleteIcon()
                                 },
                             )
                         }

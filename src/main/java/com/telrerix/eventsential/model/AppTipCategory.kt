@@ -1,0 +1,9 @@
+package com.telrerix.eventsential.model
+
+/**
+ * A named group of help articles.
+ */
+class AppTipCategory(
+    val name: String?,
+    val articles: List<AppTip>
+)

@@ -1,0 +1,8 @@
+package com.telrerix.eventsential.model
+
+enum class HeaderTheme {
+    CLASSIC,
+    RIBBONS,
+    GEOMETRIC,
+    SCALLOPED
+}

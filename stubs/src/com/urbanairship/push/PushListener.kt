@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Airship push SDK (com.urbanairship), which the package registry does not serve.
+ * It holds only the members this app calls. Pushes themselves come from Airship's service and a
+ * device, which are not rebuilt here: nothing delivers a push unless a caller hands a PushMessage in.
+ */
+package com.urbanairship.push
+
+interface PushListener {
+    fun onPushReceived(message: PushMessage, notificationPosted: Boolean)
+}
