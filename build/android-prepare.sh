@@ -48,10 +48,12 @@ extract() { # $1 = aar root, $2 = destination classes dir
   done
   rm -f "$2/module-info.class" "$2/META-INF/MANIFEST.MF"
 }
-if [ ! -f "$stamp" ] || [ -n "$(find "$TARGET/aar" -newer "$stamp" -name classes.jar -print -quit)" ] || [ ! -d "$TARGET/classes/androidx" ]; then
+# re-extract when the set of AARs changes (unzipped classes.jar files keep old dates)
+aars=$(cd "$TARGET/aar-files" && find . -name '*.aar' | sort | md5sum)
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$aars" ] || [ ! -d "$TARGET/classes/androidx" ]; then
   extract "$TARGET/aar/main" "$TARGET/classes"
   if [ -d "$TARGET/aar/test" ]; then extract "$TARGET/aar/test" "$TARGET/test-classes"; fi
-  touch "$stamp"
+  echo "$aars" > "$stamp"
 fi
 
 # ---- resources -------------------------------------------------------------------------

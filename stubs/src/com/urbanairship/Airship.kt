@@ -5,15 +5,21 @@
  */
 package com.urbanairship
 
+import com.urbanairship.channel.AirshipChannel
+import com.urbanairship.contact.Contact
 import com.urbanairship.push.PushManager
 
 object Airship {
     private val push = PushManager()
     private val privacyManager = PrivacyManager()
+    private val channel = AirshipChannel()
+    private val contact = Contact()
     private var configOptions: AirshipConfigOptions? = null
 
     @JvmStatic fun getPush(): PushManager = push
     @JvmStatic fun getPrivacyManager(): PrivacyManager = privacyManager
+    @JvmStatic fun getChannel(): AirshipChannel = channel
+    @JvmStatic fun getContact(): Contact = contact
     @JvmStatic fun getAirshipConfigOptions(): AirshipConfigOptions =
         configOptions ?: AirshipConfigOptions.newBuilder().build()
 

@@ -12,13 +12,13 @@ import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.events.EventMainActivity
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
-import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeHostSlotsListActivity
+import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandHostSlotsListActivity
 import com.telrerix.eventsential.activity.events.eventbag.EventBagBusinessCardsActivity
 import com.telrerix.eventsential.activity.hl.announcements.ThriveAnnouncementDetailActivity
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogDetailActivity
 import com.telrerix.eventsential.activity.hl.discussions.ThriveDiscussionDetailActivity
 import com.telrerix.eventsential.activity.hl.questions.ThriveQuestionDetailActivity
-import com.telrerix.eventsential.activity.organizations.engagefullynext.EngagefullyNextMainActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
 import com.telrerix.eventsential.activity.shared.MessagesDetailActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -234,7 +234,7 @@ class EFAirshipPushListener : PushListener {
                 if (eventId != null) {
                     taskStackBuilder.addParentStack(EventMainActivity::class.java)
                 } else {
-                    taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                    taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 }
 
                 taskStackBuilder.addNextIntent(notificationIntent)
@@ -343,7 +343,7 @@ class EFAirshipPushListener : PushListener {
                 bigTextStyle.bigText(message.alert)
                 notificationBuilder.setStyle(bigTextStyle)
 
-                notificationIntent = Intent(context, EngagefullyNextMainActivity::class.java)
+                notificationIntent = Intent(context, ENMainActivity::class.java)
                 notificationIntent.putExtra("TenantID", organizationId)
                 notificationIntent.putExtra("ContextTenantID", organizationId)
                 notificationIntent.putExtra("SelectedItemHref", "screen://announcements")
@@ -447,11 +447,11 @@ class EFAirshipPushListener : PushListener {
                 bigTextStyle.bigText(message.alert)
                 notificationBuilder.setStyle(bigTextStyle)
 
-                notificationIntent = Intent(context, EngagefullyNextMainActivity::class.java)
+                notificationIntent = Intent(context, ENMainActivity::class.java)
                 notificationIntent.putExtra("TenantID", organizationId)
                 notificationIntent.putExtra("ContextTenantID", organizationId)
                 taskStackBuilder = TaskStackBuilder.create(context)
-                taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 taskStackBuilder.addNextIntent(notificationIntent)
 
                 // When a URL is present, the web view goes on top of the stack, with the
@@ -516,7 +516,7 @@ class EFAirshipPushListener : PushListener {
                 notificationBuilder.setStyle(bigTextStyle)
 
                 notificationIntent =
-                    Intent(context, HostedAppointmentsAttendeeHostSlotsListActivity::class.java)
+                    Intent(context, HostedAppointmentsAttendeeOnDemandHostSlotsListActivity::class.java)
                 notificationIntent.putExtra("ConfigID", configId)
                 notificationIntent.putExtra("HostID", senderId)
                 notificationIntent.putExtra("EventID", eventId)
@@ -778,7 +778,7 @@ class EFAirshipPushListener : PushListener {
                 notificationIntent.putExtra("FromNotification", true)
 
                 taskStackBuilder = TaskStackBuilder.create(context)
-                taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 taskStackBuilder.addNextIntent(notificationIntent)
 
                 // With no update flag, an existing pending intent with the same code and target is
@@ -846,7 +846,7 @@ class EFAirshipPushListener : PushListener {
                 notificationIntent.putExtra("FromNotification", true)
 
                 taskStackBuilder = TaskStackBuilder.create(context)
-                taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 // Back from the announcement detail leads to the organization main screen.
                 taskStackBuilder.addNextIntent(notificationIntent)
 
@@ -918,7 +918,7 @@ class EFAirshipPushListener : PushListener {
                 notificationIntent.putExtra("FromNotification", true)
 
                 taskStackBuilder = TaskStackBuilder.create(context)
-                taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 taskStackBuilder.addNextIntent(notificationIntent)
 
                 // The request code uses the item's own key, not the displayed one. Two answers to
@@ -989,7 +989,7 @@ class EFAirshipPushListener : PushListener {
                 notificationIntent.putExtra("FromNotification", true)
 
                 taskStackBuilder = TaskStackBuilder.create(context)
-                taskStackBuilder.addParentStack(EngagefullyNextMainActivity::class.java)
+                taskStackBuilder.addParentStack(ENMainActivity::class.java)
                 taskStackBuilder.addNextIntent(notificationIntent)
 
                 // Keyed on the item's own key, like questions, so separate items do not share a

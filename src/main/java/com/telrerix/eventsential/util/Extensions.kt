@@ -39,6 +39,8 @@ import java.time.ZoneOffset
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashSet
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 import kotlin.math.max
 import org.json.JSONArray
 import org.jsoup.Jsoup
@@ -147,7 +149,9 @@ object Extensions {
     /**
      * @return True if the string is null, blank, or the string 'null'.
      */
+    @OptIn(ExperimentalContracts::class)
     fun String?.isNullOrBlankOrStrNull(): Boolean {
+        contract { returns(false) implies (this@isNullOrBlankOrStrNull != null) }
         // The "null" check is exact and case-sensitive, so "NULL" and " null " count as real
         // values.
         return if (this == null) true else (isBlank() || this == "null")
@@ -157,7 +161,9 @@ object Extensions {
      * @return True if the string is null, blank, or the string 'null', or
      * the empty GUID.
      */
+    @OptIn(ExperimentalContracts::class)
     fun String?.isNullOrBlankOrStrNullOrEmptyGuid(): Boolean {
+        contract { returns(false) implies (this@isNullOrBlankOrStrNullOrEmptyGuid != null) }
         val emptyGuid = "00000000-0000-0000-0000-000000000000"
         return if (this == null) {
             true

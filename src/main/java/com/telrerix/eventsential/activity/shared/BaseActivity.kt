@@ -29,6 +29,7 @@ import com.telrerix.eventsential.activity.account.AccountLoginSessionRecoveryAct
 import com.telrerix.eventsential.activity.system.AppLoaderActivity
 import com.telrerix.eventsential.api.ef.AdsApi
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.greendao.Event
 import com.telrerix.eventsential.greendao.Tenant
 import com.telrerix.eventsential.model.DynamicHeaderViewHolder
@@ -203,6 +204,10 @@ open class BaseActivity : AppCompatActivity() {
     protected fun setUpStatusBar(color: Int) {
         // No action needed; the system automatically manages the status bar.
     }
+
+    // Subclasses read it both as getBrandingColor() and as brandingColor.
+    @get:JvmName("brandingColorValue")
+    protected val brandingColor: Int get() = getBrandingColor()
 
     protected fun getBrandingColor(): Int {
         if (mBrandingColor > 0) {
@@ -510,6 +515,12 @@ open class BaseActivity : AppCompatActivity() {
         } else {
             v.hide()
         }
+    }
+
+    // Hands a fetched ad to onBannerAdSuccess, or hides the banner when the request or its JSON failed.
+    private fun displayBannerAd(adInfo: NetworkResponse<String>, activity: BaseActivity, eventId: Long?, v: ImageView?) {
+        val json = if (adInfo.success) try { JSONObject(adInfo.data ?: "") } catch (ex: Exception) { null } else null
+        if (json != null) activity.onBannerAdSuccess(eventId, v, json) else activity.onBannerAdError(v)
     }
 
     // Hide the ad banner container on failure

@@ -5,8 +5,8 @@ import com.telrerix.eventsential.R
 import java.net.URL
 
 /**
- * Pre-authorised upload URLs for images. The JSON answer holds "uploadURL" (to PUT the file to) and
- * "assetID" (to refer to the uploaded image afterwards).
+ * Pre-authorised upload URLs for images. The JSON answer holds "authorizedUploadUrl" (to PUT the
+ * file to), "assetID" (to refer to the uploaded image afterwards) and "assetURL".
  */
 object ImageUploadApi {
 

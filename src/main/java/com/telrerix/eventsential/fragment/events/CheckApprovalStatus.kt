@@ -46,3 +46,13 @@ suspend fun TimelineFragment.checkApprovalStatus(ctx: FragmentActivity, eventId:
         }
     }
 }
+
+internal suspend fun TimelinePostDetailFragment.checkApprovalStatus(
+    ctx: FragmentActivity, eventId: Long
+) {
+    // The API call runs on the caller's dispatcher. Only the result handling moves to Main.
+    val response = EFAccountManager.pullSocialParticipationFromAPI(ctx, eventId)
+    withContext(Dispatchers.Main) {
+        showApprovalStatus(response, eventId, ctx)
+    }
+}

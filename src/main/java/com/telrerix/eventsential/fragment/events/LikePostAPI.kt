@@ -18,3 +18,12 @@ suspend fun TimelineFragment.likePostAPI(ctx: FragmentActivity, postId: String) 
         likePostResult(response)
     }
 }
+
+internal suspend fun TimelinePostDetailFragment.likePostAPI(ctx: FragmentActivity, pId: String) {
+    val response = EFAccountManager.likeTimelinePost(ctx, pId)
+    // The like call runs on the caller's dispatcher. The response is applied on Main, where the UI
+    // is touched.
+    withContext(Dispatchers.Main) {
+        applyLikeResponse(response)
+    }
+}

@@ -18,3 +18,12 @@ suspend fun TimelineFragment.unlikePostAPI(ctx: FragmentActivity, postId: String
         unlikePostResult(response)
     }
 }
+
+internal suspend fun TimelinePostDetailFragment.unlikePostAPI(ctx: FragmentActivity, pId: String) {
+    val response = EFAccountManager.unlikeTimelinePost(ctx, pId)
+    // The unlike call runs on the caller's dispatcher. The response is applied on Main, where the
+    // UI is touched.
+    withContext(Dispatchers.Main) {
+        applyUnlikeResponse(response)
+    }
+}

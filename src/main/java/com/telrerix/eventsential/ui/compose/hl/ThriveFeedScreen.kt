@@ -57,6 +57,36 @@ import com.telrerix.eventsential.model.hl.ThriveItemType
 import com.telrerix.eventsential.ui.compose.component.FullWidthSpinner
 import com.telrerix.eventsential.ui.compose.hl.component.ThriveNotificationDefaultsBanner
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.MenuDefaults
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.minimumInteractiveComponentSize
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.Stroke
+import com.telrerix.eventsential.ui.compose.hl.component.ThriveItemTypeFilter
+import androidx.compose.ui.tooling.preview.Preview
+import java.util.UUID
 
 /**
  * Stateless feed screen: the caller owns feed data, filters, loading flags and actions. Only
@@ -424,4 +454,865 @@ fun ThriveFeedScreen(
       }
     }
   }
+}
+
+/**
+ * The three state holders default to remembered state owned by this call. A caller that passes its
+ * own can read or reset the menus from outside.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ThriveFeedScreen(
+    title: String,
+    contentColor: Color,
+    mode: ThriveFeedTopBarMode,
+    onBackClick: () -> Unit,
+    onAllPostsClick: () -> Unit,
+    onMyGroupsClick: () -> Unit,
+    onMyPostsClick: () -> Unit,
+    canCreatePost: Boolean,
+    onCreatePostClick: () -> Unit,
+    isTitleMenuExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },
+    isMenuExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },
+    selectedMenuItem: MutableState<ExpandableMenuItem?> = remember { mutableStateOf<ExpandableMenuItem?>(null) },
+) {
+    // The title and the menu button are stacked in this Box, centred and at the end, so a long
+    // title can run under the menu button.
+    Box(
+        modifier = Modifier.background(color = Color.White).fillMaxWidth()
+    ) {
+        //
+        // Top-Bar.
+        //
+        val showsTitleDropdown = mode == ThriveFeedTopBarMode.CHOOSER
+        // In HIDDEN mode neither block draws, leaving only the empty white Box.
+        if (mode != ThriveFeedTopBarMode.HIDDEN) {
+            if (showsTitleDropdown) {
+                Row(
+                    modifier = Modifier
+                        .align(alignment = Alignment.Center)
+                        .height(IntrinsicSize.Max)
+                        .clickable {
+                            // This toggles rather than sets, so a second tap on the title closes
+                            // it again.
+                            isTitleMenuExpanded.value = !isTitleMenuExpanded.value
+                        }
+                        .padding(horizontal = 16.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // This keeps the tappable title at least the minimum touch-target size, even
+                    // with short text.
+                    Row(
+                        modifier = Modifier
+                            .minimumInteractiveComponentSize()
+                            .padding(horizontal = 24.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(
+                            text = title,
+                            fontSize = 17.sp,
+                            fontWeight = FontWeight.Bold,
+                            textAlign = TextAlign.Center,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1
+                        )
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Icon(
+                            painter = painterResource(id = R.drawable.thrive_indicator_down),
+                            contentDescription = stringResource(id = R.string.ThriveCommunityDropdownDescription),
+                            modifier = Modifier
+                                .size(13.dp),
+                        )
+                    }
+                }
+            } else {
+                // Only non-CHOOSER modes get the app bar with a back arrow; CHOOSER has no back
+                // button here.
+                CenterAlignedTopAppBar(
+                    title = {
+                        Row(
+                            horizontalArrangement = Arrangement.Center,
+                            verticalAlignment = Alignment.CenterVertically,
+                            modifier = Modifier.height(IntrinsicSize.Max)
+                        ) {
+                            Text(
+                                color = Color.Black,
+                                fontSize = 17.sp,
+                                fontWeight = FontWeight.SemiBold,
+                                text = title,
+                                overflow = TextOverflow.Ellipsis,
+                                maxLines = 1
+                            )
+                        }
+                    },
+                    navigationIcon = {
+                        IconButton(onClick = onBackClick) {
+                            Icon(
+                                imageVector = Icons.Filled.ArrowBack,
+                                contentDescription = "Back button"
+                            )
+                        }
+                    },
+                    colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+                        containerColor = Color.White,
+                        scrolledContainerColor = Color.White,
+                        navigationIconContentColor = contentColor,
+                        titleContentColor = ThriveColors.primary,
+                        actionIconContentColor = contentColor
+                    )
+                )
+            }
+        }
+        // The context menu appears in every mode except HIDDEN, with either title style.
+        if (mode != ThriveFeedTopBarMode.HIDDEN) {
+            Box(modifier = Modifier.align(Alignment.CenterEnd)) {
+                // 48dp minus 14dp padding on each side leaves a 20dp icon inside a 48dp touch
+                // target.
+                IconButton(
+                    onClick = {
+                        isMenuExpanded.value = !isMenuExpanded.value
+                    },
+                    modifier = Modifier.size(48.dp)
+                ) {
+                    Icon(
+                        painter = painterResource(id = R.drawable.thrive_contextmenu),
+                        contentDescription = stringResource(id = R.string.ThriveContextMenu),
+                        modifier = Modifier.padding(14.dp),
+                        tint = contentColor
+                    )
+                }
+                // A tap outside the menu or back dismisses it and closes the menu. Picking an item
+                // closes it too, in that item's onClick.
+                DropdownMenu(
+                    expanded = isMenuExpanded.value,
+                    onDismissRequest = {
+                        isMenuExpanded.value = false
+                    },
+                    modifier = Modifier.background(color = Color.White)
+                ) {
+                    // Items map in order: first to All Posts, second to My Groups, third to Create
+                    // Post and fourth to My Posts. The third and fourth callbacks are in the
+                    // opposite order to this screen's own parameters.
+                    ThriveFeedDropdownItems(
+                        showsAdditionalItem = showsTitleDropdown,
+                        onFirstItemClick = onAllPostsClick,
+                        onSecondItemClick = onMyGroupsClick,
+                        canCreatePost = canCreatePost,
+                        onThirdItemClick = onCreatePostClick,
+                        onFourthItemClick = onMyPostsClick,
+                        isMenuExpanded = isMenuExpanded,
+                        selectedMenuItem = selectedMenuItem
+                    )
+                }
+            }
+        }
+    }
+}
+
+
+// Context menu entries; the currently selected one is highlighted.
+@Composable
+private fun ThriveFeedDropdownItems(
+    onFirstItemClick: () -> Unit,
+    onSecondItemClick: () -> Unit,
+    canCreatePost: Boolean,
+    showsAdditionalItem: Boolean,
+    onThirdItemClick: () -> Unit,
+    onFourthItemClick: () -> Unit,
+    isMenuExpanded: MutableState<Boolean>,
+    selectedMenuItem: MutableState<ExpandableMenuItem?>
+) {
+
+    // The selection is read once so every item compares against the same value; null highlights no
+    // item.
+    val currentlySelectedOption = selectedMenuItem.value
+    // These three are shared by every item below, so each item resets them to black on white
+    // before its own check; skipping a reset would let one item's highlight spill onto the next.
+    var color = Color.Black
+    var backgroundColor = Color.White
+    var modifier = Modifier
+        .fillMaxWidth()
+        .background(color = backgroundColor)
+        .padding(0.dp)
+
+    // "All Posts" option
+    // This option is always shown in the context menu so it does not need to warrant any
+    // special casing
+    if (currentlySelectedOption != null && currentlySelectedOption == ExpandableMenuItem.ALL_POSTS) {
+        color = Color.White
+        backgroundColor = ThriveColors.primary
+        // The modifier is rebuilt because background() takes the colour's value when it is built,
+        // so changing backgroundColor alone would leave the old white background in place.
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = backgroundColor)
+            .padding(0.dp)
+    }
+    // The Text colour is passed explicitly, so it decides the text colour over the black given in
+    // itemColors; that is how the white text shows on the highlighted item.
+    DropdownMenuItem(
+        text = {
+            Text(
+                stringResource(id = R.string.ThriveContextMenuTitleAllPosts),
+                color = color
+            )
+        },
+        onClick = {
+            isMenuExpanded.value = false
+            onFirstItemClick()
+        },
+        modifier = modifier,
+        colors = MenuDefaults.itemColors(
+            textColor = Color.Black
+        )
+    )
+
+    // This resets the colours after All Posts so its highlight does not carry into My Groups.
+    color = Color.Black
+    backgroundColor = Color.White
+    modifier = Modifier
+        .fillMaxWidth()
+        .background(color = backgroundColor)
+        .padding(0.dp)
+
+    // "My Groups" option
+    // This option is always shown in the context menu so it does not need to warrant any
+    // special casing
+    if (currentlySelectedOption != null && currentlySelectedOption == ExpandableMenuItem.MY_GROUPS) {
+        color = Color.White
+        backgroundColor = ThriveColors.primary
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = backgroundColor)
+            .padding(0.dp)
+    }
+    DropdownMenuItem(
+        text = {
+            Text(
+                stringResource(id = R.string.ThriveContextMenuTitleMyGroups),
+                color = color
+            )
+        },
+        onClick = {
+            isMenuExpanded.value = false
+            onSecondItemClick()
+        },
+        modifier = modifier,
+        colors = MenuDefaults.itemColors(
+            textColor = Color.Black
+        )
+    )
+
+    // This is the "Create Post" option
+    if (canCreatePost) {
+        // This resets the colours before Create Post, since My Groups may have left them
+        // highlighted.
+        color = Color.Black
+        backgroundColor = Color.White
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = backgroundColor)
+            .padding(0.dp)
+
+        // The null check is redundant with the equality test; the highlight applies only when
+        // NEW_POST is the current selection.
+        if (currentlySelectedOption != null && currentlySelectedOption == ExpandableMenuItem.NEW_POST) {
+            color = Color.White
+            backgroundColor = ThriveColors.primary
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(color = backgroundColor)
+                .padding(0.dp)
+        }
+        // Shown only when canCreatePost is true. A NEW_POST selection then has no visible
+        // highlight when posting is not allowed.
+        DropdownMenuItem(
+            text = {
+                Text(
+                    stringResource(id = R.string.ThriveContextMenuCreatePost),
+                    color = color
+                )
+            },
+            onClick = {
+                isMenuExpanded.value = false
+                onThirdItemClick()
+            },
+            modifier = modifier,
+            colors = MenuDefaults.itemColors(
+                textColor = Color.Black
+            )
+        )
+    }
+
+    // This is the "My Posts" option
+    if (showsAdditionalItem) {
+        // This resets the colours before My Posts, since an earlier item may have left them
+        // highlighted.
+        color = Color.Black
+        backgroundColor = Color.White
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = backgroundColor)
+            .padding(0.dp)
+
+        if (currentlySelectedOption != null && currentlySelectedOption == ExpandableMenuItem.MY_POSTS) {
+            color = Color.White
+            backgroundColor = ThriveColors.primary
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(color = backgroundColor)
+                .padding(0.dp)
+        }
+        // Shown only in CHOOSER mode, because showsAdditionalItem is showsTitleDropdown.
+        DropdownMenuItem(
+            text = {
+                Text(
+                    stringResource(id = R.string.ThriveContextMenuTitleMyPosts),
+                    color = color
+                )
+            },
+            onClick = {
+                isMenuExpanded.value = false
+                onFourthItemClick()
+            },
+            modifier = modifier,
+            colors = MenuDefaults.itemColors(
+                textColor = Color.Black
+            )
+        )
+    }
+}
+
+// Search action of the query field: passes the current query on and drops the focus.
+private fun onKeyboardSearch(
+    onSearch: (String) -> Unit,
+    manager: FocusManager,
+    state: MutableState<String>,
+    scope: KeyboardActionScope,
+) {
+    // The query is read and handed to onSearch before the focus is cleared, so the search gets the
+    // text as it stood when the action fired.
+    onSearch(queryText(state))
+    manager.clearFocus()
+}
+
+/**
+ * Builds the overflow menu rows. Each row closes the menu before running its callback. The layout
+ * toggle always shows; every other row depends on showActions.
+ */
+@Composable
+private fun ColumnScope.dropdownMenuContent(
+    showActions: Boolean,
+    onPrimaryClick: () -> Unit,
+    onSecondaryClick: () -> Unit,
+    showExtraAction: Boolean,
+    onExtraClick: () -> Unit,
+    onLastClick: () -> Unit,
+    menuExpanded: MutableState<Boolean>,
+    compactState: MutableState<Boolean>,
+){
+    // With showActions false, the menu holds only the layout toggle.
+    if (showActions) {
+        DropdownMenuItem(
+            text = { Text(stringResource(R.string.ThriveFeedPrimaryAction), color = ThriveColors.Primary) },
+            onClick = {
+                setMenuExpanded(menuExpanded, false)
+                onPrimaryClick()
+            },
+            trailingIcon = {
+                Icon(
+                    painter = painterResource(R.drawable.thrive_feed_primary_action),
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = ThriveColors.Primary
+                )
+            }
+        )
+        DropdownMenuItem(
+            text = { Text(stringResource(R.string.ThriveFeedSecondaryAction), color = ThriveColors.Primary) },
+            onClick = {
+                setMenuExpanded(menuExpanded, false)
+                onSecondaryClick()
+            },
+            trailingIcon = {
+                Icon(
+                    painter = painterResource(R.drawable.thrive_feed_secondary_action),
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = ThriveColors.Primary
+                )
+            }
+        )
+        // Nested inside showActions, so showExtraAction has no effect when showActions is false.
+        if (showExtraAction) {
+            DropdownMenuItem(
+                text = { Text(stringResource(R.string.ThriveFeedExtraAction), color = ThriveColors.Primary) },
+                onClick = {
+                    setMenuExpanded(menuExpanded, false)
+                    onExtraClick()
+                },
+                trailingIcon = {
+                    Icon(
+                        painter = painterResource(R.drawable.thrive_feed_extra_action),
+                        contentDescription = null,
+                        modifier = Modifier.size(20.dp),
+                        tint = ThriveColors.Primary
+                    )
+                }
+            )
+        }
+    }
+
+    // Toggles between the compact and the expanded feed layout.
+    DropdownMenuItem(
+        text = {
+            if (isCompact(compactState)) Text(stringResource(R.string.ThriveFeedCompact), color = ThriveColors.Primary)
+            else Text(stringResource(R.string.ThriveFeedExpanded), color = ThriveColors.Primary)
+        },
+        onClick = {
+            setMenuExpanded(menuExpanded, false)
+            setCompact(compactState, !isCompact(compactState))
+        },
+        trailingIcon = {
+            if (isCompact(compactState)){
+                // The label and icon both read compactState, so they swap together after each
+                // toggle. Unlike the action rows, this icon carries a description matching its
+                // label.
+                Icon(
+                    painter = painterResource(R.drawable.thrive_feed_compact),
+                    contentDescription = stringResource(R.string.ThriveFeedCompact),
+                    modifier = Modifier.size(20.dp),
+                    tint = ThriveColors.Primary
+                )
+            } else {
+                Icon(
+                    painter = painterResource(R.drawable.thrive_feed_expanded),
+                    contentDescription = stringResource(R.string.ThriveFeedExpanded),
+                    modifier = Modifier.size(20.dp),
+                    tint = ThriveColors.Primary
+                )
+            }
+        }
+    )
+
+    // When shown, this row always comes after the layout toggle, not with the other actions above
+    // it.
+    if (showActions) {
+        DropdownMenuItem(
+            text = { Text(stringResource(R.string.ThriveFeedShowClicked), color = ThriveColors.Primary) },
+            onClick = {
+                setMenuExpanded(menuExpanded, false)
+                onLastClick()
+            },
+            trailingIcon = {
+                Icon(
+                    painter = painterResource(R.drawable.thrive_feed_show_clicked),
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = ThriveColors.Primary
+                )
+            }
+        )
+    }
+}
+
+/**
+ * Renders nothing while the query is empty, so the button only appears once there is text to
+ * clear.
+ */
+@Composable
+private fun clearQueryButton(onClear: () -> Unit, state: MutableState<String>) {
+    if (queryText(state).isNotEmpty()) {
+        // The query is emptied before onClear runs, so onClear already sees an empty state.
+        IconButton(onClick = {
+            setQuery(state, "")
+            onClear()
+        }) {
+            Icon(
+                painter = painterResource(R.drawable.close),
+                contentDescription = stringResource(R.string.ThriveFeedClear),
+                modifier = Modifier.size(20.dp),
+                tint = Color.White
+            )
+        }
+    }
+}
+
+/**
+ * Adds the filter chips to a horizontal lazy list. Selected types appear as highlighted chips,
+ * followed by an "add" chip that opens a menu of the remaining types. While locked or pending,
+ * taps on the chips do nothing.
+ */
+private fun LazyListScope.addFilterItems(
+    selected: List<ThriveItemType>,
+    allTypes: List<ThriveItemType>,
+    showAddChip: Boolean,
+    locked: Boolean,
+    pending: Boolean,
+    onRemoveType: (ThriveItemType) -> Unit,
+    menuExpanded: MutableState<Boolean>,
+    onTypeChosen: (ThriveItemType) -> Unit,
+) {
+    // The leading 16dp gap is always added, even when nothing is selected and no add chip follows.
+    item { Spacer(modifier = Modifier.width(16.dp)) }
+
+    items(selected) { type ->
+        ThriveItemTypeFilter(
+            type = type,
+            canDelete = true,
+            onClicked = {
+                if (!locked && !pending) {
+                    // Removal is reported only when neither locked nor pending. Otherwise the tap
+                    // is swallowed and the chip stays.
+                    onRemoveType(type)
+                }
+            },
+        )
+    }
+
+    // This compares counts, so it assumes selected holds distinct members of allTypes. Once every
+    // type is selected, there is nothing left to offer, so the add chip, its menu and the trailing
+    // gap are all left out.
+    if (selected.size < allTypes.size) {
+        if (showAddChip) {
+            item {
+                // The Box anchors the DropdownMenu to the chip, so the menu opens from the chip's
+                // position.
+                Box {
+                    // The transparent Surface makes the whole chip clickable.
+                    // minimumInteractiveComponentSize enlarges the touch target to the Material
+                    // minimum, while the dashed outline drawn on the inner Row keeps its visual
+                    // size.
+                    Surface(
+                        onClick = {
+                            if (!locked && !pending) {
+                                // The caller owns the expanded state. Opening is blocked while
+                                // locked or pending, but a menu that is already open is not closed
+                                // here.
+                                menuExpanded.value = true
+                            }
+                        },
+                        modifier = Modifier.minimumInteractiveComponentSize(),
+                        shape = RoundedCornerShape(4.dp),
+                        color = Color.Transparent,
+                    ) {
+                        // drawBehind comes before padding in the chain, so the outline traces the
+                        // outer edge of the padded row rather than hugging the icon and text.
+                        Row(
+                            modifier =
+                                Modifier
+                                    .drawBehind {
+                                        // The stroke width and corner radius convert from dp, but
+                                        // the dash intervals of 8f on and 8f off are raw pixels,
+                                        // so dash length does not scale with screen density.
+                                        drawRoundRect(
+                                            color = ThriveColors.secondary,
+                                            cornerRadius = CornerRadius(4.dp.toPx()),
+                                            style =
+                                                Stroke(
+                                                    width = 1.dp.toPx(),
+                                                    pathEffect =
+                                                        PathEffect.dashPathEffect(
+                                                            floatArrayOf(8f, 8f),
+                                                        ),
+                                                ),
+                                        )
+                                    }.padding(horizontal = 8.dp, vertical = 8.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            // The content description repeats the label text. Both switch from the
+                            // "add filters" wording to the "more" wording once at least one type
+                            // is selected.
+                            Image(
+                                painter = painterResource(R.drawable.ms_add),
+                                contentDescription =
+                                    if (selected.isEmpty()) {
+                                        stringResource(R.string.ThriveFeedAddFilters)
+                                    } else {
+                                        stringResource(R.string.ThriveFeedAddFiltersMore)
+                                    },
+                                modifier = Modifier.size(13.dp),
+                                colorFilter =
+                                    ColorFilter.tint(
+                                        color = ThriveColors.secondary,
+                                        blendMode = BlendMode.SrcAtop,
+                                    ),
+                            )
+                            Spacer(modifier = Modifier.width(4.dp))
+                            Text(
+                                text =
+                                    if (selected.isEmpty()) {
+                                        stringResource(R.string.ThriveFeedAddFilters)
+                                    } else {
+                                        stringResource(R.string.ThriveFeedAddFiltersMore)
+                                    },
+                                color = ThriveColors.secondary,
+                                fontSize = 13.sp,
+                            )
+                        }
+                    }
+
+                    // The menu lists only unselected types, in allTypes order. Choosing one
+                    // reports it through onTypeChosen and then closes the menu.
+                    DropdownMenu(
+                        expanded = menuExpanded.value,
+                        onDismissRequest = { menuExpanded.value = false },
+                        modifier = Modifier.background(color = Color.White),
+                    ) {
+                        allTypes
+                            .filter { it !in selected }
+                            .forEach { type ->
+                                DropdownMenuItem(
+                                    text = {
+                                        when (type) {
+                                            // Each case maps a type to its plural label. A type
+                                            // with no case here gets an empty text slot.
+                                            ThriveItemType.Announcement -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeAnnouncementPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.MessagePost -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeDiscussionPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.CalendarEvent -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeEventPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.LibraryEntry -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeLibraryEntryPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.LibraryEntryFile -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeLibraryEntryFilePlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.Question -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeQuestionPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            ThriveItemType.Blog -> {
+                                                Text(
+                                                    text =
+                                                        stringResource(
+                                                            R.string.ThriveItemTypeBlogPlural,
+                                                        ),
+                                                )
+                                            }
+
+                                            else -> {}
+                                        }
+                                    },
+                                    onClick = {
+                                        onTypeChosen(type)
+                                        menuExpanded.value = false
+                                    },
+                                    leadingIcon = {
+                                        Icon(
+                                            painter =
+                                                when (type) {
+                                                    ThriveItemType.Announcement -> {
+                                                        painterResource(R.drawable.thrive_type_announcement)
+                                                    }
+
+                                                    ThriveItemType.MessagePost -> {
+                                                        painterResource(R.drawable.thrive_type_discussion)
+                                                    }
+
+                                                    ThriveItemType.CalendarEvent -> {
+                                                        painterResource(R.drawable.thrive_type_event)
+                                                    }
+
+                                                    ThriveItemType.LibraryEntry -> {
+                                                        painterResource(R.drawable.thrive_type_library)
+                                                    }
+
+                                                    // LibraryEntryFile shares the library icon with
+                                                    // LibraryEntry, so the two are told apart only by
+                                                    // their labels.
+                                                    ThriveItemType.LibraryEntryFile -> {
+                                                        painterResource(R.drawable.thrive_type_library)
+                                                    }
+
+                                                    ThriveItemType.Question -> {
+                                                        painterResource(R.drawable.thrive_type_question)
+                                                    }
+
+                                                    ThriveItemType.Blog -> {
+                                                        painterResource(R.drawable.thrive_type_blog)
+                                                    }
+
+                                                    else -> {
+                                                        // Any other type falls back to the question icon.
+                                                        painterResource(R.drawable.thrive_type_question)
+                                                    }
+                                                },
+                                            contentDescription = null,
+                                            modifier = Modifier.size(20.dp),
+                                            tint =
+                                                when (type) {
+                                                    ThriveItemType.Announcement -> {
+                                                        ThriveColors.content_announcement
+                                                    }
+
+                                                    ThriveItemType.MessagePost -> {
+                                                        ThriveColors.content_discussion
+                                                    }
+
+                                                    ThriveItemType.CalendarEvent -> {
+                                                        ThriveColors.content_event
+                                                    }
+
+                                                    ThriveItemType.LibraryEntry -> {
+                                                        ThriveColors.content_library
+                                                    }
+
+                                                    // LibraryEntryFile uses the same library tint as
+                                                    // LibraryEntry.
+                                                    ThriveItemType.LibraryEntryFile -> {
+                                                        ThriveColors.content_library
+                                                    }
+
+                                                    ThriveItemType.Question -> {
+                                                        ThriveColors.content_question
+                                                    }
+
+                                                    ThriveItemType.Blog -> {
+                                                        ThriveColors.content_blog
+                                                    }
+
+                                                    else -> {
+                                                        // Any other type falls back to the primary colour.
+                                                        ThriveColors.primary
+                                                    }
+                                                },
+                                        )
+                                    },
+                                )
+                            }
+                    }
+                }
+            }
+            // The trailing 16dp gap is added only together with the add chip. When the chip is
+            // hidden, the list ends right after the last selected chip.
+            item { Spacer(modifier = Modifier.width(16.dp)) }
+        }
+    }
+}
+
+// Sample communities and no-op callbacks for previewing the feed screen.
+@Preview
+@Composable
+private fun Preview() {
+    // Arguments are positional, so their order must follow ThriveFeedScreen's parameter list, and
+    // a parameter added or reordered there shifts every value below. The "__COMMUNITY_ALL__"
+    // selection is paired with the all-communities label. The third community's long name shows
+    // how the screen lays out a title too long to fit. UUID.randomUUID() runs on each composition,
+    // so the IDs change between preview renders.
+    ThriveFeedScreen(
+        listOf(),
+        "__COMMUNITY_ALL__",
+        stringResource(R.string.ThriveFeedAllCommunities),
+        listOf(
+            ThriveCommunity(
+                UUID.randomUUID().toString(),
+                "Test Community 1",
+                UUID.randomUUID().toString(),
+                UUID.randomUUID().toString(),
+                null,
+                itemTypes = listOf()
+            ),
+            ThriveCommunity(
+                UUID.randomUUID().toString(),
+                "Test Community 2",
+                UUID.randomUUID().toString(),
+                UUID.randomUUID().toString(),
+                null,
+                itemTypes = listOf()
+            ),
+            ThriveCommunity(
+                UUID.randomUUID().toString(),
+                "Test Community 3 With a Very Long Name That Won't Completely Fit",
+                UUID.randomUUID().toString(),
+                UUID.randomUUID().toString(),
+                null,
+                itemTypes = listOf()
+            )
+        ),
+        listOf(
+            ThriveItemType.MessagePost,
+            ThriveItemType.Announcement,
+            ThriveItemType.CalendarEvent,
+            ThriveItemType.LibraryEntry,
+        ),
+        listOf(),
+        listOf(),
+        false,
+        true,
+        false,
+        false,
+        false,
+        true,
+        true,
+        true,
+        true,
+        true,
+        true,
+
+        {},
+        {},
+        {},
+        {},
+        {},
+        { _, _ -> },
+        {},
+        { _, _ -> },
+        { _, _ -> },
+        { _, _ -> },
+
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        {},
+        ThriveColors.fakeBrandingColor
+    )
 }

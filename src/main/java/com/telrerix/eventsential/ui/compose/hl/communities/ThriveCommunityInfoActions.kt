@@ -11,6 +11,15 @@ import androidx.compose.ui.unit.dp
 
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 
 @Composable
 internal fun ThriveCommunityManageNotificationsText() {
@@ -72,5 +81,119 @@ internal fun ThriveCommunityLeaveCommunityIcon() {
         contentDescription = stringResource(R.string.ThriveCommunityLeaveCommunity),
         modifier = Modifier.size(20.dp),
         tint = ThriveColors.red
+    )
+}
+
+/**
+ * The menu holds no state of its own. The caller owns whether it is expanded and must update that
+ * flag from onActionsMenuVisibilityChanged. Manage notifications is always listed.
+ */
+@Composable
+fun ThriveCommunityInfoActions(
+    communityName: String?,
+    canLeaveCommunity: Boolean,
+    isActionsMenuExpanded: Boolean,
+    viewOnWebUrl: String?,
+    onActionsMenuVisibilityChanged: (Boolean) -> Unit,
+    onManageNotificationsClicked: () -> Unit,
+    onViewOnWebClicked: () -> Unit,
+    onLeaveCommunityClicked: () -> Unit,
+    brandingColor: Color
+) {
+    // Wrapping to the top end anchors the dropdown to the icon button rather than to the whole
+    // row.
+    Box(
+        modifier = Modifier.wrapContentSize(Alignment.TopEnd),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // The button only asks the caller to flip the flag; the menu opens or closes once the
+        // caller passes the new value back in isActionsMenuExpanded.
+        IconButton(onClick = { onActionsMenuVisibilityChanged(!isActionsMenuExpanded) }) {
+            Icon(
+                painter = painterResource(R.drawable.thrive_contextmenu),
+                contentDescription = stringResource(R.string.ThriveContextMenu),
+                modifier = Modifier.size(22.dp),
+                tint = brandingColor
+            )
+        }
+
+        DropdownMenu(
+            expanded = isActionsMenuExpanded,
+            onDismissRequest = { onActionsMenuVisibilityChanged(false) },
+            modifier = Modifier.background(Color.White)
+        ) {
+            // Every item reports false first, so the menu is closed before its action runs.
+            // Trailing icons carry no content description because the text already labels the
+            // item.
+            DropdownMenuItem(
+                text = {
+                    Text(text = stringResource(R.string.CommunityInfoManageNotifications))
+                },
+                onClick = {
+                    onActionsMenuVisibilityChanged(false)
+                    onManageNotificationsClicked()
+                },
+                trailingIcon = {
+                    Icon(
+                        painter = painterResource(R.drawable.thrive_notifications),
+                        contentDescription = null
+                    )
+                }
+            )
+            // A null, empty or whitespace-only URL hides this item. The URL itself is not handed
+            // to onViewOnWebClicked.
+            if (!viewOnWebUrl.isNullOrBlank()) {
+                DropdownMenuItem(
+                    text = {
+                        Text(text = stringResource(R.string.CommunityInfoViewOnWeb))
+                    },
+                    onClick = {
+                        onActionsMenuVisibilityChanged(false)
+                        onViewOnWebClicked()
+                    },
+                    trailingIcon = {
+                        Icon(
+                            painter = painterResource(R.drawable.thrive_view_on_web),
+                            contentDescription = null
+                        )
+                    }
+                )
+            }
+            if (canLeaveCommunity) {
+                DropdownMenuItem(
+                    text = {
+                        Text(text = stringResource(R.string.CommunityInfoLeaveCommunity))
+                    },
+                    onClick = {
+                        onActionsMenuVisibilityChanged(false)
+                        onLeaveCommunityClicked()
+                    },
+                    trailingIcon = {
+                        Icon(
+                            painter = painterResource(R.drawable.thrive_leave_community),
+                            contentDescription = null
+                        )
+                    }
+                )
+            }
+        }
+    }
+}
+
+@PreviewLightDark
+@Composable
+private fun Preview() {
+    // The preview starts expanded with a non-blank URL and leave allowed, so all three items
+    // render.
+    ThriveCommunityInfoActions(
+        communityName = "Test Community",
+        canLeaveCommunity = true,
+        isActionsMenuExpanded = true,
+        viewOnWebUrl = "https://example.com/view-on-web",
+        onActionsMenuVisibilityChanged = {},
+        onManageNotificationsClicked = {},
+        onViewOnWebClicked = {},
+        onLeaveCommunityClicked = {},
+        brandingColor = ThriveColors.fakeBrandingColor
     )
 }

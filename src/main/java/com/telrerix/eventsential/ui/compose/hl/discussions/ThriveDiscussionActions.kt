@@ -1,3 +1,5 @@
+@file:JvmName("ThriveDiscussionActionsFileKt")
+
 package com.telrerix.eventsential.ui.compose.hl.discussions
 
 import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull

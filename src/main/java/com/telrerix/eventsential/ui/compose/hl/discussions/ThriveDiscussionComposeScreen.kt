@@ -1,3 +1,5 @@
+@file:JvmName("ThriveDiscussionComposeScreenFileKt")
+
 package com.telrerix.eventsential.ui.compose.hl.discussions
 
 import android.net.Uri

@@ -10,6 +10,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.tooling.preview.Preview
+import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 
 /**
  * Labels and icons for the library entry actions (edit, view on web, report).
@@ -68,5 +78,132 @@ internal val reportActionIcon: @Composable () -> Unit = {
         contentDescription = stringResource(R.string.ThriveLibraryEntryReport),
         modifier = Modifier.size(20.dp),
         ThriveColors.red
+    )
+}
+
+/**
+ * Stateless menu: the caller owns the expanded flag and must feed each value from
+ * onActionsMenuVisibilityChanged back into isActionsMenuExpanded, or the menu never opens or
+ * closes. onSubscriptionChanged receives the requested state, the opposite of isSubscribed.
+ */
+@Composable
+fun ThriveLibraryEntryActions(
+    showEditOptions: Boolean,
+    viewOnWebUrl: String?,
+    isActionsMenuExpanded: Boolean,
+    isSubscribed: Boolean,
+    onActionsMenuVisibilityChanged: (Boolean) -> Unit,
+    onEditClicked: () -> Unit,
+    onViewOnWebClicked: () -> Unit,
+    onReportClicked: () -> Unit,
+    onSubscriptionChanged: (isSubscribed: Boolean) -> Unit,
+    brandingColor: Color
+) {
+    // Wrapping to the content with TopEnd alignment anchors the dropdown at the button's end
+    // corner instead of stretching the box.
+    Box(modifier = Modifier.wrapContentSize(Alignment.TopEnd)) {
+        // This toggles, so tapping the button while the menu is open closes it.
+        IconButton(
+            onClick =
+            {
+                onActionsMenuVisibilityChanged(!isActionsMenuExpanded)
+            }
+        ) {
+            Icon(
+                painter = painterResource(R.drawable.thrive_contextmenu),
+                contentDescription = stringResource(R.string.ThriveContextMenu),
+                modifier = Modifier.size(22.dp),
+                tint = brandingColor
+            )
+        }
+        // Dismissal by an outside tap or back always reports false rather than toggling.
+        DropdownMenu(
+            expanded = isActionsMenuExpanded,
+            onDismissRequest = { onActionsMenuVisibilityChanged(false) },
+            modifier = Modifier.background(Color.White)
+        ) {
+            // Edit closes the menu before invoking its callback, as Subscribe and Report do.
+            if (showEditOptions) DropdownMenuItem(
+                text = {},
+                onClick = {
+                    onActionsMenuVisibilityChanged(false)
+                    onEditClicked()
+                },
+                leadingIcon = {}
+            )
+            // The item is left out whenever isNullOrBlankOrStrNull holds for the URL, which
+            // includes null.
+            if (!viewOnWebUrl.isNullOrBlankOrStrNull())
+                DropdownMenuItem(
+                    text = {},
+                    onClick = { onViewOnWebClicked() },
+                    leadingIcon = {}
+                )
+
+            //subscribe/unsubscribe menu item
+            DropdownMenuItem(
+                text = {
+                    Text(
+                        text = stringResource(
+                            if (isSubscribed)
+                                R.string.ThriveLibraryEntryUnsubscribe
+                            else
+                                R.string.ThriveLibraryEntrySubscribe
+                        ),
+                        color = ThriveColors.primary
+                    )
+                },
+                onClick = {
+                    onActionsMenuVisibilityChanged(false)
+                    onSubscriptionChanged(!isSubscribed)
+                },
+                leadingIcon = {
+                    Icon(
+                        painter = if (isSubscribed)
+                            painterResource(R.drawable.thrive_notifications_off)
+                        else
+                            painterResource(R.drawable.thrive_notifications),
+                        contentDescription = stringResource(
+                            if (isSubscribed)
+                                R.string.ThriveLibraryEntryUnsubscribe
+                            else
+                                R.string.ThriveLibraryEntrySubscribe
+                        ),
+                        modifier = Modifier.size(20.dp),
+                        tint = ThriveColors.primary
+                    )
+                }
+            )
+
+            // Report appears only when edit options are hidden, so exactly one of Edit and Report
+            // is shown.
+            if (!showEditOptions)
+                DropdownMenuItem(
+                    text = {},
+                    onClick = {
+                        onActionsMenuVisibilityChanged(false)
+                        onReportClicked()
+                    },
+                    leadingIcon = {}
+                )
+        }
+    }
+}
+
+@Composable
+@Preview
+private fun Preview() {
+    // Expanded with edit options on, so the preview shows Edit and hides Report.
+    ThriveLibraryEntryActions(
+        showEditOptions = true,
+        viewOnWebUrl = "https://example.com/view-on-web-url/",
+        isActionsMenuExpanded = true,
+        isSubscribed = false,
+        onActionsMenuVisibilityChanged = {},
+        onEditClicked = {},
+        onViewOnWebClicked = {},
+        onReportClicked = {},
+        onSubscriptionChanged = {},
+        brandingColor = ThriveColors.fakeBrandingColor
     )
 }

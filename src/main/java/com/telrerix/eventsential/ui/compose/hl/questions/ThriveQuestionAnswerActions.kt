@@ -11,6 +11,18 @@ import androidx.compose.ui.unit.dp
 
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 
 // MARK: - Lambda variables for the context actions for an answer.
 // Two for each context menu item (a text and an icon).
@@ -51,4 +63,71 @@ val reportContentTextLambda: @Composable () -> Unit = {
  */
 val reportContentIconLambda: @Composable () -> Unit = {
 	Icon(painterResource(R.drawable.thrive_warning), contentDescription = stringResource(R.string.ThriveReportContent), modifier = Modifier.size(20.dp), tint = ThriveColors.red)
+}
+
+@Composable
+fun ThriveQuestionAnswerActions(
+    canEdit: Boolean,
+    canMarkAsBestAnswer: Boolean,
+    onEditClicked: () -> Unit,
+    onMarkAsBestAnswerClicked: () -> Unit,
+    onReportClicked: () -> Unit
+) {
+    // remember keeps the open state across recompositions only, so it resets to closed after
+    // recreation.
+    var expanded by remember { mutableStateOf(false) }
+
+    // DropdownMenu positions itself against this Box, so TopEnd alignment anchors the popup at the
+    // button's corner.
+    Box(
+        modifier = Modifier.wrapContentSize(Alignment.TopEnd)
+    ) {
+        IconButton(onClick = { expanded = !expanded }) {
+        }
+
+        DropdownMenu(
+            expanded = expanded,
+            onDismissRequest = { expanded = false },
+            modifier = Modifier.background(Color.White)
+        ) {
+            if (canEdit) {
+                // Each item clears expanded before calling back, so the menu closes whatever the
+                // callback does.
+                DropdownMenuItem(
+                    text = {
+                    },
+                    onClick = {
+                        expanded = false
+                        onEditClicked()
+                    },
+                    trailingIcon = {
+                    }
+                )
+            }
+            if (canMarkAsBestAnswer) {
+                DropdownMenuItem(
+                    text = {
+                    },
+                    onClick = {
+                        expanded = false
+                        onMarkAsBestAnswerClicked()
+                    },
+                    trailingIcon = {
+                    }
+                )
+            }
+            // Report has no flag, so the menu always has at least one item, even when both other
+            // options are hidden.
+            DropdownMenuItem(
+                text = {
+                },
+                onClick = {
+                    expanded = false
+                    onReportClicked()
+                },
+                trailingIcon = {
+                }
+            )
+        }
+    }
 }

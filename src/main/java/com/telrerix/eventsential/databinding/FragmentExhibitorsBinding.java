@@ -1,0 +1,94 @@
+package com.telrerix.eventsential.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.telrerix.eventsential.R;
+
+/**
+ * Binds the views of fragment_exhibitors. Every listed view is required, so bind either returns a
+ * binding with all fields set or throws. controlPanel is an included layout, exposed through its
+ * own binding type.
+ */
+public final class FragmentExhibitorsBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ListControlPanelBinding controlPanel;
+
+  @NonNull
+  public final ListView listView;
+
+  @NonNull
+  public final TextView noItems;
+
+  private FragmentExhibitorsBinding(@NonNull FrameLayout rootView,
+      @NonNull ListControlPanelBinding controlPanel, @NonNull ListView listView,
+      @NonNull TextView noItems) {
+    this.rootView = rootView;
+    this.controlPanel = controlPanel;
+    this.listView = listView;
+    this.noItems = noItems;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentExhibitorsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentExhibitorsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_exhibitors, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentExhibitorsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.controlPanel;
+      View controlPanel = ViewBindings.findChildViewById(rootView, id);
+      if (controlPanel == null) {
+        break missingId;
+      }
+      ListControlPanelBinding binding_controlPanel = ListControlPanelBinding.bind(controlPanel);
+
+      id = R.id.listView;
+      ListView listView = ViewBindings.findChildViewById(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = R.id.noItems;
+      TextView noItems = ViewBindings.findChildViewById(rootView, id);
+      if (noItems == null) {
+        break missingId;
+      }
+
+      return new FragmentExhibitorsBinding((FrameLayout) rootView, binding_controlPanel, listView,
+          noItems);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

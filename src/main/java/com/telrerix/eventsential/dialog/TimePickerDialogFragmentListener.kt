@@ -1,0 +1,7 @@
+package com.telrerix.eventsential.dialog
+
+import java.util.Calendar
+
+interface TimePickerDialogFragmentListener {
+    fun timePickerDialogFragmentDateSet(date: Calendar)
+}
