@@ -34,3 +34,17 @@ for pkg, names in wanted.items():
             continue
         out.append(line)
     open(path, 'w').write(''.join(out))
+
+# aapt 10 cannot link android:lStar (API 31), so filter-res.sh drops it from androidx.core's
+# ColorStateListItem; androidx.core's ColorStateListInflaterCompat still reads the index. Put the
+# attribute (0x01010647) back in its sorted place.
+csl = re.compile(r'(ColorStateListItem = \{\s*0x010101a5, 0x0101031f, )(0x7f[0-9a-f]{6}), (0x7f[0-9a-f]{6})(\s*\};)')
+for dirpath, _, files in os.walk(root):
+    if 'R.java' not in files: continue
+    path = os.path.join(dirpath, 'R.java')
+    text = open(path).read()
+    if not csl.search(text) or 'ColorStateListItem_android_lStar' in text: continue
+    text = csl.sub(r'\g<1>0x01010647, \2, \3\4', text)
+    text = text.replace('ColorStateListItem_alpha = 2;', 'ColorStateListItem_alpha = 3;\n        public static final int ColorStateListItem_android_lStar = 2;')
+    text = text.replace('ColorStateListItem_lStar = 3;', 'ColorStateListItem_lStar = 4;')
+    open(path, 'w').write(text)

@@ -439,6 +439,10 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             val e = must("events", "previewCode", c.args[0])
             e.flat().with("organization" to org(e["organizationID"]).flat())
         }
+        on("GET", "/Events/{id}", open = true) { c ->
+            val e = event(c.args[0])
+            e.flat().with("organization" to org(e["organizationID"]).flat())
+        }
         on("GET", "/Events/Preview/{code}/Updates", open = true) { c -> fullEvent(c, must("events", "previewCode", c.args[0])) }
         on("GET", "/Events/{id}/Updates", open = true) { c -> fullEvent(c, event(c.args[0])) }
         on("GET", "/Events/{id}/Announcements", open = true) { c -> announcements(c, event(c.args[0]).arr("alerts")) }

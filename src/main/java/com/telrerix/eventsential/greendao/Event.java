@@ -57,8 +57,8 @@ public class Event {
     private String memberCentricPackageId;
     private String memberCentricIconUrl;
     private String lastVersion;
-    private java.util.Date catchUpFrom;
-    private java.util.Date caughtUpThrough;
+    private Integer catchUpFrom;
+    private String caughtUpThrough;
     private Boolean socialDirectoryDefault;
     private Boolean socialMessagingDefault;
     private Boolean socialShowEmailDefault;
@@ -80,7 +80,7 @@ public class Event {
         this.id = id;
     }
 
-    public Event(Long id, Long tenantId, String name, String keyCode, String logoUrl, String secondaryImageUrl, Integer brandingColor, String searchKeywords, java.util.Date startDate, java.util.Date endDate, String location, String timeZoneId, String timeDisplay, String aboutContent, String authentication, String lockedItemInstructions, Boolean isActive, Boolean isPreview, String previewCode, Boolean isSelected, Boolean isSelectedInApi, Boolean hasAdvertising, Boolean hasSocial, Boolean hasHostedAppointments, Boolean hasBusinessCards, String hasSessionCheckin, String hasLeadGeneration, String exhibitorRepresentation, String userBarcodePayload, Boolean lockSessionSelections, Boolean prioritizeRegistrantData, String profileAccessRoleId, String defaultMap, Boolean showExhibitorCustomSorting, String exhibitorCustomSortingLabel, Boolean hideSectionsExhibitorCustomSorting, String speakerResourceRequirementId, String speakerResourceAccessInstructions, String speakerCustom1Label, String speakerCustom2Label, String memberCentricAppName, String memberCentricPackageId, String memberCentricIconUrl, String lastVersion, java.util.Date catchUpFrom, java.util.Date caughtUpThrough, Boolean socialDirectoryDefault, Boolean socialMessagingDefault, Boolean socialShowEmailDefault, Integer socialTimelinePageSize, Long socialTimelineCursor, Long lastSocialTimelineDiscontinuity) {
+    public Event(Long id, Long tenantId, String name, String keyCode, String logoUrl, String secondaryImageUrl, Integer brandingColor, String searchKeywords, java.util.Date startDate, java.util.Date endDate, String location, String timeZoneId, String timeDisplay, String aboutContent, String authentication, String lockedItemInstructions, Boolean isActive, Boolean isPreview, String previewCode, Boolean isSelected, Boolean isSelectedInApi, Boolean hasAdvertising, Boolean hasSocial, Boolean hasHostedAppointments, Boolean hasBusinessCards, String hasSessionCheckin, String hasLeadGeneration, String exhibitorRepresentation, String userBarcodePayload, Boolean lockSessionSelections, Boolean prioritizeRegistrantData, String profileAccessRoleId, String defaultMap, Boolean showExhibitorCustomSorting, String exhibitorCustomSortingLabel, Boolean hideSectionsExhibitorCustomSorting, String speakerResourceRequirementId, String speakerResourceAccessInstructions, String speakerCustom1Label, String speakerCustom2Label, String memberCentricAppName, String memberCentricPackageId, String memberCentricIconUrl, String lastVersion, Integer catchUpFrom, String caughtUpThrough, Boolean socialDirectoryDefault, Boolean socialMessagingDefault, Boolean socialShowEmailDefault, Integer socialTimelinePageSize, Long socialTimelineCursor, Long lastSocialTimelineDiscontinuity) {
         this.id = id;
         this.tenantId = tenantId;
         this.name = name;
@@ -492,19 +492,19 @@ public class Event {
         this.lastVersion = lastVersion;
     }
 
-    public java.util.Date getCatchUpFrom() {
+    public Integer getCatchUpFrom() {
         return catchUpFrom;
     }
 
-    public void setCatchUpFrom(java.util.Date catchUpFrom) {
+    public void setCatchUpFrom(Integer catchUpFrom) {
         this.catchUpFrom = catchUpFrom;
     }
 
-    public java.util.Date getCaughtUpThrough() {
+    public String getCaughtUpThrough() {
         return caughtUpThrough;
     }
 
-    public void setCaughtUpThrough(java.util.Date caughtUpThrough) {
+    public void setCaughtUpThrough(String caughtUpThrough) {
         this.caughtUpThrough = caughtUpThrough;
     }
 

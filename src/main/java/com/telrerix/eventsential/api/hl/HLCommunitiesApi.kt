@@ -11,7 +11,9 @@ import com.telrerix.eventsential.api.hl.parser.CommunitiesParser
 import com.telrerix.eventsential.api.hl.parser.CommunityParser
 import com.telrerix.eventsential.api.hl.parser.dto.CommunitiesListDto
 import com.telrerix.eventsential.api.hl.parser.dto.CommunityDto
+import com.telrerix.eventsential.api.hl.parser.dto.QuestionDto
 import com.telrerix.eventsential.model.hl.HLOAuthToken
+import com.telrerix.eventsential.model.hl.ThriveTopicTagChoice
 import timber.log.Timber
 import java.net.URL
 
@@ -22,7 +24,7 @@ import java.net.URL
  */
 internal object HLCommunitiesApi {
     fun getViewableCommunities(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, includeStatistics: Boolean = false,
-                               callback: (NetworkResponse<CommunitiesListDto?>) -> Unit) {
+                               callback: (NetworkResponse<CommunitiesListDto>) -> Unit) {
         try {
             // includeStatistics goes into the query string as "true" or "false".
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/GetViewableCommunities?includeStatistics=$includeStatistics"), "get",
@@ -44,7 +46,7 @@ internal object HLCommunitiesApi {
     }
 
     fun getJoinableCommunities(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, includeStatistics: Boolean = false,
-                               callback: (NetworkResponse<CommunitiesListDto?>) -> Unit) {
+                               callback: (NetworkResponse<CommunitiesListDto>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/GetCommunitiesICanJoin?includeStatistics=$includeStatistics"), "get",
                 iamKey, token, null, CommunitiesParser())
@@ -67,7 +69,7 @@ internal object HLCommunitiesApi {
     }
 
     fun getMyCommunities(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, includeStatistics: Boolean = false,
-                               callback: (NetworkResponse<CommunitiesListDto?>) -> Unit) {
+                               callback: (NetworkResponse<CommunitiesListDto>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/GetMyCommunities?includeStatistics=$includeStatistics"), "get",
                 iamKey, token, null, CommunitiesParser())
@@ -93,7 +95,7 @@ internal object HLCommunitiesApi {
     }
 
     fun getCommunity(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, communityKey: String,
-                     callback: (NetworkResponse<CommunityDto?>) -> Unit) {
+                     callback: (NetworkResponse<CommunityDto>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/Get?communityKey=$communityKey"), "get",
                 iamKey, token, null, CommunityParser())
@@ -115,7 +117,7 @@ internal object HLCommunitiesApi {
     }
 
     fun joinCommunity(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, communityKey: String,
-                      callback: (NetworkResponse<CommunityDto?>) -> Unit) {
+                      callback: (NetworkResponse<CommunityDto>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/JoinCommunity?communityKey=$communityKey"), "post",
                 iamKey, token, null, CommunityParser())
@@ -138,7 +140,7 @@ internal object HLCommunitiesApi {
     }
 
     fun leaveCommunity(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, communityKey: String,
-                      callback: (NetworkResponse<List<Boolean>?>) -> Unit) {
+                      callback: (NetworkResponse<List<Boolean>>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Communities/LeaveCommunity?communityKey=$communityKey"), "delete",
                 iamKey, token, null, ArrayOfBooleansParser())
@@ -167,4 +169,14 @@ internal object HLCommunitiesApi {
             callback(FailureNetworkResponse())
         }
     }
+
+    /**
+     * Asks a question in the community that owns [discussionKey], with the chosen topic tags and the
+     * library document holding its attachments, if any.
+     */
+    fun sendQuestionToCommunity(ctx: Context, orgId: Long, token: HLOAuthToken, title: String, body: String, discussionKey: String,
+                                libraryKey: String?, attachmentsDocumentKey: String?, topicTags: List<ThriveTopicTagChoice>?,
+                                onQuestionSent: (NetworkResponse<QuestionDto>) -> Unit) =
+        HLQuestionsApi.postQuestion(ctx, orgId, null, token, title, body, null,
+            attachmentsDocumentKey, false, topicTags?.map { it.tagKey }, discussionKey, onQuestionSent)
 }

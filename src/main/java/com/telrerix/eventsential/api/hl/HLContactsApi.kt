@@ -20,7 +20,7 @@ import java.net.URL
  */
 internal object HLContactsApi {
     fun getWhoAmI(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken,
-                     callback: (NetworkResponse<ContactDto?>) -> Unit) {
+                     callback: (NetworkResponse<ContactDto>) -> Unit) {
         try {
             val networkResponse = HLApiCore.doParsedApiRequest(ctx, orgId, URL( token.apiRootUrl + "/Contacts/GetWhoAmI"), "get",
                 iamKey, token, null, ContactParser())
@@ -38,7 +38,7 @@ internal object HLContactsApi {
     }
 
     fun getMyContributions(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken,
-                           marker: String?, pageSize: Int = 25, callback: (NetworkResponse<List<DataFeedItemDto>?>, Int) -> Unit) {
+                           marker: String?, pageSize: Int = 25, callback: (NetworkResponse<List<DataFeedItemDto>>, Int) -> Unit) {
         try {
             val reqBody = JSONObject()
             reqBody.put("ItemStatus", "Published")

@@ -67,8 +67,8 @@ public class EventDao extends AbstractDao<Event, Long> {
         public final static Property MemberCentricPackageId = new Property(41, String.class, "memberCentricPackageId", false, "MEMBER_CENTRIC_PACKAGE_ID");
         public final static Property MemberCentricIconUrl = new Property(42, String.class, "memberCentricIconUrl", false, "MEMBER_CENTRIC_ICON_URL");
         public final static Property LastVersion = new Property(43, String.class, "lastVersion", false, "LAST_VERSION");
-        public final static Property CatchUpFrom = new Property(44, java.util.Date.class, "catchUpFrom", false, "CATCH_UP_FROM");
-        public final static Property CaughtUpThrough = new Property(45, java.util.Date.class, "caughtUpThrough", false, "CAUGHT_UP_THROUGH");
+        public final static Property CatchUpFrom = new Property(44, Integer.class, "catchUpFrom", false, "CATCH_UP_FROM");
+        public final static Property CaughtUpThrough = new Property(45, String.class, "caughtUpThrough", false, "CAUGHT_UP_THROUGH");
         public final static Property SocialDirectoryDefault = new Property(46, Boolean.class, "socialDirectoryDefault", false, "SOCIAL_DIRECTORY_DEFAULT");
         public final static Property SocialMessagingDefault = new Property(47, Boolean.class, "socialMessagingDefault", false, "SOCIAL_MESSAGING_DEFAULT");
         public final static Property SocialShowEmailDefault = new Property(48, Boolean.class, "socialShowEmailDefault", false, "SOCIAL_SHOW_EMAIL_DEFAULT");
@@ -137,7 +137,7 @@ public class EventDao extends AbstractDao<Event, Long> {
                 "\"MEMBER_CENTRIC_ICON_URL\" TEXT," + // 42: memberCentricIconUrl
                 "\"LAST_VERSION\" TEXT," + // 43: lastVersion
                 "\"CATCH_UP_FROM\" INTEGER," + // 44: catchUpFrom
-                "\"CAUGHT_UP_THROUGH\" INTEGER," + // 45: caughtUpThrough
+                "\"CAUGHT_UP_THROUGH\" TEXT," + // 45: caughtUpThrough
                 "\"SOCIAL_DIRECTORY_DEFAULT\" INTEGER," + // 46: socialDirectoryDefault
                 "\"SOCIAL_MESSAGING_DEFAULT\" INTEGER," + // 47: socialMessagingDefault
                 "\"SOCIAL_SHOW_EMAIL_DEFAULT\" INTEGER," + // 48: socialShowEmailDefault
@@ -377,14 +377,14 @@ public class EventDao extends AbstractDao<Event, Long> {
             stmt.bindString(44, lastVersion);
         }
  
-        java.util.Date catchUpFrom = entity.getCatchUpFrom();
+        Integer catchUpFrom = entity.getCatchUpFrom();
         if (catchUpFrom != null) {
-            stmt.bindLong(45, catchUpFrom.getTime());
+            stmt.bindLong(45, catchUpFrom);
         }
  
-        java.util.Date caughtUpThrough = entity.getCaughtUpThrough();
+        String caughtUpThrough = entity.getCaughtUpThrough();
         if (caughtUpThrough != null) {
-            stmt.bindLong(46, caughtUpThrough.getTime());
+            stmt.bindString(46, caughtUpThrough);
         }
  
         Boolean socialDirectoryDefault = entity.getSocialDirectoryDefault();
@@ -643,14 +643,14 @@ public class EventDao extends AbstractDao<Event, Long> {
             stmt.bindString(44, lastVersion);
         }
  
-        java.util.Date catchUpFrom = entity.getCatchUpFrom();
+        Integer catchUpFrom = entity.getCatchUpFrom();
         if (catchUpFrom != null) {
-            stmt.bindLong(45, catchUpFrom.getTime());
+            stmt.bindLong(45, catchUpFrom);
         }
  
-        java.util.Date caughtUpThrough = entity.getCaughtUpThrough();
+        String caughtUpThrough = entity.getCaughtUpThrough();
         if (caughtUpThrough != null) {
-            stmt.bindLong(46, caughtUpThrough.getTime());
+            stmt.bindString(46, caughtUpThrough);
         }
  
         Boolean socialDirectoryDefault = entity.getSocialDirectoryDefault();
@@ -744,8 +744,8 @@ public class EventDao extends AbstractDao<Event, Long> {
             cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41), // memberCentricPackageId
             cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42), // memberCentricIconUrl
             cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43), // lastVersion
-            cursor.isNull(offset + 44) ? null : new java.util.Date(cursor.getLong(offset + 44)), // catchUpFrom
-            cursor.isNull(offset + 45) ? null : new java.util.Date(cursor.getLong(offset + 45)), // caughtUpThrough
+            cursor.isNull(offset + 44) ? null : cursor.getInt(offset + 44), // catchUpFrom
+            cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45), // caughtUpThrough
             cursor.isNull(offset + 46) ? null : cursor.getShort(offset + 46) != 0, // socialDirectoryDefault
             cursor.isNull(offset + 47) ? null : cursor.getShort(offset + 47) != 0, // socialMessagingDefault
             cursor.isNull(offset + 48) ? null : cursor.getShort(offset + 48) != 0, // socialShowEmailDefault
@@ -803,8 +803,8 @@ public class EventDao extends AbstractDao<Event, Long> {
         entity.setMemberCentricPackageId(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
         entity.setMemberCentricIconUrl(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
         entity.setLastVersion(cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43));
-        entity.setCatchUpFrom(cursor.isNull(offset + 44) ? null : new java.util.Date(cursor.getLong(offset + 44)));
-        entity.setCaughtUpThrough(cursor.isNull(offset + 45) ? null : new java.util.Date(cursor.getLong(offset + 45)));
+        entity.setCatchUpFrom(cursor.isNull(offset + 44) ? null : cursor.getInt(offset + 44));
+        entity.setCaughtUpThrough(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
         entity.setSocialDirectoryDefault(cursor.isNull(offset + 46) ? null : cursor.getShort(offset + 46) != 0);
         entity.setSocialMessagingDefault(cursor.isNull(offset + 47) ? null : cursor.getShort(offset + 47) != 0);
         entity.setSocialShowEmailDefault(cursor.isNull(offset + 48) ? null : cursor.getShort(offset + 48) != 0);

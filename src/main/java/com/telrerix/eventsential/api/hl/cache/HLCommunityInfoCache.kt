@@ -51,6 +51,7 @@ class HLCommunityInfoCache private constructor() {
     }
 
     companion object {
-        val instance: HLCommunityInfoCache = HLCommunityInfoCache()
+        @JvmField val instance: HLCommunityInfoCache = HLCommunityInfoCache()
+        fun getInstance() = instance
     }
 }

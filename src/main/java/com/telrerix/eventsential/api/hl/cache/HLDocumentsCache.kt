@@ -41,6 +41,7 @@ class HLDocumentsCache private constructor() {
     }
 
     companion object {
-        val instance: HLDocumentsCache = HLDocumentsCache()
+        @JvmField val instance: HLDocumentsCache = HLDocumentsCache()
+        fun getInstance() = instance
     }
 }

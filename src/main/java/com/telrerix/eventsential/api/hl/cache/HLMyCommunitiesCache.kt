@@ -24,6 +24,9 @@ class HLMyCommunitiesCache private constructor() {
         return myCommunitiesCache.values
     }
 
+    val all: Collection<CommunityDto>
+        @JvmName("allCommunities") get() = myCommunitiesCache.values
+
     fun remove(communityKey: String) {
         myCommunitiesCache.remove(communityKey)
     }
@@ -72,6 +75,7 @@ class HLMyCommunitiesCache private constructor() {
     }
 
     companion object {
-        val instance: HLMyCommunitiesCache = HLMyCommunitiesCache()
+        @JvmField val instance: HLMyCommunitiesCache = HLMyCommunitiesCache()
+        fun getInstance() = instance
     }
 }

@@ -67,6 +67,7 @@ class HLMyContributionsCache private constructor() {
         myContributionsCache.isEmpty() || (cachedOn?.isBefore(Instant.now().minus(1, ChronoUnit.DAYS)) ?: true)
 
     companion object {
-        val instance: HLMyContributionsCache = HLMyContributionsCache()
+        @JvmField val instance: HLMyContributionsCache = HLMyContributionsCache()
+        fun getInstance() = instance
     }
 }

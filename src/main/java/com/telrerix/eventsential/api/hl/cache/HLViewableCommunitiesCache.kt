@@ -14,7 +14,7 @@ class HLViewableCommunitiesCache private constructor() {
         /**
          * Created eagerly when the companion is initialised, so every caller shares this one map.
          */
-        private val instance = HLViewableCommunitiesCache()
+        @JvmField val instance = HLViewableCommunitiesCache()
 
         /**
          * For access to the singleton instance of the cache.
@@ -184,7 +184,7 @@ class HLViewableCommunitiesCache private constructor() {
             if (!item.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 // A later item with the same key replaces an earlier one. Entries not present in
                 // items stay in the cache, so callers wanting a fresh set must call clear first.
-                viewableCommunitiesCache[item.communityKey] = item
+                viewableCommunitiesCache[item.communityKey!!] = item
             }
         }
     }

@@ -229,9 +229,9 @@ fun AccountEventProfileScreen(
                     // The click passes the website string unchanged. Any parsing or URI building
                     // is left to onWebsiteClicked.
                     AccountContactRow(
-                        iconResId = R.drawable.account_link,
+                        iconId = R.drawable.account_link,
                         value = website,
-                        brandingColor = brandingColor,
+                        iconColor = brandingColor,
                         onClick = { onWebsiteClicked(website) },
                         caption = null
                     )
@@ -240,9 +240,9 @@ fun AccountEventProfileScreen(
                 // Phone
                 if (!phone.isNullOrBlankOrStrNull()) {
                     AccountContactRow(
-                        iconResId = R.drawable.account_phone,
+                        iconId = R.drawable.account_phone,
                         value = phone,
-                        brandingColor = brandingColor,
+                        iconColor = brandingColor,
                         onClick = { onPhoneClicked(phone) },
                         caption = null
                     )
@@ -253,9 +253,9 @@ fun AccountEventProfileScreen(
                     // The email row is the only one with a fixed caption. It follows the same
                     // hideEmail flag as the email under the name.
                     AccountContactRow(
-                        iconResId = R.drawable.account_email,
+                        iconId = R.drawable.account_email,
                         value = email,
-                        brandingColor = brandingColor,
+                        iconColor = brandingColor,
                         onClick = { onEmailClicked(email) },
                         caption = stringResource(R.string.ProfileEmailPrimary)
                     )
@@ -266,9 +266,9 @@ fun AccountEventProfileScreen(
                     // A null iconId is passed as 0, which Android never assigns as a resource id,
                     // so the row gets no real icon.
                     AccountContactRow(
-                        iconResId = identity.iconId ?: 0,
-                        value = identity.value,
-                        brandingColor = brandingColor,
+                        iconId = identity.iconId ?: 0,
+                        value = identity.value.orEmpty(),
+                        iconColor = brandingColor,
                         onClick = { onExternalIdentityClicked(identity) },
                         caption = identity.caption
                     )
@@ -283,12 +283,12 @@ fun AccountEventProfileScreen(
 private fun Preview() {
     // A random id is generated on each preview render. The other fields are fixed sample values.
     val person = DisplayPerson(
-        id = UUID.randomUUID().toString(),
-        firstName = "Mira",
-        lastName = "Novak",
-        roleTitle = "Account Manager",
-        brand = "RD Mobile Heavy Industries",
-        assetPointer = "https://example.com"
+        externalKey = UUID.randomUUID().toString(),
+        givenName = "Mira",
+        familyName = "Novak",
+        title = "Account Manager",
+        company = "RD Mobile Heavy Industries",
+        imageUrl = "https://example.com"
     )
     // The sample data fills every optional section, so the preview shows the full layout including
     // one external identity.

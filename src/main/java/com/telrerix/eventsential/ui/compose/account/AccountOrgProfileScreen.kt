@@ -321,7 +321,7 @@ fun AccountOrgProfileScreen(
                             R.drawable.account_link,
                             website,
                             brandingColor,
-                            onClicked = {
+                            onClick = {
                                 onWebsiteClicked(website)
                             }
                         )
@@ -334,7 +334,7 @@ fun AccountOrgProfileScreen(
                             R.drawable.account_email,
                             email,
                             brandingColor,
-                            onClicked = {
+                            onClick = {
                                 onEmailClicked(email)
                             }
                         )
@@ -345,7 +345,7 @@ fun AccountOrgProfileScreen(
                             R.drawable.account_phone,
                             phone,
                             brandingColor,
-                            onClicked = {
+                            onClick = {
                                 onPhoneClicked(phone)
                             }
                         )
@@ -439,12 +439,12 @@ private fun Preview() {
     // id.
     val personId = UUID.randomUUID().toString()
     val displayPerson = DisplayPerson(
-        id = personId,
-        firstName = "Jane",
-        lastName = "Doe",
-        place = "Account Manager",
-        entity = "Acme Corp",
-        photoUrl = "https://example.com"
+        externalKey = personId,
+        givenName = "Jane",
+        familyName = "Doe",
+        title = "Account Manager",
+        company = "Acme Corp",
+        imageUrl = "https://example.com"
     )
 
     val email = "jane@example.com"

@@ -261,8 +261,8 @@ fun MyAccountScreen(
                         // The String from a card tap is passed through to onMembershipCardClicked
                         // unchanged.
                         MembershipCardSmallLayout(
-                            membershipCards = membershipCards,
-                            onCardSingleClick = onMembershipCardClicked
+                            cards = membershipCards,
+                            onCardClicked = onMembershipCardClicked
                         )
 
                         Spacer(modifier = Modifier.height(8.dp))
@@ -289,7 +289,7 @@ fun MyAccountScreen(
                                         person = card.person!!,
                                         email = card.email,
                                         phone = card.phone,
-                                        website = card.website,
+                                        websiteUrl = card.website,
                                         buttonLabel = card.buttonLabel,
                                         errorMessage = card.errorMessage,
                                         brandingColor = brandingColor,
@@ -348,7 +348,7 @@ fun MyAccountScreen(
                             person = eventProfileCard.person,
                             email = eventProfileCard.email,
                             phone = eventProfileCard.phone,
-                            website = eventProfileCard.website,
+                            websiteUrl = eventProfileCard.website,
                             buttonLabel = eventProfileCard.buttonLabel,
                             errorMessage = null,
                             brandingColor = brandingColor,
@@ -389,7 +389,6 @@ private fun Preview() {
             "https://picsum.photos/400/200",
             null,
             "https://picsum.photos/200/200",
-            null
         ),
         MembershipCardSmallModel(
             UUID.randomUUID().toString(),
@@ -404,7 +403,6 @@ private fun Preview() {
             "https://picsum.photos/400/200",
             null,
             "https://picsum.photos/200/200",
-            null
         ),
         MembershipCardSmallModel(
             UUID.randomUUID().toString(),
@@ -419,7 +417,6 @@ private fun Preview() {
             "https://picsum.photos/400/200",
             null,
             "https://picsum.photos/200/200",
-            null
         ),
         MembershipCardSmallModel(
             UUID.randomUUID().toString(),
@@ -434,7 +431,6 @@ private fun Preview() {
             "https://picsum.photos/400/200",
             null,
             "https://picsum.photos/200/200",
-            null
         )
     )
 
@@ -449,17 +445,17 @@ private fun Preview() {
             title = stringResource(R.string.MyAccountEventProfileCardTitle),
             helpText = stringResource(R.string.MyAccountEventProfileHelpTextNoConversations),
             person = DisplayPerson(
-                id = UUID.randomUUID().toString(),
-                firstName = "Mira",
-                lastName = "Novak",
+                externalKey = UUID.randomUUID().toString(),
+                givenName = "Mira",
+                familyName = "Novak",
                 title = "Account Manager",
                 company = "RD Mobile Heavy Industries",
                 null
             ),
             email = "mira@example.com",
-            phone = "+1 (444) 555-6789",
-            website = "https://google.com",
-            buttonLabel = stringResource(R.string.MyAccountDefaultManageLabel)
+            phoneNumber = "+1 (444) 555-6789",
+            websiteUrl = "https://google.com",
+            buttonText = stringResource(R.string.MyAccountDefaultManageLabel)
         ),
         orgProfileCards = listOf(
             LinkedOrgIdentityProfileCard(
@@ -468,9 +464,9 @@ private fun Preview() {
                 helpText = stringResource(R.string.MyAccountOrgProfileHelpText, "ORGNAME"),
                 logoUrl = "https://example.com/example-logo-url/",
                 person = DisplayPerson(
-                    id = UUID.randomUUID().toString(),
-                    firstName = "Mira",
-                    lastName = "Novak",
+                    externalKey = UUID.randomUUID().toString(),
+                    givenName = "Mira",
+                    familyName = "Novak",
                     title = "Account Manager",
                     company = "RD Mobile Heavy Industries",
                     null
@@ -480,21 +476,21 @@ private fun Preview() {
                 website = "https://google.com",
                 buttonLabel = stringResource(R.string.MyAccountDefaultManageLabel),
                 errorMessage = "Unable to fetch external profile.",
-                externalProfile = ParcelableOrgIdentity(
+                parcel = ParcelableOrgIdentity(
                     sourceId = 1,
-                    foreignImageUrlPath = "https://example.com/fake-url/",
-                    externalId = "123456789",
-                    firstName = "Mira",
-                    lastName = "Novak",
-                    fullname = "Mira Novak",
-                    jobTitle = "Account Manager",
+                    photoUrl = "https://example.com/fake-url/",
+                    externalKey = "123456789",
+                    givenName = "Mira",
+                    familyName = "Novak",
+                    fullName = "Mira Novak",
+                    title = "Account Manager",
                     company = "RD Mobile Heavy Industries",
-                    address = null,
-                    email = "mira@example.com",
-                    phone = "+1 (444) 555-6789",
-                    website = "https://google.com",
-                    preferredContactMethod = null,
-                    tags = null
+                    editProfileUrl = null,
+                    emailAddress = "mira@example.com",
+                    phoneNumber = "+1 (444) 555-6789",
+                    websiteUrl = "https://google.com",
+                    bio = null,
+                    memberType = null
                 )
             ),
             UnlinkedOrgIdentityProfileCard(

@@ -33,8 +33,8 @@ internal fun ApptAttendeeDashboardScreen(
     when (groupByExhibitor) {
         false -> {
             ApptHostListScreen(
-                hosts = hosts,
-                meetingsBookedWithHosts = meetingsBookedWithHosts,
+                listItems = hosts,
+                meetingsBookedWith = meetingsBookedWithHosts,
                 currentlyBooked = currentlyBooked,
                 bookingQuota = bookingQuota,
                 bookingLimit = bookingLimit,
@@ -42,15 +42,15 @@ internal fun ApptAttendeeDashboardScreen(
                 showPullToRefreshLoading = showPullToRefreshLoading,
                 terminology = terminology,
                 brandingColor = brandingColor,
-                onHostClicked = onHostClicked,
+                onItemClicked = onHostClicked,
                 onPullToRefresh = onPullToRefresh
             )
         }
 
         true -> {
             ApptExhibitorListScreen(
-                exhibitors = exhibitors,
-                meetingsBookedWithExhibitors = meetingsBookedWithExhibitors,
+                listItems = exhibitors,
+                meetingsBookedWith = meetingsBookedWithExhibitors,
                 currentlyBooked = currentlyBooked,
                 bookingQuota = bookingQuota,
                 bookingLimit = bookingLimit,
@@ -58,7 +58,7 @@ internal fun ApptAttendeeDashboardScreen(
                 showPullToRefreshLoading = showPullToRefreshLoading,
                 terminology = terminology,
                 brandingColor = brandingColor,
-                onExhibitorClicked = onExhibitorClicked,
+                onItemClicked = onExhibitorClicked,
                 onPullToRefresh = onPullToRefresh
             )
         }

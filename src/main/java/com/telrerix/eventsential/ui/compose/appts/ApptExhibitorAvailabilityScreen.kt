@@ -172,7 +172,7 @@ fun ApptExhibitorAvailabilityScreen(
                 // so it is kept while the list is hidden.
                 if (showFullScreenLoading) {
                     Spacer(Modifier.height(16.dp))
-                    FullWidthSpinner(spinnerColor = brandingColor)
+                    FullWidthSpinner(brandingColor = brandingColor)
                 } else {
                     // isRefreshing comes from the caller. The spinner stays visible until
                     // showPullToRefreshLoading turns false, even after onPullToRefresh returns.
@@ -198,7 +198,7 @@ fun ApptExhibitorAvailabilityScreen(
                             item {
                                 ApptAttendeeDayHeading(
                                     date = selectedDate,
-                                    slotStatuses = slots.map { it.status },
+                                    slots = slots.map { it.status },
                                     dateFormatter = dateFormatter,
                                     terminology = terminology,
                                     brandingColor = brandingColor,

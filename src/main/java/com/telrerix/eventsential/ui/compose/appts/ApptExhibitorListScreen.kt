@@ -63,8 +63,8 @@ fun ApptExhibitorListScreen(
             // whatever currentlyBooked and bookingLimit hold.
             ApptQuotaHeading(
                 currentlyBooked = currentlyBooked,
-                bookingQuota = bookingQuota,
-                bookingLimit = bookingLimit,
+                quota = bookingQuota,
+                limit = bookingLimit,
                 terminology = terminology,
                 brandingColor = brandingColor
             )
@@ -74,7 +74,7 @@ fun ApptExhibitorListScreen(
 		// shows.
 		if (showFullScreenLoading) {
 			FullWidthSpinner(
-				lineColor = brandingColor,
+				brandingColor = brandingColor,
 				modifier = Modifier.padding(top = 16.dp)
 			)
 		} else {
@@ -90,7 +90,7 @@ fun ApptExhibitorListScreen(
                         itemsIndexed(listItems) { index, item ->
 
                             ApptExhibitor(
-                                name = item.name,
+                                name = item.name.orEmpty(),
                                 logoUrl = item.logoUrl,
                                 onClicked = { onItemClicked(item.id) },
                                 meetingsBookedWith.contains(item.id),

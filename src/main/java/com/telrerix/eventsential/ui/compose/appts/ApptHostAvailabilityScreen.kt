@@ -221,8 +221,8 @@ fun ApptHostAvailabilityScreen(
                                 // The heading gets only the slot statuses. With an empty slot list
                                 // it is still shown, as the only item.
                                 ApptAttendeeDayHeading(
-                                    selectedDate = selectedDate,
-                                    slotStatuses = slots.map { it.status },
+                                    date = selectedDate,
+                                    slots = slots.map { it.status },
                                     dateFormatter = dateFormatter,
                                     terminology = terminology,
                                     brandingColor = brandingColor
@@ -231,9 +231,9 @@ fun ApptHostAvailabilityScreen(
                             //Next, each UI slot displayed as a cell
                             items(slots) { slot ->
                                 ApptHostAvailabilitySlot(
-                                    apptSlot = slot,
-                                    onSlotClicked = { onSlotClicked(slot) },
-                                    dateFormatter = timeFormatter,
+                                    slot = slot,
+                                    onClicked = { onSlotClicked(slot) },
+                                    timeFormatter = timeFormatter,
                                     terminology = terminology,
                                     brandingColor = brandingColor
                                 )

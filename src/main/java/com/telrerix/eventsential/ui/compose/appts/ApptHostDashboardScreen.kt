@@ -130,11 +130,11 @@ fun ApptHostDashboardScreen(
                 // through unchanged.
                 if (bookingQuota > 0) {
                     ApptQuotaHeading(
-                        totalScheduled = currentlyBooked,
+                        currentlyBooked = currentlyBooked,
                         quota = bookingQuota,
-                        bookingLimit = bookingLimit,
+                        limit = bookingLimit,
                         terminology = terminology,
-                        brandingColorLight = brandingColor,
+                        brandingColor = brandingColor,
                     )
                 } else {
                     Spacer(modifier = Modifier.height(24.dp))
@@ -262,14 +262,14 @@ fun ApptHostDashboardScreen(
                                             // normal and the light variant.
                                             ApptHostDayHeading(
                                                 date = selectedDate,
-                                                statuses = slots.map(HostApptSlot::status),
+                                                slots = slots.map(HostApptSlot::status),
                                                 dateFormatter = dateFormatter,
                                                 terminology = terminology,
                                                 brandingColor = brandingColor,
-                                                brandingColorLight = brandingColor,
-                                                disabledContainer = ApptColors.Gray_200,
-                                                disabledContent = ApptColors.Gray_400,
-                                                errorContent = ApptColors.Red,
+                                                bookedColor = brandingColor,
+                                                openColor = ApptColors.Gray_200,
+                                                unavailableColor = ApptColors.Gray_400,
+                                                canceledColor = ApptColors.Red,
                                             )
                                         }
 

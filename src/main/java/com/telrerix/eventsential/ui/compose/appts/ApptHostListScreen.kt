@@ -56,8 +56,8 @@ fun ApptHostListScreen(
         if(bookingQuota > 0) {
             ApptQuotaHeading(
                 currentlyBooked = currentlyBooked,
-                bookingQuota = bookingQuota,
-                bookingLimit = bookingLimit,
+                quota = bookingQuota,
+                limit = bookingLimit,
                 terminology = terminology,
                 brandingColor = brandingColor,
             )
@@ -95,13 +95,13 @@ fun ApptHostListScreen(
                         val hasExistingMeeting: Boolean =
                             meetingsBookedWith.contains(host.id)
                         val isUnbookable =
-                            !host.isBookable()
+                            !host.isBookable
                         ApptPersonLarge(
                             person = host,
                             terminology = terminology,
-                            onClick = { onItemClicked(host.id) },
-                            hasExistingMeeting = hasExistingMeeting,
-                            hasBookableMeetings = isUnbookable,
+                            onClicked = { onItemClicked(host.id) },
+                            showBookedIndicator = hasExistingMeeting,
+                            showNotBookableIndicator = isUnbookable,
                         )
                         // Dividers go only between rows. With 3 items, dividers follow indices 0
                         // and 1 but not 2. An empty list draws no rows and no dividers.

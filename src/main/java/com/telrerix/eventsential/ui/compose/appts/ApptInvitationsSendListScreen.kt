@@ -105,11 +105,11 @@ fun ApptInvitationsSendListScreen(
                             val meetingAlreadyBooked = userIdsWithBookedMeetings.contains(item.userId)
 
                             ApptInvitationRecipient(
-                                item = item,
-                                isSelected = isSelected,
-                                invitationAlreadySent = invitationAlreadySent,
-                                meetingAlreadyBooked = meetingAlreadyBooked,
-                                onClick = { onItemClicked.invoke(item.registrantId) },
+                                person = item,
+                                isChecked = isSelected,
+                                hasSentInvitation = invitationAlreadySent,
+                                isBooked = meetingAlreadyBooked,
+                                onClicked = { onItemClicked.invoke(item.registrantId) },
                                 terminology = terminology,
                                 brandingColor = brandingColor
                             )

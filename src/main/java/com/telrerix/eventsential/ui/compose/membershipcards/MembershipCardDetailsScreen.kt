@@ -78,7 +78,7 @@ fun MembershipCardDetailsScreen(
     backgroundBrush: Brush,
     brandingColor: Color,
     onHyperlinkClicked: (String) -> Unit,
-    onCopyToClipboardClicked: (label: String, value: String) -> Unit,
+    onCopyToClipboardClicked: (label: String?, value: String?) -> Unit,
     onBackClicked: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -150,8 +150,8 @@ fun MembershipCardDetailsScreen(
                 // tall. The image is clipped to the rounded shape, while the dynamic card below
                 // gets a shadow in that shape instead.
                 MembershipCardLargeStatic(
-                    imageURL = cardData.renderedCardImageUrl,
-                    contentDescription = cardData.cardTitle,
+                    renderedCardImageUrl = cardData.renderedCardImageUrl,
+                    cardTitle = cardData.cardTitle,
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .aspectRatio(1.584f)
@@ -166,11 +166,11 @@ fun MembershipCardDetailsScreen(
                     primaryColor = cardData.primaryColor,
                     secondaryColor = cardData.secondaryColor,
                     textColor = cardData.textColor,
-                    cardBackgroundImageURL = cardData.cardBackgroundImageUrl,
-                    logoImageURL = cardData.logoImageUrl,
-                    cardholderName = cardData.cardholderName,
+                    cardBackgroundImageUrl = cardData.cardBackgroundImageUrl,
+                    logoImageUrl = cardData.logoImageUrl,
+                    memberName = cardData.cardholderName,
                     memberType = cardData.memberType,
-                    cardholderPhotoURL = cardData.cardholderPhotoUrl,
+                    cardholderPhotoUrl = cardData.cardholderPhotoUrl,
                     cardItem1Label = cardData.cardItem1Label,
                     cardItem1Value = cardData.cardItem1Value,
                     cardItem2Label = cardData.cardItem2Label,
@@ -240,16 +240,16 @@ fun MembershipCardDetailsScreen(
                             verticalArrangement = Arrangement.Center,
                         ) {
                             MembershipCardQRCodeAction(
-                                painter = painterResource(R.drawable.ms_open),
-                                contentDescription = stringResource(R.string.MembershipCardQRCodeOpenURL),
+                                icon = painterResource(R.drawable.ms_open),
+                                label = stringResource(R.string.MembershipCardQRCodeOpenURL),
                                 onClick = { onHyperlinkClicked(cardData.qrCodeUrl) },
                             )
 
                             // Copying passes the member type as the clipboard label and the QR URL
                             // as the value.
                             MembershipCardQRCodeAction(
-                                painter = painterResource(R.drawable.ms_copy),
-                                contentDescription = stringResource(R.string.MembershipCardCopyValue),
+                                icon = painterResource(R.drawable.ms_copy),
+                                label = stringResource(R.string.MembershipCardCopyValue),
                                 onClick = {
                                     onCopyToClipboardClicked(
                                         cardData.memberType,
@@ -362,8 +362,8 @@ fun MembershipCardDetailsScreen(
 
                     cardData.customData.forEach { customDataItem ->
                         MembershipCardCustomField(
-                            label = customDataItem.label,
-                            value = customDataItem.value,
+                            label = customDataItem.label.orEmpty(),
+                            value = customDataItem.value.orEmpty(),
                             onClick = {
                                 onCopyToClipboardClicked(
                                     customDataItem.label,
@@ -394,8 +394,8 @@ fun MembershipCardDetailsScreen(
                             imageUrl = infoItem.imageUrl,
                             actionUrl = infoItem.actionUrl,
                             actionLabel = infoItem.actionButtonLabel,
-                            accentColor = cardData.primaryColor,
-                            onClick = {
+                            actionColor = cardData.primaryColor,
+                            onActionUrlClicked = {
                                 if (infoItem.actionUrl != null) {
                                     onHyperlinkClicked(infoItem.actionUrl)
                                 }
@@ -442,7 +442,7 @@ private fun Preview() {
             memberNumber = "103821094",
             qrCodeUrl = "https://example.com/example-qr-code-url",
             qrCodeBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565),
-            qrCodeExpiresAt = Instant.now(),
+            expiration = Instant.now(),
             description = "This is an example description. Lorem ipsum dolor sit amet.",
             memberTypeLabel = "Member Type",
             memberNumberLabel = "Member Number",

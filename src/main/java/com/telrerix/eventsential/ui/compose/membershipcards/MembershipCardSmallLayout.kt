@@ -48,8 +48,8 @@ fun MembershipCardSmallLayout(
             // padding makes the Box tall enough to hold the shifted card.
             MembershipCardSmall(
                 template = model.template,
-                title = model.cardTitle,
-                label = if (!model.memberNumber.isNullOrBlankOrStrNull()) {
+                cardTitle = model.cardTitle,
+                memberNumber = if (!model.memberNumber.isNullOrBlankOrStrNull()) {
                     // The label is chosen in order: member number, then item 1 label plus value,
                     // then item 1 value alone, then no label.
                     model.memberNumber
@@ -64,13 +64,13 @@ fun MembershipCardSmallLayout(
                 } else {
                     null
                 },
-                bgPrimaryColor = model.primaryColor,
-                bgSecondaryColor = model.secondaryColor,
+                primaryColor = model.primaryColor,
+                secondaryColor = model.secondaryColor,
                 textColor = model.textColor,
-                iconUrl = model.logoImageUrl,
-                renderedCardUrl = model.renderedCardImageUrl,
-                iconBackgroundUrl = model.cardBackgroundImageUrl,
-                onClick = {
+                logoImageUrl = model.logoImageUrl,
+                renderedCardImageUrl = model.renderedCardImageUrl,
+                cardBackgroundImageUrl = model.cardBackgroundImageUrl,
+                onClicked = {
                     if (expanded.value) {
                         // Nothing here sets it back to true, so once spread the stack stays
                         // spread, and every later tap opens a card.
@@ -109,7 +109,6 @@ private fun Preview() {
                 logoImageUrl = "https://picsum.photos/200/200",
                 renderedCardImageUrl = null,
                 cardBackgroundImageUrl = "https://picsum.photos/400/200",
-                qualificationImageUrl = null
             ),
             MembershipCardSmallModel(
                 id = UUID.randomUUID().toString(),
@@ -124,7 +123,6 @@ private fun Preview() {
                 logoImageUrl = "https://picsum.photos/200/200",
                 renderedCardImageUrl = null,
                 cardBackgroundImageUrl = "https://picsum.photos/400/200",
-                qualificationImageUrl = null
             ),
             MembershipCardSmallModel(
                 id = UUID.randomUUID().toString(),
@@ -139,7 +137,6 @@ private fun Preview() {
                 logoImageUrl = "https://picsum.photos/200/200",
                 renderedCardImageUrl = null,
                 cardBackgroundImageUrl = "https://picsum.photos/400/200",
-                qualificationImageUrl = null
             ),
             MembershipCardSmallModel(
                 id = UUID.randomUUID().toString(),
@@ -154,7 +151,6 @@ private fun Preview() {
                 logoImageUrl = "https://picsum.photos/200/200",
                 renderedCardImageUrl = null,
                 cardBackgroundImageUrl = "https://picsum.photos/400/200",
-                qualificationImageUrl = null
             )
         ),
         onCardClicked = {}

@@ -102,10 +102,10 @@ fun OnboardingAccessCodeScreen(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     AccessCodeTextField(
-                        code = accessCode.value,
-                        length = 6,
-                        inputBoxColors = inputBoxColors,
-                        onCodeChange = { code, shouldSubmit ->
+                        codeInput = accessCode.value,
+                        maxDigits = 6,
+                        colors = inputBoxColors,
+                        onValueChanged = { code, shouldSubmit ->
                             accessCode.value = code
                             if (shouldSubmit) {
                                 // accessCode is updated on every change, but the callback fires

@@ -177,7 +177,7 @@ fun ApptExhibitorAvailabilitySlot(
                         top   = 8.dp,
                         end   = 16.dp
                     ),
-                    host           = preSelectedHost,
+                    person         = preSelectedHost,
                     onPersonClicked = onPersonClicked,
                     terminology    = terminology
                 )
@@ -189,7 +189,7 @@ fun ApptExhibitorAvailabilitySlot(
                     ),
                     hosts                 = multipleHosts,
                     onPersonClicked       = onPersonClicked,
-                    onManualHostBookingClicked = onManualHostBookingClicked,
+                    onHostBookingClicked = onManualHostBookingClicked,
                     terminology           = terminology,
                     brandingColor         = brandingColor
                 )
@@ -268,7 +268,7 @@ private fun PreviewSingleHost() {
     // precedence, so the single-host layout is shown.
     val slot = ExhibitorApptSlot(
         null,
-        slotId = UUID.randomUUID().toString(),
+        hostedAppointmentConfigurationId = UUID.randomUUID().toString(),
         slotTitle = "Meeting Slot with a Long Title, Lorem Ipsum Dolor Sit Amet",
         startTime = start,
         endTime = end,
@@ -277,7 +277,7 @@ private fun PreviewSingleHost() {
         status = ApptSlotStatus.OPEN,
         assignedHost = FakeDataFactory.fakeDisplayPerson(),
         availableHosts = FakeDataFactory.fakeDisplayPeople(3),
-        null
+        attendee = null
     )
 
     // The formatter uses the short localized time style in the default locale, so the preview
@@ -303,7 +303,7 @@ private fun PreviewMultipleAvailableHosts() {
     // With no assigned host and four available hosts, the multiple-hosts picker is shown.
     val slot = ExhibitorApptSlot(
         null,
-        slotId = UUID.randomUUID().toString(),
+        hostedAppointmentConfigurationId = UUID.randomUUID().toString(),
         slotTitle = "Meeting Slot with a Long Title, Lorem Ipsum Dolor Sit Amet",
         startTime = start,
         endTime = end,
@@ -312,7 +312,7 @@ private fun PreviewMultipleAvailableHosts() {
         status = ApptSlotStatus.OPEN,
         assignedHost = null,
         availableHosts = FakeDataFactory.fakeDisplayPeople(4),
-        null
+        attendee = null
     )
 
     ApptExhibitorAvailabilitySlot(

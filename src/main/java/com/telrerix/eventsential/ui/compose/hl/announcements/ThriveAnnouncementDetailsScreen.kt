@@ -109,10 +109,10 @@ fun ThriveAnnouncementDetailsScreen(title: String?,
                         Spacer(modifier = Modifier.width(16.dp))
                         if (!communityName.isNullOrBlankOrStrNull()) {
                             ThriveClickableTag(
-                                title = communityName!!,
-                                color = ThriveColors.Tertiary,
-                                icon = R.drawable.thrive_tag_communityname,
-                                onTap = {
+                                label = communityName!!,
+                                iconColor = ThriveColors.Tertiary,
+                                iconId = R.drawable.thrive_tag_communityname,
+                                onClicked = {
                                     if (!communityKey.isNullOrBlankOrStrNull()) {
                                         // The community tag is drawn whenever a name is present,
                                         // but a tap only reaches the callback when a usable key
@@ -120,16 +120,16 @@ fun ThriveAnnouncementDetailsScreen(title: String?,
                                         // nothing.
                                         onCommunityClicked(communityKey!!)
                                     }},
-                                isClickable = true,
+                                showChevron = true,
                             )
                             Spacer(modifier = Modifier.width(8.dp))
                         }
                         tags.forEach { tag ->
                             ThriveClickableTag(
-                                title = tag.label,
-                                color = tag.iconColor,
-                                icon = tag.iconId,
-                                onTap = { },
+                                label = tag.label,
+                                iconColor = tag.iconColor,
+                                iconId = tag.iconId,
+                                onClicked = { },
                             )
                             // Adds a gap between tags but not after the last one, so the row ends
                             // flush with its last tag.
@@ -146,7 +146,7 @@ fun ThriveAnnouncementDetailsScreen(title: String?,
                             .fillMaxWidth()
                         ) {
                             ThriveUserPhoto(
-                                user = author,
+                                person = author,
                                 size = 36.dp,
                                 fontSize = 18.sp,
                             )

@@ -282,10 +282,10 @@ fun ThriveBlogComposeScreen(
                         // Only signals the request. The choice sheet opens when the caller sets
                         // showViewPermissionsChoices.
                         ThriveClickableTag(
-                            text = vLabel,
-                            indicatorDrawble = R.drawable.thrive_indicator_down,
+                            label = vLabel,
+                            iconId = R.drawable.thrive_indicator_down,
                             backgroundColor = ThriveColors.primary,
-                            onClick = onViewPermissionsRequested
+                            onClicked = onViewPermissionsRequested
                         )
                     }
                     // Comment Permissions
@@ -311,10 +311,10 @@ fun ThriveBlogComposeScreen(
                         // Only signals the request. The sheet opens when the caller sets
                         // showCommentPermissionsChoices.
                         ThriveClickableTag(
-                            text = cLabel,
-                            indicatorDrawble = R.drawable.thrive_indicator_down,
+                            label = cLabel,
+                            iconId = R.drawable.thrive_indicator_down,
                             backgroundColor = ThriveColors.primary,
-                            onClick = onCommentPermissionsRequested
+                            onClicked = onCommentPermissionsRequested
                         )
                     }
                 }

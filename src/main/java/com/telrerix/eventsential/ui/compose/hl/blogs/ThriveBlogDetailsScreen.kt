@@ -171,7 +171,7 @@ fun ThriveBlogDetailsScreen(
                                 if (!communityKey.isNullOrBlankOrStrNull()) {
                                     onCommunityClicked(communityKey)
                                 }
-                            }, R.drawable.thrive_tag_communityname, ThriveColors.tertiary, origin_packaged = true)
+                            }, R.drawable.thrive_tag_communityname, ThriveColors.tertiary, showChevron = true)
 
                             // Trailing gap after the tag, so the scrolled-to end still leaves some
                             // space.

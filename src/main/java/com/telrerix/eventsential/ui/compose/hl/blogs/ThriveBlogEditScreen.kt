@@ -266,7 +266,7 @@ fun ThriveBlogEditScreen(
                         // will not compile until it gets a label here and in the view permissions
                         // sheet.
                         ThriveClickableTag(
-                            text = when (viewPermissions) {
+                            label = when (viewPermissions) {
                                 ThriveBlogViewPermissions.Public ->
                                     stringResource(R.string.ThriveBlogViewPermissionPublic)
                                 ThriveBlogViewPermissions.Authenticated ->
@@ -274,8 +274,8 @@ fun ThriveBlogEditScreen(
                                 ThriveBlogViewPermissions.MembersOnly ->
                                     stringResource(R.string.ThriveBlogViewPermissionMembersOnly)
                             },
-                            onClick = onViewPermissionsRequested,
-                            iconResourceId = R.drawable.thrive_indicator_down,
+                            onClicked = onViewPermissionsRequested,
+                            iconId = R.drawable.thrive_indicator_down,
                             backgroundColor = ThriveColors.primary
                         )
                     }
@@ -290,14 +290,14 @@ fun ThriveBlogEditScreen(
                         // Exhaustive in the same way as the view permissions label. A new comment
                         // permission needs a label here and in the comment permissions sheet.
                         ThriveClickableTag(
-                            text = when (commentPermissions) {
+                            label = when (commentPermissions) {
                                 ThriveBlogCommentPermissions.MembersOnly ->
                                     stringResource(R.string.ThriveBlogCommentPermissionMembersOnly)
                                 ThriveBlogCommentPermissions.NoComments ->
                                     stringResource(R.string.ThriveBlogCommentPermissionNoComments)
                             },
-                            onClick = onCommentPermissionsRequested,
-                            iconResourceId = R.drawable.thrive_indicator_down,
+                            onClicked = onCommentPermissionsRequested,
+                            iconId = R.drawable.thrive_indicator_down,
                             backgroundColor = ThriveColors.primary
                         )
                     }
@@ -343,13 +343,13 @@ fun ThriveBlogEditScreen(
                     // through onCommunityDeleted.
                     if (community != null) {
                         ThriveRemovableTag(
-                            text = community.communityName,
-                            onRemove = { onCommunityDeleted(community) }
+                            label = community.communityName,
+                            onClicked = { onCommunityDeleted(community) }
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                     } else {
                         ThriveAddTag(
-                            text = stringResource(R.string.ThriveDiscussionComposeAddCommunityButton),
+                            label = stringResource(R.string.ThriveDiscussionComposeAddCommunityButton),
                             onClick = onAddCommunityRequested
                         )
                     }

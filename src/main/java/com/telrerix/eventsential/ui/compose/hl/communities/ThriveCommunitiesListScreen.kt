@@ -179,7 +179,7 @@ private fun CommunitiesList(
                 brandingColor = brandingColor,
                 community = community,
                 locale = locale,
-                onRowClicked = { onCommunityClicked(community.communityKey) }
+                onClick = { onCommunityClicked(community.communityKey) }
             )
             // The divider is left out for any item equal to the list's last element, so the final
             // row has none; last() cannot throw here because items only invokes this block when
@@ -202,11 +202,11 @@ private fun Preview() {
     var communities = listOf<ThriveCommunity>(
         ThriveCommunity(
             communityKey = UUID.randomUUID().toString(),
-            title = "Test Community 1",
-            blogKey = UUID.randomUUID().toString(),
-            newsOfTheDayBlogId = UUID.randomUUID().toString(),
-            postsCount = 2139,
-            generalSearchBlogItemTypes = listOf(
+            communityName = "Test Community 1",
+            discussionKey = UUID.randomUUID().toString(),
+            libraryKey = UUID.randomUUID().toString(),
+            memberCount = 2139,
+            supportedItemTypes = listOf(
                 ThriveItemType.MessagePost,
                 ThriveItemType.Question,
                 ThriveItemType.Blog,
@@ -215,21 +215,21 @@ private fun Preview() {
         ),
         ThriveCommunity(
             communityKey = UUID.randomUUID().toString(),
-            title = "Test Community 2",
-            blogKey = UUID.randomUUID().toString(),
-            newsOfTheDayBlogId = UUID.randomUUID().toString(),
-            postsCount = 1098,
-            generalSearchBlogItemTypes = listOf(
+            communityName = "Test Community 2",
+            discussionKey = UUID.randomUUID().toString(),
+            libraryKey = UUID.randomUUID().toString(),
+            memberCount = 1098,
+            supportedItemTypes = listOf(
                 ThriveItemType.MessagePost, ThriveItemType.Question, ThriveItemType.Blog
             )
         ),
         ThriveCommunity(
             communityKey = UUID.randomUUID().toString(),
-            title = "Test Community 3 With a Very Long Name That Won't Completely Fit",
-            blogKey = UUID.randomUUID().toString(),
-            newsOfTheDayBlogId = UUID.randomUUID().toString(),
-            postsCount = 12,
-            generalSearchBlogItemTypes = listOf(ThriveItemType.MessagePost, ThriveItemType.Blog)
+            communityName = "Test Community 3 With a Very Long Name That Won't Completely Fit",
+            discussionKey = UUID.randomUUID().toString(),
+            libraryKey = UUID.randomUUID().toString(),
+            memberCount = 12,
+            supportedItemTypes = listOf(ThriveItemType.MessagePost, ThriveItemType.Blog)
         )
     )
     // Because showInlineLoading is true, the preview renders only the tabs and spinner, not the

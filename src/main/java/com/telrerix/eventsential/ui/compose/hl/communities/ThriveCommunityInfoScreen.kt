@@ -214,8 +214,8 @@ fun ThriveCommunityInfoScreen(
           if (userIsMember) {
             ThriveMemberBubble(
               stringResource(R.string.ThriveCommunityMember),
-              checkmarkAtTrailingEdge = true,
-              color = brandingColor,
+              showIcon = true,
+              brandingColor = brandingColor,
               modifier = Modifier.padding(top = 24.dp)
             )
           } else if (userCanJoin) {

@@ -32,7 +32,7 @@ import com.telrerix.eventsential.ui.compose.theme.ThriveColors
 @Composable
 fun ThriveAddTag(
     label: String,
-    onClicked: () -> Unit,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     labelColor: Color = Color.White,
     iconColor: Color = Color.White,
@@ -45,7 +45,7 @@ fun ThriveAddTag(
         modifier = modifier.minimumInteractiveComponentSize(),
         shape = RoundedCornerShape(4.dp),
         color = Color.Transparent,
-        onClick = onClicked
+        onClick = onClick
     ) {
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -91,7 +91,7 @@ fun ThriveAddTag(
 private fun Preview() {
     ThriveAddTag(
         label = "Community Name",
-        onClicked = {},
+        onClick = {},
     )
 }
 
@@ -101,7 +101,7 @@ private fun Preview() {
 private fun PreviewInverse() {
     ThriveAddTag(
         label = "Community Name",
-        onClicked = {},
+        onClick = {},
         labelColor = ThriveColors.primary,
         iconColor = ThriveColors.secondary,
         borderColor = ThriveColors.tertiary

@@ -155,7 +155,7 @@ fun ThriveAttachmentControls(
                             contentUri = imageAttachment.contentUri,
                             mimeType = imageAttachment.mimeType,
                             videoThumbnail = imageAttachment.videoThumbnail,
-                            onClick = { onImageDeleted(imageAttachment) }
+                            onClicked = { onImageDeleted(imageAttachment) }
                         )
                         // The spacer follows every item, including the last, which also separates
                         // the last thumbnail from the add tile.
@@ -167,9 +167,9 @@ fun ThriveAttachmentControls(
                     val addImageCheckColor = if (invertColors) ThriveColors.tertiary_inverse
                                              else ThriveColors.tertiary
                     // The add tile is always the last element, whatever the number of attachments.
-                    ThriveAddImage(onClick = onAddImageRequested,
-                        pressedFillColor = addImagePressFill,
-                        checkColor = addImageCheckColor)
+                    ThriveAddImage(onClicked = onAddImageRequested,
+                        iconColor = addImagePressFill,
+                        borderColor = addImageCheckColor)
                 }
             }
 
@@ -222,8 +222,8 @@ fun ThriveAttachmentControls(
                     // Each file is shown as a tag titled by its file name. Tapping the tag reports
                     // that file as deleted, and duplicate names produce separate tags.
                     fileAttachments.forEach { fileAttachment ->
-                        ThriveRemovableTag(title = fileAttachment.fileName,
-                            onClick = { onFileDeleted(fileAttachment) })
+                        ThriveRemovableTag(label = fileAttachment.fileName,
+                            onClicked = { onFileDeleted(fileAttachment) })
                         Spacer(modifier = Modifier.width(8.dp))
                     }
                     val addFileText = stringResource(id = R.string.ThriveDiscussionComposeAddFileButton)
@@ -237,9 +237,9 @@ fun ThriveAttachmentControls(
                     // empty.
                     ThriveAddTag(label = addFileText,
                         onClick = onAddFileRequested,
-                        fillColor = addFileFill,
-                        strokeColor = addFileStroke,
-                        textColor = addFileText2)
+                        labelColor = addFileFill,
+                        iconColor = addFileStroke,
+                        borderColor = addFileText2)
                 }
             }
         }

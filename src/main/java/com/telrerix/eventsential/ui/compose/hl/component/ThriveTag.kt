@@ -211,7 +211,7 @@ fun ThriveClickableTag(
     label: String,
     onClicked: () -> Unit,
     @DrawableRes iconId: Int?,
-    iconColor: Color?,
+    iconColor: Color? = null,
     modifier: Modifier = Modifier,
     backgroundColor: Color = ThriveColors.gray_100,
     showChevron: Boolean = false,

@@ -76,12 +76,12 @@ fun ThriveTopicTagControls(
                     // groupName. For example, "Group 1" and "Tag 1" give "Group 1: Tag 1", while a
                     // blank group gives just "Tag 1".
                     ThriveRemovableTag(
-                        text =
+                        label =
                             if (topicTag.groupName.isNullOrBlankOrStrNull())
                                 topicTag.tagName
                             else
                                 "${topicTag.groupName}: ${topicTag.tagName}",
-                        onClick = { onTopicTagDeleted(topicTag) },
+                        onClicked = { onTopicTagDeleted(topicTag) },
                     )
                     // The gap follows every chip, including the last, so it also separates the
                     // final tag from the Add chip.
@@ -92,7 +92,7 @@ fun ThriveTopicTagControls(
                 // disappears.
                 if (topicTagChoices.any { !selectedTopicTags.contains(it) }) {
                     ThriveAddTag(
-                        text = stringResource(R.string.ThriveTopicTagAdd),
+                        label = stringResource(R.string.ThriveTopicTagAdd),
                         onClick = onAddTopicTagRequested,
                     )
                 }
@@ -120,49 +120,49 @@ fun ThriveTopicTagControls(
 @Composable
 private fun Preview() {
     val community = ThriveCommunity(
-        communityId = "1",
+        communityKey = "1",
         communityName = "Community Choice 1",
     )
     val selectedTopicTags = listOf(
         ThriveTopicTagChoice(
-            topicTagId = "tag1",
+            tagKey = "tag1",
             tagName = "Tag 1",
             groupName = "Group 1",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag5",
+            tagKey = "tag5",
             tagName = "Tag 2",
             groupName = "Group 2",
         )
     )
     val topicTagChoices = listOf(
         ThriveTopicTagChoice(
-            topicTagId = "tag1",
+            tagKey = "tag1",
             tagName = "Tag 1",
             groupName = "Group 1",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag2",
+            tagKey = "tag2",
             tagName = "Tag 2",
             groupName = "Group 1",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag3",
+            tagKey = "tag3",
             tagName = "Tag 3",
             groupName = "Group 1",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag4",
+            tagKey = "tag4",
             tagName = "Tag 1",
             groupName = "Group 2",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag5",
+            tagKey = "tag5",
             tagName = "Tag 2",
             groupName = "Group 2",
         ),
         ThriveTopicTagChoice(
-            topicTagId = "tag6",
+            tagKey = "tag6",
             tagName = "Tag 3",
             groupName = "Group 2",
         ),

@@ -36,7 +36,7 @@ fun ThriveUserPhoto(
     person: ThrivePerson,
     modifier: Modifier = Modifier,
     size: Dp = 32.dp,
-    initialsTextSize: TextUnit = 16.sp
+    fontSize: TextUnit = 16.sp
 ) {
     // A blank or whitespace-only URL counts as no photo, so no image request is made and initials
     // are shown instead.
@@ -59,7 +59,7 @@ fun ThriveUserPhoto(
                     .wrapContentHeight(Alignment.CenterVertically),
                 color = ThriveColors.secondary,
                 textAlign = TextAlign.Center,
-                fontSize = initialsTextSize
+                fontSize = fontSize
             )
         }
     } else {

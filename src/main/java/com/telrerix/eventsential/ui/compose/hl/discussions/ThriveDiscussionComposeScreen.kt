@@ -263,7 +263,7 @@ fun ThriveDiscussionComposeScreen(
                     postToCommunities.forEach { community ->
                         ThriveRemovableTag(
                             label = community.communityName,
-                            onDelete = {
+                            onClicked = {
                                 onCommunityDeleted(community)
                             }
                         )

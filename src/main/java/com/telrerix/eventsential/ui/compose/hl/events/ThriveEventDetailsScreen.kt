@@ -205,9 +205,9 @@ fun ThriveEventDetailsScreen(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             ThriveUserPhoto(
-                                thrivePerson = it,
-                                photoSize = 36.dp,
-                                initialsSizeSp = 18.sp
+                                person = it,
+                                size = 36.dp,
+                                fontSize = 18.sp
                             )
                             Column(
                                 modifier = Modifier.padding(start = 8.dp)

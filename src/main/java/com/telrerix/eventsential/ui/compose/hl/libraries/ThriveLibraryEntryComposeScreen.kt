@@ -275,8 +275,8 @@ fun ThriveLibraryEntryComposeScreen(
                     // one chosen, its label offers a cross-post instead of a first community.
                     for (community in postToCommunities) {
                         ThriveRemovableTag(
-                            text = community.communityName,
-                            onClick = { onCommunityDeleted(community) }
+                            label = community.communityName,
+                            onClicked = { onCommunityDeleted(community) }
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                     }
@@ -287,7 +287,7 @@ fun ThriveLibraryEntryComposeScreen(
                             // Yes, show the button
                             ThriveAddTag(
                                 onClick = onAddCommunityRequested,
-                                text = if (postToCommunities.size == 1)
+                                label = if (postToCommunities.size == 1)
                                     stringResource(R.string.ThriveDiscussionComposeCrosspostButton)
                                 else stringResource(R.string.ThriveDiscussionComposeAddCommunityButton)
                             )

@@ -173,15 +173,15 @@ fun ThriveLibraryEntryDetailScreen(
                         // exists, even without a key.
                         if(!communityName.isNullOrBlankOrStrNull()) {                    
                             ThriveClickableTag(
-                                text = communityName,
-                                onClick = {
+                                label = communityName,
+                                onClicked = {
                                     if(!communityKey.isNullOrBlankOrStrNull()) {
                                         onCommunityClicked(communityKey)
                                     }
                                 },
-                                iconRes = R.drawable.thrive_tag_communityname,
-                                iconTintColor = ThriveColors.tertiary,
-                                roundedCorners = true
+                                iconId = R.drawable.thrive_tag_communityname,
+                                iconColor = ThriveColors.tertiary,
+                                showChevron = true
                             )
                             
                             // The trailing gap keeps the tag clear of the end edge once the row is

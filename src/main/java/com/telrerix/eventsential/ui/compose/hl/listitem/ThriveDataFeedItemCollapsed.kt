@@ -215,9 +215,9 @@ import java.util.UUID
                         // the helper's check.
                         if (!communityName.isNullOrBlankOrStrNull()) {
                             ThriveUnclickableTag(
-                                labelText = communityName,
-                                iconRes = R.drawable.thrive_tag_communityname,
-                                color = ThriveColors.tertiary,
+                                label = communityName,
+                                iconId = R.drawable.thrive_tag_communityname,
+                                iconColor = ThriveColors.tertiary,
                             )
                         }
                     }

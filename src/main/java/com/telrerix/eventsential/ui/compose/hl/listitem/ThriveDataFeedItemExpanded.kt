@@ -186,10 +186,10 @@ fun ThriveDataFeedItemExpanded(
                 // The type tag always comes first and is display only: it has no count and its
                 // click does nothing.
                 ThriveTag(
-                    tagType = itemType,
-                    count = null,
-                    hasUserContributedToTagType = false,
-                    onClick = { }
+                    itemType = itemType,
+                    staticLabel = null,
+                    clickable = false,
+                    onClicked = { }
                 )
                 // This gap follows the type tag even when no community name or tags come after it.
                 Spacer(modifier = Modifier.width(8.dp))
@@ -506,12 +506,12 @@ private fun Preview() {
     val communityKey = UUID.randomUUID().toString()
     val threadKey = UUID.randomUUID().toString()
     val author = ThrivePerson(
-        id = UUID.randomUUID().toString(),
+        key = UUID.randomUUID().toString(),
         firstName = "Post",
         lastName = "Author",
-        displayName = "Post Author",
-        photoThumb = "https://example.com/image.jpg",
-        profileUrl = "https://example.com/profile/"
+        name = "Post Author",
+        thumb100pxPictureUrl = "https://example.com/image.jpg",
+        profileLink = "https://example.com/profile/"
     )
     val itemType = ThriveItemType.LibraryEntry
     val communityName = "Community Name"
@@ -535,12 +535,12 @@ private fun Preview() {
     val postTimestamp = java.time.Instant.now().minusSeconds(400)
     val lastReplyTimestamp = java.time.Instant.now().minusSeconds(66)
     val lastReplyAuthor = ThrivePerson(
-        id = UUID.randomUUID().toString(),
+        key = UUID.randomUUID().toString(),
         firstName = "Reply",
         lastName = "Author",
-        displayName = "Reply Author",
-        photoThumb = "https://example.com/image-2.jpg",
-        profileUrl = "https://example.com/profile-2/"
+        name = "Reply Author",
+        thumb100pxPictureUrl = "https://example.com/image-2.jpg",
+        profileLink = "https://example.com/profile-2/"
     )
     val now = java.time.Instant.now()
     val brandingColor = ThriveColors.fakeBrandingColor
@@ -588,12 +588,12 @@ private fun PreviewReported() {
     val communityKey = UUID.randomUUID().toString()
     val threadKey = UUID.randomUUID().toString()
     val author = ThrivePerson(
-        id = UUID.randomUUID().toString(),
+        key = UUID.randomUUID().toString(),
         firstName = "Post",
         lastName = "Author",
-        displayName = "Post Author",
-        photoThumb = "https://example.com/image.jpg",
-        profileUrl = "https://example.com/profile/"
+        name = "Post Author",
+        thumb100pxPictureUrl = "https://example.com/image.jpg",
+        profileLink = "https://example.com/profile/"
     )
     val itemType = ThriveItemType.LibraryEntry
     val communityName = "Community Name"
@@ -614,12 +614,12 @@ private fun PreviewReported() {
     val postTimestamp = java.time.Instant.now().minusSeconds(400)
     val lastReplyTimestamp = java.time.Instant.now().minusSeconds(66)
     val lastReplyAuthor = ThrivePerson(
-        id = UUID.randomUUID().toString(),
+        key = UUID.randomUUID().toString(),
         firstName = "Reply",
         lastName = "Author",
-        displayName = "Reply Author",
-        photoThumb = "https://example.com/image-2.jpg",
-        profileUrl = "https://example.com/profile-2/"
+        name = "Reply Author",
+        thumb100pxPictureUrl = "https://example.com/image-2.jpg",
+        profileLink = "https://example.com/profile-2/"
     )
     val now = java.time.Instant.now()
     val brandingColor = ThriveColors.fakeBrandingColor

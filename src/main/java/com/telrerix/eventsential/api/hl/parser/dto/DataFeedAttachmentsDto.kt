@@ -1,0 +1,8 @@
+package com.telrerix.eventsential.api.hl.parser.dto
+
+/**
+ * The attachments of a feed item.
+ */
+data class DataFeedAttachmentsDto(
+    val attachments: List<AttachmentDto>? = null
+)

@@ -1,0 +1,9 @@
+package com.telrerix.eventsential.model
+
+import com.telrerix.eventsential.greendao.EventDirectoryEntry
+
+/**
+ * A user's social profile at one event: the event directory entry of type "Profile" whose id is
+ * the user's id (see Tools.locateEventUserProfile).
+ */
+class EventUserProfile(val profile: EventDirectoryEntry)
