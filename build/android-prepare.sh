@@ -18,8 +18,9 @@ grep -v '^#' "$list" 2>/dev/null | sed 's#^src/main/java/##' | sort -u > "$TARGE
 # a developer's own build may add listed files (BUILD_INCLUDE=a,b) and leave out work in progress (build/wip.txt, not tracked)
 tr ',' '\n' <<< "${BUILD_INCLUDE:-}" | sed '/^$/d; s#^src/main/java/##' | sort -u > "$TARGET/include.txt"
 comm -23 "$TARGET/not-built.txt" "$TARGET/include.txt" > "$TARGET/excluded.txt"
-if [ -f "$BASEDIR/build/wip.txt" ]; then
-  sed '/^$/d; /^#/d; s#^src/main/java/##; s#^#^#' "$BASEDIR/build/wip.txt" | sed 's#\.#\\.#g' > "$TARGET/wip-patterns.txt"
+wip="${WIP_LIST:-$BASEDIR/build/wip.txt}"
+if [ -f "$wip" ]; then
+  sed '/^$/d; /^#/d; s#^src/main/java/##; s#^#^#' "$wip" | sed 's#\.#\\.#g' > "$TARGET/wip-patterns.txt"
   [ -s "$TARGET/wip-patterns.txt" ] && grep -f "$TARGET/wip-patterns.txt" "$TARGET/all-sources.txt" >> "$TARGET/excluded.txt" || true
   sort -u -o "$TARGET/excluded.txt" "$TARGET/excluded.txt"
 fi

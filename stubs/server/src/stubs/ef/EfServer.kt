@@ -360,7 +360,17 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         }
         on("POST", "/IntegratedLogin/{id}/LoginUrl", open = true) { c ->
             val request = UUID.randomUUID().toString()
+            save("webAuthRequests", obj("id" to request, "sourceID" to c.args[0]))
             obj("loginURL" to "${c.root}/IntegratedLogin/${source(c.args[0]).s("sourceID")}/Form?requestIdentifier=$request", "requestIdentifier" to request)
+        }
+        // the web page's answer comes back as a query (username=..&password=..) for a request that LoginUrl gave
+        on("POST", "/IntegratedLogin/{id}/VerifyWebAuth", open = true) { c ->
+            val src = source(c.args[0])
+            if (!all("webAuthRequests").removeIf { it.s("id") == c.body.s("requestIdentifier") && it.s("sourceID") == c.args[0] }) throw Refusal(400, "Unknown sign-in request")
+            val query = (c.body.s("query") ?: "").removePrefix("?").split("&").filter { "=" in it }
+                .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+            val account = must("accounts", "id", member(src, obj(query)).s("userID"))
+            obj("engagefullyLoginResult" to loginResult(account, obj("organizationID" to src["organizationID"])))
         }
         on("POST", "/Thrive/OAuthLogin", open = true) { c ->
             val o = org(c.body["organizationID"]?.let { (it as JsonPrimitive).content })

@@ -5,6 +5,6 @@ package io.github.yuitosato.kotlintree
 /** A value and the nodes below it; a leaf has no children. */
 class TreeNode<T>(val value: T, val children: List<TreeNode<T>>)
 
-fun <T> nodeOf(value: T, children: List<TreeNode<T>>): TreeNode<T> = TreeNode(value, children)
+fun <T> nodeOf(content: T, children: List<TreeNode<T>>): TreeNode<T> = TreeNode(content, children)
 
 fun <T> leafOf(value: T): TreeNode<T> = TreeNode(value, emptyList())

@@ -41,6 +41,8 @@ public class CustomListItem {
     private Integer sortOrder;
     private Integer interestLevel;
     private Boolean isActive;
+    private String logoImageUrl;
+    private String handoutIds;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -330,6 +332,23 @@ public class CustomListItem {
             }
         }
         return tags;
+    }
+
+    public String getLogoImageUrl() {
+        return logoImageUrl;
+    }
+
+    public void setLogoImageUrl(String logoImageUrl) {
+        this.logoImageUrl = logoImageUrl;
+    }
+
+    /** Pipe-separated ids of the item's handouts. */
+    public String getHandoutIds() {
+        return handoutIds;
+    }
+
+    public void setHandoutIds(String handoutIds) {
+        this.handoutIds = handoutIds;
     }
 
     /** To-many relationship, resolved on first access. Changes to to-many relations are not persisted, make changes to the target entity. */

@@ -8,7 +8,7 @@ import java.util.Date
  * BusinessCardMappingStrategy for their headings).
  */
 class BusinessCard(
-    val itemId: Long?,
+    val bagItemId: Long,
     val otherUserId: String?,
     val otherEmailHash: String?,
     val name: String?,

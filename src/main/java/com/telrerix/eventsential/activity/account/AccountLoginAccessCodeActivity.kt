@@ -96,13 +96,13 @@ class AccountLoginAccessCodeActivity : AccountLoginCodeBaseActivity() {
                 logoResource = logoResource,
                 logoUri = logoUri,
                 useLogoScrim = useLogoScrim,
-                brandingPrimary = brandingPrimary,
-                brandingSecondary = brandingSecondary,
+                brandingColorPrimary = brandingPrimary,
+                brandingColorSecondary = brandingSecondary,
                 usePlainBackground = usePlainBackground,
                 inputBoxColors = inputBoxColors,
                 showLoading = showLoading,
-                onSubmitListener = ::doSubmit,
-                onBackPressedListener = ::onBackButtonPressed
+                onCodeSubmitted = ::doSubmit,
+                onBackClicked = ::onBackButtonPressed
             )
         }
     }

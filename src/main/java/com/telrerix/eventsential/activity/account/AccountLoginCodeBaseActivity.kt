@@ -97,7 +97,7 @@ open class AccountLoginCodeBaseActivity : AccountLoginBaseActivity() {
     }
 
 
-    fun handleErrors(
+    protected fun handleErrors(
         linkCode: String,
         resp: NetworkResponse<String>,
         loginType: LoginType,

@@ -141,25 +141,25 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                 generic2Field = generic2Field,
                 instructions = instructions,
                 logoResource = logoResource,
-                logoSrc = logoUri,
-                logoScrim = useLogoScrim,
-                loginHeading = signInHeading,
-                brandingPrimary = brandingPrimary,
-                brandingSecondary = brandingSecondary,
+                logoUri = logoUri,
+                useLogoScrim = useLogoScrim,
+                title = signInHeading,
+                brandingColorPrimary = brandingPrimary,
+                brandingColorSecondary = brandingSecondary,
                 usePlainBackground = usePlainBackground,
-                isLoading = showLoading,
+                showLoading = showLoading,
                 conflictMessage = conflictMessage,
-                usernameError = requiredUsernameFieldError,
-                passwordError = requiredPasswordFieldError,
-                generic1Error = requiredGeneric1FieldError,
-                generic2Error = requiredGeneric2FieldError,
-                wrongCredentialsError = wrongCredentialsError,
-                onSubmitCredentials = { username, password, generic1, generic2 ->
+                showUsernameRequiredError = requiredUsernameFieldError,
+                showPasswordRequiredError = requiredPasswordFieldError,
+                showGeneric1RequiredError = requiredGeneric1FieldError,
+                showGeneric2RequiredError = requiredGeneric2FieldError,
+                showWrongCredentialsError = wrongCredentialsError,
+                onSubmitClicked = { username, password, generic1, generic2 ->
                     trySubmit(username, password, generic1, generic2)
                 },
-                onOpenEmailApp = { openEmailApp() },
-                onOpenAccessCodeScreen = { openAccessCodeScreen() },
-                onNavigateBack = { onBackButtonPressed() }
+                onOpenEmailAppClicked = { openEmailApp() },
+                onAccessCodeClicked = { openAccessCodeScreen() },
+                onBackClicked = { onBackButtonPressed() }
             )
         }
     }
@@ -185,7 +185,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
 
                         // When the key is missing or null, the bundled instructions are shown
                         // instead.
-                        instructions = Tools.optString(data, "authenticationInstructions", null)
+                        instructions = Tools.optString(data, "authenticationInstructions")
                             ?: getString(R.string.ProfileEditAccountLinkAuthInstructions)
 
                         //region Parse form fields

@@ -99,24 +99,25 @@ class AccountLoginMagicLinkActivity : AccountLoginBaseActivity() {
         setContent {
             OnboardingEmailLinkGenerateScreen(
                 formMode = formMode.value,
-                logoId = logoResource.value,
-                externalLogoUri = logoUri.value,
+                logoResource = logoResource.value,
+                logoUri = logoUri.value,
                 useLogoScrim = logoScrim.value,
-                primaryColor = brandingPrimary.value,
-                secondaryColor = brandingSecondary.value,
+                brandingColorPrimary = brandingPrimary.value,
+                brandingColorSecondary = brandingSecondary.value,
                 usePlainBackground = usePlainBackground.value,
-                isLoading = showLoading.value,
-                emailValue = placeholderEmail.value,
-                onEmailODown = { emailValue ->
+                showLoading = showLoading.value,
+                placeholderEmail = placeholderEmail.value,
+                onSendLinkClicked = { emailValue ->
                     validateFormInput(emailValue, null, null)
                 },
-                onRegisterClick = { emailValue, givenName,  familyName ->
-                    validateFormInput(emailValue, givenName, familyName)
+                // the register form has one name field: its first word is the given name, the rest the family name
+                onSendLinkAndRegisterClicked = { emailValue, name, _ ->
+                    validateFormInput(emailValue, name.trim().substringBefore(' '), name.trim().substringAfter(' ', ""))
                 },
-                onSwitchToLogin = {
+                onChangeEmailClicked = {
                     onModeChanged(OnboardingEmailLinkFormMode.LOGIN)
                 },
-                onBackClick = {
+                onBackClicked = {
                     onBackButtonPressed()
                 }
             )

@@ -101,16 +101,16 @@ class AccountLoginMagicLinkSuccessActivity: BaseActivity() {
             // to the chooser.
             OnboardingEmailLinkSentScreen(
                 emailAddress = emailAddress,
-                logoResId = logoResource,
+                logoResource = logoResource,
                 logoUri = logoUri,
-                shouldShowLogoScrim = useLogoScrim,
-                brandingPrimary = brandingPrimary,
-                brandingSecondary = brandingSecondary,
-                shouldUsePlainBackground = usePlainBackground,
-                onOpenEmailClick = ::openEmailApp,
-                onAccessCodeClick = ::openAccessCodeScreen,
-                onTroubleshootClick = ::openTroubleshootingScreen,
-                onSignInClick = ::onBackButtonPressed
+                useLogoScrim = useLogoScrim,
+                brandingColorPrimary = brandingPrimary,
+                brandingColorSecondary = brandingSecondary,
+                usePlainBackground = usePlainBackground,
+                onOpenEmailAppClicked = ::openEmailApp,
+                onAccessCodeClicked = ::openAccessCodeScreen,
+                onDidntReceiveEmailClicked = ::openTroubleshootingScreen,
+                onBackClicked = ::onBackButtonPressed
             )
         }
     }

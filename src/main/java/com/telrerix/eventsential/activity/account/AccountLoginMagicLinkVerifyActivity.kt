@@ -73,7 +73,7 @@ class AccountLoginMagicLinkVerifyActivity: AccountLoginCodeBaseActivity() {
                 accessCode,
                 LoginType.EMAIL_LINK,
                 returnUrl,
-                forceProceedParticipant = isReloginPrompt
+                isReloginPrompt = isReloginPrompt
             )
         }
     }

@@ -127,7 +127,7 @@ class AccountLogoutActivity : BaseActivity() {
 
         setContent {
             AccountLogoutScreen(
-                logoResource = painterResource(ProductBranding.getProductLogoResId()),
+                logoResource = painterResource(ProductBranding.productLogoResId),
                 brandingColor = Color(ProductBranding.getProductBrandingColor(this@AccountLogoutActivity)),
                 isDebranded = ProductBranding.isDebranded,
                 onCloseClick = ::finish,
@@ -167,8 +167,8 @@ class AccountLogoutActivity : BaseActivity() {
                     .fillMaxSize()
             ) {
                 BrandedHeader(
-                    logoImageResource = logoResource,
-                    logoBackgroundColor = if (isDebranded) null else brandingColor,
+                    logo = logoResource,
+                    brandingColor = if (isDebranded) null else brandingColor,
                     onCloseClick = onCloseClick
                 )
 
@@ -214,10 +214,10 @@ class AccountLogoutActivity : BaseActivity() {
                 }
                 WideButton(
                     text = primaryButtonText,
-                    imageResource = primaryButtonImageResource,
-                    isFullBleedStyle = true,
-                    primaryColor = Color.White,
-                    secondaryColor = null,
+                    icon = primaryButtonImageResource,
+                    showIconBackdrop = true,
+                    textColor = Color.White,
+                    iconColorFilter = null,
                     onClick = {
                         when (currentStep) {
                             // START only advances the flow. Logout never happens from the first
@@ -239,19 +239,18 @@ class AccountLogoutActivity : BaseActivity() {
                             }
                         }
                     },
-                    fullBleedColor = colorResource(R.color.SystemRed)
+                    backgroundColor = colorResource(R.color.SystemRed)
                 )
                 // The checkbox is shown in every step, and its state persists across steps.
                 LabeledCheckBox(
-                    isChecked = isAccountDeletionCheckboxChecked,
-                    onCheckedChanged = onAccountDeletionCheckboxChanged,
-                    text = stringResource(R.string.DeleteMyAccount),
-                    textColor = colorResource(R.color.SystemRed),
+                    checked = isAccountDeletionCheckboxChecked,
+                    onCheckedChange = onAccountDeletionCheckboxChanged,
+                    label = stringResource(R.string.DeleteMyAccount),
+                    tintColor = colorResource(R.color.SystemRed),
                     modifier = Modifier.padding(
                         start = 24.dp,
                         top = 8.dp
                     ),
-                    fontSize = 16.dp,
                 )
 
                 // Export is offered only before the deletion step, and only when local notes or
@@ -262,13 +261,13 @@ class AccountLogoutActivity : BaseActivity() {
                     val exportButtonImageResource: Painter = painterResource(R.drawable.logout_flow_export)
                     WideButton(
                         text = exportButtonText,
-                        imageResource = exportButtonImageResource,
-                        isFullBleedStyle = true,
-                        primaryColor = Color.White,
-                        secondaryColor = null,
+                        icon = exportButtonImageResource,
+                        showIconBackdrop = true,
+                        textColor = Color.White,
+                        iconColorFilter = null,
                         onClick = { doExport() },
                         modifier = Modifier.padding(top = 16.dp),
-                        fullBleedColor = colorResource(R.color.SystemGreen)
+                        backgroundColor = colorResource(R.color.SystemGreen)
                     )
                 }
 
@@ -283,10 +282,10 @@ class AccountLogoutActivity : BaseActivity() {
                 val cancelButtonImageResource: Painter = painterResource(R.drawable.logout_flow_cancel)
                 WideButton(
                     text = cancelButtonText,
-                    imageResource = cancelButtonImageResource,
-                    isFullBleedStyle = true,
-                    primaryColor = colorResource(R.color.BrandingPrimaryDark),
-                    secondaryColor = ColorFilter.tint(colorResource(R.color.BrandingPrimaryDark)),
+                    icon = cancelButtonImageResource,
+                    showIconBackdrop = true,
+                    textColor = colorResource(R.color.BrandingPrimaryDark),
+                    iconColorFilter = ColorFilter.tint(colorResource(R.color.BrandingPrimaryDark)),
                     onClick = {
                         when (currentStep) {
                             Step.START -> finish()

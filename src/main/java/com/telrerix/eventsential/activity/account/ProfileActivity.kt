@@ -561,7 +561,7 @@ class ProfileActivity : BaseActivity() {
             putString("noButtonText", getString(android.R.string.cancel))
         }
         dialogFragment.arguments = args
-        dialogFragment.listener = object : MultiButtonDialogFragmentListener {
+        dialogFragment.setListener(object : MultiButtonDialogFragmentListener {
             override fun onPositiveActionSelected() {
                 // The org is resolved as in setUpView: selected org first, then the selected
                 // event's tenant. With neither, confirming does nothing.
@@ -577,7 +577,7 @@ class ProfileActivity : BaseActivity() {
             }
 
             override fun onNeutralActionSelected() {}
-        }
+        })
         dialogFragment.show(supportFragmentManager, "YesNoDialogFragment")
     }
 

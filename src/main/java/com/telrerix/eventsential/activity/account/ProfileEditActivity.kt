@@ -69,18 +69,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ProfileEditActivity : BaseActivity() {
-    private lateinit var binding: ActivityProfileEditBinding
-    private lateinit var profile: UserProfile
+    lateinit var binding: ActivityProfileEditBinding
+    lateinit var profile: UserProfile
     private var imageMimeType: String? = null
-    private var imageUploadUrl: String? = null
-    private var imageFilePath: String? = null
-    private var imageUri: Uri? = null
+    var imageUploadUrl: String? = null
+    var imageFilePath: String? = null
+    var imageUri: Uri? = null
     private var emailsHaveChanged = false
 
-    private var hasCamera = false
-    private var isRequestingImageUploadUrl = false
-    private var userHasRequestedSave = false
-    private var updateVersionCodeBeforeSaving = false
+    var hasCamera = false
+    var isRequestingImageUploadUrl = false
+    var userHasRequestedSave = false
+    var updateVersionCodeBeforeSaving = false
     private var dataHasChanged = false
 
     private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
@@ -802,7 +802,7 @@ class ProfileEditActivity : BaseActivity() {
         val f = LoadingDialogFragment.newInstance(loadingMessage)
         f.show(supportFragmentManager, "LoadingDialogFragment")
         CoroutineScope(Dispatchers.IO).launch {
-            var response: NetworkResponse
+            var response: NetworkResponse<String>
             val authToken = EFAccountManager.getToken(this@ProfileEditActivity, false)?.authToken
             // A missing token still reaches the handler as a failure response, so the loading
             // dialog goes through the normal response path.
@@ -814,7 +814,7 @@ class ProfileEditActivity : BaseActivity() {
             }
             // Handle the response on the main thread
             withContext(Dispatchers.Main) {
-                handleAddEmailResponse(this@ProfileEditActivity, response, email)
+                handleAddEmailResult(this@ProfileEditActivity, response, email)
             }
         }
     }
@@ -831,7 +831,7 @@ class ProfileEditActivity : BaseActivity() {
             val response = EFAccountManager.pullProfileFromAPI(this@ProfileEditActivity)
             // Handle the response on the main thread
             withContext(Dispatchers.Main) {
-                handleVersionCodeResponse(response, this@ProfileEditActivity)
+                handleLatestVersionCodeResult(this@ProfileEditActivity, response)
             }
         }
     }
@@ -855,7 +855,7 @@ class ProfileEditActivity : BaseActivity() {
 
             // Handle the response on the main thread
             withContext(Dispatchers.Main) {
-                handleProfileUpdateResponse(this@ProfileEditActivity, response)
+                handleUpdateProfileResult(this@ProfileEditActivity, response)
             }
         }
     }
@@ -948,7 +948,7 @@ class ProfileEditActivity : BaseActivity() {
 
         // Upload image
         CoroutineScope(Dispatchers.IO).launch {
-            uploadImageTask(uploadUrl, mimeType, localFilePath, localFileUri, this@ProfileEditActivity)
+            uploadImageFile(this@ProfileEditActivity, uploadUrl, mimeType, localFilePath, localFileUri)
         }
     }
 

@@ -93,12 +93,12 @@ class ProfileManageEmailActivity : BaseActivity() {
         // primary or deleted. A pending address can always be re-sent, but it can be deleted only
         // when it is not primary.
         if (isVerified) {
-            hide(binding.instructions)
-            hide(pendingEmailOptionsContainer)
+            binding.instructions.hide()
+            pendingEmailOptionsContainer.hide()
             if (isPrimary) {
-                hide(verifiedEmailOptionsContainer)
+                verifiedEmailOptionsContainer.hide()
             } else {
-                show(verifiedEmailOptionsContainer)
+                verifiedEmailOptionsContainer.show()
                 verifiedMakePrimaryButton.setOnClickListener {
                     changePrimaryEmail(intentEmailAddress)
                 }
@@ -107,16 +107,16 @@ class ProfileManageEmailActivity : BaseActivity() {
                 }
             }
         } else {
-            show(binding.instructions)
-            hide(verifiedEmailOptionsContainer)
-            show(pendingEmailOptionsContainer)
+            binding.instructions.show()
+            verifiedEmailOptionsContainer.hide()
+            pendingEmailOptionsContainer.show()
             pendingResendConfirmationButton.setOnClickListener {
                 resendConfirmation(intentEmailAddress)
             }
             if (isPrimary) {
-                hide(pendingDeleteButton)
+                pendingDeleteButton.hide()
             } else {
-                show(pendingDeleteButton)
+                pendingDeleteButton.show()
                 pendingDeleteButton.setOnClickListener {
                     displayDeletePrompt(intentEmailAddress)
                 }
@@ -282,7 +282,7 @@ class ProfileManageEmailActivity : BaseActivity() {
                 }
             }
 
-            var response: NetworkResponse
+            var response: NetworkResponse<*>
             if (profile != null) {
                 // An address becomes primary by writing it into the cached profile and pushing the
                 // whole profile. The local object is changed before the push, whatever the push
@@ -295,7 +295,7 @@ class ProfileManageEmailActivity : BaseActivity() {
             } else {
                 // Without a profile no request is sent. A failure response stands in so the shared
                 // result branch below logs it.
-                response = FailureNetworkResponse(-1)
+                response = FailureNetworkResponse<String>(-1)
             }
 
             withContext(Dispatchers.Main) {
@@ -315,14 +315,14 @@ class ProfileManageEmailActivity : BaseActivity() {
     private fun resendConfirmation(email: String) {
         CoroutineScope(Dispatchers.IO).launch {
             // run the network call off of the UI thread
-            val response: NetworkResponse
+            val response: NetworkResponse<*>
 
             val token = EFAccountManager.getToken(this@ProfileManageEmailActivity, false)
             val idToken = token?.authToken
             // With no usable token no request is made, and the failure is only logged.
             if (idToken.isNullOrBlank()) {
                 Timber.e("Failed to acquire auth token")
-                response = FailureNetworkResponse()
+                response = FailureNetworkResponse<String>()
             } else {
                 response = ProfileManagementApi.addEmailAddress(
                     this@ProfileManageEmailActivity,

@@ -95,7 +95,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
         // Without a profile there is nothing to link to, so the screen closes before any view is
         // wired.
         if (myProfile == null) {
-            toast(this, R.string.ErrorInvalidSession)
+            toast(R.string.ErrorInvalidSession)
             finish()
             return
         }
@@ -133,7 +133,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                 binding.usernameHelp.text = getString(R.string.SocialNetworkConfigUserIdHelpLinkedIn)
             }
             else -> {
-                toast(this, R.string.ErrorUnrecognizedSocialNetwork, Toast.LENGTH_LONG)
+                toast(R.string.ErrorUnrecognizedSocialNetwork, Toast.LENGTH_LONG)
                 return
             }
         }
@@ -203,14 +203,13 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
         // Copied into a local so the null check smart-casts; intentAuth is a mutable property.
         val auth = intentAuth
         if (auth.isNullOrBlank()) {
-            toast(this, R.string.ErrorUnrecognizedSocialNetwork)
+            toast(R.string.ErrorUnrecognizedSocialNetwork)
             return
         }
 
         // The field's hint fills "[info]", so the message names the missing field.
         if (binding.usernameInput.text.isNullOrBlank()) {
             toast(
-                this,
                 getString(R.string.ErrorSocialNetworkMissingRequiredInfo).replace(
                     "[info]",
                     binding.usernameInput.hint.toString()
@@ -304,8 +303,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                         )
                         Timber.v("Updated local external identity record successfully")
 
-                        toast(
-                            this@ProfileSocialNetworkConfigActivity,
+                        this@ProfileSocialNetworkConfigActivity.toast(
                             R.string.HLProfileLinkSuccessful
                         )
                         finish()
@@ -313,8 +311,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                         return@withContext
                     } catch (ex: Exception) {
                         Timber.e(ex, "No valid external identity found in response")
-                        toast(
-                            this@ProfileSocialNetworkConfigActivity,
+                        this@ProfileSocialNetworkConfigActivity.toast(
                             R.string.ErrorFailedToSave
                         )
                     }
@@ -333,7 +330,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                         }
                     }
 
-                    toast(this@ProfileSocialNetworkConfigActivity, errorText)
+                    this@ProfileSocialNetworkConfigActivity.toast(errorText)
                 }
 
                 binding.submitButton.isEnabled = true
@@ -382,7 +379,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                         }
                     }
 
-                    toast(this@ProfileSocialNetworkConfigActivity, errorText)
+                    this@ProfileSocialNetworkConfigActivity.toast(errorText)
                 }
             }
         }

@@ -327,7 +327,7 @@ class PersonalAppointmentEditActivity: EventBaseActivity() {
             args.putString("yesButtonText", getString(R.string.Yes))
             args.putString("noButtonText", getString(R.string.No))
             fragment.arguments = args
-            fragment.listener = object : MultiButtonDialogFragmentListener {
+            fragment.setListener(object : MultiButtonDialogFragmentListener {
                 override fun onPositiveActionSelected() {
                     try {
                         var dialogFragment =
@@ -357,7 +357,7 @@ class PersonalAppointmentEditActivity: EventBaseActivity() {
                 override fun onNeutralActionSelected() {
                     //nop
                 }
-            }
+            })
             fragment.show(supportFragmentManager, "YesNoDialogFragment")
 
         } else {

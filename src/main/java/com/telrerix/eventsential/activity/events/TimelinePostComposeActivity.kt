@@ -52,19 +52,19 @@ import java.util.UUID
 
 class TimelinePostComposeActivity : EventBaseActivity() {
 
-	private var publish: MenuItem? = null
+	internal var publish: MenuItem? = null
 	private var taggedEventItemId: Long = 0
 	private var taggedEventItemName: String? = null
-	private var imageUri: Uri? = null
-	private var imageFilePath: String? = null
+	internal var imageUri: Uri? = null
+	internal var imageFilePath: String? = null
 	private var imageMimeType: String? = null
-	private var imageUploadUrl: String? = null
-	private var uploadedImageAssetId: Long? = null
-	private var userHasRequestedSave: Boolean = false
-	private var isRequestingImageUploadUrl = false
+	internal var imageUploadUrl: String? = null
+	internal var uploadedImageAssetId: Long? = null
+	internal var userHasRequestedSave: Boolean = false
+	internal var isRequestingImageUploadUrl = false
 	private var hasCamera = false
 
-	private lateinit var binding: ActivityTimelinePostComposeBinding
+	internal lateinit var binding: ActivityTimelinePostComposeBinding
 	private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -643,7 +643,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 					//Bail out if reading the file fails
 					if (!file.exists()) {
 						Timber.e("UploadImageTask failed: file does not exist")
-						response = FailureNetworkResponse()
+						response = FailureNetworkResponse<Any?>()
 					} else {
 						val fileSize = file.length()
 
@@ -679,7 +679,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 					// case is recorded as a failure without writing a body.
 					if (null == inputStream) {
 						//Bail out if reading the file fails
-						response = FailureNetworkResponse()
+						response = FailureNetworkResponse<Any?>()
 					} else {
 						val bufIn = BufferedInputStream(inputStream)
 						val bufOut = BufferedOutputStream(connection.outputStream)

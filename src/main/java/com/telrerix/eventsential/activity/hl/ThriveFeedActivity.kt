@@ -30,10 +30,10 @@ class ThriveFeedActivity : BaseActivity() {
 
         // Set local insets.
         setUpInsets(
-            mainLayout = findViewById(R.id.root),
+            root = findViewById(R.id.root),
             statusBarInset = findViewById(R.id.statusBarInset),
-            bottomInset = findViewById(R.id.navBarInset),
-            color = brandingColor
+            navBarInset = findViewById(R.id.navBarInset),
+            insetColor = brandingColor
         )
 
         val f = ThriveFeedFragment()

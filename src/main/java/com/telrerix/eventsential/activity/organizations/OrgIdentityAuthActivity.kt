@@ -109,7 +109,7 @@ class OrgIdentityAuthActivity : BaseActivity() {
                         // Any parse or binding failure below drops to the catch, which closes the
                         // screen, so a half-built form is never shown.
                         val response = JSONObject(result.data as String)
-                        binding.instructions.text = Tools.optString(response, "authenticationInstructions", null)
+                        binding.instructions.text = Tools.optString(response, "authenticationInstructions")
                             ?: getString(R.string.ProfileEditAccountLinkAuthInstructions)
 
                         configureFormField(response.optJSONObject("username"), binding.usernameInput, binding.usernameLayout, Field.USERNAME)

@@ -284,7 +284,7 @@ class ContactUsActivity : BaseActivity() {
                 putString("yesButtonText", getString(R.string.Yes))
                 putString("noButtonText", getString(R.string.No))
             }
-            dialog.listener = object : MultiButtonDialogFragmentListener {
+            dialog.setListener(object : MultiButtonDialogFragmentListener {
                 override fun onPositiveActionSelected() {
                     try {
                         // The lookup uses the same tag as show() below. If dismissing fails, it is
@@ -311,7 +311,7 @@ class ContactUsActivity : BaseActivity() {
                     // Unused
                 }
 
-            }
+            })
             dialog.show(supportFragmentManager, "YesNoDialogFragment")
         }
     }

@@ -393,7 +393,7 @@ class EventConversationsFragment : BaseFragment() {
         }
     }
 
-    fun removeTemporaryConversationForUserId(userId: String) {
+    fun removeTemporaryConversationForUserId(userId: String?) {
         // The temporary conversation is cleared only when both user IDs are non-null and equal.
         if (tempComposeConversation?.otherUserProfile?.userId != null && tempComposeConversation?.otherUserProfile?.userId == userId) {
             tempComposeConversation = null

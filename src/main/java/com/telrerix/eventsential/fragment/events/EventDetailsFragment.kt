@@ -7,6 +7,7 @@ import com.telrerix.eventsential.util.Extensions.makeInvisible
 import com.telrerix.eventsential.util.Extensions.show
 import com.telrerix.eventsential.util.Extensions.showIf
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter

@@ -84,3 +84,18 @@ suspend fun TimelineFragment.fetchTimelinePosts(context: Context,
         }
     }
 }
+
+/**
+ * Pulls the timeline activity newer than the cursor (stored by EFAccountManager), then reloads the
+ * detail fragment's post on the main thread.
+ */
+internal suspend fun fetchTimelinePostsTask(ctx: Context, eventId: Long, cursor: Long?, fragment: TimelinePostDetailFragment) {
+    val response = EFAccountManager.pullTimelineFromAPI(ctx, eventId, null, cursor, false, null, cursor != null)
+    withContext(Dispatchers.Main) {
+        if (response.success) {
+            fragment.loadPost()
+        } else {
+            Timber.e("FetchTimelinePostsTask failed")
+        }
+    }
+}

@@ -136,7 +136,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
                     }
                 }
                 leftName = leftSession.subSequence(leftStartChar, leftEndChar + 1).toString()
-                leftName = leftName.toLowerCase(Locale.getDefault())
+                leftName = leftName.lowercase(Locale.getDefault())
             } else if (lhs is Appointment) {
                 leftStart = lhs.startTime
                 var start = 0
@@ -160,7 +160,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
                     }
                 }
                 leftName = value.subSequence(start, end + 1).toString()
-                leftName = leftName.toLowerCase(Locale.getDefault())
+                leftName = leftName.lowercase(Locale.getDefault())
             }
 
             var rightStart: Date? = null
@@ -189,7 +189,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
                     }
                 }
                 rightName = lh.subSequence(start, end + 1).toString()
-                rightName = rightName.toLowerCase(Locale.getDefault())
+                rightName = rightName.lowercase(Locale.getDefault())
             } else if (rhs is Appointment) {
                 rightStart = rhs.startTime
                 var start = 0
@@ -213,7 +213,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
                     }
                 }
                 rightName = value.subSequence(start, end + 1).toString()
-                rightName = rightName.toLowerCase(Locale.getDefault())
+                rightName = rightName.lowercase(Locale.getDefault())
             }
 
             if (leftStart != null && rightStart != null && leftStart != rightStart) {

@@ -346,9 +346,9 @@ class ScheduleFragment : FilterableListFragment() {
                         appointmentConfigurations.add(it)
                 }
 
-            getControlPanel()?.let {
+            controlPanel?.let {
                 it.configure(
-                    this::onControlPanelChanged,
+                    { eventCode, data -> handleEventCode(this, eventCode, data) },
                     getBrandingColor(),
                     true,
                     true,
@@ -374,7 +374,7 @@ class ScheduleFragment : FilterableListFragment() {
 
             // Restores the saved agenda filter for this event by selecting state 1.
             if (SettingsManager.getScheduleAgendaFilterState(activity, selectedEvent.id)) {
-                getControlPanel()?.setAgendaState(Pair(1, getString(R.string.ListAgendaStateLabelSelected)))
+                controlPanel?.setAgendaState(Pair(1, getString(R.string.ListAgendaStateLabelSelected)))
             }
         }
     }
@@ -1402,7 +1402,7 @@ class ScheduleFragment : FilterableListFragment() {
         }
     }
 
-    private fun openAccessDeniedUI(title: String, instructions: String) {
+    private fun openAccessDeniedUI(title: String, instructions: String?) {
         if (!EFApp.instance.isTabletMode) {
             val i = Intent(activity, AccessDeniedActivity::class.java)
             i.putExtra("Title", title)
@@ -1781,7 +1781,7 @@ class ScheduleFragment : FilterableListFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.schedule, menu)
 
-        setMenu(menu)
+        this.menu = menu
 
         val shareAllSessionsItem: MenuItem? = menu.findItem(R.id.shareAllSessions)
         if (shareAllSessionsItem != null) {

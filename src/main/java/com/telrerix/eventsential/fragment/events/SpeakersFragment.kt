@@ -94,7 +94,7 @@ class SpeakersFragment : FilterableListFragment() {
         _binding = FragmentSpeakersBinding.inflate(inflater, container, false)
         val root = binding.root
 
-        setControlPanel(binding.controlPanel.controlPanel)
+        controlPanel = binding.controlPanel.controlPanel
 
         return root
     }

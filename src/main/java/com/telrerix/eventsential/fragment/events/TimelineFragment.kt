@@ -47,6 +47,7 @@ import com.telrerix.eventsential.activity.events.TimelinePostComposeActivity
 import com.telrerix.eventsential.activity.events.TimelinePostDetailActivity
 import com.telrerix.eventsential.activity.shared.PhotoViewerActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.api.ef.SocialService
 import com.telrerix.eventsential.api.ef.parser.dto.TimelinePostDto
 import com.telrerix.eventsential.api.ef.parser.dto.TimelineSnapshotPostDto
@@ -102,9 +103,9 @@ class TimelineFragment : BaseFragment() {
 
     private var myUserId: String? = null
 
-    private var showLoadMoreIndicator: Boolean = true
+    internal var showLoadMoreIndicator: Boolean = true
 
-    private var pageSize = 40
+    internal var pageSize = 40
     private var hasLoadedMore = false
     var loadMoreNextPageUrl:String? = null
     private var hasAutoRefreshedEmptyList = false
@@ -112,14 +113,14 @@ class TimelineFragment : BaseFragment() {
     private var timelineEventItemId:Long? = 0
 
     //Views and adapters
-    private lateinit var refresh: SwipeRefreshLayout
+    internal lateinit var refresh: SwipeRefreshLayout
     private lateinit var listView: ListView
     private lateinit var noItemsIcon: ImageView
     private lateinit var noItemsText: TextView
     private lateinit var noItemsSubtext: TextView
     private lateinit var compose: FloatingActionButton
 
-    private var adapter: TimelineAdapter? = null
+    internal var adapter: TimelineAdapter? = null
 
     /**
      * This fallback is replaced by the real width in onResume.
@@ -1418,6 +1419,18 @@ class TimelineFragment : BaseFragment() {
         likePostAPI(postId)
     }
 
+    /**
+     * Like and unlike requests are made after the local rows change; a failed request is only
+     * logged.
+     */
+    internal fun likePostResult(response: NetworkResponse<String>) {
+        if (!response.success) Timber.w("Failed to like post: ${response.statusMessage}")
+    }
+
+    internal fun unlikePostResult(response: NetworkResponse<String>) {
+        if (!response.success) Timber.w("Failed to unlike post: ${response.statusMessage}")
+    }
+
     private fun likePostAPI(postId: String) {
         val act = activity ?: return
 
@@ -1591,13 +1604,13 @@ class TimelineFragment : BaseFragment() {
      * NEW_ACTIVITY only flags the snapshot, LOAD_MORE appends older posts, and FULL_REFRESH
      * rebuilds the snapshot after fetching.
      */
-    private enum class LoadType {NEW_ACTIVITY, LOAD_MORE, FULL_REFRESH}
+    enum class LoadType {NEW_ACTIVITY, LOAD_MORE, FULL_REFRESH}
 
     /**
      * Binds timeline rows to listItems, which are real posts plus the load-more footer and
      * old-content divider sentinels.
      */
-    private inner class TimelineAdapter(
+    internal inner class TimelineAdapter(
         private val ctx: Context,
         private val resource: Int,
         items: ArrayList<TimelineSnapshotPostDto>) : ArrayAdapter<TimelineSnapshotPostDto>(ctx, resource, items) {

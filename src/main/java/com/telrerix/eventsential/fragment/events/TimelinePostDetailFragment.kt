@@ -76,6 +76,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import com.telrerix.eventsential.api.ef.NetworkResponse
 import timber.log.Timber
 
 class TimelinePostDetailFragment : BaseFragment() {
@@ -333,6 +334,20 @@ class TimelinePostDetailFragment : BaseFragment() {
      * Rebuilds everything from local storage: the post, its likes, its comments and the profiles
      * they need. It can run many times, from resume and from timeline broadcasts.
      */
+    /**
+     * The post was liked locally before the request, so a failed request is only logged.
+     */
+    internal fun applyLikeResponse(response: NetworkResponse<String>) {
+        if (!response.success) Timber.w("Failed to like post: ${response.statusMessage}")
+    }
+
+    /**
+     * The post was unliked locally before the request, so a failed request is only logged.
+     */
+    internal fun applyUnlikeResponse(response: NetworkResponse<String>) {
+        if (!response.success) Timber.w("Failed to unlike post: ${response.statusMessage}")
+    }
+
     fun loadPost() {
         activity?.also { act ->
             EFApp.instance.selectedEvent?.also { event ->
@@ -837,7 +852,7 @@ class TimelinePostDetailFragment : BaseFragment() {
                     dialog.show(fm, "LoadingDialogFragment")
                 }
                 CoroutineScope(Dispatchers.IO).launch {
-                    checkApprovalStatusTask(act, eventId, this@TimelinePostDetailFragment)
+                    checkApprovalStatus(act, eventId)
                 }
             }
         }
@@ -910,7 +925,7 @@ class TimelinePostDetailFragment : BaseFragment() {
         activity?.also { act ->
             postId?.also { pid ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    likePostTask(act, pid)
+                    likePostAPI(act, pid)
                 }
             }
         }
@@ -977,7 +992,7 @@ class TimelinePostDetailFragment : BaseFragment() {
         activity?.also { act ->
             postId?.also { pid ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    unlikePostTask(act, pid)
+                    unlikePostAPI(act, pid)
                 }
             }
         }

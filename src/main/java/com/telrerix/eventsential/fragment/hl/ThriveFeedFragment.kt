@@ -82,8 +82,8 @@ class ThriveFeedFragment : BaseFragment() {
 	private val userHasReportedItemKeys = mutableStateListOf<String>()
 	private val showNotificationBanner = mutableStateOf(false)
 	private val showNotificationSettingsItem = mutableStateOf(false)
-	private val showFullScreenLoading = mutableStateOf(true)
-	private val showFeedLoading = mutableStateOf(false)
+	internal val showFullScreenLoading = mutableStateOf(true)
+	internal val showFeedLoading = mutableStateOf(false)
 	private val showLoadMoreLoading = mutableStateOf(false)
 	private val canAttemptToLoadMore = mutableStateOf(false)
 	private val canCompose = mutableStateOf(false)
@@ -508,7 +508,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onMoreItemsLoadingCompleted(response: NetworkResponse<DataFeedResultsDto>) {
+	internal fun onMoreItemsLoadingCompleted(response: NetworkResponse<DataFeedResultsDto>) {
 		if (response.success) {
 			Timber.i("Additional data feed items loaded successfully (${response.data?.items?.size} new items)")
 			val newItems = response.data?.items
@@ -559,7 +559,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onMyContributionsLoadingCompleted(response: NetworkResponse<List<DataFeedItemDto>>, pageSize: Int) {
+	internal fun onMyContributionsLoadingCompleted(response: NetworkResponse<List<DataFeedItemDto>>, pageSize: Int) {
 		val myContributions = response.data
 		if (response.success && myContributions != null) {
 			Timber.i("Page of user contributions loaded successfully")
@@ -575,7 +575,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onSearchPerformed(searchQuery: String) {
+	internal fun onSearchPerformed(searchQuery: String) {
 		val trimmedQuery = searchQuery.trim()
 		// Compared after trimming, so "  foo " repeats "foo" and is ignored. After a clear, the
 		// same query runs again.
@@ -585,7 +585,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onSearchCleared() {
+	internal fun onSearchCleared() {
 		activeSearchQuery = null
 		CoroutineScope(Dispatchers.IO).launch { loadFeedContentFromApi(true) }
 	}
@@ -689,7 +689,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onFeedItemLikesClicked(itemDto: DataFeedItemDto, itemType: ThriveItemType) {
+	internal fun onFeedItemLikesClicked(itemDto: DataFeedItemDto, itemType: ThriveItemType) {
 		val activity = activity ?: return
 		// No API call is possible without a key.
 		val itemKey = itemDto.itemKey ?: return // Item key is required to like the item via the API
@@ -711,7 +711,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onComposeDiscussionClicked() {
+	internal fun onComposeDiscussionClicked() {
 		activity ?: return
 		val composeKey = selectedCommunity.value.communityKey
 		val intent = Intent(activity, ThriveDiscussionComposeActivity::class.java)
@@ -724,7 +724,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onComposeQuestionClicked() {
+	internal fun onComposeQuestionClicked() {
 		activity ?: return
 		val composeKey = selectedCommunity.value.communityKey
 		val intent = Intent(activity, ThriveQuestionComposeActivity::class.java)
@@ -736,7 +736,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onComposeBlogClicked() {
+	internal fun onComposeBlogClicked() {
 		activity ?: return
 		val composeKey = selectedCommunity.value.communityKey
 		val intent = Intent(activity, ThriveBlogComposeActivity::class.java)
@@ -748,7 +748,7 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onComposeLibraryEntryClicked() {
+	internal fun onComposeLibraryEntryClicked() {
 		activity ?: return
 		val composeKey = selectedCommunity.value.communityKey
 		val intent = Intent(activity, ThriveLibraryEntryComposeActivity::class.java)
@@ -760,28 +760,28 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onAboutTenantClicked() {
+	internal fun onAboutTenantClicked() {
 		activity ?: return
 		val intent = Intent(activity, ThriveCommunityActivity::class.java)
 		startActivity(intent)
 	}
 
 
-	private fun onViewMyCommunitiesClicked() {
+	internal fun onViewMyCommunitiesClicked() {
 		activity ?: return
 		val intent = Intent(activity, ThriveMyCommunitiesActivity::class.java)
 		startActivity(intent)
 	}
 
 
-	private fun onNotificationSettingsClicked() {
+	internal fun onNotificationSettingsClicked() {
 		activity ?: return
 		val intent = Intent(activity, ThriveAllCommunitiesNotificationSettingsActivity::class.java)
 		startActivity(intent)
 	}
 
 
-	private fun onLogoutClicked() {
+	internal fun onLogoutClicked() {
 		activity ?: return
 		val org = EFApp.instance.selectedOrg ?: return
 		val tenantID = org.id ?: return
@@ -792,12 +792,12 @@ class ThriveFeedFragment : BaseFragment() {
 	}
 
 
-	private fun onPullToRefresh() {
+	internal fun onPullToRefresh() {
 		CoroutineScope(Dispatchers.IO).launch { loadFeedContentFromApi(true) }
 	}
 
 
-	private fun onLoadMoreRequested() {
+	internal fun onLoadMoreRequested() {
 		// The flag is cleared before the request so repeated scroll-end events start only one
 		// load. The completion handler decides whether it comes back on.
 		if (!canAttemptToLoadMore.value) return // Do nothing if the "load more" feature is disabled
@@ -818,11 +818,11 @@ class ThriveFeedFragment : BaseFragment() {
 		}
 
 		// Saved off the main thread. The banner is shown right away without waiting for the save.
-		CoroutineScope(Dispatchers.IO).launch { saveDefaultNotificationPreferences(tenantID, myCommunities, activity) }
+		CoroutineScope(Dispatchers.IO).launch { createDefaultNotificationPreferences(tenantID, myCommunities, activity) }
 	}
 
 
-	private fun onNotificationBannerEditClicked() {
+	internal fun onNotificationBannerEditClicked() {
 		// The banner is dismissed first so it is gone when the user returns from settings.
 		onNotificationBannerDismissed()
 		onNotificationSettingsClicked()

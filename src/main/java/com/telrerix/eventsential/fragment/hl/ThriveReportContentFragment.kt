@@ -92,18 +92,18 @@ class ThriveReportContentFragment : BaseFragment() {
         )
         composeView.setContent {
             ThriveReportContentScreen(
-                topHeading = topHeading.value,
-                mainHeading = mainHeading.value,
-                subHeading = subHeading.value,
-                communityGuidelinesUrl = communityGuidelinesUrl.value,
+                topHeading = topHeading.value ?: "",
+                mainHeading = mainHeading.value ?: "",
+                subHeading = subHeading.value ?: "",
+                communityGuidelinesUrl = communityGuidelinesUrl.value ?: "",
                 showCancelDialog = showCancelDialog.value,
                 showLoadingDialog = showLoadingDialog.value,
-                onSendReport = { typeOfViolation, userComments ->
+                onSend = { typeOfViolation, userComments ->
                     sendReportInApi(typeOfViolation, userComments)
                 },
-                onCancelClicked = { showCancelDialog() },
-                onContinueClicked = { activity?.finish() },
-                onCancelConfirmed = { hideCancelDialog() },
+                onCancelRequested = { showCancelDialog() },
+                onCancelConfirmed = { activity?.finish() },
+                onCancelDialogDismissed = { hideCancelDialog() },
                 onCommunityGuidelinesClicked = { onCommunityGuidelinesClicked() },
                 brandingColor = Color(brandingColor)
             )
@@ -151,7 +151,7 @@ class ThriveReportContentFragment : BaseFragment() {
                             communityName = communityName,
                             typeOfViolation = typeOfViolation,
                             userComments = userComments,
-                            callback = { response: NetworkResponse ->
+                            callback = { response: NetworkResponse<String> ->
                                 // Handle the result back on the main thread
                                 CoroutineScope(Dispatchers.Main).launch {
                                     // The loading dialog is cleared and the screen closed for any

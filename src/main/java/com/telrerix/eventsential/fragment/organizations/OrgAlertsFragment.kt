@@ -31,9 +31,10 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
-import com.telrerix.eventsential.activity.organizations.OrgAlertDetailActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAlertDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.databinding.FragmentOrgAlertsBinding
+import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENAlertDetailFragment
 import com.telrerix.eventsential.fragment.shared.BaseFragment
 import com.telrerix.eventsential.greendao.TenantAlert
 import com.telrerix.eventsential.greendao.UserRole
@@ -392,14 +393,14 @@ class OrgAlertsFragment : BaseFragment() {
         // On phones the detail opens in its own activity. On tablets a single detail fragment,
         // found by tag, is reused and re-pointed at the new alert.
         if (!EFApp.instance.isTabletMode) {
-            val i = Intent(activity, OrgAlertDetailActivity::class.java)
+            val i = Intent(activity, ENAlertDetailActivity::class.java)
             i.putExtra("AlertID", alertId)
             startActivity(i)
         } else {
             var detailsFragment = fragmentManager
-                ?.findFragmentByTag("OrgAlertDetailFragment") as? OrgAlertDetailFragment
+                ?.findFragmentByTag("OrgAlertDetailFragment") as? ENAlertDetailFragment
             if (detailsFragment == null) {
-                detailsFragment = OrgAlertDetailFragment()
+                detailsFragment = ENAlertDetailFragment()
                 val args = Bundle()
                 args.putLong("AlertID", alertId)
                 detailsFragment.arguments = args

@@ -41,6 +41,10 @@ open class BaseFragment : Fragment() {
         ColorStateList.valueOf(brandingColor)
     }
 
+    // Subclasses read it both as getBrandingColor() and as brandingColor.
+    @JvmName("brandingColorInt")
+    protected fun getBrandingColor(): Int = brandingColor
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         return inflater.inflate(R.layout.blank, container, false)

@@ -27,6 +27,7 @@ import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.events.SocialProfileActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.api.ef.FailureNetworkResponse
+import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.databinding.FragmentConversationdetailBinding
 import com.telrerix.eventsential.fragment.events.EventConversationsFragment
 import com.telrerix.eventsential.greendao.Event
@@ -188,7 +189,7 @@ class ConversationDetailFragment : BaseFragment() {
 
         // Rows are in ascending time order, so stacking from the bottom keeps the newest message
         // in view.
-        binding.listView.stackFromBottom = true
+        binding.listView.isStackFromBottom = true
 
         binding.messageInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -1027,4 +1028,24 @@ class ConversationDetailFragment : BaseFragment() {
                                     val sendingSpinner: ProgressBar,
                                     val loadingSpinner: ProgressBar,
                                     val avatar: AvatarLayout)
+}
+
+/**
+ * Ends a load of older messages: clears the loading flag and, on success, inserts the page above
+ * the current rows.
+ */
+internal fun showOlderMessagesResponse(fragment: ConversationDetailFragment, response: NetworkResponse<List<Message>>) {
+    fragment.isLoadingMore = false
+    if (response.success) {
+        fragment.insertOlderMessages(response.data ?: ArrayList(), response.nextPageUrl)
+    }
+}
+
+/**
+ * Ends a poll for newer messages: on success, appends them (or reloads after a discontinuity).
+ */
+internal fun showNewerMessagesResponse(response: NetworkResponse<List<Message>>, fragment: ConversationDetailFragment) {
+    if (response.success) {
+        fragment.insertNewerMessages(response.data ?: ArrayList(), response.discontinuity)
+    }
 }

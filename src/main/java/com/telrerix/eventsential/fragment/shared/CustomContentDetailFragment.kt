@@ -752,7 +752,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
 
                 binding.toggle.setTag(R.id.itemId, this.item?.id)
                 binding.toggle.setTag(R.id.interestLevel, this.item?.interestLevel)
-                binding.toggle.setOnClickListener { onToggleClicked(it) }
+                binding.toggle.setOnClickListener { loadDetailsSelectionClick(this@CustomContentDetailFragment, it) }
                 binding.toggle.show()
             }
             else {
@@ -1337,7 +1337,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                     // accessAllowed is captured per row, so the click handler sees the result of
                     // this session's role check.
                     sessionItem.setOnClickListener { v ->
-                        onRelatedSessionClick(
+                        handleRelatedSessionClick(
                             accessAllowed, this@CustomContentDetailFragment,
                             session, event, v
                         )
@@ -1626,7 +1626,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                 ) as RelativeLayout
 
             viewAllSessionsItem.setOnClickListener { v ->
-                onViewAllSessionsClick(
+                handleRelatedSessionsViewAll(
                     sessions, activity, this@CustomContentDetailFragment,
                     v
                 )
@@ -1643,11 +1643,11 @@ class CustomContentDetailFragment : ContentDetailFragment() {
     private fun loadRelatedSpeakers() {
         // Both are hidden first, so every early return below leaves the speakers section
         // invisible.
-        hide(binding.speakersHeader)
-        hide(binding.speakersItemsContainer)
+        binding.speakersHeader.hide()
+        binding.speakersItemsContainer.hide()
         val activity = activity ?: return
         EFApp.instance.selectedEvent ?: return
-        val item = getItem()
+        val item = item
 
         if (item?.relatedItemIds.isNullOrBlank()) return
         // The lookup is built once per fragment and reused on later reloads.
@@ -1671,7 +1671,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
         )
 
         showText(binding.speakersHeader, speakersHeaderText)
-        show(binding.speakersItemsContainer)
+        binding.speakersItemsContainer.show()
         // Clears rows from an earlier load so reloading does not duplicate them.
         binding.speakersItemsContainer.removeAllViews()
 
@@ -1700,12 +1700,12 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                 titleTextView.text = if (!r.name.isNullOrBlank() && r.name != "null") r.name else r.firstName + " " + r.lastName
                 if (!r.title.isNullOrBlank() && r.title != "null") {
                     snippetTextView.text = r.title
-                    show(snippetTextView)
-                } else hide(snippetTextView)
+                    snippetTextView.show()
+                } else snippetTextView.hide()
                 if (!r.company.isNullOrBlank() && r.company != "null") {
                     company.text = r.company
-                    show(company)
-                } else hide(company)
+                    company.show()
+                } else company.hide()
                 disclosureImageView.setImageDrawable(disclosureArrow)
 
                 item.isFocusable = true
@@ -1763,14 +1763,14 @@ class CustomContentDetailFragment : ContentDetailFragment() {
         }
 
         private fun handleRelatedSessionClick(
-            accessConfirmed: Ref.BooleanRef,
+            accessConfirmed: Boolean,
             fragment: CustomContentDetailFragment,
             session: Session,
             event: Event,
             view: View
         ) {
             try {
-                if (accessConfirmed.element) {
+                if (accessConfirmed) {
                     fragment.openSessionDetails(session.id)
                 } else {
                     // Session instructions win when not blank; otherwise the event's instructions
@@ -1785,8 +1785,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                 Timber.w(ex, "Unable to open session")
                 // The toast is skipped when the fragment is no longer attached to an activity.
                 fragment.activity?.let {
-                    toast(
-                        it,
+                    it.toast(
                         fragment.getString(R.string.ErrorUnableToLoadAsset).replace(
                             "[resource]",
                             EventTerminologyHelper.getResourceName(
@@ -1814,7 +1813,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
             return
 
         // is there related content specified, return now if not
-        val item = getItem()
+        val item = item
         if (item == null || item.relatedItemIds.isNullOrBlank())
             return
 
@@ -1993,7 +1992,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
 
     private fun loadRelatedCustomItems() {
         // Get the related IDs from the custom list item
-        val item = getItem()
+        val item = item
         if (item == null || item.relatedItemIds.isNullOrBlank())
             return
 
@@ -2258,7 +2257,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
             .list()
         // Only the children returned by removeHidden for userRoles are flagged. The parent's own
         // flag is not changed here.
-        children = removeHidden(children, userRoles)
+        children = children.removeHidden(userRoles)
 
         EFApp.getInstance().bulkUpdateSessionFlags(
             children, parentSessionId, event.id, interestLevel
@@ -2279,7 +2278,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
             val item: MenuItem? = menu!!.findItem(R.id.addToCalendar)
             if (null != item) {
                 // Add-to-calendar is offered only when the item has a start time.
-                showIf(item, this.item?.startTime != null)
+                item.showIf(this.item?.startTime != null)
             }
         }
     }
@@ -2384,7 +2383,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                 val fm = fragmentManager
                 if (null != fm) {
                     val confirmationDialog = ShareFormatDialog()
-                    confirmationDialog.listener = object : MultiButtonDialogFragmentListener {
+                    confirmationDialog.setListener(object : MultiButtonDialogFragmentListener {
                         override fun onPositiveActionSelected() {
                             shareText(TextFormat.HTML)
                         }
@@ -2396,7 +2395,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                         override fun onNeutralActionSelected() {
                             // Nothing to do
                         }
-                    }
+                    })
                     confirmationDialog.show(fm, "YesNoDialogFragment")
                 }
             }

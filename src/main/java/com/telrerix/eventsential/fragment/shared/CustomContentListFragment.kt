@@ -1395,7 +1395,7 @@ class CustomContentListFragment : FilterableListFragment() {
             val fragmentManager = fragmentManager
             var detailFragment = fragmentManager?.findFragmentByTag("CustomListDetailFragment") as? CustomContentDetailFragment
             if (detailFragment != null) {
-                detailFragment.itemId = itemId
+                detailFragment.setItemId(itemId)
                 detailFragment.loadDetails()
             } else {
                 detailFragment = CustomContentDetailFragment()

@@ -129,7 +129,7 @@ class MessagesDetailFragment : BaseFragment() {
         })
         // With stackFromBottom, the newest messages, which are at the end of the list, are shown
         // first.
-        binding.listView.stackFromBottom = true
+        binding.listView.isStackFromBottom = true
         binding.messageInput.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {

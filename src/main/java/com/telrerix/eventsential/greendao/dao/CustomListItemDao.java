@@ -51,6 +51,8 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
         public final static Property SortOrder = new Property(25, Integer.class, "sortOrder", false, "SORT_ORDER");
         public final static Property InterestLevel = new Property(26, Integer.class, "interestLevel", false, "INTEREST_LEVEL");
         public final static Property IsActive = new Property(27, Boolean.class, "isActive", false, "IS_ACTIVE");
+        public final static Property LogoImageUrl = new Property(28, String.class, "logoImageUrl", false, "LOGO_IMAGE_URL");
+        public final static Property HandoutIds = new Property(29, String.class, "handoutIds", false, "HANDOUT_IDS");
     }
 
     private DaoSession daoSession;
@@ -95,7 +97,9 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
                 "\"SORTING\" TEXT," + // 24: sorting
                 "\"SORT_ORDER\" INTEGER," + // 25: sortOrder
                 "\"INTEREST_LEVEL\" INTEGER," + // 26: interestLevel
-                "\"IS_ACTIVE\" INTEGER);"); // 27: isActive
+                "\"IS_ACTIVE\" INTEGER," + // 27: isActive
+                "\"LOGO_IMAGE_URL\" TEXT," + // 28: logoImageUrl
+                "\"HANDOUT_IDS\" TEXT);"); // 29: handoutIds
     }
 
     /** Drops the underlying database table. */
@@ -248,6 +252,16 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
         if (isActive != null) {
             stmt.bindLong(28, isActive ? 1L: 0L);
         }
+ 
+        String logoImageUrl = entity.getLogoImageUrl();
+        if (logoImageUrl != null) {
+            stmt.bindString(29, logoImageUrl);
+        }
+ 
+        String handoutIds = entity.getHandoutIds();
+        if (handoutIds != null) {
+            stmt.bindString(30, handoutIds);
+        }
     }
 
     /** @inheritdoc */
@@ -394,6 +408,16 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
         if (isActive != null) {
             stmt.bindLong(28, isActive ? 1L: 0L);
         }
+ 
+        String logoImageUrl = entity.getLogoImageUrl();
+        if (logoImageUrl != null) {
+            stmt.bindString(29, logoImageUrl);
+        }
+ 
+        String handoutIds = entity.getHandoutIds();
+        if (handoutIds != null) {
+            stmt.bindString(30, handoutIds);
+        }
     }
 
     @Override
@@ -441,6 +465,8 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
             cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26), // interestLevel
             cursor.isNull(offset + 27) ? null : cursor.getShort(offset + 27) != 0 // isActive
         );
+        entity.setLogoImageUrl(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setHandoutIds(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
         return entity;
     }
      
@@ -475,6 +501,8 @@ public class CustomListItemDao extends AbstractDao<CustomListItem, Long> {
         entity.setSortOrder(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
         entity.setInterestLevel(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
         entity.setIsActive(cursor.isNull(offset + 27) ? null : cursor.getShort(offset + 27) != 0);
+        entity.setLogoImageUrl(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setHandoutIds(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
      }
     
     /** @inheritdoc */

@@ -301,12 +301,12 @@ class EventBagBusinessCardsActivity : EventBaseActivity() {
         dialogBundle.putString("yesButtonText", getString(R.string.EventBagBusinessCardDeleteConfirm))
         dialogBundle.putString("noButtonText", getString(android.R.string.cancel))
         yesNoDialogFragment.arguments = dialogBundle
-        yesNoDialogFragment.listener = object : MultiButtonDialogFragmentListener {
+        yesNoDialogFragment.setListener(object : MultiButtonDialogFragmentListener {
             // Only the positive button deletes. Cancel and neutral do nothing.
             override fun onPositiveActionSelected() { delete(bagItem.bagItemId) }
             override fun onNegativeActionSelected() {}
             override fun onNeutralActionSelected() {}
-        }
+        })
         yesNoDialogFragment.show(supportFragmentManager, "YesNoDialogFragment")
     }
 

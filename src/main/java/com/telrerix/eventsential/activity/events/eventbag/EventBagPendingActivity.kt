@@ -44,7 +44,7 @@ class EventBagPendingActivity : EventBaseActivity() {
 
         binding = ActivityEventbagPendingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        super.setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, brandingColor)
+        setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, brandingColor)
 
         // Content and insets are set before this check, so the finish happens on an inflated view.
         if (this.contextInvalid) {

@@ -68,13 +68,13 @@ class ExhibitorModeQRScanActivity : BarcodeScannerActivity() {
         setContentView(binding.root)
 
         setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, brandingColor)
-        setNoPermissions(binding.noPermissions)
-        setNoPermissionsButton(binding.noPermissionsButton)
-        setCameraError(binding.cameraError)
-        setCameraErrorButton(binding.cameraErrorButton)
-        setViewFinder(binding.viewFinder)
-        setViewFinderFrame(binding.viewFinderFrame)
-        setToastMessage(binding.message)
+        noPermissions = binding.noPermissions
+        noPermissionsButton = binding.noPermissionsButton
+        cameraError = binding.cameraError
+        cameraErrorButton = binding.cameraErrorButton
+        viewFinder = binding.viewFinder
+        viewFinderFrame = binding.viewFinderFrame
+        toastMessage = binding.message
 
         ViewCompat.setBackgroundTintList(binding.noPermissionsButton, ColorStateList.valueOf(brandingColor))
         ViewCompat.setBackgroundTintList(binding.scanToggle, ColorStateList.valueOf(brandingColor))
@@ -135,8 +135,8 @@ class ExhibitorModeQRScanActivity : BarcodeScannerActivity() {
 
         val profile = EFAccountManager.getMyProfile(this)
 
-        setMyUserId(profile?.id)
-        setMyEmailHash(profile?.emailHash)
+        myUserId = profile?.id
+        myEmailHash = profile?.emailHash
 
         var label = ""
 
@@ -377,12 +377,12 @@ class ExhibitorModeQRScanActivity : BarcodeScannerActivity() {
                     // Recognition resumes two seconds after the scanner is turned on, whether or
                     // not the camera had to be rebound.
                     startHandler.postDelayed({
-                        setRecognizeBarcodes(true)
+                        recognizeBarcodes = true
                         Timber.d("Now re-detecting barcodes.")
                     }, 2000)
                 } else {
                     startHandler.postDelayed({
-                        setRecognizeBarcodes(true)
+                        recognizeBarcodes = true
                         Timber.d("Now re-detecting barcodes.")
                     }, 2000)
                 }
@@ -404,7 +404,7 @@ class ExhibitorModeQRScanActivity : BarcodeScannerActivity() {
 
         Timber.d("No longer detecting barcodes.")
 
-        setRecognizeBarcodes(false)
+        recognizeBarcodes = false
 
         binding.viewFinder.makeInvisible()
         binding.viewFinderFrame.makeInvisible()

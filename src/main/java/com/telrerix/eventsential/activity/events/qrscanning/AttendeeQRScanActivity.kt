@@ -42,13 +42,13 @@ class AttendeeQRScanActivity : BarcodeScannerActivity() {
             binding.root , binding.statusBarInset, binding.navBarInset, brandingColor
         )
 
-        setNoPermissions(binding.noPermissions)
-        setNoPermissionsButton(binding.noPermissionsButton)
-        setCameraError(binding.cameraError)
-        setCameraErrorButton(binding.cameraErrorButton)
-        setViewFinder(binding.viewFinder)
-        setViewFinderFrame(binding.viewFinderFrame)
-        setToastMessage(binding.message)
+        noPermissions = binding.noPermissions
+        noPermissionsButton = binding.noPermissionsButton
+        cameraError = binding.cameraError
+        cameraErrorButton = binding.cameraErrorButton
+        viewFinder = binding.viewFinder
+        viewFinderFrame = binding.viewFinderFrame
+        toastMessage = binding.message
 
         ViewCompat.setBackgroundTintList(binding.noPermissionsButton , ColorStateList.valueOf(brandingColor))
 

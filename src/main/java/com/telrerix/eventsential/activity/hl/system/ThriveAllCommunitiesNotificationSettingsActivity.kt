@@ -244,9 +244,9 @@ class ThriveAllCommunitiesNotificationSettingsActivity : OrgBaseActivity() {
                             // Entries without a usable community key, name or discussion key are
                             // dropped, so the !! on communityKey and communityName below cannot
                             // throw.
-                            !isNullOrBlankOrStrNullOrEmptyGuid(it.communityKey)
-                                    && !isNullOrBlankOrStrNull(it.communityName)
-                                    && !isNullOrBlankOrStrNullOrEmptyGuid(it.discussionKey)
+                            !it.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()
+                                    && !it.communityName.isNullOrBlankOrStrNull()
+                                    && !it.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid()
                         }
                         ?.forEach {
                             // dbPrefs is already limited to the tenant, so matching on

@@ -144,11 +144,11 @@ class ThriveLoginChooserActivity : OrgBaseActivity() {
             WideButton(
                 text = stringResource(R.string.LoginFlowThrive, orgName),
                 icon = thriveIcon,
-                isDebranded = isDebranded,
-                brandingColor = Color.White,
-                iconFilter = if (isDebranded) ColorFilter.tint(brandingColor) else null,
+                showIconBackdrop = !isDebranded,
+                backgroundColor = Color.White,
+                iconColorFilter = if (isDebranded) ColorFilter.tint(brandingColor) else null,
                 modifier = Modifier.padding(start = 16.dp, end = 16.dp),
-                brandingColorDark = brandingColorDark,
+                textColor = brandingColorDark,
                 onClick = { onThriveLoginClicked() }
             )
 

@@ -113,7 +113,7 @@ class ThriveSubscribedBlogsActivity : OrgBaseActivity() {
         ) { innerPadding ->
             ThriveSubscribedBlogsScreen(
                 blogs = subscribedBlogs,
-                onDeleteClicked = ::onBlogDeleted,
+                onBlogDeleted = ::onBlogDeleted,
                 brandingColor = Color(brandingColor),
                 modifier = Modifier.padding(innerPadding)
             )

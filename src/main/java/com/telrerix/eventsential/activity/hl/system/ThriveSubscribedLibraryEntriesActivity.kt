@@ -107,9 +107,9 @@ class ThriveSubscribedLibraryEntriesActivity : OrgBaseActivity() {
             contentWindowInsets = WindowInsets.safeDrawing
         ) { innerPadding ->
             ThriveSubscribedLibraryEntriesScreen(
-                subscribedLibraryEntries = subscribedLibraryEntries,
+                libraryEntries = subscribedLibraryEntries,
                 onLibraryEntryDeleted = this@ThriveSubscribedLibraryEntriesActivity::onLibraryEntryDeleted,
-                isCallToAction = Color(brandingColor),
+                brandingColor = Color(brandingColor),
                 modifier = Modifier.padding(innerPadding)
             )
         }

@@ -31,7 +31,7 @@ import com.telrerix.eventsential.databinding.ActivityEngagefullynextRootBinding
 import com.telrerix.eventsential.dialog.MultiButtonDialogFragment
 import com.telrerix.eventsential.dialog.MultiButtonDialogFragmentListener
 import com.telrerix.eventsential.fragment.hl.ThriveFeedFragment
-import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENAlertsFragment
+import com.telrerix.eventsential.fragment.organizations.OrgAlertsFragment
 import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENCommunityFragment
 import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENEventsFragment
 import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENHomeFragment
@@ -165,7 +165,7 @@ class ENMainActivity : OrgBaseActivity() {
             when (it.itemId) {
                 R.id.alerts -> {
                     try {
-                        f = ENAlertsFragment()
+                        f = OrgAlertsFragment()
                         activeFragment = f
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.mainContent, f).commitNowAllowingStateLoss()

@@ -144,11 +144,11 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
                 ) { scaffoldPadding ->
                     ThriveAnnouncementDetailsScreen(
                         title = item.value?.announcementTitle,
-                        description = item.value?.announcementText,
-                        webUrl = item.value?.linkUrl,
-                        webLabel = item.value?.linkText,
+                        body = item.value?.announcementText,
+                        callToActionUrl = item.value?.linkUrl,
+                        callToActionLabel = item.value?.linkText,
                         imageUrls = imageUrls,
-                        contact = ThrivePerson(
+                        author = ThrivePerson(
                             key = item.value?.createdByContactKey,
                             null,
                             null,
@@ -159,15 +159,15 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
                         communityName = item.value?.communityName,
                         communityKey = item.value?.communityKey,
                         tags = item.value?.tags?.takeIf { it.isNotEmpty() }?.map { ThriveItemTag(it.tag, null, null, null) } ?: emptyList(),
-                        createdOn = item.value?.createdOn,
+                        timestamp = item.value?.createdOn,
                         now = Instant.now(),
-                        contentTint = Color(communityBrandingColor),
+                        brandingColor = Color(communityBrandingColor),
                         showModalLoading = showModalLoading.value,
-                        showWebLink = !item.value?.linkUrl.isNullOrBlankOrStrNull,
+                        showShareButton = !item.value?.linkUrl.isNullOrBlankOrStrNull(),
                         onCommunityClicked = remember(this@ThriveAnnouncementDetailFragment) {this@ThriveAnnouncementDetailFragment::onCommunityClicked},
-                        onResponseDueByClicked = {},
-                        onShare = remember(this@ThriveAnnouncementDetailFragment) {this@ThriveAnnouncementDetailFragment::onShareClicked},
-                        onHyperlink = remember(this@ThriveAnnouncementDetailFragment) {this@ThriveAnnouncementDetailFragment::onHyperlinkClicked},
+                        onAuthorClicked = {},
+                        onShareButtonClicked = remember(this@ThriveAnnouncementDetailFragment) {this@ThriveAnnouncementDetailFragment::onShareClicked},
+                        onHyperlinkClicked = remember(this@ThriveAnnouncementDetailFragment) {this@ThriveAnnouncementDetailFragment::onHyperlinkClicked},
                         modifier = Modifier.padding(scaffoldPadding)
                     )
                 }
@@ -244,7 +244,7 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
         val orgId = EFApp.getInstance().selectedOrg?.id ?: return
         val authToken = HLUserDataManager.getOAuthToken(activity, orgId) ?: return
         // URLs that fail isNullOrBlankOrStrNull get a toast instead of opening an empty web view.
-        if (url.isNullOrBlankOrStrNull) { activity.toast(R.string.ThriveFailedToOpenLink); return }
+        if (url.isNullOrBlankOrStrNull()) { activity.toast(R.string.ThriveFailedToOpenLink); return }
 
         // handle mailto links
         if (url.startsWith("mailto:")) {
@@ -270,7 +270,7 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
                         CoroutineScope(Dispatchers.Main).launch {
                             showModalLoading.value = false
                             val oneTimeToken = resp.data
-                            if (resp.success && !oneTimeToken.isNullOrBlankOrStrNull) {
+                            if (resp.success && !oneTimeToken.isNullOrBlankOrStrNull()) {
                                 val urlWithToken = HLSSOApi.buildOneTimeTokenUrl(communityUrl, oneTimeToken)
                                 Intent(activity, WebViewActivity::class.java).apply {
                                     putExtra("URL", urlWithToken)

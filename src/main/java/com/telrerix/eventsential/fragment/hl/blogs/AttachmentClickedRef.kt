@@ -6,5 +6,5 @@ import com.telrerix.eventsential.api.hl.parser.dto.DocumentAttachmentDto
  * Passes the attachment unchanged to the bound fragment's onAttachmentClicked.
  */
 private class AttachmentClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function1<DocumentAttachmentDto, Unit>
+    (DocumentAttachmentDto) -> Unit
 by pFragment::onAttachmentClicked

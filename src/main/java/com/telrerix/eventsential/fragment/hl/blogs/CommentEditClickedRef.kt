@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Both String arguments go to onCommentEditClicked in the same order.
  */
 private class CommentEditClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function2<String, String, Unit>
+    (String, String) -> Unit
 by pFragment::onCommentEditClicked

@@ -6,5 +6,5 @@ import java.time.Instant
  * Four arguments are forwarded unchanged and in order to onCommentReportClicked.
  */
 private class CommentReportClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function4<String, String, Instant, String, Unit>
+    (String, String, Instant, String) -> Unit
 by pFragment::onCommentReportClicked

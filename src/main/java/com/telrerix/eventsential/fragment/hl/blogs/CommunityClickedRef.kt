@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Passes its String argument unchanged to the bound fragment's onCommunityClicked.
  */
 private class CommunityClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function1<String, Unit>
+    (String) -> Unit
 by pFragment::onCommunityClicked

@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Each invoke runs the bound fragment's deleteBlogInApi; the fragment is fixed.
  */
 private class DeleteBlogRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function0<Unit>
+    () -> Unit
 by pFragment::deleteBlogInApi

@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Passes the single String argument to onHyperlinkClicked on the bound fragment.
  */
 private class HyperlinkClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function1<String, Unit>
+    (String) -> Unit
 by pFragment::onHyperlinkClicked

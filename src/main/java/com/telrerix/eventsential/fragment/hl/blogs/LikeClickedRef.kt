@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Each invoke calls onLikeClicked on the fragment given at construction.
  */
 private class LikeClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function0<Unit>
+    () -> Unit
 by pFragment::onLikeClicked

@@ -4,5 +4,5 @@ package com.telrerix.eventsential.fragment.hl.blogs
  * Holds the fragment strongly and forwards invoke to onPostReportClicked.
  */
 private class PostReportClickedRef(pFragment: ThriveBlogDetailFragment) :
-    kotlin.jvm.functions.Function0<Unit>
+    () -> Unit
 by pFragment::onPostReportClicked

@@ -81,21 +81,21 @@ class ThriveBlogCommentComposeFragment : BaseFragment() {
 
         composeView.setContent {
             ThriveBlogCommentComposeScreen(
-                postTitle = originalPostTitle.value,
-                postBody = originalPostBody.value,
-                isCancelAlertVisible = showCancelDialog.value,
-                isLoadingVisible = showLoadingDialog.value,
+                originalPostTitle = originalPostTitle.value,
+                originalPostMessage = originalPostBody.value,
+                showCancelDialog = showCancelDialog.value,
+                showLoadingDialog = showLoadingDialog.value,
                 brandingColor = Color(communityBrandingColor),
                 onSend = { commentText ->
                     sendItemInApi(commentText)
                 },
-                onCancel = {
+                onCancelRequested = {
                     showCancelDialog()
                 },
-                onX = {
+                onCancelConfirmed = {
                     activity?.finish()
                 },
-                onDismissAlert = {
+                onCancelDialogDismissed = {
                     hideCancelDialog()
                 },
                 modifier = Modifier.safeDrawingPadding()

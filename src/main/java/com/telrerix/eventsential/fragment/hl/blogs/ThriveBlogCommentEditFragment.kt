@@ -73,10 +73,10 @@ class ThriveBlogCommentEditFragment : BaseFragment() {
             postBody.value,
             showCancelDialog.value,
             showLoadingDialog.value,
-            onPostClick = { body -> saveCommentInApi(body) },
-            onCancelClick = { showCancelDialog() },
-            onCloseClick = { activity?.finish() },
-            onDismissCancelDialog = { hideCancelDialog() },
+            onSend = { body -> saveCommentInApi(body) },
+            onCancelRequested = { showCancelDialog() },
+            onCancelConfirmed = { activity?.finish() },
+            onCancelDialogDismissed = { hideCancelDialog() },
             Color(communityBrandingColor),
             Modifier.safeDrawingPadding()
             )

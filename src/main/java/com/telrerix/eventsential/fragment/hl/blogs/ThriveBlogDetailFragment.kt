@@ -93,12 +93,12 @@ class ThriveBlogDetailFragment : BaseFragment() {
 
 	private val isLiked = mutableStateOf(false)
 	private val likesCount = mutableIntStateOf(0)
-	private val comments = mutableStateListOf<ThriveReply>()
+	internal val comments = mutableStateListOf<ThriveReply>()
 	private val userIsMemberOfCommunity = mutableStateOf(false)
 	private val showDeletePrompt = mutableStateOf(false)
 	private val showCommentDeletePrompt = mutableStateOf(false)
 	private var deletingCommentKey: String? = null // Holds the key of the comment we want to delete
-	private val showModalLoading = mutableStateOf(false) // Controls loading states for various API calls
+	internal val showModalLoading = mutableStateOf(false) // Controls loading states for various API calls
 	private val showEditOptions = mutableStateOf(false)
 	private val isActionsMenuExpanded = mutableStateOf(false)
 	private val isSubscribed = mutableStateOf(false)
@@ -150,14 +150,14 @@ class ThriveBlogDetailFragment : BaseFragment() {
 						actions = {
 							ThriveBlogActions(
 								showEditOptions = showEditOptions.value,
-								blogLink = blog.value?.linkToReadBlog,
-								isMenuExpanded = isActionsMenuExpanded.value,
+								viewOnWebUrl = blog.value?.linkToReadBlog,
+								isActionsMenuExpanded = isActionsMenuExpanded.value,
 								isSubscribed = isSubscribed.value,
-								onMenuExpandedChange = { isActionsMenuExpanded.value = it },
+								onActionsMenuVisibilityChanged = { isActionsMenuExpanded.value = it },
 								onEditClicked = { onEditClicked() },
 								onSubscriptionChanged = { onSubscriptionChanged(it) },
-								onShareClicked = { onShareClicked() },
-								onPostReportClicked = { onPostReportClicked() },
+								onViewOnWebClicked = { onViewOnWebClicked() },
+								onReportClicked = { onPostReportClicked() },
 								onDeleteClicked = { showDeleteDialog() },
 								brandingColor = Color(communityBrandingColor)
 							)
@@ -170,28 +170,27 @@ class ThriveBlogDetailFragment : BaseFragment() {
 				ThriveBlogDetailsScreen(
 					title = blog.value?.blogTitle,
 					body = sanitizedBody.value,
-					inlineImages = inlineImageUrls,
+					inlineImageUrls = inlineImageUrls,
 					author = blog.value?.author?.let { ThrivePerson(it) },
 					relatedLinks = relatedLinks,
 					communityName = blog.value?.community?.communityName,
 					communityKey = blog.value?.community?.communityKey,
-					publishedOn = blog.value?.publishedOn,
-					currentTimestamp = Instant.now(),
+					timestamp = blog.value?.publishedOn,
+					now = Instant.now(),
 					comments = comments,
 					likesCount = likesCount.intValue,
 					viewingUserContactKey = viewingUserContactKey.value,
-					isSubscribed = isSubscribed.value,
-					isLiked = isLiked.value,
-					isMember = ThriveBlogCommentPermissions.fromApiValue(blog.value?.commentPermission) != ThriveBlogCommentPermissions.NoComments && userIsMemberOfCommunity.value,
+					userIsSubscribed = isSubscribed.value,
+					userHasLikedPost = isLiked.value,
+					canComment = ThriveBlogCommentPermissions.fromApiValue(blog.value?.commentPermission) != ThriveBlogCommentPermissions.NoComments && userIsMemberOfCommunity.value,
 					brandingColor = Color(communityBrandingColor),
 					showDeleteDialog = showDeletePrompt.value,
 					showCommentDeleteDialog = showCommentDeletePrompt.value,
 					showModalLoading = showModalLoading.value,
-					showViewOnWebButton = !blog.value?.linkToReadBlog.isNullOrBlankOrStrNull(),
+					showShareButton = !blog.value?.linkToReadBlog.isNullOrBlankOrStrNull(),
 					showViewOnWebIndicator = showViewOnWebIndicator.value,
 					viewOnWebUrl = blog.value?.linkToReadBlog,
 					onHyperlinkClicked = { onHyperlinkClicked(it) },
-					onViewOnWebClicked = { onViewOnWebClicked() },
 					onAttachmentClicked = { onAttachmentClicked(it) },
 					onCommentButtonClicked = {
 						blog.value?.let { post ->
@@ -200,21 +199,22 @@ class ThriveBlogDetailFragment : BaseFragment() {
 							}
 						}
 					},
-					onLinkClicked = { },
-					onLikeClicked = { onLikeClicked() },
-					onShareClicked = { onShareClicked() },
+					onAuthorClicked = { },
+					onLikeButtonClicked = { onLikeClicked() },
+					onShareButtonClicked = { onShareClicked() },
 					onCommunityClicked = { onCommunityClicked(it) },
-					onEditComment = { key, body -> onCommentEditClicked(key, body) },
-					onReportPost = { onPostReportClicked() },
-					onReportComment = { key, name, time, body -> onCommentReportClicked(key, name, time, body) },
-					onDeleteComment = { key ->
+					onCommentEditClicked = { key, body -> onCommentEditClicked(key, body) },
+					onReportClicked = { onPostReportClicked() },
+					onCommentReportClicked = { key, name, time, body -> onCommentReportClicked(key, name, time, body) },
+					onCommentDeleteRequested = { key ->
 						deletingCommentKey = key
 						showCommentDeleteDialog()
 					},
-					onDeletePost = { deleteBlogInApi() },
-					onDeleteCommentConfirmed = { deleteCommentInApi() },
-					onDeleteDialogDismiss = { hideDeleteDialog() },
-					onCommentDeleteDialogDismiss = { hideCommentDeleteDialog() },
+					onDeleteRequested = { showDeleteDialog() },
+					onDeleteConfirmed = { deleteBlogInApi() },
+					onCommentDeleteConfirmed = { deleteCommentInApi() },
+					onDeleteDialogDismissed = { hideDeleteDialog() },
+					onCommentDeleteDialogDismissed = { hideCommentDeleteDialog() },
 					modifier = Modifier.padding(innerPadding)
 				)
 			}
@@ -396,7 +396,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		}
 	}
 
-	private fun deleteBlogInApi() {
+	internal fun deleteBlogInApi() {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 		val oAuthToken = HLUserDataManager.getOAuthToken(activity, tenantId) ?: return
@@ -422,7 +422,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		}
 	}
 
-	private fun deleteCommentInApi() {
+	internal fun deleteCommentInApi() {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 		val oAuthToken = HLUserDataManager.getOAuthToken(activity, tenantId) ?: return
@@ -453,7 +453,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		}
 	}
 
-	private fun onShareClicked(): Unit {
+	internal fun onShareClicked(): Unit {
 		blog.value?.linkToReadBlog?.let { blogLink ->
 			try {
 				val sendIntent = Intent(Intent.ACTION_SEND).apply {
@@ -489,7 +489,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(intent)
 	}
 
-	private fun onLikeClicked() {
+	internal fun onLikeClicked() {
 		blog.value?.blogKey?.let { key ->
 			CoroutineScope(Dispatchers.IO).launch {
 				// The request direction is the opposite of the current liked flag.
@@ -498,7 +498,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		}
 	}
 
-	private fun onCommunityClicked(communityKey: String?): Unit {
+	internal fun onCommunityClicked(communityKey: String?): Unit {
 		val activity = activity ?: return
 
 		val intent = Intent(activity, ThriveCommunityInfoActivity::class.java).apply {
@@ -508,7 +508,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(intent)
 	}
 
-	private fun onAttachmentClicked(attachment: DocumentAttachmentDto) {
+	internal fun onAttachmentClicked(attachment: DocumentAttachmentDto) {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 		val oAuthToken = HLUserDataManager.getOAuthToken(activity, tenantId) ?: return
@@ -554,7 +554,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(i)
 	}
 
-	private fun onHyperlinkClicked(url: String) {
+	internal fun onHyperlinkClicked(url: String) {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 		val oAuthToken = HLUserDataManager.getOAuthToken(activity, tenantId) ?: return
@@ -601,13 +601,13 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(i)
 	}
 
-	private fun onViewOnWebClicked() {
+	internal fun onViewOnWebClicked() {
 		blog.value?.linkToReadBlog?.let { linkToWebVersion ->
 			onHyperlinkClicked(linkToWebVersion)
 		}
 	}
 
-	private fun onEditClicked(): Unit {
+	internal fun onEditClicked(): Unit {
 		val activity = activity ?: return
 		// Editing needs the key, title and body. If any is missing, nothing opens.
 		val key = blog.value?.blogKey ?: return
@@ -623,7 +623,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(intent)
 	}
 
-	private fun onCommentEditClicked(commentKey: String?, commentBody: String?): Unit {
+	internal fun onCommentEditClicked(commentKey: String?, commentBody: String?): Unit {
 		val activity = activity ?: return
 
 		val intent = Intent(activity, ThriveBlogCommentEditActivity::class.java).apply {
@@ -634,7 +634,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(intent)
 	}
 
-	private fun onPostReportClicked(): Unit {
+	internal fun onPostReportClicked(): Unit {
 		val activity = activity ?: return
 		val blogKey = blogKey ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
@@ -668,7 +668,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(i)
 	}
 
-	private fun onCommentReportClicked(resourceKey: String, authorName: String, publishedDate: Instant, commentText: String) {
+	internal fun onCommentReportClicked(resourceKey: String, authorName: String, publishedDate: Instant, commentText: String) {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 
@@ -698,14 +698,14 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		startActivity(i)
 	}
 
-	private fun showDeleteDialog(): Unit {
+	internal fun showDeleteDialog(): Unit {
 		// The state is only written when it actually changes.
 		if (!showDeletePrompt.value) {
 			showDeletePrompt.value = true
 		}
 	}
 
-	private fun hideDeleteDialog(): Unit {
+	internal fun hideDeleteDialog(): Unit {
 		if (showDeletePrompt.value) {
 			showDeletePrompt.value = false
 		}
@@ -717,13 +717,13 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		}
 	}
 
-	private fun hideCommentDeleteDialog(): Unit {
+	internal fun hideCommentDeleteDialog(): Unit {
 		if (showCommentDeletePrompt.value) {
 			showCommentDeletePrompt.value = false
 		}
 	}
 
-	private fun onSubscriptionChanged(isSubscribing: Boolean): Unit {
+	internal fun onSubscriptionChanged(isSubscribing: Boolean): Unit {
 		val activity = activity ?: return
 		val tenantId = EFApp.instance.selectedOrg?.id ?: return
 		val communityKey = communityKey ?: return
@@ -917,15 +917,15 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		val pair = plain.splitHLReplySignature(false)
 
 		return ThriveReply(
-			replyKey = key,
+			itemKey = key,
 			author = author,
-			publishedOn = time,
-			body = pair.first,
+			timestamp = time,
+			message = pair.first,
 			signature = null,
 			inlineImages = htmlImages,
-			links = htmlLinks,
-			replies = null,
-			containsHtmlGreaterThanText = containsHtmlGreaterThanText
+			inlineLinks = htmlLinks,
+			viewOnWebUrl = null,
+			hasHtmlContent = containsHtmlGreaterThanText
 		)
 	}
 

@@ -29,6 +29,8 @@ import com.telrerix.eventsential.model.hl.ThriveCommunity
 import com.telrerix.eventsential.ui.compose.hl.blogs.ThriveBlogEditScreen
 import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.util.Extensions.toast
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,9 +90,9 @@ class ThriveBlogEditFragment : BaseFragment() {
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             ThriveBlogEditScreen(
-                postTitle = postTitle.value,
-                postBody = postBody.value,
-                postToCommunity = postToCommunity.value,
+                title = postTitle.value,
+                body = postBody.value,
+                community = postToCommunity.value,
                 communityChoices = communityChoices,
                 viewPermissions = viewPermissions.value,
                 commentPermissions = commentPermissions.value,
@@ -100,24 +102,24 @@ class ThriveBlogEditFragment : BaseFragment() {
                 showCommunityChoices = showCommunityChoices.value,
                 showViewPermissionsChoices = showViewPermissionsChoices.value,
                 showCommentPermissionsChoices = showCommentPermissionsChoices.value,
-                onSave = ::sendChangesToApi,
-                onCancel = ::showCancelDialog,
-                onLeave = { activity?.finish() },
-                onDismissCancel = ::hideCancelDialog,
-                onAddCommunity = ::onAddCommunityRequested,
-                onCommunitySelected = {
+                onSend = ::sendChangesToApi,
+                onCancelRequested = ::showCancelDialog,
+                onCancelConfirmed = { activity?.finish() },
+                onCancelDialogDismissed = ::hideCancelDialog,
+                onAddCommunityRequested = ::onAddCommunityRequested,
+                onCommunityAdded = {
                     postToCommunity.value = it
                     showCommunityChoices.value = false
                 },
-                onCommunityCleared = { postToCommunity.value = null },
-                onHideCommunityChoices = { showCommunityChoices.value = false },
-                onShowViewPermissions = { showViewPermissionsChoices.value = true },
+                onCommunityDeleted = { postToCommunity.value = null },
+                onCommunityListDismissed = { showCommunityChoices.value = false },
+                onViewPermissionsRequested = { showViewPermissionsChoices.value = true },
                 onViewPermissionsSelected = { viewPermissions.value = it },
-                onHideViewPermissions = { showViewPermissionsChoices.value = false },
-                onShowCommentPermissions = { showCommentPermissionsChoices.value = true },
+                onViewPermissionsListDismissed = { showViewPermissionsChoices.value = false },
+                onCommentPermissionsRequested = { showCommentPermissionsChoices.value = true },
                 onCommentPermissionsSelected = { commentPermissions.value = it },
-                onHideCommentPermissions = { showCommentPermissionsChoices.value = false },
-                communityBrandingColor = Color(communityBrandingColor),
+                onCommentPermissionsListDismissed = { showCommentPermissionsChoices.value = false },
+                brandingColor = Color(communityBrandingColor),
                 modifier = Modifier.safeDrawingPadding()
             )
         }
@@ -306,6 +308,7 @@ class ThriveBlogEditFragment : BaseFragment() {
     private fun hideCancelDialog() { if (showCancelDialog.value) showCancelDialog.value = false }
     private fun hideCommunityChoices() { if (showCommunityChoices.value) showCommunityChoices.value = false }
     private fun onAddCommunityRequested() { if (!showCommunityChoices.value) showCommunityChoices.value = true }
+    private fun showGenericError() { activity?.toast(R.string.ErrorGeneric) }
 
     /**
      * Back closes an open community picker first; otherwise it asks for confirmation before

@@ -131,13 +131,13 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                 contentWindowInsets = WindowInsets.safeDrawing
             ) { innerPadding ->
                 ThriveCommunitiesListScreen(
-                    items = visibleItems,
-                    isLoading = showLoading.value,
-                    isPullToRefreshLoading = showPullToRefreshLoading.value,
-                    onCommunityClick = { id -> onCommunityClicked(id) },
+                    communities = visibleItems,
+                    showInlineLoading = showLoading.value,
+                    showPullToRefreshLoading = showPullToRefreshLoading.value,
+                    onCommunityClicked = { id -> onCommunityClicked(id) },
                     locale = locale.value,
                     brandingColor = Color(brandingColor),
-                    onRefresh = {
+                    onPullToRefresh = {
                         CoroutineScope(Dispatchers.IO).launch {
                             // Both loaders run in sequence in one coroutine, but each returns as
                             // soon as its request is sent, so their responses can arrive in either
@@ -271,11 +271,11 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                             communityKey    = communityDto.communityKey ?: "00000000-0000-0000-0000-000000000000",
                             communityName   = communityDto.communityName
                                 ?: "Community ${communityDto.communityKey}",
-                            threadKey       = communityDto.discussionKey,
+                            discussionKey   = communityDto.discussionKey,
                             libraryKey      = communityDto.libraryKey,
                             memberCount     = communityDto.statistics?.memberCount ?: 0,
                             isUserMember    = communityDto.isUserMember == true,
-                            threadTypes     = threadTypes,
+                            supportedItemTypes = threadTypes,
                             statistics      = communityDto.statistics
                         )
                     )
@@ -298,7 +298,7 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                                 communityKey = communityDto.communityKey ?: "00000000-0000-0000-0000-000000000000",
                                 communityName = communityDto.communityName
                                     ?: "Community ${communityDto.communityKey}",
-                                threadKey = communityDto.discussionKey,
+                                discussionKey = communityDto.discussionKey,
                                 libraryKey = communityDto.libraryKey,
                                 memberCount = communityDto.statistics?.memberCount ?: 0,
                                 statistics = communityDto.statistics

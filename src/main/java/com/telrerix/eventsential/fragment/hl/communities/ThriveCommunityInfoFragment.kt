@@ -176,11 +176,11 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                             actions = {
                                 ThriveCommunityInfoActions(
                                     communityName = community.value?.communityName,
-                                    isMember = community.value?.isUserMember == true,
-                                    isExpanded = isActionsMenuExpanded.value,
+                                    canLeaveCommunity = community.value?.isUserMember == true,
+                                    isActionsMenuExpanded = isActionsMenuExpanded.value,
                                     viewOnWebUrl = viewOnWebUrl.value,
-                                    onIsExpandedChanged = { isActionsMenuExpanded.value = it },
-                                    onNotificationSettingsClicked = { onNotificationSettingsClicked() },
+                                    onActionsMenuVisibilityChanged = { isActionsMenuExpanded.value = it },
+                                    onManageNotificationsClicked = { onNotificationSettingsClicked() },
                                     onViewOnWebClicked = { onViewOnWebClicked() },
                                     onLeaveCommunityClicked = { onLeaveCommunityClicked() },
                                     brandingColor = Color(communityBrandingColor)
@@ -200,30 +200,30 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                         createdOn = community.value?.createdOn,
                         createdBy = community.value?.createdByContact?.displayName,
                         description = community.value?.descriptionPlainText,
-                        messageCount = statistics?.discussionPostCount,
-                        documentCount = statistics?.documentCount,
+                        discussionCount = statistics?.discussionPostCount,
+                        libraryEntryCount = statistics?.documentCount,
                         blogCount = statistics?.blogCount,
-                        myContributionsTotal = myContributions?.total,
-                        myMessagePostCount = myContributions?.discussionPostAndQuestionCount,
-                        myDocumentCount = myContributions?.libraryEntryCount,
+                        myContributionCount = myContributions?.total,
+                        myDiscussionCount = myContributions?.discussionPostAndQuestionCount,
+                        myLibraryEntryCount = myContributions?.libraryEntryCount,
                         myBlogCount = myContributions?.blogCount,
                         now = Instant.now(),
-                        isLoading = showLoading.value,
-                        showPullToRefreshIndicator = showPullToRefreshLoading.value,
+                        showLoading = showLoading.value,
+                        showPullToRefreshLoading = showPullToRefreshLoading.value,
                         locale = locale.value,
                         brandingColor = Color(communityBrandingColor),
-                        onMessagePostClicked = {
+                        onDiscussionsClicked = {
                             if (!it) openFeed(ThriveItemType.MessagePost)
                         },
-                        onDocumentClicked = {
+                        onLibraryEntriesClicked = {
                             if (!it) openFeed(ThriveItemType.LibraryEntry)
                         },
-                        onBlogClicked = {
+                        onBlogsClicked = {
                             if (!it) openFeed(ThriveItemType.Blog)
                         },
-                        onMyContributionsClicked = { openFeed(null) },
-                        onJoinCommunityClicked = { onJoinCommunityClicked() },
-                        onPullRefreshRequested = {
+                        onViewFullFeedClicked = { openFeed(null) },
+                        onJoinClicked = { onJoinCommunityClicked() },
+                        onPullToRefresh = {
                             CoroutineScope(Dispatchers.IO).launch {
                                 // Pull-to-refresh sets its own indicator flag instead of the full
                                 // loading state.

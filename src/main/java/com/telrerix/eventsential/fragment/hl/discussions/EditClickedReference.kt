@@ -2,16 +2,12 @@ package com.telrerix.eventsential.fragment.hl.discussions
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Bound, no-argument reference to onEditClicked; the name and "()V" signature must match that
  * method.
  */
-internal class EditClickedReference(receiver: Any) : FunctionReferenceImpl(
-    0, receiver, ThriveDiscussionDetailFragment::class.java,
-    "onEditClicked", "onEditClicked()V", 0
-), Function0<Unit> {
+internal class EditClickedReference(private val receiver: Any) : Function0<Unit> {
     override fun invoke() {
         (receiver as ThriveDiscussionDetailFragment).onEditClicked()
     }

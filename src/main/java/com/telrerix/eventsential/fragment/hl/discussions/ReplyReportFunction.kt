@@ -3,10 +3,4 @@ package com.telrerix.eventsential.fragment.hl.discussions
 /**
  * Function reference to [ThriveDiscussionDetailFragment.onReplyReportClicked] on the given fragment.
  */
-internal class ReplyReportFunction(receiver: ThriveDiscussionDetailFragment) : kotlin.jvm.functions.Function4<
-    String,
-    String,
-    java.time.Instant,
-    String,
-    Unit,
-> by (receiver::onReplyReportClicked)
+internal class ReplyReportFunction(receiver: ThriveDiscussionDetailFragment) : (String, String, java.time.Instant, String) -> Unit by (receiver::onReplyReportClicked)

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.sendPostToCommunity(
     content: String,
     community: ThriveCommunity,
     frag: ThriveDiscussionComposeFragment,
-    documentKey: String
+    documentKey: String?
 ) {
     val communityKey = community.communityKey
     // A topic community with no entry in selectedTopicTags also sends null, not an empty list.

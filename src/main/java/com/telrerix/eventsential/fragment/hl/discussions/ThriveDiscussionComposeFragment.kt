@@ -211,22 +211,22 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                 communityChoices = communityChoices,
                 imageAttachments = imageAttachments,
                 fileAttachments = fileAttachments,
-                topicTags = selectedTopicTags,
-                choosableTopicTags = topicTagChoices,
+                selectedTopicTags = selectedTopicTags,
+                topicTagChoices = topicTagChoices,
                 showCancelDialog = showCancelDialog.value,
                 showLoadingDialog = showLoadingDialog.value,
                 showCommunitiesLoading = showCommunitiesLoading.value,
                 showCommunityChoices = showCommunityChoices.value,
-                showAttachmentControls = showAttachmentsControls.value,
+                showAttachmentsControls = showAttachmentsControls.value,
                 showTopicTagChoicesForCommunityKey = showTopicTagChoicesForCommunityKey.value,
-                onSendRequested = { title, content ->
+                onSend = { title, content ->
                     sendPostToApi(title, content, clearPreviousAttempts = true)
                 },
                 onCancelRequested = ::onCancelRequested,
-                onDiscardRequested = { activity?.finish() },
-                onDismissCancelRequested = ::hideCancelDialog,
+                onCancelConfirmed = { activity?.finish() },
+                onCancelDialogDismissed = ::hideCancelDialog,
                 onAddCommunityRequested = ::onAddCommunityRequested,
-                onCommunityChosen = { chosenCommunity ->
+                onCommunityAdded = { chosenCommunity ->
                     if (!postToCommunities.contains(chosenCommunity))
                         postToCommunities.add(chosenCommunity)
 
@@ -236,29 +236,29 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                         postToCommunities.any {
                             // Attachment controls appear only while at least one chosen community
                             // has a usable library key, because uploads go to community libraries.
-                            !isNullOrBlankOrStrNullOrEmptyGuid(it.libraryKey)
+                            !it.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                         }
                 },
-                onCommunityRemoved = {
+                onCommunityDeleted = {
                     postToCommunities.remove(it)
 
                     showAttachmentsControls.value =
                         postToCommunities.any {
-                            !isNullOrBlankOrStrNullOrEmptyGuid(it.libraryKey)
+                            !it.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                         }
                 },
-                onDismissCommunityChoicesRequested = { hideCommunityChoices() },
+                onCommunityListDismissed = { hideCommunityChoices() },
                 onAddImageRequested = ::onAddImageRequested,
-                onRemoveImage = { attachment -> imageAttachments.remove(attachment) },
+                onImageDeleted = { attachment -> imageAttachments.remove(attachment) },
                 onAddFileRequested = ::onAddFileRequested,
-                onRemoveFile = { attachment -> fileAttachments.remove(attachment) },
-                onAddTopicTag = { communityKey ->
+                onFileDeleted = { attachment -> fileAttachments.remove(attachment) },
+                onAddTopicTagRequested = { communityKey ->
                     if (showTopicTagChoicesForCommunityKey.value == null) {
                         // Ignored while a tag picker is already open for any community.
                         showTopicTagChoicesForCommunityKey.value = communityKey
                     }
                 },
-                onTopicTagChosen = { communityKey, chosenTag ->
+                onTopicTagAdded = { communityKey, chosenTag ->
                     selectedTopicTags[communityKey].let { tags ->
                         selectedTopicTags[communityKey] =
                             tags?.plus(chosenTag)?.toMutableList() ?: mutableListOf(chosenTag)
@@ -266,7 +266,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
 
                     showTopicTagChoicesForCommunityKey.value = null
                 },
-                onTopicTagRemoved = { communityKey, tag ->
+                onTopicTagDeleted = { communityKey, tag ->
                     selectedTopicTags[communityKey].let { tags ->
                         selectedTopicTags[communityKey] =
                             tags?.minus(tag)?.toMutableList() ?: run {
@@ -282,7 +282,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
 
                     showTopicTagChoicesForCommunityKey.value = null
                 },
-                onDismissTopicTagChoicesRequested = { showTopicTagChoicesForCommunityKey.value = null },
+                onTopicTagListDismissed = { showTopicTagChoicesForCommunityKey.value = null },
                 brandingColor = Color(communityBrandingColor),
                 modifier = Modifier.safeDrawingPadding()
             )
@@ -302,9 +302,9 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                     .filter {
                         // Same filter as populateCommunityChoices. It is applied here so that a
                         // cache with no usable entries falls through to the API.
-                        !isNullOrBlankOrStrNullOrEmptyGuid(it.communityKey) &&
-                                !isNullOrBlankOrStrNull(it.communityName) &&
-                                !isNullOrBlankOrStrNullOrEmptyGuid(it.discussionKey) &&
+                        !it.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                                !it.communityName.isNullOrBlankOrStrNull() &&
+                                !it.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
                                 it.isSubscribedToDiscussion == true
                     }
             if (cachedCommunities.isNotEmpty()) {
@@ -371,9 +371,9 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
 
     private fun populateCommunityChoices(communities: List<CommunityDto>) {
         val filteredCommunities = communities.filter {
-            !isNullOrBlankOrStrNullOrEmptyGuid(it.communityKey) &&
-                    !isNullOrBlankOrStrNull(it.communityName) &&
-                    !isNullOrBlankOrStrNullOrEmptyGuid(it.discussionKey) &&
+            !it.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                    !it.communityName.isNullOrBlankOrStrNull() &&
+                    !it.discussionKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
                     it.isSubscribedToDiscussion == true
         }
         val mappedCommunities = filteredCommunities.map {
@@ -390,7 +390,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
         // groups.
         filteredCommunities
             .filter {
-                !isNullOrBlankOrStrNullOrEmptyGuid(it.communityKey) &&
+                !it.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
                         it.isTopicCommunity == true
             }
             .forEach {
@@ -452,7 +452,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                         val attachmentsDocumentKey =
                             community.libraryKey?.let { attachmentsDocumentKeys[it] }
 
-                        if (!isNullOrBlankOrStrNullOrEmptyGuid(attachmentsDocumentKey)) {
+                        if (!attachmentsDocumentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                             Timber.i(
                                 "Attachments were found for community ${community.communityName} " +
                                         "(document key: $attachmentsDocumentKey), submitting post " +
@@ -474,7 +474,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                         // One request per community, each running independently; results are
                         // recorded through this fragment.
                         CoroutineScope(Dispatchers.IO).launch {
-                            sendPostForCommunity(
+                            sendPostToCommunity(
                                 activity,
                                 orgId,
                                 oAuthToken,
@@ -507,7 +507,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
 
                     val eligibleCommunities =
                         postToCommunities.filter {
-                            !isNullOrBlankOrStrNullOrEmptyGuid(it.libraryKey)
+                            !it.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                         }
 
                     // When none of the chosen communities has a library key, nothing is uploaded
@@ -533,7 +533,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                         attachmentUploadStatus[libraryKey] = RequestStatus.IN_PROGRESS
 
                         CoroutineScope(Dispatchers.IO).launch {
-                            uploadAttachmentsForCommunity(
+                            uploadAttachmentsToCommunity(
                                 activity,
                                 orgId,
                                 oAuthToken,
@@ -562,7 +562,7 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
         val failed =
             !resp.success ||
                     resp.data == null ||
-                    isNullOrBlankOrStrNullOrEmptyGuid(documentKey)
+                    documentKey.isNullOrBlankOrStrNullOrEmptyGuid()
 
         if (failed) {
             // A failed upload to any community aborts the main post and shows an error

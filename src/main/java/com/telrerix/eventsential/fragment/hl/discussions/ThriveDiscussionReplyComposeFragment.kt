@@ -335,9 +335,7 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                                         )
 
                                         activity?.let { ctx ->
-                                            toast(
-                                                ctx,
-                                                R.string.ThriveDiscussionReplySuccessToast,
+                                            ctx.toast(R.string.ThriveDiscussionReplySuccessToast,
                                                 Toast.LENGTH_LONG
                                             )
                                         }
@@ -348,9 +346,7 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                                                     communityData.communityName
                                         )
                                         activity?.let { ctx ->
-                                            toast(
-                                                ctx,
-                                                R.string.ThriveDiscussionReplyFailureToast,
+                                            ctx.toast(R.string.ThriveDiscussionReplyFailureToast,
                                                 Toast.LENGTH_LONG
                                             )
                                         }
@@ -381,14 +377,14 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
             if (attachments.isEmpty()) {
                 Timber.e("No attachments were found")
                 activity?.let { ctx ->
-                    toast(ctx, "No attachments were found, unable to upload")
+                    ctx.toast("No attachments were found, unable to upload")
                 }
                 return
             }
             if (community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                 Timber.e("This community doesn't have a library key, not uploading any attachments")
                 activity?.let { ctx ->
-                    toast(ctx, "This community doesn't currently support file attachments.")
+                    ctx.toast("This community doesn't currently support file attachments.")
                 }
                 return
             }
@@ -419,9 +415,7 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                     Timber.e(ex, "Failed to upload attachments to Higher Logic API")
                     withContext(Dispatchers.Main) {
                         activity?.let {
-                            toast(
-                                it,
-                                R.string.ThriveDiscussionComposeFailedToUploadAttachments,
+                            it.toast(R.string.ThriveDiscussionComposeFailedToUploadAttachments,
                                 Toast.LENGTH_LONG
                             )
                         }
@@ -461,7 +455,7 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
         // passed into an API call made from an IO coroutine.
         CoroutineScope(Dispatchers.Main).launch {
             activity?.let { ctx ->
-                toast(ctx, "Failed to upload attachments.")
+                ctx.toast("Failed to upload attachments.")
             }
             showLoadingDialog.value = false
         }

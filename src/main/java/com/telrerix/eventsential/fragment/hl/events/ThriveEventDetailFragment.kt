@@ -162,31 +162,31 @@ class ThriveEventDetailFragment : BaseFragment() {
                     // Every field reads item.value, so each field is null until the first load
                     // finishes and after a failed load.
                     ThriveEventDetailsScreen(
-                        eventTitle = item.value?.eventTitle,
-                        eventDescription = sanitizedBody.value,
+                        title = item.value?.eventTitle,
+                        body = sanitizedBody.value,
                         startDateTime = item.value?.startDateTime,
                         endDateTime = item.value?.endDateTime,
-                        timeZone = item.value?.timeZone?.timeZoneId?.takeIf { !isNullOrBlankOrStrNull(it) }?.let { TimeZone.getTimeZone(item.value?.timeZone?.timeZoneId) },
-                        formattedAddressText = item.value?.address?.formattedAddressText ?: item.value?.address?.formattedAddress ?: item.value?.address?.formattedAddressOneLine,
-                        contactPerson = if (isNullOrBlankOrStrNull(item.value?.contactFirstName) && isNullOrBlankOrStrNull(item.value?.contactFirstLast)) null else ThrivePerson(item.value?.contactKey, item.value?.contactFirstName, item.value?.contactLastName, item.value?.contactFirstLast, null, null, null, null),
+                        timeZone = item.value?.timeZone?.timeZoneId?.takeIf { !it.isNullOrBlankOrStrNull() }?.let { TimeZone.getTimeZone(item.value?.timeZone?.timeZoneId) },
+                        address = item.value?.address?.formattedAddressText ?: item.value?.address?.formattedAddress ?: item.value?.address?.formattedAddressOneLine,
+                        contact = if (item.value?.contactFirstName.isNullOrBlankOrStrNull() && item.value?.contactFirstLast.isNullOrBlankOrStrNull()) null else ThrivePerson(item.value?.contactKey, item.value?.contactFirstName, item.value?.contactLastName, item.value?.contactFirstLast, null, null, null, null),
                         contactEmail = item.value?.contactEmail,
                         contactPhone = item.value?.contactPhone,
-                        featuredImageUrl = item.value?.pictureUrl,
+                        imageUrl = item.value?.pictureUrl,
                         inlineImageUrls = inlineImageUrls,
-                        contributor = contributor.value?.let { ThrivePerson(it) },
+                        author = contributor.value?.let { ThrivePerson(it) },
                         communityName = item.value?.community?.communityName,
-                        createdOn = item.value?.createdOn,
+                        timestamp = item.value?.createdOn,
                         now = Instant.now(),
                         locale = Locale.getDefault(),
-                        communityBrandingColor = Color(communityBrandingColor),
-                        showLoadingIndicator = showModalLoading.value,
-                        hasDetailUrl = !isNullOrBlankOrStrNull(item.value?.detailUrl),
-                        onLinkClick = onLinkClick,
-                        onAddressClick = ::onAddressClicked,
-                        onEmailClick = ::onEmailClicked,
-                        onPhoneNumberClick = ::onPhoneNumberClicked,
-                        onShareClick = ::onShareClicked,
-                        onHyperlinkClick = ::onHyperlinkClicked,
+                        brandingColor = Color(communityBrandingColor),
+                        showModalLoading = showModalLoading.value,
+                        showShareButton = !item.value?.detailUrl.isNullOrBlankOrStrNull(),
+                        onAuthorClicked = onLinkClick,
+                        onAddressClicked = ::onAddressClicked,
+                        onContactEmailClicked = ::onEmailClicked,
+                        onContactPhoneClicked = ::onPhoneNumberClicked,
+                        onShareButtonClicked = ::onShareClicked,
+                        onHyperlinkClicked = ::onHyperlinkClicked,
                         modifier = Modifier.padding(innerPadding)
                     )
                 }
@@ -337,7 +337,7 @@ class ThriveEventDetailFragment : BaseFragment() {
         val organizationId = org.id ?: return
         val token: HLOAuthToken = HLUserDataManager.getOAuthToken(activity, organizationId) ?: return
 
-        if (isNullOrBlankOrStrNull(url)) {
+        if (url.isNullOrBlankOrStrNull()) {
             activity.toast(R.string.ThriveFailedToOpenLink)
             return
         }
@@ -368,7 +368,7 @@ class ThriveEventDetailFragment : BaseFragment() {
                         // failure.
                         showModalLoading.value = false
                         val loadedTokenData = resp.data
-                        if (resp.success && !isNullOrBlankOrStrNull(loadedTokenData)) {
+                        if (resp.success && !loadedTokenData.isNullOrBlankOrStrNull()) {
                             // The URL is built from the trimmed site URL, not from the clicked
                             // link.
                             val oneTimeTokenUrl = HLSSOApi.buildOneTimeTokenUrl(communitySiteUrl, loadedTokenData)

@@ -32,7 +32,8 @@ internal fun openAttachment(
 
         // The one-time token response is handled on the main thread
         CoroutineScope(Dispatchers.Main).launch {
-            fragment.attachmentOpened(
+            openAttachment(
+                fragment,
                 result,
                 thriveConfig,
                 ctx,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-internal fun deleteCommentInApi(
+internal fun deleteCommentWork(
     ctx: FragmentActivity,
     orgId: Long,
     viewingUserKey: HLOAuthToken,

@@ -17,7 +17,7 @@ import timber.log.Timber
  * Deletes a library document on the server. On success, it removes it from local caches and closes
  * the detail screen.
  */
-internal fun deleteDocumentInApi(
+internal fun deleteDocumentWork(
     ctx: FragmentActivity,
     orgId: Long,
     viewingUserKey: HLOAuthToken,

@@ -75,19 +75,19 @@ class ThriveLibraryEntryCommentComposeFragment : BaseFragment() {
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             ThriveLibraryEntryCommentComposeScreen(
-                postTitle = originalPostTitle.value,
-                postBody = originalPostBody.value,
+                originalPostTitle = originalPostTitle.value,
+                originalPostMessage = originalPostBody.value,
                 showCancelDialog = showCancelDialog.value,
                 showLoadingDialog = showLoadingDialog.value,
-                onSendClicked = { text: String ->
+                onSend = { text: String ->
                     this@ThriveLibraryEntryCommentComposeFragment.sendToApi(
                         text
                     )
                 },
-                onCancelClicked = { this@ThriveLibraryEntryCommentComposeFragment.showCancelDialog() },
-                onConfirmCancelClicked = { this@ThriveLibraryEntryCommentComposeFragment.getActivity()?.finish() },
-                onDeclineCancelClicked = { this@ThriveLibraryEntryCommentComposeFragment.hideCancelDialog() },
-                appHeaderBackground = Color(this@ThriveLibraryEntryCommentComposeFragment.communityBrandingColor),
+                onCancelRequested = { this@ThriveLibraryEntryCommentComposeFragment.showCancelDialog() },
+                onCancelConfirmed = { this@ThriveLibraryEntryCommentComposeFragment.getActivity()?.finish() },
+                onCancelDialogDismissed = { this@ThriveLibraryEntryCommentComposeFragment.hideCancelDialog() },
+                brandingColor = Color(this@ThriveLibraryEntryCommentComposeFragment.communityBrandingColor),
                 modifier = Modifier.safeDrawingPadding()
             )
         }

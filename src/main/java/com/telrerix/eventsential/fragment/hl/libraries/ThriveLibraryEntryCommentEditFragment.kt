@@ -74,13 +74,13 @@ class ThriveLibraryEntryCommentEditFragment : BaseFragment() {
             )
             setContent {
                 ThriveLibraryEntryCommentEditScreen(
-                    postBody = postBody.value,
+                    body = postBody.value,
                     showLoadingDialog = showLoadingDialog.value,
-                    cancelDialogShown = showCancelDialog.value,
-                    onSaveClick = ::saveCommentInApi,
-                    onExitClick = ::showCancelDialog,
-                    onExitConfirmed = { activity?.finish() },
-                    onExitCanceled = ::hideCancelDialog,
+                    showCancelDialog = showCancelDialog.value,
+                    onSend = ::saveCommentInApi,
+                    onCancelRequested = ::showCancelDialog,
+                    onCancelConfirmed = { activity?.finish() },
+                    onCancelDialogDismissed = ::hideCancelDialog,
                     brandingColor = Color(communityBrandingColor),
                     modifier = Modifier.safeDrawingPadding()
                 )

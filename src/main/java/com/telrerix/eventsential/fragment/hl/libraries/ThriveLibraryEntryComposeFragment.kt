@@ -117,33 +117,33 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                     showCommunitiesLoading = showCommunitiesLoading.value,
                     showCommunityChoices = showCommunityChoices.value,
                     showTopicTagChoicesForCommunityKey = showTopicTagChoicesForCommunityKey.value,
-                    onSendPostRequested = { postTitle, postBody -> sendLibraryEntryToApi(postTitle, postBody) },
+                    onSend = { postTitle, postBody -> sendLibraryEntryToApi(postTitle, postBody) },
                     onCancelRequested = { showCancelDialog() },
                     onCancelConfirmed = { activity?.finish() },
-                    onCancelDismissed = { hideCancelDialog() },
+                    onCancelDialogDismissed = { hideCancelDialog() },
                     onAddCommunityRequested = { onAddCommunityRequested() },
-                    onCommunitySelected = {
+                    onCommunityAdded = {
                         if (!postToCommunities.contains(it))
                             postToCommunities.add(it)
                         showCommunityChoices.value = false
                     },
-                    onCommunityRemoved = { postToCommunities.remove(it) },
-                    onCommunityChoicesCancelled = { showCommunityChoices.value = false },
+                    onCommunityDeleted = { postToCommunities.remove(it) },
+                    onCommunityListDismissed = { showCommunityChoices.value = false },
                     onAddImageRequested = { onAddImageRequested() },
-                    onImageRemoved = { imageAttachments.remove(it) },
+                    onImageDeleted = { imageAttachments.remove(it) },
                     onAddFileRequested = { onAddFileRequested() },
-                    onFileRemoved = { fileAttachments.remove(it) },
-                    onShowTopicTagChoicesRequested = { communityKey ->
+                    onFileDeleted = { fileAttachments.remove(it) },
+                    onAddTopicTagRequested = { communityKey ->
                         if (showTopicTagChoicesForCommunityKey.value == null) showTopicTagChoicesForCommunityKey.value = communityKey
                     },
-                    onTopicTagSelected = { communityKey, tag ->
+                    onTopicTagAdded = { communityKey, tag ->
                         var list = selectedTopicTags[communityKey]?.toMutableList()
                         if (list == null) list = mutableListOf(tag)
                         else list = (list + tag).toMutableList()
                         selectedTopicTags[communityKey] = list
                         showTopicTagChoicesForCommunityKey.value = null
                     },
-                    onTopicTagRemoved = { communityKey, tag ->
+                    onTopicTagDeleted = { communityKey, tag ->
                         var list = selectedTopicTags[communityKey]?.toMutableList()
                         if (list == null) {
                             // Removing a tag from a community with no tag list is logged. An empty
@@ -157,10 +157,10 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         selectedTopicTags[communityKey] = list
                         showTopicTagChoicesForCommunityKey.value = null
                     },
-                    onTopicTagChoicesCancelled = {
+                    onTopicTagListDismissed = {
                         showTopicTagChoicesForCommunityKey.value = null
                     },
-                    progressBarColor = Color(communityBrandingColor),
+                    brandingColor = Color(communityBrandingColor),
                     modifier = Modifier.safeDrawingPadding()
                 )
             }

@@ -158,7 +158,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                                         // The URL is read when tapped. Blank values and the "null"
                                         // string are ignored.
                                         val url = viewOnWebUrl.value
-                                        if (!isNullOrBlankOrStrNull(url)) {
+                                        if (!url.isNullOrBlankOrStrNull()) {
                                             onHyperlinkClicked(url)
                                         }
                                     },
@@ -201,7 +201,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                         showDeletePrompt.value,
                         showCommentDeletePrompt.value,
                         showModalLoading.value,
-                        !isNullOrBlankOrStrNull(document.value?.linkToLibraryDocument),
+                        !document.value?.linkToLibraryDocument.isNullOrBlankOrStrNull(),
                         ::showDeleteDialog,
                         ::deleteDocumentInApi,
                         ::hideDeleteDialog,
@@ -217,7 +217,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                         { },
                         {
                             document.value?.let { doc ->
-                                if (!isNullOrBlankOrStrNullOrEmptyGuid(doc.documentKey)) {
+                                if (!doc.documentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                                     onCommentButtonClicked(doc.documentKey, doc.documentTitle, doc.description)
                                 }
                             }
@@ -260,7 +260,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             }
             return
         }
-        if (!isNullOrBlankOrStrNullOrEmptyGuid(docContactKey)) {
+        if (!docContactKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
             // Edit options are shown only when the viewer created the document.
             showEditOptions.value = myProfile.contactKey == docContactKey
         }
@@ -312,7 +312,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             if (getWhoAmIResp.success) {
                 // profileWork runs on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    profileWork(this@ThriveLibraryEntryDetailFragment, getWhoAmIResp)
+                    updateMyProfileState(this@ThriveLibraryEntryDetailFragment, getWhoAmIResp)
                 }
             } else {
                 Timber.e("Failed to fetch user's profile from API (${getWhoAmIResp.statusCode})")
@@ -326,7 +326,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      *
      * @param resp
      */
-    private fun onDocumentLoadingCompleted(resp: NetworkResponse<DocumentDto>) {
+    internal fun onDocumentLoadingCompleted(resp: NetworkResponse<DocumentDto>) {
         // The profile is captured when the response arrives, before the switch to the main thread.
         val myProfile = HLContactCache.getInstance().myProfile
 
@@ -395,7 +395,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                 
                 // A document with no community key counts as belonging to the user's communities.
                 // Otherwise, membership means the community is present in HLMyCommunitiesCache.
-                if (isNullOrBlankOrStrNullOrEmptyGuid(data.communityKey)) {
+                if (data.communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
                     userIsMemberOfCommunity.value = true
                 } else {
                     userIsMemberOfCommunity.value =
@@ -424,7 +424,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
     /**
      * Send off a network request to delete this library entry.
      */
-    private fun deleteDocumentInApi() {
+    internal fun deleteDocumentInApi() {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
@@ -447,7 +447,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
     /**
      * Send off a network request to delete this comment in the library entry
      */
-    private fun deleteCommentInApi() {
+    internal fun deleteCommentInApi() {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
@@ -470,7 +470,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
     /**
      * Open an internet content Intent to send the user's preferred way for sharing links.
      */
-    private fun onShareClicked() {
+    internal fun onShareClicked() {
         document.value?.let {
             // A document without a web link cannot be shared, so the tap does nothing.
             var shareUrl = it.linkToLibraryDocument ?: return
@@ -486,7 +486,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             } catch (e: java.lang.Exception) {
                 Timber.e(e, "Failed to share web link to discussion")
                 activity?.let{
-                    toast(it, R.string.ThriveFailedToShare)
+                    it.toast(R.string.ThriveFailedToShare)
                 }
             }
         }
@@ -517,7 +517,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Called when the like/unlike button is clicked.
      *
      */
-    private fun onLikeClicked() {
+    internal fun onLikeClicked() {
         val doc = document.value
         // This only checks that a document is loaded. The request itself uses the documentKey
         // argument from the fragment arguments.
@@ -535,7 +535,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Called when the community link is clicked
      *
      */
-    private fun onCommunityClicked(communityKey: String) {
+    internal fun onCommunityClicked(communityKey: String) {
         if (activity == null) return
 
         val intent = Intent(requireActivity(), ThriveCommunityInfoActivity::class.java)
@@ -548,7 +548,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Called when an attachment is clicked
      *
      */
-    private fun onAttachmentClicked(attachment: DocumentAttachmentDto) {
+    internal fun onAttachmentClicked(attachment: DocumentAttachmentDto) {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
@@ -556,8 +556,8 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
 
         val url = attachment.downloadUrl
         // A blank or "null" download URL shows an error toast instead.
-        if (isNullOrBlankOrStrNull(url)) {
-            toast(activity, R.string.ThriveFailedToOpenAttachment)
+        if (url.isNullOrBlankOrStrNull()) {
+            activity.toast(R.string.ThriveFailedToOpenAttachment)
         } else {
             val page = EFApp.getInstance().daoSession.thriveConfigurationDao.load(tenantId)
 
@@ -568,7 +568,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                 // This is set on the calling thread before the work moves to IO.
                 showModalLoading.value = true
                 CoroutineScope(Dispatchers.IO).launch {
-                    attachmentWork(activity, tenantId, authToken, url, this@ThriveLibraryEntryDetailFragment, page, attachment)
+                    openAttachment(activity, tenantId, authToken, url, this@ThriveLibraryEntryDetailFragment, page, attachment)
                 }
             } else {
                 val intent = Intent(activity, WebViewActivity::class.java)
@@ -587,14 +587,14 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      *
      * @param url - The link to open.
      */
-    private fun onHyperlinkClicked(url: String) {
+    internal fun onHyperlinkClicked(url: String) {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
         val authToken = HLUserDataManager.getOAuthToken(activity, tenantId) ?: return
 
-        if (isNullOrBlankOrStrNull(url)) {
-            toast(activity, R.string.ThriveFailedToOpenLink)
+        if (url.isNullOrBlankOrStrNull()) {
+            activity.toast(R.string.ThriveFailedToOpenLink)
         } else if (url.startsWith("mailto:")) {
             sendEmail(activity, url)
 
@@ -607,7 +607,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             if ((page != null) && (pageUrl != null) && url.startsWith(pageUrl)) {
                 showModalLoading.value = true
                 CoroutineScope(Dispatchers.IO).launch {
-                    hyperlinkWork(activity, tenantId, authToken, url, this@ThriveLibraryEntryDetailFragment, pageUrl)
+                    openOneTimeToken(activity, tenantId, authToken, url, pageUrl)
                 }
             } else {
                 val intent = Intent(activity, WebViewActivity::class.java)
@@ -619,7 +619,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         }
     }
 
-    private fun onEditClicked() {
+    internal fun onEditClicked() {
         if (activity == null) return
 
         val libraryKey: String
@@ -636,7 +636,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         startActivity(intent)
     }
 
-    private fun onCommentEditClicked(itemKey: String, content: String) {
+    internal fun onCommentEditClicked(itemKey: String, content: String) {
         if (activity == null) return
 
         val intent = Intent(requireActivity(), ThriveLibraryEntryCommentEditActivity::class.java)
@@ -650,7 +650,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Open the report screen for this library document. Users without an account token are shown
      * a notice first.
      */
-    private fun onPostReportClicked() {
+    internal fun onPostReportClicked() {
         if (activity == null) return
         val threadKey = documentKey ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
@@ -660,7 +660,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         // afterwards.
         if (EFAccountManager.getToken(requireActivity(), false) == null) {
             activity?.let {
-                toast(it, R.string.SalesPitchRiderReport)
+                it.toast(R.string.SalesPitchRiderReport)
             }
         }
 
@@ -686,21 +686,21 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         startActivity(intent)
     }
 
-    private fun onDownloadsClicked() {
+    internal fun onDownloadsClicked() {
     }
 
     /**
      * Open the report screen for a comment on this library document. Users without an account
      * token are shown a notice first.
      */
-    private fun onCommentReportClicked(itemKey: String, authorName: String, timestamp: Instant, content: String) {
+    internal fun onCommentReportClicked(itemKey: String, authorName: String, timestamp: Instant, content: String) {
         if (activity == null) return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
 
         if (EFAccountManager.getToken(requireActivity(), false) == null) {
             activity?.let {
-                toast(it, R.string.SalesPitchRiderReport)
+                it.toast(R.string.SalesPitchRiderReport)
             }
         }
 
@@ -727,7 +727,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Store the comment subscription preference for this library document and refresh the push
      * properties.
      */
-    private fun onSubscriptionChanged(enabled: Boolean) {
+    internal fun onSubscriptionChanged(enabled: Boolean) {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
         val tenantId = selectedOrg.id ?: return
@@ -905,9 +905,9 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
 
         document.select("a[href]").forEach {
             val url = it.attr("href")
-            if (!isNullOrBlankOrStrNull(url)) {
+            if (!url.isNullOrBlankOrStrNull()) {
                 // A link with blank text uses its URL as the label.
-                val label = if (!isNullOrBlankOrStrNull(it.text())) {
+                val label = if (!it.text().isNullOrBlankOrStrNull()) {
                     it.text()
                 } else {
                     url
@@ -924,24 +924,24 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         val splits = body.splitHLReplySignature(false)
 
         return ThriveReply(
-            key = commentKey, 
+            itemKey = commentKey,
             author = displayName,
-            createdOn = createdOn,
-            body = splits.first,
-            bodyInlineImages = imgUrls,
-            bodyHyperlinks = hyperlinks,
-            hasRichContent = hasRichContent
+            timestamp = createdOn,
+            message = splits.first, signature = null,
+            inlineImages = imgUrls,
+            inlineLinks = hyperlinks, viewOnWebUrl = null,
+            hasHtmlContent = hasRichContent
         )
     }
 
-    private fun showDeleteDialog() {
+    internal fun showDeleteDialog() {
         // The value is written only when it changes.
         if (showDeletePrompt.value == false) {
             showDeletePrompt.value = true
         }
     }
 
-    private fun hideDeleteDialog() {
+    internal fun hideDeleteDialog() {
         if (showDeletePrompt.value == true) {
             showDeletePrompt.value = false
         }
@@ -953,7 +953,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         }
     }
 
-    private fun hideCommentDeleteDialog() {
+    internal fun hideCommentDeleteDialog() {
         if (showCommentDeletePrompt.value == true) {
             showCommentDeletePrompt.value = false
         }

@@ -71,15 +71,15 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 ThriveLibraryEntryEditScreen(
-                    postTitle = postTitle.value,
-                    postBody = postBody.value,
+                    title = postTitle.value,
+                    body = postBody.value,
                     showCancelDialog = showCancelDialog.value,
                     showLoadingDialog = showLoadingDialog.value,
-                    onSendingPost = ::sendChangesToApi,
-                    onCancellingEdit = ::showCancelDialog,
-                    onConfirmCancelEdit = { activity?.finish() },
-                    onDismissCancelEdit = ::hideCancelDialog,
-                    communityBrandingColor = Color(communityBrandingColor),
+                    onSend = ::sendChangesToApi,
+                    onCancelRequested = ::showCancelDialog,
+                    onCancelConfirmed = { activity?.finish() },
+                    onCancelDialogDismissed = ::hideCancelDialog,
+                    brandingColor = Color(communityBrandingColor),
                     modifier = Modifier.safeDrawingPadding()
                 )
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Open the link contained in a DocumentAttachmentDto in a WebView with embedded authentication token.
  */
-private fun attachmentClickedLambda(dto: DocumentAttachmentDto, thriveConfig: ThriveConfiguration, fragmentActivity: FragmentActivity, obj: ThriveQuestionDetailFragment, organizationId: Long, participationToken: HLOAuthToken, attachmentFullUrl: String) {
+internal fun attachmentClickedLambda(dto: DocumentAttachmentDto, thriveConfig: ThriveConfiguration, fragmentActivity: FragmentActivity, obj: ThriveQuestionDetailFragment, organizationId: Long, participationToken: HLOAuthToken, attachmentFullUrl: String) {
     // The token is requested for the attachment's full URL, but the page opened afterwards is
     // built from the community site URL.
     HLSSOApi.getOneTimeToken(fragmentActivity, organizationId, null, participationToken, attachmentFullUrl) { response ->

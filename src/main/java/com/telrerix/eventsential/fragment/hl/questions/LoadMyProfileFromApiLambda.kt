@@ -3,7 +3,7 @@ package com.telrerix.eventsential.fragment.hl.questions
 import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.api.hl.parser.dto.ContactDto
 
-private fun loadMyProfileFromApiLambda(
+internal fun loadMyProfileFromApiSuccess(
     obj: ThriveQuestionDetailFragment,
     result: NetworkResponse<ContactDto>
 ) {

@@ -74,20 +74,20 @@ class ThriveQuestionAnswerEditFragment : BaseFragment() {
             )
             setContent {
                 ThriveQuestionAnswerEditScreen(
-                    questionAnswerText = originalAnswerBody.value,
+                    originalAnswerBody = originalAnswerBody.value,
                     showCancelDialog = showCancelDialog.value,
                     showLoadingDialog = showLoadingDialog.value,
-                    onSubmitClick = this@ThriveQuestionAnswerEditFragment::sendItemInApi,
-                    onBackClick = {
+                    onSend = this@ThriveQuestionAnswerEditFragment::sendItemInApi,
+                    onCancelRequested = {
                         showCancelDialog()
                     },
-                    onCancelDiscardClick = {
+                    onCancelConfirmed = {
                         activity?.finish()
                     },
-                    onCancelKeepEditingClick = {
+                    onCancelDialogDismissed = {
                         hideCancelDialog()
                     },
-                    topBarColor = Color(communityBrandingColor),
+                    brandingColor = Color(communityBrandingColor),
                     modifier = Modifier.safeDrawingPadding()
                 )
             }

@@ -57,7 +57,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
      */
     private var communityBrandingColor: Int = brandingColor
     private var showAttachmentsControls: MutableState<Boolean> = mutableStateOf(false)
-    private var showLoadingDialog: MutableState<Boolean> = mutableStateOf(false)
+    internal var showLoadingDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showCancelDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showCommunityChoices: MutableState<Boolean> = mutableStateOf(false)
     private var showTopicTagChoicesForCommunityKey: MutableState<String?> = mutableStateOf(null)
@@ -66,11 +66,11 @@ class ThriveQuestionComposeFragment : BaseFragment() {
     private var fileAttachments = mutableStateListOf<ThriveFileAttachmentChoice>()
     private var postToCommunities = mutableStateListOf<ThriveCommunity>()
     private var communityChoices = mutableStateListOf<ThriveCommunity>()
-    private var selectedTopicTags = mutableStateMapOf<String, List<ThriveTopicTagChoice>>()
+    internal var selectedTopicTags = mutableStateMapOf<String, List<ThriveTopicTagChoice>>()
     private var topicTagChoices = mutableStateMapOf<String, List<ThriveTopicTagChoice>>()
     private var attachmentUploadStatus = HashMap<String, RequestStatus>()         // Key is community's library key
     private var attachmentsDocumentKeys = HashMap<String?, String?>()             // Key is community's library key
-    private var postSubmissionStatus = HashMap<String, RequestStatus>()           // Key is community's community key
+    internal var postSubmissionStatus = HashMap<String, RequestStatus>()           // Key is community's community key
 
     private val imageAddHandler = registerForActivityResult(
         ActivityResultContracts.OpenDocument()
@@ -256,23 +256,23 @@ class ThriveQuestionComposeFragment : BaseFragment() {
                     showCommunityChoices = showCommunityChoices.value,
                     showAttachmentsControls = showAttachmentsControls.value,
                     showTopicTagChoicesForCommunityKey = showTopicTagChoicesForCommunityKey.value,
-                    onSendRequested = sendQuestion,
-                    onCancellationConfirmed = finishActivity,
-                    onCreateQuestionCancelled = ::showCancelDialog,
-                    onCancellationCanceled = ::hideCancelDialog,
+                    onSend = sendQuestion,
+                    onCancelConfirmed = finishActivity,
+                    onCancelRequested = ::showCancelDialog,
+                    onCancelDialogDismissed = ::hideCancelDialog,
                     onAddCommunityRequested = ::onAddCommunityRequested,
-                    onRemoveCommunityRequested = removeCommunityCallback,
-                    onAddCommunitySelectorDismissed = ::hideCommunityChoices,
-                    onAddCommunityChoiceSelected = addCommunityCallback,
-                    onImageAttachmentRemoveRequested = removeImageAttachmentCallback,
-                    onAddImageAttachmentRequested = ::onAddImageRequested,
-                    onFileAttachmentRemoveRequested = removeFileAttachmentCallback,
-                    onAddFileAttachmentRequested = ::onAddFileRequested,
-                    onAddTagForCommunityKeyRequested = setTopicTagChoicesAvailabilityForCommunityKey,
-                    onTopicTagSelected = addTagCallback,
-                    onTopicTagDeselected = removeTagCallback,
-                    onTopicTagSelectionFinished = stopAddingTagsForCommunityKey,
-                    defaultColor = Color(communityBrandingColor),
+                    onCommunityDeleted = removeCommunityCallback,
+                    onCommunityListDismissed = ::hideCommunityChoices,
+                    onCommunityAdded = addCommunityCallback,
+                    onImageDeleted = removeImageAttachmentCallback,
+                    onAddImageRequested = ::onAddImageRequested,
+                    onFileDeleted = removeFileAttachmentCallback,
+                    onAddFileRequested = ::onAddFileRequested,
+                    onAddTopicTagRequested = setTopicTagChoicesAvailabilityForCommunityKey,
+                    onTopicTagAdded = addTagCallback,
+                    onTopicTagDeleted = removeTagCallback,
+                    onTopicTagListDismissed = stopAddingTagsForCommunityKey,
+                    brandingColor = Color(communityBrandingColor),
                     modifier = modifier
                 )
             }
@@ -394,7 +394,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
                 communityName = community.communityName!!,
                 discussionKey = community.discussionKey,
                 libraryKey = community.libraryKey,
-                supportsTopicTags = community.isTopicCommunity ?: false
+                isTopicCommunity = community.isTopicCommunity ?: false
             )
         })
 
@@ -567,7 +567,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
     /**
      * Deals with the outcome of the uploading of a given community's attachments.
      */
-    private fun onAttachmentUploadCompleted(resp: NetworkResponse<DocumentDto?>, community: ThriveCommunity, postTitle: String, postBody: String) {
+    internal fun onAttachmentUploadCompleted(resp: NetworkResponse<DocumentDto?>, community: ThriveCommunity, postTitle: String, postBody: String) {
 
         // Log result of operation, and update this community's corresponding attachment upload status.
         if (resp.success && resp.data != null && !resp.data?.documentKey.isNullOrBlankOrStrNullOrEmptyGuid()) {
@@ -627,19 +627,19 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         }
     }
 
-    private fun showCancelDialog() {
+    internal fun showCancelDialog() {
         if (!showCancelDialog.value) {
             showCancelDialog.value = true
         }
     }
 
-    private fun hideCancelDialog() {
+    internal fun hideCancelDialog() {
         if (showCancelDialog.value) {
             showCancelDialog.value = false
         }
     }
 
-    private fun onAddCommunityRequested() {
+    internal fun onAddCommunityRequested() {
         if (!showCommunityChoices.value) {
             showCommunityChoices.value = true
         }
@@ -651,13 +651,13 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         }
     }
 
-    private fun onAddImageRequested() {
+    internal fun onAddImageRequested() {
         // Images and videos share this picker. The handler tells them apart by MIME type to decide
         // whether to build a thumbnail.
         imageAddHandler.launch(arrayOf("image/*", "video/*"))
     }
 
-    private fun onAddFileRequested() {
+    internal fun onAddFileRequested() {
         // Any document type is accepted. Unknown types fall back to a generic binary type in the
         // handler.
         fileAddHandler.launch(arrayOf("*/*"))

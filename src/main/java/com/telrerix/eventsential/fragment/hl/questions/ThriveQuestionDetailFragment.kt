@@ -284,13 +284,13 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                         actions = {
                             ThriveQuestionActions(
                                 showEditOption = showEditOption.value,
-                                isExpanded = isActionsMenuExpanded.value,
+                                isActionsMenuExpanded = isActionsMenuExpanded.value,
                                 isSubscribed = isSubscribed.value,
-                                onExpandedChange = { isActionsMenuExpanded.value = it },
-                                onEditQuestion = ::onEditClicked,
-                                onReportQuestion = ::onQuestionReportClicked,
-                                onSubscription = ::onSubscriptionChanged,
-                                buttonBrandingColor = Color(communityBrandingColor)
+                                onActionsMenuVisibilityChanged = { isActionsMenuExpanded.value = it },
+                                onEditClicked = ::onEditClicked,
+                                onReportClicked = ::onQuestionReportClicked,
+                                onSubscriptionChanged = ::onSubscriptionChanged,
+                                brandingColor = Color(communityBrandingColor)
                             )
                         },
                         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
@@ -306,33 +306,33 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                 contentWindowInsets = WindowInsets.safeDrawing
             ) { innerPadding ->
                 ThriveQuestionDetailsScreen(
-                    question = question.value?.title,
-                    questionBody = sanitizedBody.value,
-                    questionInlineImageUrls = inlineImageUrls,
-                    questionAuthor = if (question.value?.author != null) ThrivePerson(question.value?.author!!) else if (question.value?.creator != null) ThrivePerson(null, "Anonymous", "User", "Anonymous User", null, null) else null,
-                    questionAttachments = question.value?.attachments ?: emptyList(),
+                    title = question.value?.title,
+                    body = sanitizedBody.value,
+                    inlineImageUrls = inlineImageUrls,
+                    author = if (question.value?.author != null) ThrivePerson(question.value?.author!!) else if (question.value?.creator != null) ThrivePerson(null, "Anonymous", "User", "Anonymous User", null, null) else null,
+                    attachments = question.value?.attachments ?: emptyList(),
                     communityName = question.value?.community?.communityName,
                     communityKey = question.value?.community?.communityKey,
-                    questionTags = if (!question.value?.tags.isNullOrEmpty()) question.value?.tags!!.map {  ThriveItemTag(it.tag, null, null, null) } else emptyList(),
-                    questionPublishedDate = question.value?.publishedOn,
-                    nowDate = Instant.now(),
-                    replies = answers,
+                    tags = if (!question.value?.tags.isNullOrEmpty()) question.value?.tags!!.map {  ThriveItemTag(it.tag, null, null, null) } else emptyList(),
+                    timestamp = question.value?.publishedOn,
+                    now = Instant.now(),
+                    answers = answers,
                     bestAnswerKey = bestAnswerKey.value,
                     likesCount = likesCount.intValue,
                     questionAuthorContactKey = if (question.value?.author != null) question.value?.author?.contactKey ?: "" else (question.value?.creator?.contactKey ?: ""),
                     viewingUserContactKey = viewingUserContactKey.value,
-                    isSubscribed = isSubscribed.value,
-                    showReactions = userIsMemberOfCommunity.value,
-                    isLiked = isLiked.value,
+                    userIsSubscribed = isSubscribed.value,
+                    userIsMemberOfCommunity = userIsMemberOfCommunity.value,
+                    userHasLikedPost = isLiked.value,
                     userHasLikedAnswerKeys = userHasLikedAnswerKeys,
                     userHasReportedItemKeys = userHasReportedItemKeys,
                     answerLikeCounts = answerLikeCounts,
-                    buttonBrandingColor = Color(communityBrandingColor),
-                    showLoading = showModalLoading.value,
-                    false,
-                    onMemberExpand = { communityKey -> onCommunityClicked(communityKey) },
-                    { },
-                    onAnswer = {
+                    brandingColor = Color(communityBrandingColor),
+                    showModalLoading = showModalLoading.value,
+                    showShareButton = false,
+                    onCommunityClicked = { communityKey -> onCommunityClicked(communityKey) },
+                    onAuthorClicked = { },
+                    onAnswerButtonClicked = {
                         question.value?.let {
                             // Answering is possible only once the loaded thread has a question
                             // key.
@@ -341,15 +341,15 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                             }
                         }
                     },
-                    onLike = { onLikeClicked() },
-                    onShare = { onShareClicked() },
-                    onAttachmentLinkClicked = { attachment -> onAttachmentClicked(attachment) },
-                    onGeneralLinkClicked = { url -> onHyperlinkClicked(url) },
-                    onAnswerLike = { qk, like -> onAnswerLikeClicked(qk, like) },
-                    onAnswerMarkAsBestAnswer = { qk -> onAnswerMarkAsBestAnswerClicked(qk) },
-                    onReportAnswer = { qk, name, publishedDate, content ->  onAnswerReportClicked(qk, name, publishedDate, content) },
-                    onAnswerEdit = { qk, content -> onAnswerEditClicked(qk, content) },
-                    onUnreportItem = { userHasReportedItemKeys.removeAll(setOf(it)) },
+                    onLikeButtonClicked = { onLikeClicked() },
+                    onShareButtonClicked = { onShareClicked() },
+                    onAttachmentClicked = { attachment -> onAttachmentClicked(attachment) },
+                    onHyperlinkClicked = { url -> onHyperlinkClicked(url) },
+                    onAnswerLikeButtonClicked = { qk, like -> onAnswerLikeClicked(qk, like) },
+                    onAnswerMarkAsBestAnswerClicked = { qk -> onAnswerMarkAsBestAnswerClicked(qk) },
+                    onAnswerReportClicked = { qk, name, publishedDate, content ->  onAnswerReportClicked(qk, name, publishedDate, content) },
+                    onAnswerEditClicked = { qk, content -> onAnswerEditClicked(qk, content) },
+                    onAnswerExpandClicked = { userHasReportedItemKeys.removeAll(setOf(it)) },
                     modifier = Modifier.padding(innerPadding)
                 )
             }
@@ -445,6 +445,21 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         CoroutineScope(Dispatchers.IO).launch { markAsBestAnswerInApi(context, orgId, oAuthToken, itemKey, this@ThriveQuestionDetailFragment) }
     }
 
+    /**
+     * The API answers with the answer's new best-answer state. A failed request leaves the marks
+     * as they were.
+     */
+    internal fun onAnswerBestAnswerResult(resp: NetworkResponse<List<Boolean>>, answerKey: String) {
+        showModalLoading.value = false
+        val isBest = resp.data?.firstOrNull()
+        if (!resp.success || isBest == null) {
+            Timber.e("Best-answer request failed (${resp.statusCode})")
+            activity?.toast(R.string.ThriveFailedToLoadItem)
+            return
+        }
+        bestAnswerKey.value = if (isBest) answerKey else bestAnswerKey.value.takeIf { it != answerKey }
+    }
+
     internal fun onCommunityClicked(communityKey: String) {
         val context = activity ?: return
 
@@ -473,7 +488,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
             // If community site is on same URL, open in-app
             if (downloadUrl.startsWith(config.communitySiteUrl.removeSuffix("/"))) {
                 showModalLoading.value = true
-                CoroutineScope(Dispatchers.IO).launch { openAttachmentInApi(context, orgId, oAuthToken, downloadUrl, this@ThriveQuestionDetailFragment, config, attachment) }
+                CoroutineScope(Dispatchers.IO).launch { attachmentClickedLambda(attachment, config, context, this@ThriveQuestionDetailFragment, orgId, oAuthToken, downloadUrl) }
                 return
             }
         }
@@ -514,7 +529,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         }
         else {
             showModalLoading.value = true
-            CoroutineScope(Dispatchers.IO).launch { openHyperlinkInApi(context, orgId, oAuthToken, url, this@ThriveQuestionDetailFragment, baseUrl) }
+            CoroutineScope(Dispatchers.IO).launch { OneTimeTokenLauncher(context, orgId, oAuthToken, url, this@ThriveQuestionDetailFragment, baseUrl).invokeSuspend() }
         }
     }
 
@@ -789,16 +804,16 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         val plaintext = cleanedText.splitHLReplySignature(false).first
 
         return ThriveReply(
-            key = key,
+            itemKey = key,
             author = author,
-            publishedOn = publishedDate,
-            replyText = plaintext,
+            timestamp = publishedDate,
+            message = plaintext,
             signature = null,
             attachments = dto.attachments,
-            inlineImageUrls = inlineImageUrls,
-            hyperlinks = hyperlinks,
-            plainContent = null,
-            containsRichContent = containsRichContent
+            inlineImages = inlineImageUrls,
+            inlineLinks = hyperlinks,
+            viewOnWebUrl = null,
+            hasHtmlContent = containsRichContent
         )
     }
 }

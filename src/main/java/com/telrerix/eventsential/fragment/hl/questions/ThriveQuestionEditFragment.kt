@@ -74,13 +74,13 @@ class ThriveQuestionEditFragment : BaseFragment() {
             ThriveQuestionEditScreen(
                 title = postTitle.value,
                 body = postBody.value,
-                isCancelDialogVisible = showCancelDialog.value,
-                isLoadingDialogVisible = showLoadingDialog.value,
-                onEditClick = ::sendToApi,
-                onCancelClick = ::showCancelDialog,
-                onConfirmCancelClick = { activity?.finish() },
-                onKeepEditingClick = ::hideCancelDialog,
-                communityBrandColor = Color(communityBrandingColor),
+                showCancelDialog = showCancelDialog.value,
+                showLoadingDialog = showLoadingDialog.value,
+                onSend = ::sendToApi,
+                onCancelRequested = ::showCancelDialog,
+                onCancelConfirmed = { activity?.finish() },
+                onCancelDialogDismissed = ::hideCancelDialog,
+                brandingColor = Color(communityBrandingColor),
                 modifier = Modifier.safeDrawingPadding()
             )
         }

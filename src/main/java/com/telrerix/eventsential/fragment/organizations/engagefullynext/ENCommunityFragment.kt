@@ -95,8 +95,8 @@ class ENCommunityFragment : BaseFragment() {
                 onPrivacyClicked = this::onPrivacyClicked,
                 onTermsClicked = this::onTermsClicked,
                 onGuidelinesClicked = this::onGuidelinesClicked,
-                headerBackgroundColor = Color(brandingColor),
-                headerContentColor = Color(brandingColor) // Same color as background
+                orgBrandingColor = Color(brandingColor),
+                communityBrandingColor = Color(brandingColor) // Same color as background
             )
         }
 

@@ -84,7 +84,7 @@ class ENMyAccountEventProfileFragment : ENProfileFragment() {
                     email = email,
                     bio = bio,
                     website = website,
-                    phoneNumber = phone,
+                    phone = phone,
                     externalIdentities = externalIdentities,
                     hideEmail = hideEmail,
                     screenTitle = screenTitle,
@@ -94,7 +94,7 @@ class ENMyAccountEventProfileFragment : ENProfileFragment() {
                     onEmailClicked = this@ENMyAccountEventProfileFragment::onEmailClicked,
                     onExternalIdentityClicked = this@ENMyAccountEventProfileFragment::onExternalIdentityClicked,
                     onEditClicked = this@ENMyAccountEventProfileFragment::onEditClicked,
-                    onCloseClicked = { activity?.finish() }
+                    onBackClicked = { activity?.finish() }
                 )
             }
         }
@@ -128,7 +128,7 @@ class ENMyAccountEventProfileFragment : ENProfileFragment() {
         // activity is closed.
         if (profile == null) {
             Timber.e("Failed to load user's profile")
-            toast(context, R.string.ErrorUnableToLoadOwnProfile)
+            context.toast(R.string.ErrorUnableToLoadOwnProfile)
             this.activity?.finish()
             return
         }

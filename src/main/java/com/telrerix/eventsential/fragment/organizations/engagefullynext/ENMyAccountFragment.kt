@@ -343,26 +343,8 @@ class ENMyAccountFragment : BaseFragment() {
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            // Cards come from those stored on the tenant, in small form. predefinedCardNumber
-            // becomes the id that onMembershipCardClicked passes on as "id".
-            val cards: SnapshotStateList<MembershipCardSmallModel> = org.membershipCards.map { card ->
-                MembershipCardSmallModel(
-                    id = card.predefinedCardNumber,
-                    tenantId = org.id,
-                    imageUrl = card.smallImageUrl,
-                    givenName = card.givenName,
-                    familyName = card.familyName,
-                    altId1Description = card.altId1Description,
-                    altId1 = card.altId1,
-                    altId2Description = card.altId2Description,
-                    altId2 = card.altId2,
-                    altId3Description = card.altId3Description,
-                    altId3 = card.altId3,
-                    isLarge = false
-                )
-            }.toMutableStateList()
-
-            (this@ENMyAccountFragment).membershipCards = cards
+            // Cards come from those stored for the tenant, in small form.
+            populateMembershipCards(this@ENMyAccountFragment, org)
         }
     }
 

@@ -33,8 +33,8 @@ internal suspend fun ENMyAccountFragment.fetchOrganizationProfiles(ctx: Fragment
             }
             // Both loaders are cleared on every outcome, whichever one showProfilesLoading turned
             // on.
-            setShowInitialLoading(false)
-            setShowPullToRefreshLoading(false)
+            showInitialLoading = false
+            showPullToRefreshLoading = false
         }
     }
 }

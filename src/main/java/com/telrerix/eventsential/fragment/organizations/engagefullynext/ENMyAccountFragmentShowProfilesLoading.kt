@@ -2,9 +2,9 @@ package com.telrerix.eventsential.fragment.organizations.engagefullynext
 
 internal fun ENMyAccountFragment.showProfilesLoading(isPullToRefresh: Boolean) {
     if (isPullToRefresh) {
-        setShowPullToRefreshLoading(true)
+        showPullToRefreshLoading = true
     } else if (!hasFetchedOrgProfiles || hasFailedToFetchOrgProfiles) {
         // Reached only before a first successful fetch or after a failed one.
-        setShowInitialLoading(true)
+        showInitialLoading = true
     }
 }

@@ -98,8 +98,8 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                     onEmailClicked = ::onEmailClicked,
                     onEditClicked = ::onEditClicked,
                     onBackClicked = ::onBackClicked,
-                    onShowUnlinkDialog = { showUnlinkDialog = true },
-                    onDismissUnlinkDialog = { showUnlinkDialog = false },
+                    onUnlinkClicked = { showUnlinkDialog = true },
+                    onUnlinkCanceled = { showUnlinkDialog = false },
                     onUnlinkConfirmed = ::onUnlinkConfirmed
                 )
             }

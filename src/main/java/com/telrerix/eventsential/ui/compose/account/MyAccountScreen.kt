@@ -345,7 +345,7 @@ fun MyAccountScreen(
                             title = eventProfileCard.title,
                             helpText = eventProfileCard.helpText,
                             logoUrl = null,
-                            person = eventProfileCard.person,
+                            person = eventProfileCard.person!!,
                             email = eventProfileCard.email,
                             phone = eventProfileCard.phone,
                             websiteUrl = eventProfileCard.website,

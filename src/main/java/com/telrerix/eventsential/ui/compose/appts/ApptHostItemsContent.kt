@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Color
 import com.telrerix.eventsential.model.appts.ApptTerminology
 import com.telrerix.eventsential.model.appts.HostApptSlot
 import com.telrerix.eventsential.ui.compose.appts.listitem.ApptHostSlot
+import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 
 /**
@@ -13,15 +14,15 @@ import java.time.format.DateTimeFormatter
  */
 internal class ApptHostItemsContent(
     private val items: List<HostApptSlot>,
-    private val statusChangingSlots: List<Pair<String, String>>,
+    private val statusChangingSlots: List<Pair<OffsetDateTime, OffsetDateTime>>,
     private val onSlotClicked: (HostApptSlot) -> Unit,
-    private val onAppointmentClicked: (HostApptSlot) -> Unit,
+    private val onAppointmentClicked: (Long) -> Unit,
     private val onMarkAsUnavailableClicked: (HostApptSlot) -> Unit,
-    private val onMarkAsAvailableClicked: (HostApptSlot) -> Unit,
+    private val onMarkAsAvailableClicked: (Long) -> Unit,
     private val timeFormatter: DateTimeFormatter,
     private val terminology: ApptTerminology,
     private val brandingColor: Color
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val slot = items[index]
@@ -36,7 +37,7 @@ internal class ApptHostItemsContent(
             onAppointmentClicked = onAppointmentClicked,
             onMarkAsUnavailableClicked = onMarkAsUnavailableClicked,
             onMarkAsAvailableClicked = onMarkAsAvailableClicked,
-            isStatusChanging = statusChanging,
+            isChangingStatus = statusChanging,
             timeFormatter = timeFormatter,
             terminology = terminology,
             brandingColor = brandingColor

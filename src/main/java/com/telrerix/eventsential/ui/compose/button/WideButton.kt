@@ -36,7 +36,7 @@ fun WideButton(
     icon: Painter,
     showIconBackdrop: Boolean,
     textColor: Color,
-    iconColorFilter: ColorFilter,
+    iconColorFilter: ColorFilter?,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     backgroundColor: Color = Color(0xFFE9E9EB),

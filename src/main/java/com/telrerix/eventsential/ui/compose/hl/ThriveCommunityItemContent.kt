@@ -22,7 +22,7 @@ internal class ThriveCommunityItemContent (
     private val onCommunitySelected: (String?) -> Unit,
     private val isCommunityListExpanded: MutableState<Boolean>
 
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -33,9 +33,9 @@ internal class ThriveCommunityItemContent (
         if (!item.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
             !item.communityName.isNullOrBlankOrStrNull()) {
             ThriveCommunitySelectorItem(
-                itemKey = item.communityKey,
-                itemName = item.communityName,
-                isSelectedItem = selectedCommunityKey == item.communityKey,
+                communityKey = item.communityKey,
+                communityName = item.communityName,
+                isSelected = selectedCommunityKey == item.communityKey,
                 onClick = remember(onCommunitySelected) {
                     { communityKey: String? ->
                         onCommunitySelected(communityKey)

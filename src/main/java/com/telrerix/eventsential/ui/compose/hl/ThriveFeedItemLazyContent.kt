@@ -29,16 +29,16 @@ internal class ThriveFeedItemLazyContent(
     private val items: List<DataFeedItemDto>,
     private val userHasReportedItemKeys: List<String>,
     private val brandingColor: Color,
-    private val onFeedItemClicked: (String?, String?) -> Unit,
-    private val onPersonClicked: (ThrivePerson) -> Unit,
-    private val onFeedItemRepliesClicked: (String?, String?) -> Unit,
-    private val onFeedItemAttachmentsClicked: (String?, String?) -> Unit,
-    private val onFeedItemLikesClicked: (String?, String?) -> Unit,
+    private val onFeedItemClicked: (DataFeedItemDto, ThriveItemType) -> Unit,
+    private val onPersonClicked: (String) -> Unit,
+    private val onFeedItemRepliesClicked: (DataFeedItemDto, ThriveItemType) -> Unit,
+    private val onFeedItemAttachmentsClicked: (DataFeedItemDto, ThriveItemType) -> Unit,
+    private val onFeedItemLikesClicked: (DataFeedItemDto, ThriveItemType) -> Unit,
     private val feedItems: List<DataFeedItemDto>,
     private val canAttemptToLoadMore: Boolean,
     private val areFeedItemsExpanded: MutableState<Boolean>
 
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -52,36 +52,36 @@ internal class ThriveFeedItemLazyContent(
             // An itemType name with no match falls back to UNKNOWN. The attachment count is 0 when
             // the container or its list is absent. now is read again on each recomposition.
             ThriveDataFeedItemExpanded(
-                feedItem = item,
+                item = item,
                 itemKey = item.itemKey,
-                parentContainerKey = item.parentContainer?.containerKey,
+                communityKey = item.parentContainer?.containerKey,
                 threadKey = item.threadKey,
-                itemTitle = item.title,
-                itemDescription = item.body?.let { it.removeHLSignature() },
-                itemFeaturedImageUrl = item.featuredImageUrl,
-                person = item.contributor?.let { ThrivePerson(it) },
+                title = item.title,
+                body = item.body?.let { it.removeHLSignature() },
+                imageUrl = item.featuredImageUrl,
+                author = item.contributor?.let { ThrivePerson(it) },
                 itemType = ThriveItemType.entries.firstOrNull { it.name == item.itemType }
                     ?: ThriveItemType.UNKNOWN,
-                parentContainerName = item.parentContainer?.containerName,
+                communityName = item.parentContainer?.containerName,
                 tags = item.tags.map { ThriveItemTag(it.tag, null, null, null) },
-                publishedDate = item.publishedDate,
-                updatedDate = null,
-                lastReplyDate = null,
+                postTimestamp = item.publishedDate,
+                lastReplyTimestamp = null,
+                lastReplyAuthor = null,
                 now = Instant.now(),
-                numberOfResponses = item.responseCount,
-                numberOfAttachments = item.attachmentsContainer?.attachments?.size ?: 0,
-                numberOfLikes = item.recommendationCount,
-                hasUserRecommendedItem = item.hasRecommended,
-                hasUserRepliedToItem = item.hasReplied,
-                hasUserReportedItem = userHasReportedItemKeys.contains(item.itemKey),
+                repliesCount = item.responseCount,
+                attachmentsCount = item.attachmentsContainer?.attachments?.size ?: 0,
+                likesCount = item.recommendationCount,
+                userHasLiked = item.hasRecommended,
+                userHasReplied = item.hasReplied,
+                userHasReported = userHasReportedItemKeys.contains(item.itemKey),
                 brandingColor = brandingColor,
-                onClick = onFeedItemClicked,
-                // No-op: the feed is collapsed from the screen's own toggle
-                onCollapseClick = remember { {} },
-                onPersonClicked = onPersonClicked,
-                onReplyClicked = onFeedItemRepliesClicked,
-                onAttachmentClicked = onFeedItemAttachmentsClicked,
-                onLikeClicked = onFeedItemLikesClicked
+                onItemClicked = onFeedItemClicked,
+                // No-op: a tap on the image does nothing here
+                onImageClicked = remember { {} },
+                onAuthorClicked = onPersonClicked,
+                onRepliesClicked = onFeedItemRepliesClicked,
+                onAttachmentsClicked = onFeedItemAttachmentsClicked,
+                onLikesClicked = onFeedItemLikesClicked
             )
 
             // No gap after the last item unless more can still load. feedItems must not be empty,
@@ -94,31 +94,31 @@ internal class ThriveFeedItemLazyContent(
             }
         } else {
             // The image falls back to the contributor's picture. Unlike the expanded card, an
-            // itemType name with no match is passed as null here, and now is null.
+            // itemType name with no match is passed as null here, and there is no last-reply time.
             ThriveDataFeedItemCollapsed(
-                feedItem = item,
+                item = item,
                 itemKey = item.itemKey,
-                parentContainerKey = item.parentContainer?.containerKey,
+                communityKey = item.parentContainer?.containerKey,
                 threadKey = item.threadKey,
-                itemTitle = item.title,
-                itemImageUrl = item.featuredImageUrl ?: item.contributor?.pictureUrl,
+                title = item.title,
+                imageUrl = item.featuredImageUrl ?: item.contributor?.pictureUrl,
                 itemType = ThriveItemType.entries.firstOrNull { it.name == item.itemType },
-                parentContainerName = item.parentContainer?.containerName,
+                communityName = item.parentContainer?.containerName,
                 tags = item.tags.map { ThriveItemTag(it.tag, null, null, null) },
-                publishedDate = item.publishedDate,
-                now = null,
-                numberOfItemResponses = item.responseCount,
-                numberOfItemLikes = item.recommendationCount,
-                hasUserRecommendedItem = item.hasRecommended,
-                hasUserRepliedToItem = item.hasReplied,
-                hasUserReportedItem = userHasReportedItemKeys.contains(item.itemKey),
+                postTimestamp = item.publishedDate,
+                lastReplyTimestamp = null,
+                repliesCount = item.responseCount,
+                likesCount = item.recommendationCount,
+                userHasLiked = item.hasRecommended,
+                userHasReplied = item.hasReplied,
+                userHasReported = userHasReportedItemKeys.contains(item.itemKey),
                 brandingColor = brandingColor,
-                onClick = onFeedItemClicked,
-                // No-op: the feed is expanded from the screen's own toggle
-                onCollapseClick = remember { {} },
-                onReplyClicked = onFeedItemRepliesClicked,
-                onAttachmentClicked = onFeedItemAttachmentsClicked,
-                onLikeClicked = onFeedItemLikesClicked
+                onItemClicked = onFeedItemClicked,
+                // No-op: a tap on the image does nothing here
+                onImageClicked = remember { {} },
+                onRepliesClicked = onFeedItemRepliesClicked,
+                onAttachmentsClicked = onFeedItemAttachmentsClicked,
+                onLikesClicked = onFeedItemLikesClicked
             )
         }
     }

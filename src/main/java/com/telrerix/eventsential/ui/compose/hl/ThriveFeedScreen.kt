@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -255,15 +257,15 @@ fun ThriveFeedScreen(
             ) {
               // Filter chips get both refresh flags and canChangeFilter alongside the add and
               // remove callbacks.
-              filterChipItems(
-                activeFilters = activeFilters,
-                supportedFilters = supportedFilters,
-                canChangeFilter = canChangeFilter,
-                showPullToRefreshLoading = showPullToRefreshLoading,
-                showLoadMoreLoading = showLoadMoreLoading,
-                onFilterRemoved = onFilterRemoved,
-                filterRowExpanded = filterRowExpanded,
-                onFilterAdded = onFilterAdded
+              addFilterItems(
+                selected = activeFilters,
+                allTypes = supportedFilters,
+                showAddChip = canChangeFilter,
+                locked = showPullToRefreshLoading,
+                pending = showLoadMoreLoading,
+                onRemoveType = onFilterRemoved,
+                menuExpanded = filterRowExpanded,
+                onTypeChosen = onFilterAdded
               )
             }
           }
@@ -783,6 +785,56 @@ private fun ThriveFeedDropdownItems(
     }
 }
 
+// A compose menu entry: closes the menu, then starts composing.
+private fun onComposeSelected(onComposeClicked: () -> Unit, composeMenuOpen: MutableState<Boolean>) {
+    composeMenuOpen.value = false
+    onComposeClicked()
+}
+
+private fun onComposeDiscussionSelected(onClicked: () -> Unit, menuOpen: MutableState<Boolean>) = onComposeSelected(onClicked, menuOpen)
+private fun onComposeQuestionSelected(onClicked: () -> Unit, menuOpen: MutableState<Boolean>) = onComposeSelected(onClicked, menuOpen)
+private fun onComposeBlogSelected(onClicked: () -> Unit, menuOpen: MutableState<Boolean>) = onComposeSelected(onClicked, menuOpen)
+private fun onComposeLibrarySelected(onClicked: () -> Unit, menuOpen: MutableState<Boolean>) = onComposeSelected(onClicked, menuOpen)
+
+/**
+ * The community picker: "all communities" and "my communities" first, then each community.
+ * Picking a row reports its key and closes the picker.
+ */
+@Composable
+private fun communityDropdownContent(
+    communityListState: LazyListState,
+    selectedCommunityKey: String,
+    onCommunitySelected: (String) -> Unit,
+    communityChoices: List<ThriveCommunity>,
+    allCommunitiesKey: String,
+    communityMenuExpanded: MutableState<Boolean>,
+    mineCommunitiesKey: String
+) {
+    // ThriveCommunityItemContent closes the picker after reporting the key.
+    val onPicked = { communityKey: String? -> if (communityKey != null) onCommunitySelected(communityKey) }
+    val allCommunitiesName = stringResource(R.string.ThriveFeedAllCommunities)
+    val myCommunitiesName = stringResource(R.string.ThriveFeedMyCommunities)
+    LazyColumn(state = communityListState) {
+        items(
+            count = 2,
+            itemContent = ThriveCommunityItemContent(
+                listOf(ThriveCommunity(allCommunitiesKey, allCommunitiesName), ThriveCommunity(mineCommunitiesKey, myCommunitiesName)),
+                selectedCommunityKey, onPicked, communityMenuExpanded
+            )
+        )
+        items(
+            count = communityChoices.size,
+            itemContent = ThriveCommunityItemContent(communityChoices, selectedCommunityKey, onPicked, communityMenuExpanded)
+        )
+    }
+}
+
+private fun setMenuExpanded(state: MutableState<Boolean>, expanded: Boolean) { state.value = expanded }
+private fun isCompact(state: MutableState<Boolean>): Boolean = state.value
+private fun setCompact(state: MutableState<Boolean>, compact: Boolean) { state.value = compact }
+private fun queryText(state: MutableState<String>): String = state.value
+private fun setQuery(state: MutableState<String>, query: String) { state.value = query }
+
 // Search action of the query field: passes the current query on and drops the focus.
 private fun onKeyboardSearch(
     onSearch: (String) -> Unit,
@@ -1250,7 +1302,7 @@ private fun Preview() {
                 UUID.randomUUID().toString(),
                 UUID.randomUUID().toString(),
                 null,
-                itemTypes = listOf()
+                supportedItemTypes = listOf()
             ),
             ThriveCommunity(
                 UUID.randomUUID().toString(),
@@ -1258,7 +1310,7 @@ private fun Preview() {
                 UUID.randomUUID().toString(),
                 UUID.randomUUID().toString(),
                 null,
-                itemTypes = listOf()
+                supportedItemTypes = listOf()
             ),
             ThriveCommunity(
                 UUID.randomUUID().toString(),
@@ -1266,7 +1318,7 @@ private fun Preview() {
                 UUID.randomUUID().toString(),
                 UUID.randomUUID().toString(),
                 null,
-                itemTypes = listOf()
+                supportedItemTypes = listOf()
             )
         ),
         listOf(

@@ -16,7 +16,7 @@ private class ThriveFilterItemContent(
     private val showPullToRefreshLoading: Boolean,
     private val showLoadMoreLoading: Boolean,
     private val onFilterRemoved: (ThriveItemType) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit
+) : @Composable (LazyItemScope, Int) -> Unit
 {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int)

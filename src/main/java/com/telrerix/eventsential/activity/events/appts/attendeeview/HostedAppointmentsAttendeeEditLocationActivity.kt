@@ -255,7 +255,7 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
                             myProfile.displayPictureUrl.withMaxSize(400)
                         }, null
                     ),
-                    onSaveButtonClickedCallback = { newLocation: String ->
+                    onSaveButtonClicked = { newLocation: String ->
                         onSaveButtonClicked(newLocation)
                     },
                     isCommunicating = isCommunicating.value,

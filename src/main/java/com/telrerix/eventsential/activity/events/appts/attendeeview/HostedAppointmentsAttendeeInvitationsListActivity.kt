@@ -141,9 +141,9 @@ class HostedAppointmentsAttendeeInvitationsListActivity : EventBaseActivity() {
             contentWindowInsets = WindowInsets.safeDrawing,
         ) { innerPadding ->
             ApptInvitationsInboxScreen(
-                invitations = this.uiInvitations,
-                onInvitationClicked = ::onInvitationClicked,
-                colorBranding = Color(this.brandingColor),
+                listItems = this.uiInvitations,
+                onItemClicked = ::onInvitationClicked,
+                brandingColor = Color(this.brandingColor),
                 terminology = this.terminology,
                 modifier = Modifier.padding(innerPadding)
             )

@@ -198,26 +198,26 @@ class HostedAppointmentsHostEditLocationActivity : EventBaseActivity() {
                     givenName = host.givenName,
                     familyName = host.familyName,
                     title = host.title,
-                    organization = host.organization,
+                    companyName = host.organization,
                     photoUrl = host.photoUrl.withMaxSize(400),
-                    logoUrl = host.logoUrl.withMaxSize(600)
+                    companyLogoUrl = host.logoUrl.withMaxSize(600)
                 ),
                 attendee = attendee,
-                attendeeOffset = eventZoneOffset,
+                offset = eventZoneOffset,
             )
             ApptEditLocationScreen(
-                    bookedAppointment = bookedAppointment,
-                    viewer = DisplayPerson(
+                    appointment = bookedAppointment,
+                    viewingUser = DisplayPerson(
                             id = myProfile.id,
                             exhibitorId = null,
                             givenName = myProfile.givenName,
                             familyName = myProfile.familyName,
                             title = myProfile.title,
-                            organization = myProfile.company,
+                            companyName = myProfile.company,
                             photoUrl = myProfile.displayPictureUrl.withMaxSize(400),
-                            logoUrl = null
+                            companyLogoUrl = null
                     ),
-                    onSave = ::onSaveButtonClicked,
+                    onSaveButtonClicked = ::onSaveButtonClicked,
                     isCommunicating = isCommunicating.value,
                     terminology = terminology,
                     brandingColor = Color(brandingColor),

@@ -105,20 +105,20 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
             hostedAppointmentConfigurationId = configID
 
             // The local list shadows this property, so "this." is needed here. Attendees carry no
-            // bio or update time, so those fields stay null and the entry starts clean.
+            // exhibitor or company logo, so those fields stay null and no new-indicator shows.
             this.recipients.addAll(
                 recipients.map {
                     DisplayRegistrant(
                         registrantId = it.registrantId,
                         userId = it.userId,
-                        userBio = null,
+                        exhibitorId = null,
                         givenName = it.givenName,
                         familyName = it.familyName,
                         title = it.title,
-                        organization = it.organization,
+                        companyName = it.organization,
                         photoUrl = it.photoUrl,
-                        updatedAt = null,
-                        isDirty = false
+                        companyLogoUrl = null,
+                        showNewIndicator = false
                     )
                 }
             )
@@ -179,7 +179,7 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
             ApptInvitationsSendConfirmScreen(
                 recipients = recipients,
                 invitationsRemaining = invitationsRemaining.intValue,
-                onSendClicked = this::onSendButtonClicked,
+                onSendButtonClicked = this::onSendButtonClicked,
                 isCommunicating = isCommunicating.value,
                 terminology = terminology,
                 brandingColor = Color(this@HostedAppointmentsHostInvitationSendActivity.getBrandingColor()),

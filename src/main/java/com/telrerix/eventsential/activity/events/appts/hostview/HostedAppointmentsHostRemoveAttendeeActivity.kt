@@ -254,9 +254,9 @@ class HostedAppointmentsHostRemoveAttendeeActivity : EventBaseActivity() {
                 }
                 ApptRemoveParticipantScreen(
                     slot = s,
-                    attendee = a,
-                    message = message,
-                    onRemoveClick = { userMessage ->
+                    participant = a,
+                    infoText = message,
+                    onRemoveButtonClicked = { userMessage ->
                         onRemoveButtonClicked(userMessage)
                     },
                     isCommunicating = isCommunicating.value,

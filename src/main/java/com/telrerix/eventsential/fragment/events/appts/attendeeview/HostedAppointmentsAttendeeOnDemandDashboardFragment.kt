@@ -166,8 +166,8 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
                 ApptAttendeeDashboardScreen(
                     hosts = displayHosts,
                     exhibitors = displayExhibitors,
-                    bookedHostIds = meetingsBookedWithHosts,
-                    bookedExhibitorIds = meetingsBookedWithExhibitors,
+                    meetingsBookedWithHosts = meetingsBookedWithHosts,
+                    meetingsBookedWithExhibitors = meetingsBookedWithExhibitors,
                     currentlyBooked = currentlyBooked.intValue,
                     bookingQuota = bookingQuota.intValue,
                     bookingLimit = bookingLimit.value,
@@ -175,10 +175,10 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
                     showFullScreenLoading = showFullScreenLoading.value,
                     showPullToRefreshLoading = showPullToRefreshLoading.value,
                     terminology = terminology,
-                    accentColor = Color(brandingColor),
-                    onHostSelected = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::onHostClicked,
-                    onExhibitorSelected = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::onExhibitorClicked,
-                    onViewInvitationsSelected = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::openInvitationsList
+                    brandingColor = Color(brandingColor),
+                    onHostClicked = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::onHostClicked,
+                    onExhibitorClicked = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::onExhibitorClicked,
+                    onPullToRefresh = this@HostedAppointmentsAttendeeOnDemandDashboardFragment::onPullToRefresh
                 )
             }
         }
@@ -203,7 +203,7 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         val showHostFilters = hostedAppointmentConfiguration?.hostIsExhibitor == true
 
         controlPanel.configure(
-            onAction = { actionCode, param ->
+            { actionCode: String, param: Any? ->
                 when (actionCode) {
                     "EventDataChanged" -> {
                         updateListState()
@@ -245,11 +245,13 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
                     }
                 }
             },
-            primaryColor = primaryColor,
-            hasFilters = true,
-            hasNavigation = true,
-            groupByOptionIsSelected = false,
-            pinnedOptions = if (showHostFilters) {
+            primaryColor,
+            true,
+            true,
+            false,
+            null,
+            null,
+            if (showHostFilters) {
                 arrayListOf(
                     Pair(
                         "ApptsGroupByExhibitor",
@@ -656,7 +658,7 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         // Applied after the tag and search filters, so all three narrow the same list.
         if (filterBookedWithMe) {
             val hostsListCopy = finalHostsToDisplay.filter {
-                it.isBookedWithMe()
+                it.isBookedWithMe
             }
 
             finalHostsToDisplay.clear()
@@ -703,14 +705,14 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
                 val displayPeople = finalHostsToDisplay.sortedWith(hostsComparator)
                 displayHosts.addAll(displayPeople.map {
                     DisplayPerson(
-                        userId = it.userId,
+                        id = it.userId,
                         exhibitorId = it.exhibitorId,
                         givenName = it.givenName,
                         familyName = it.familyName,
                         title = it.title,
-                        organization = it.organization,
+                        companyName = it.organization,
                         photoUrl = it.photoUrl.withMaxSize(400),
-                        logoUrl = it.logoUrl.withMaxSize(600)
+                        companyLogoUrl = it.logoUrl.withMaxSize(600)
                     )
                 })
             }

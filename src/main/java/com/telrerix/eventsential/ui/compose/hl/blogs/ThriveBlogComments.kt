@@ -99,22 +99,22 @@ fun ThriveBlogComments(
 					// callbacks and the viewing user's key are passed to each comment unchanged.
 					comments.forEach { reply ->
 						ThriveBlogComment(
-							commentKey = reply.itemKey,
-							commentMessage = reply.message,
-							commentAuthor = reply.author,
-                            commentInlineImages = reply.inlineImages,
-							commentInlineLinks = reply.inlineLinks,
-					        commentViewOnWebUrl = reply.viewOnWebUrl,
-							commentIsHTML = reply.hasHtmlContent,
-							commentTimestamp = reply.timestamp,
+							itemKey = reply.itemKey,
+							message = reply.message,
+							author = reply.author,
+                            inlineImages = reply.inlineImages,
+							inlineLinks = reply.inlineLinks,
+					        viewOnWebUrl = reply.viewOnWebUrl,
+							hasHtmlContent = reply.hasHtmlContent,
+							timestamp = reply.timestamp,
 							now = now,
-							viewingPersonContactKey = viewingUserContactKey,
+							viewingUserContactKey = viewingUserContactKey,
 							brandingColor = brandingColor,
-							onAuthorClick = onAuthorClicked,
+							onAuthorClicked = onAuthorClicked,
 		                    onEditClicked = onEditClicked,
 		                    onDeleteClicked = onDeleteClicked,
 		                    onReportClicked = onReportClicked,
-		                    onHyperlinkClick = onHyperlinkClicked
+		                    onHyperlinkClicked = onHyperlinkClicked
 						)
 					}
 				}

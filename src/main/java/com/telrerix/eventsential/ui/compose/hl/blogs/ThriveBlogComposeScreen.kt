@@ -100,11 +100,11 @@ fun ThriveBlogComposeScreen(
     // TextFieldValue.Saver keeps the text and selection across configuration changes and process
     // recreation. The caller never receives this draft state; only onSend sees the text.
     var title =
-        rememberSaveable(saver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
+        rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
 
     // Saved the same way as the title, and read only when Send is pressed.
     var content =
-        rememberSaveable(saver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
+        rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
 
     // Each sheet has its own state, so opening one sheet never reuses another's expansion state.
     val communitySheetState = rememberModalBottomSheetState()
@@ -667,42 +667,30 @@ private fun Preview() {
     ThriveBlogComposeScreen(
         listOf(
             ThriveCommunity(
-                id = "1",
-                communityName = "Community Choice 1",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "1",
+                communityName = "Community Choice 1"
             )
         ),
         listOf(
             ThriveCommunity(
-                id = "1",
-                communityName = "Community Choice 1",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "1",
+                communityName = "Community Choice 1"
             ),
             ThriveCommunity(
-                id = "2",
-                communityName = "Community Choice 2",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "2",
+                communityName = "Community Choice 2"
             ),
             ThriveCommunity(
-                id = "3",
-                communityName = "Community Choice 3",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "3",
+                communityName = "Community Choice 3"
             ),
             ThriveCommunity(
-                id = "4",
-                communityName = "Community Choice 4",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "4",
+                communityName = "Community Choice 4"
             ),
             ThriveCommunity(
-                id = "5",
-                communityName = "Community Choice 5",
-                dateCreated = UUID.randomUUID().toString(),
-                lastUpdated = UUID.randomUUID().toString()
+                communityKey = "5",
+                communityName = "Community Choice 5"
             )
         ),
         ThriveBlogViewPermissions.Public,

@@ -557,8 +557,8 @@ private fun Preview() {
             null,
             null ),
         relatedLinks = listOf(
-            ThriveRelatedLink(id = UUID.randomUUID().toString(), Instant.now(), "Test Attachment"),
-            ThriveRelatedLink(id = UUID.randomUUID().toString(), Instant.now(), "Another Attachment")
+            ThriveRelatedLink(relatedLinkKey = UUID.randomUUID().toString(), Instant.now(), "Test Attachment"),
+            ThriveRelatedLink(relatedLinkKey = UUID.randomUUID().toString(), Instant.now(), "Another Attachment")
         ),
         communityName = "Community Name",
         communityKey = UUID.randomUUID().toString(),
@@ -566,37 +566,37 @@ private fun Preview() {
         now = Instant.now(),
         comments = listOf(
             ThriveReply(
-                key = "1",
-                ThrivePerson(null, "First", "Replier", "First Replier", null, null, null, null),
-                Instant.now().minusSeconds(3000),
-                "This is the first test reply",
-                "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
-                videoFiles = emptyList(),
-                imageFiles = emptyList(),
-                viewableAttachments = null,
-                has_been_edited = false
+                itemKey = "1",
+                author = ThrivePerson(null, "First", "Replier", "First Replier", null, null, null, null),
+                timestamp = Instant.now().minusSeconds(3000),
+                message = "This is the first test reply",
+                signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
+                inlineImages = emptyList(),
+                inlineLinks = emptyList(),
+                viewOnWebUrl = null,
+                hasHtmlContent = false
             ),
             ThriveReply(
-                key = "2",
-                ThrivePerson(null, "Another", "Person", "Another Person", null, null, null, null),
-                Instant.now().minusSeconds(2500),
-                "This is a test reply by another person",
-                "This is a test signature.",
-                videoFiles = emptyList(),
-                imageFiles = emptyList(),
-                viewableAttachments = null,
-                has_been_edited = false
-            ),
-            ThriveReply(
-                key = "3",
-                person = ThrivePerson(null, "Another", "Person", "Another Person", null, null, null, null),
-                date = Instant.now().minusSeconds(2500),
-                body = "This is a test reply by another person",
+                itemKey = "2",
+                author = ThrivePerson(null, "Another", "Person", "Another Person", null, null, null, null),
+                timestamp = Instant.now().minusSeconds(2500),
+                message = "This is a test reply by another person",
                 signature = "This is a test signature.",
-                videoFiles = emptyList(),
-                imageFiles = emptyList(),
-                viewableAttachments = null,
-                has_been_edited = false
+                inlineImages = emptyList(),
+                inlineLinks = emptyList(),
+                viewOnWebUrl = null,
+                hasHtmlContent = false
+            ),
+            ThriveReply(
+                itemKey = "3",
+                author = ThrivePerson(null, "Another", "Person", "Another Person", null, null, null, null),
+                timestamp = Instant.now().minusSeconds(2500),
+                message = "This is a test reply by another person",
+                signature = "This is a test signature.",
+                inlineImages = emptyList(),
+                inlineLinks = emptyList(),
+                viewOnWebUrl = null,
+                hasHtmlContent = false
             ),
         ),
         likesCount = 1,

@@ -600,42 +600,27 @@ fun ThriveBlogEditScreen(
 @Preview(showBackground = true)
 @Composable
 private fun Preview(){
-    // The event and organization ids are random on each preview render. Only communityId and
-    // communityName affect what is drawn.
     val community = ThriveCommunity(
-        communityId = "1",
-        communityName = "Community Choice 1",
-        eventId = UUID.randomUUID().toString(),
-        organizationId = UUID.randomUUID().toString(),
-        showAsActionPrompt = true)
+        communityKey = "1",
+        communityName = "Community Choice 1")
     // Five choices, so the community sheet has enough rows to need scrolling if its flag is turned
     // on here.
     val communityChoices = listOf(
         ThriveCommunity(
-            communityId = "1",
-            communityName = "Community Choice 1",
-            eventId = UUID.randomUUID().toString(),
-            organizationId = UUID.randomUUID().toString()),
+            communityKey = "1",
+            communityName = "Community Choice 1"),
         ThriveCommunity(
-            communityId = "2",
-            communityName = "Community Choice 2",
-            eventId = UUID.randomUUID().toString(),
-            organizationId = UUID.randomUUID().toString()),
+            communityKey = "2",
+            communityName = "Community Choice 2"),
         ThriveCommunity(
-            communityId = "3",
-            communityName = "Community Choice 3",
-            eventId = UUID.randomUUID().toString(),
-            organizationId = UUID.randomUUID().toString()),
+            communityKey = "3",
+            communityName = "Community Choice 3"),
         ThriveCommunity(
-            communityId = "4",
-            communityName = "Community Choice 4",
-            eventId = UUID.randomUUID().toString(),
-            organizationId = UUID.randomUUID().toString()),
+            communityKey = "4",
+            communityName = "Community Choice 4"),
         ThriveCommunity(
-            communityId = "5",
-            communityName = "Community Choice 5",
-            eventId = UUID.randomUUID().toString(),
-            organizationId = UUID.randomUUID().toString()))
+            communityKey = "5",
+            communityName = "Community Choice 5"))
     val viewPermissions = ThriveBlogViewPermissions.Public
     val commentPermissions = ThriveBlogCommentPermissions.MembersOnly
 

@@ -298,12 +298,12 @@ fun ThriveDiscussionComposeScreen(
                             ?: emptyList<ThriveTopicTagChoice>()
                         ThriveTopicTagControls(
                             community = community,
-                            choices = tagChoices,
-                            selections = tagSelections,
-                            onAddTag = {
+                            selectedTopicTags = tagSelections,
+                            topicTagChoices = tagChoices,
+                            onAddTopicTagRequested = {
                                 onAddTopicTagRequested(community.communityKey)
                             },
-                            onDeleteTag = { choice ->
+                            onTopicTagDeleted = { choice ->
                                 onTopicTagDeleted(community.communityKey, choice)
                             }
                         )
@@ -312,12 +312,12 @@ fun ThriveDiscussionComposeScreen(
                 // when attachments are already in the lists.
                 if (showAttachmentsControls) {
                     ThriveAttachmentControls(
-                        imageChoices = imageAttachments,
-                        fileChoices = fileAttachments,
-                        onAddImage = onAddImageRequested,
-                        onDeleteImage = onImageDeleted,
-                        onAddFile = onAddFileRequested,
-                        onDeleteFile = onFileDeleted,
+                        imageAttachments = imageAttachments,
+                        fileAttachments = fileAttachments,
+                        onAddImageRequested = onAddImageRequested,
+                        onImageDeleted = onImageDeleted,
+                        onAddFileRequested = onAddFileRequested,
+                        onFileDeleted = onFileDeleted,
                     )
                 }
             }
@@ -546,85 +546,68 @@ fun ThriveDiscussionComposeScreen(
 @Composable
 private fun Preview() {
     val communityChoice1 = ThriveCommunity(
-        identifier = "1",
-        name = "Community Choice 1",
-        eventKey = UUID.randomUUID().toString(),
-        groupKey = UUID.randomUUID().toString(),
-        canManageMembers = true,
+        communityKey = "1",
+        communityName = "Community Choice 1",
     )
     val topicTagChoices = listOf(
         ThriveTopicTagChoice(
-            identifier = "tag1",
-            label = "Tag 1",
-            group = "Group 1"
+            tagKey = "tag1",
+            tagName = "Tag 1",
+            groupName = "Group 1"
         ),
         ThriveTopicTagChoice(
-            identifier = "tag2",
-            label = "Tag 2",
-            group = "Group 1"
+            tagKey = "tag2",
+            tagName = "Tag 2",
+            groupName = "Group 1"
         ),
         ThriveTopicTagChoice(
-            identifier = "tag3",
-            label = "Tag 3",
-            group = "Group 1"
+            tagKey = "tag3",
+            tagName = "Tag 3",
+            groupName = "Group 1"
         ),
     )
     ThriveDiscussionComposeScreen(
         postToCommunities = listOf(
             ThriveCommunity(
-                identifier = "1",
-                name = "Community Choice 1",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
-                canManageMembers = true,
+                communityKey = "1",
+                communityName = "Community Choice 1",
             ),
         ),
         communityChoices = listOf(
             ThriveCommunity(
-                identifier = "1",
-                name = "Community Choice 1",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
-                canManageMembers = true,
+                communityKey = "1",
+                communityName = "Community Choice 1",
             ),
             ThriveCommunity(
-                identifier = "2",
-                name = "Community Choice 2",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
+                communityKey = "2",
+                communityName = "Community Choice 2",
             ),
             ThriveCommunity(
-                identifier = "3",
-                name = "Community Choice 3",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
+                communityKey = "3",
+                communityName = "Community Choice 3",
             ),
             ThriveCommunity(
-                identifier = "4",
-                name = "Community Choice 4",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
+                communityKey = "4",
+                communityName = "Community Choice 4",
             ),
             ThriveCommunity(
-                identifier = "5",
-                name = "Community Choice 5",
-                eventKey = UUID.randomUUID().toString(),
-                groupKey = UUID.randomUUID().toString(),
+                communityKey = "5",
+                communityName = "Community Choice 5",
             ),
         ),
         imageAttachments = listOf(
             ThriveImageAttachmentChoice(
                 contentUri = Uri.EMPTY,
-                contentType = "image/jpeg",
-                contentName = "filename.jpg",
+                mimeType = "image/jpeg",
+                fileName = "filename.jpg",
                 null,
             ),
         ),
         fileAttachments = listOf(
             ThriveFileAttachmentChoice(
                 contentUri = Uri.EMPTY,
-                contentType = "application/pdf",
-                contentName = "Filename.pdf",
+                mimeType = "application/pdf",
+                fileName = "Filename.pdf",
             ),
         ),
         selectedTopicTags = mapOf(

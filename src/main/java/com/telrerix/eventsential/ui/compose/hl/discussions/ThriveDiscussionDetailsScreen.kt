@@ -187,8 +187,7 @@ fun ThriveDiscussionDetailsScreen (
                                         }
                                     },
                                     iconId = R.drawable.thrive_tag_communityname,
-                                    iconColor = ThriveColors.tertiary,
-                                    isHardCodedTag = true
+                                    iconColor = ThriveColors.tertiary
                                 )
 
                                 // This 8dp gap separates the community tag from the optional tags
@@ -556,15 +555,15 @@ fun ThriveDiscussionDetailsScreen (
                     userIsMemberOfCommunity = userIsMemberOfCommunity,
                     now = now,
                     brandingColor = brandingColor,
-                    showModalLoading = false,
-                    showReplySignatures = showReplySignatures,
+                    showLoading = false,
+                    showSignatures = showReplySignatures,
                     onAuthorClicked = onAuthorClicked,
-                    onReplyToReplyClicked = onReplyToReplyClicked,
-                    onReplyHideThreadClicked = onReplyHideThreadClicked,
-                    onReplyExpandThreadClicked = onReplyExpandThreadClicked,
-                    onReplyExpandAllClicked = onReplyExpandAllClicked,
-                    onReplyReportClicked = onReplyReportClicked,
-                    onReplyLikeButtonClicked =  onReplyLikeButtonClicked,
+                    onReplyClicked = onReplyToReplyClicked,
+                    onHideThreadClicked = onReplyHideThreadClicked,
+                    onExpandThreadClicked = onReplyExpandThreadClicked,
+                    onExpandAllClicked = onReplyExpandAllClicked,
+                    onReportClicked = onReplyReportClicked,
+                    onLikeClicked = onReplyLikeButtonClicked,
                     onHyperlinkClicked = onHyperlinkClicked,
                     onAttachmentClicked = onAttachmentClicked,
                 )
@@ -615,14 +614,12 @@ private fun Preview() {
     val authorId = UUID.randomUUID().toString()
     // The author has a title and a company, so the title-and-company line appears in the preview.
     val author = ThrivePerson(
-        id = authorId,
+        key = authorId,
         firstName = "Firstname",
         lastName = "Lastname",
-        combinedName = "Firstname Lastname",
+        name = "Firstname Lastname",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null,
+        companyName = "ABC Corporation"
     )
 
     // Attachments
@@ -630,12 +627,12 @@ private fun Preview() {
     val attachmentId2 = UUID.randomUUID().toString()
     val attachments = listOf(
         DocumentAttachmentDto(
-            id = attachmentId1,
+            documentAttachmentKey = attachmentId1,
             fileName = "Test Attachment",
             downloadUrl = "https://example.com/1/",
         ),
         DocumentAttachmentDto(
-            id = attachmentId2,
+            documentAttachmentKey = attachmentId2,
             fileName = "Another Attachment",
             downloadUrl = "https://example.com/2/",
         )
@@ -673,14 +670,12 @@ private fun Preview() {
     // Replies to test the recursive structure
     val replierId1 = UUID.randomUUID().toString()
     val replier1 = ThrivePerson(
-        id = replierId1,
+        key = replierId1,
         firstName = "First",
         lastName = "Replier",
-        combinedName = "First Replier",
+        name = "First Replier",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null
+        companyName = "ABC Corporation"
     )
     // The reply times run 3000, 2500, 2300, 2900 and 1800 s before now. Each is read from its own
     // Instant.now() call.
@@ -689,112 +684,104 @@ private fun Preview() {
         "1",
         replier1,
         replyTime1,
-        body = "This is the first test reply",
+        message = "This is the first test reply",
         signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
-        inlineImageUrls = listOf(),
+        inlineImages = listOf(),
         attachments = listOf(),
-        tags = listOf(),
-        accessNodeId = null,
-        read = false
+        inlineLinks = listOf(),
+        viewOnWebUrl = null,
+        hasHtmlContent = false
     )
     val replierId2 = UUID.randomUUID().toString()
 
     val replier2 = ThrivePerson(
-        id = replierId2,
+        key = replierId2,
         firstName = "Another",
         lastName = "Person",
-        combinedName = "Another Person",
+        name = "Another Person",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null
+        companyName = "ABC Corporation"
     )
     val replyTime2 = Instant.now().minusSeconds(2500)
     val reply2 = ThriveReply(
         "2",
         replier2,
         replyTime2,
-        body = "This is a test reply by another person",
+        message = "This is a test reply by another person",
         signature = "This is a test signature.",
-        inlineImageUrls = listOf(),
+        inlineImages = listOf(),
         attachments = listOf(),
-        tags = listOf(),
-        accessNodeId = null,
-        read = false
+        inlineLinks = listOf(),
+        viewOnWebUrl = null,
+        hasHtmlContent = false
     )
     val replierId3 = UUID.randomUUID().toString()
 
     val replier3 = ThrivePerson(
-        id = replierId3,
+        key = replierId3,
         firstName = "Someone",
         lastName = "Else",
-        combinedName = "Someone Else",
+        name = "Someone Else",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null
+        companyName = "ABC Corporation"
     )
     val replyTime3 = Instant.now().minusSeconds(2300)
     val reply3 = ThriveReply(
         "3",
         replier3,
         replyTime3,
-        body = "This is another test reply by someone else",
+        message = "This is another test reply by someone else",
         signature = null,
-        inlineImageUrls = listOf(),
+        inlineImages = listOf(),
         attachments = listOf(),
-        tags = listOf(),
-        accessNodeId = null,
-        read = false
+        inlineLinks = listOf(),
+        viewOnWebUrl = null,
+        hasHtmlContent = false
     )
     val replierId4 = UUID.randomUUID().toString()
 
     val replier4 = ThrivePerson(
-        id = replierId4,
+        key = replierId4,
         firstName = "Second",
         lastName = "Replier",
-        combinedName = "Second Replier",
+        name = "Second Replier",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null
+        companyName = "ABC Corporation"
     )
     val replyTime4 = Instant.now().minusSeconds(2900)
     val reply4 = ThriveReply(
         "4",
         replier4,
         replyTime4,
-        body = "Another root-level reply",
+        message = "Another root-level reply",
         signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
-        inlineImageUrls = listOf(),
+        inlineImages = listOf(),
         attachments = listOf(),
-        tags = listOf(),
-        accessNodeId = null,
-        read = false
+        inlineLinks = listOf(),
+        viewOnWebUrl = null,
+        hasHtmlContent = false
     )
     // This replier has a null id, which covers an author without an id.
     val replier5 = ThrivePerson(
-        id = null,
+        key = null,
         firstName = "Idunno",
         lastName = "Someone",
-        combinedName = "Idunno Someone",
+        name = "Idunno Someone",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        customId1 = null,
-        customId2 = null
+        companyName = "ABC Corporation"
     )
     val replyTime5 = Instant.now().minusSeconds(1800)
     val reply5 = ThriveReply(
         "5",
         replier5,
         replyTime5,
-        body = "This is a test reply to the second root-level reply",
+        message = "This is a test reply to the second root-level reply",
         signature = "~ Signature",
-        inlineImageUrls = listOf(),
+        inlineImages = listOf(),
         attachments = listOf(),
-        tags = listOf(),
-        accessNodeId = null,
-        read = false
+        inlineLinks = listOf(),
+        viewOnWebUrl = null,
+        hasHtmlContent = false
     )
     // There are two roots. Reply 1 has children 2 and 3, and reply 4 has child 5. Together that
     // makes the five replies counted by replyCount.

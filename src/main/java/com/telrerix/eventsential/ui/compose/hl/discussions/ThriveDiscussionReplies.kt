@@ -89,7 +89,7 @@ fun ThriveDiscussionReplies(
                     // With an empty replies list, the header is still shown with whatever
                     // replyCount holds.
                     for(reply in replies) {
-                        // Each root starts at labelNestingLevel 0, and its subtree is handed over
+                        // Each root starts at depth 0, and its subtree is handed over
                         // as reply.children. The key lists and like-count map are passed whole to
                         // every root rather than filtered per thread.
                         ThriveDiscussionReply(
@@ -108,10 +108,10 @@ fun ThriveDiscussionReplies(
                             collapsedReplyKeys = collapsedReplyKeys,
                             replyLikeCounts = replyLikeCounts,
                             userIsMemberOfCommunity = userIsMemberOfCommunity,
-                            labelNestingLevel = 0,
+                            depth = 0,
                             userHasLikedReplyKeys = userHasLikedReplyKeys,
                             userHasReportedItemKeys = userHasReportedItemKeys,
-                            showSignatures = showSignatures,
+                            showSignature = showSignatures,
                             brandingColor = brandingColor,
                             onAuthorClicked = onAuthorClicked,
                             onReplyClicked = onReplyClicked,

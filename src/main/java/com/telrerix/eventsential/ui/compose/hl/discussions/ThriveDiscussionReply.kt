@@ -309,11 +309,11 @@ fun ThriveDiscussionReply(
 @Composable
 @Preview
 private fun Preview() {
-    val replyOneAuthor = ThrivePerson(photoHref = null, firstName = "First", lastName = "Replier", additionalName = "First Replier", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null)
+    val replyOneAuthor = ThrivePerson(key = null, firstName = "First", lastName = "Replier", name = "First Replier", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = null)
     // Timestamps are offsets from Instant.now(), so the relative times come out the same on every
     // render. For example, 3,000 seconds back reads as "50 minutes ago".
     val replyOne = ThriveReply(itemKey = "1", author = replyOneAuthor, timestamp = Instant.now().minusSeconds(3_000), message = "This is the first test reply", signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = false)
-    val replyTwoAuthor = ThrivePerson(photoHref = null, firstName = "Another", lastName = "Person", additionalName = "Another Person", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null)
+    val replyTwoAuthor = ThrivePerson(key = null, firstName = "Another", lastName = "Person", name = "Another Person", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = null)
     // Several preview replies reuse itemKey "2". Because state lookups are by key, liking one
     // shows all of them as liked with a count of 2.
     val replyThree = ThriveReply(itemKey = "2", author = replyTwoAuthor, timestamp = Instant.now().minusSeconds(2_500), message = "Nested 2", signature = "This is a test signature.", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
@@ -321,11 +321,11 @@ private fun Preview() {
     val replyFive = ThriveReply(itemKey = "2", author = replyTwoAuthor, timestamp = Instant.now().minusSeconds(2_500), message = "Nested 4", signature = "This is a test signature.", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = false)
     val replySix = ThriveReply(itemKey = "2", author = replyTwoAuthor, timestamp = Instant.now().minusSeconds(2_500), message = "Nested 5", signature = "This is a test signature.", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
     val replyEight = ThriveReply(itemKey = "2", author = replyTwoAuthor, timestamp = Instant.now().minusSeconds(2_500), message = "Nested 6", signature = "This is a test signature.", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
-    val replyTwo = ThriveReply(itemKey = "6", author = ThrivePerson(photoHref = "", firstName = "Second", lastName = "Replier", additionalName = "Second Replier", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null), timestamp = Instant.now().minusSeconds(2_900), message = "Another root-level reply", signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
-    val replyFiveAuthor = ThrivePerson(photoHref = "", firstName = "Someone", lastName = "Else", additionalName = "Someone Else", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null)
+    val replyTwo = ThriveReply(itemKey = "6", author = ThrivePerson(key = null, firstName = "Second", lastName = "Replier", name = "Second Replier", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = ""), timestamp = Instant.now().minusSeconds(2_900), message = "Another root-level reply", signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
+    val replyFiveAuthor = ThrivePerson(key = null, firstName = "Someone", lastName = "Else", name = "Someone Else", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = "")
     val replyFour1 = ThriveReply(itemKey = "4", author = replyFiveAuthor, timestamp = Instant.now().minusSeconds(2_300), message = "This is another test reply by someone else", signature = null, attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
     val replyThree1 = ThriveReply(itemKey = "5", author = replyFiveAuthor, timestamp = Instant.now().minusSeconds(2_300), message = "This is another test reply by someone else", signature = null, attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = false)
-    val replyTwoAuthor1 = ThrivePerson(photoHref = "", firstName = "Idunno", lastName = "Someone", additionalName = "Idunno Someone", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null)
+    val replyTwoAuthor1 = ThrivePerson(key = null, firstName = "Idunno", lastName = "Someone", name = "Idunno Someone", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = "")
     val replyTwo1 = ThriveReply(itemKey = "7", author = replyTwoAuthor1, timestamp = Instant.now().minusSeconds(1_800), message = "This is a test reply to the second root-level reply", signature = "~ Signature", attachments = listOf(), inlineImages = listOf(), inlineLinks = listOf(), viewOnWebUrl = null, hasHtmlContent = true)
     val replies = listOf(
         nodeOf(replyOne, listOf(
@@ -345,10 +345,10 @@ private fun Preview() {
             leafOf(replyTwo1)
         )),
     )
-    val author = ThrivePerson(photoHref = "", firstName = "Firstname", lastName = "Lastname", additionalName = "Firstname Lastname", title = "Lead Designer", companyName = "ABC Corporation", address = null, voip = null)
+    val author = ThrivePerson(key = null, firstName = "Firstname", lastName = "Lastname", name = "Firstname Lastname", title = "Lead Designer", companyName = "ABC Corporation", thumb100pxPictureUrl = "")
     // Neither attachment has a fileName in the field used for the label, so each shows its
     // download URL.
-    val attachments = listOf(DocumentAttachmentDto(null, null, "Example attachment 1", null, null, null, null, null, null, null, "https://example.com/fake-download-url-1", "https://example.com/fake-icon-url-1", null, 5_115, null), DocumentAttachmentDto(null, null, "Example attachment 2", null, null, null, null, null, null, null, "https://example.com/fake-download-url-2", "https://example.com/fake-icon-url-2", null, 5_115, null))
+    val attachments = listOf(DocumentAttachmentDto(downloadUrl = "https://example.com/fake-download-url-1", iconUrl = "https://example.com/fake-icon-url-1", fileSizeInBytes = 5_115), DocumentAttachmentDto(downloadUrl = "https://example.com/fake-download-url-2", iconUrl = "https://example.com/fake-icon-url-2", fileSizeInBytes = 5_115))
     val inlineImages = listOf("https://placekitten.com/200/200", "https://placekitten.com/250/250", "https://placekitten.com/300/300")
     val inlineLinks = listOf("https://example.com" to "Example Link", "https://vendor.example" to "Example Vendor", "https://google.com" to "Google (a search engine, maybe you've heard of it)")
 

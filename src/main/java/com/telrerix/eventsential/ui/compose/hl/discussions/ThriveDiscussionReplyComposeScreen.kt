@@ -254,8 +254,7 @@ fun ThriveDiscussionReplyComposeScreen(
                 ) {
 
                     // When the flag is false, the attachment lists and callbacks are still
-                    // accepted but nothing uses them, and no attachment UI appears. Both readOnly
-                    // and busy are fixed to false here whatever the dialog state.
+                    // accepted but nothing uses them, and no attachment UI appears.
                     if (showAttachmentsControls) {
                         ThriveAttachmentControls(
                             imageAttachments = imageAttachments,
@@ -264,8 +263,6 @@ fun ThriveDiscussionReplyComposeScreen(
                             onImageDeleted = onImageDeleted,
                             onAddFileRequested = onAddFileRequested,
                             onFileDeleted = onFileDeleted,
-                            readOnly = false,
-                            busy = false,
                         )
                     }
 
@@ -393,17 +390,17 @@ private fun Preview() {
     // is ever loaded from these URIs.
     val imageAttachments = listOf(
         ThriveImageAttachmentChoice(
-            uri = Uri.EMPTY,
+            contentUri = Uri.EMPTY,
             mimeType = "image/jpeg",
-            displayName = "filename.jpg",
-            downloadData = null,
+            fileName = "filename.jpg",
+            videoThumbnail = null,
         ),
     )
     val fileAttachments = listOf(
         ThriveFileAttachmentChoice(
-            uri = Uri.EMPTY,
+            contentUri = Uri.EMPTY,
             mimeType = "application/pdf",
-            displayName = "Filename.pdf",
+            fileName = "Filename.pdf",
         ),
     )
 

@@ -268,12 +268,12 @@ private fun Preview() {
   // The preview passes empty image and link lists, so both sections stay hidden.
   val author =
       ThrivePerson(
-          contactKey = null,
+          key = null,
           firstName = "Firstname",
           lastName = "Lastname",
-          fullName = "Firstname Lastname",
-          jobTitle = "Chief Technology Officer",
-          company = "TriOptimum Corporation")
+          name = "Firstname Lastname",
+          title = "Chief Technology Officer",
+          companyName = "TriOptimum Corporation")
 
   val inlineImages: List<String> = listOf()
   val inlineLinks: List<Pair<String, String>> = listOf()

@@ -310,10 +310,10 @@ fun ThriveLibraryEntryComposeScreen(
                     // topicTagChoices contains it.
                     ThriveTopicTagControls(
                         community = community,
-                        topicTags = selectedTags,
-                        choices = choices,
-                        onAdd = { onAddTopicTagRequested(community.communityKey) },
-                        onDelete = { tag ->
+                        selectedTopicTags = selectedTags,
+                        topicTagChoices = choices,
+                        onAddTopicTagRequested = { onAddTopicTagRequested(community.communityKey) },
+                        onTopicTagDeleted = { tag ->
                             // Back up a level
                             onTopicTagDeleted(community.communityKey, tag)
                         }
@@ -322,11 +322,11 @@ fun ThriveLibraryEntryComposeScreen(
 
                 // Attachment Controls
                 ThriveAttachmentControls(
-                    images = imageAttachments,
-                    onAddImage = onAddImageRequested,
+                    imageAttachments = imageAttachments,
+                    onAddImageRequested = onAddImageRequested,
                     onImageDeleted = onImageDeleted,
-                    files = fileAttachments,
-                    onAddFile = onAddFileRequested,
+                    fileAttachments = fileAttachments,
+                    onAddFileRequested = onAddFileRequested,
                     onFileDeleted = onFileDeleted
                 )
             }
@@ -562,26 +562,25 @@ fun ThriveLibraryEntryComposeScreen(
 private fun Preview() {
     // Mock Data
     val bees = ThriveCommunity(
-        id = "1",
         communityName = "Community Choice 1",
         communityKey = UUID.randomUUID().toString(),
-        categoryKey = UUID.randomUUID().toString(),
+        libraryKey = UUID.randomUUID().toString(),
         isTopicCommunity = true
     )
     // Three tags in one group. Selecting the first leaves two to offer in the tag sheet.
     val allTags = listOf(
         ThriveTopicTagChoice(
-            tagId = "tag1",
+            tagKey = "tag1",
             tagName = "Tag 1",
             groupName = "Group 1"
         ),
         ThriveTopicTagChoice(
-            tagId = "tag2",
+            tagKey = "tag2",
             tagName = "Tag 2",
             groupName = "Group 1"
         ),
         ThriveTopicTagChoice(
-            tagId = "tag3",
+            tagKey = "tag3",
             tagName = "Tag 3",
             groupName = "Group 1"
         )
@@ -590,16 +589,14 @@ private fun Preview() {
     // choice, which shares bees's id and name.
     val allCommunities = listOf(
         ThriveCommunity(
-            id = "1",
             communityName = "Community Choice 1",
             communityKey = UUID.randomUUID().toString(),
-            categoryKey = UUID.randomUUID().toString()
+            libraryKey = UUID.randomUUID().toString()
         ),
         ThriveCommunity(
-            id = "2",
             communityName = "Community Choice 2",
             communityKey = UUID.randomUUID().toString(),
-            categoryKey = UUID.randomUUID().toString()
+            libraryKey = UUID.randomUUID().toString()
         )
     )
     // A single chosen community is below the limit of two, so the add button keeps its cross-post

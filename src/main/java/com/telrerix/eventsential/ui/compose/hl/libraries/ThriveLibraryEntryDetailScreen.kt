@@ -521,15 +521,15 @@ fun ThriveLibraryEntryDetailScreen(
                 // viewingUserContactKey. It must stay in that position, or be given its name, if
                 // the arguments are reordered.
                 ThriveLibraryEntryComments(
-                    replies = comments,
+                    comments = comments,
                     now = now,
                     brandingColor = brandingColor,
                     false,
                     viewingUserContactKey = viewingUserContactKey,
                     onAuthorClicked = onAuthorClicked,
-                    onCommentEditClicked = onCommentEditClicked,
-                    onCommentDeleteClicked = onCommentDeleteRequested,
-                    onCommentReportClicked = onCommentReportClicked,
+                    onEditClicked = onCommentEditClicked,
+                    onDeleteClicked = onCommentDeleteRequested,
+                    onReportClicked = onCommentReportClicked,
                     onHyperlinkClicked = onHyperlinkClicked
                 )
             }
@@ -641,26 +641,26 @@ private fun Preview() {
     // Random ids change on every preview render. Nothing drawn here depends on their values.
     val personId = UUID.randomUUID().toString()
     val person = ThrivePerson(
-        id = personId,
+        key = personId,
         firstName = "Firstname",
         lastName = "Lastname",
         name = "Firstname Lastname",
         title = "Lead Designer",
-        company = "ABC Corporation",
-        imageUrl = null,
-        colorHex = null
+        companyName = "ABC Corporation",
+        thumb100pxPictureUrl = null,
+        profileLink = null
     )
     
     val attachmentId1 = UUID.randomUUID().toString()
     val attachmentId2 = UUID.randomUUID().toString()
     val attachments = listOf<DocumentAttachmentDto>(
         DocumentAttachmentDto(
-            id = attachmentId1, 
+            documentAttachmentKey = attachmentId1, 
             fileName = "Test Attachment",
             downloadUrl = "https://example.com/1/"
         ),
         DocumentAttachmentDto(
-            id = attachmentId2, 
+            documentAttachmentKey = attachmentId2, 
             fileName = "Another Attachment",
             downloadUrl = "https://example.com/2/"
         ),
@@ -685,75 +685,75 @@ private fun Preview() {
     
     // Commenters are built with a null id, unlike the post author.
     val person1 = ThrivePerson(
-        id = null,
+        key = null,
         firstName = "First",
         lastName = "Commenter",
         name = "First Commenter",
         title = "President",
-        company = "Company A",
-        imageUrl = null,
-        colorHex = null
+        companyName = "Company A",
+        thumb100pxPictureUrl = null,
+        profileLink = null
     )
     // Comment times fall 3,000 s and 2,500 s before the preview's clock.
     val date1 = Instant.now().minusSeconds(3_000)
         
     val person2 = ThrivePerson(
-        id = null,
+        key = null,
         firstName = "Another",
         lastName = "Person",
         name = "Another Person",
         title = "CEO",
-        company = "Company B",
-        imageUrl = null,
-        colorHex = null
+        companyName = "Company B",
+        thumb100pxPictureUrl = null,
+        profileLink = null
     )
     val date2 = Instant.now().minusSeconds(2_500)
     
     val person3 = ThrivePerson(
-        id = null,
+        key = null,
         firstName = "Someone",
         lastName = "Else",
         name = "Someone Else",
         title = "VP of Excellence",
-        company = "Company C",
-        imageUrl = null,
-        colorHex = null
+        companyName = "Company C",
+        thumb100pxPictureUrl = null,
+        profileLink = null
     )
     val date3 = Instant.now().minusSeconds(2_500)
     
     val replies = listOf<ThriveReply>(
         ThriveReply(
-            id = "1",
+            itemKey = "1",
             author = person1,
             timestamp = date1,
-            text = "This is the first test comment",
+            message = "This is the first test comment",
             signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
-            children = listOf<ThriveReply>(),
+            inlineImages = listOf(),
             attachments = listOf(),
-            rank = null,
-            isEdited = false
+            inlineLinks = listOf(), viewOnWebUrl = null,
+            hasHtmlContent = false
         ),
         ThriveReply(
-            id = "2",
+            itemKey = "2",
             author = person2,
             timestamp = date2,
-            text = "This is a test comment by another person",
+            message = "This is a test comment by another person",
             signature = "This is a test signature.",
-            children = listOf<ThriveReply>(),
+            inlineImages = listOf(),
             attachments = listOf(),
-            rank = null,
-            isEdited = false
+            inlineLinks = listOf(), viewOnWebUrl = null,
+            hasHtmlContent = false
         ),
         ThriveReply(
-            id = "3",
+            itemKey = "3",
             author = person3,
             timestamp = date3,
-            text = "This is a test comment by yet another person",
+            message = "This is a test comment by yet another person",
             signature = "This is a test signature.",
-            children = listOf<ThriveReply>(),
+            inlineImages = listOf(),
             attachments = listOf(),
-            rank = null,
-            isEdited = false
+            inlineLinks = listOf(), viewOnWebUrl = null,
+            hasHtmlContent = false
         ),
     )
 

@@ -104,7 +104,7 @@ fun ThriveQuestionAnswers(
                     // null bestAnswerKey flags none. Duplicate keys would flag every match.
                     answers.forEach { reply ->
                         ThriveQuestionAnswer(
-                            answerKey = reply.itemKey,
+                            itemKey = reply.itemKey,
                             message = if (showSignatures) {
                                 reply.message
                             } else {
@@ -117,9 +117,9 @@ fun ThriveQuestionAnswers(
                             author = reply.author,
                             attachments = reply.attachments,
                             inlineImages = reply.inlineImages,
-                            hyperlinks = reply.inlineLinks,
-                            viewOnWeb = reply.viewOnWebUrl,
-                            viewReplyButtonIsVisible = reply.hasHtmlContent,
+                            inlineLinks = reply.inlineLinks,
+                            viewOnWebUrl = reply.viewOnWebUrl,
+                            hasHtmlContent = reply.hasHtmlContent,
                             userHasLikedAnswerKeys = userHasLikedAnswerKeys,
                             userHasReportedItemKeys = userHasReportedItemKeys,
                             answerLikeCounts = answerLikeCounts,
@@ -161,61 +161,61 @@ private fun Preview() {
             ThriveReply(
                 itemKey = "1",
                 author = ThrivePerson(
-                    contactKey = null,
+                    key = null,
                     firstName = "First",
                     lastName = "Replier",
-                    fullName = "First Replier",
-                    organizationName = "Acme Heavy Industries",
+                    name = "First Replier",
+                    companyName = "Acme Heavy Industries",
                     title = "Chief Assurance Associate",
-                    imageBytes = null,
-                    imageTimestamp = null
+                    thumb100pxPictureUrl = null,
+                    profileLink = null
                 ),
                 timestamp = Instant.now().minusSeconds(3000),
                 message = "This is the first test reply",
                 signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
                 attachments = emptyList(),
                 inlineImages = emptyList(),
-                inlineLinks = null,
+                inlineLinks = emptyList(), viewOnWebUrl = null,
                 hasHtmlContent = false
             ),
             ThriveReply(
                 itemKey = "2",
                 author = ThrivePerson(
-                    contactKey = null,
+                    key = null,
                     firstName = "Another",
                     lastName = "Person",
-                    fullName = "Another Person",
-                    organizationName = "TriOptimum Corporation",
+                    name = "Another Person",
+                    companyName = "TriOptimum Corporation",
                     title = "Chief Technology Officer",
-                    imageBytes = null,
-                    imageTimestamp = null
+                    thumb100pxPictureUrl = null,
+                    profileLink = null
                 ),
                 timestamp = Instant.now().minusSeconds(2500),
                 message = "This is a test reply by another person",
                 signature = "This is a test signature.",
                 attachments = emptyList(),
                 inlineImages = emptyList(),
-                inlineLinks = null,
+                inlineLinks = emptyList(), viewOnWebUrl = null,
                 hasHtmlContent = false
             ),
             ThriveReply(
                 itemKey = "3",
                 author = ThrivePerson(
-                    contactKey = null,
+                    key = null,
                     firstName = "Another",
                     lastName = "Person",
-                    fullName = "Another Person",
-                    organizationName = "ABC Incorporated, LLC, Ltd, Co.",
+                    name = "Another Person",
+                    companyName = "ABC Incorporated, LLC, Ltd, Co.",
                     title = "President and CEO",
-                    imageBytes = null,
-                    imageTimestamp = null
+                    thumb100pxPictureUrl = null,
+                    profileLink = null
                 ),
                 timestamp = Instant.now().minusSeconds(2500),
                 message = "This is a test reply by another person",
                 signature = "This is a test signature.",
                 attachments = emptyList(),
                 inlineImages = emptyList(),
-                inlineLinks = null,
+                inlineLinks = emptyList(), viewOnWebUrl = null,
                 hasHtmlContent = false
             )
         ),

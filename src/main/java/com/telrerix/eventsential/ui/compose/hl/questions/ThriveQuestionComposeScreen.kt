@@ -243,7 +243,7 @@ fun ThriveQuestionComposeScreen (
                         // equality through contains.
                         if (postToCommunities.size < 2 && communityChoices.any{ !postToCommunities.contains(it) })
                             ThriveAddTag(
-                                text =
+                                label =
                                     if (postToCommunities.size == 1)
                                         stringResource(R.string.ThriveQuestionComposeCrosspostButton)
                                     else
@@ -253,7 +253,7 @@ fun ThriveQuestionComposeScreen (
                 }
                 // Topic tag controls are drawn only for chosen communities that are topic
                 // communities, one block per community, in postToCommunities order.
-                for (postToTopicCommunity in postToCommunities.filter { it.isTopicCommunity() }) {
+                for (postToTopicCommunity in postToCommunities.filter { it.isTopicCommunity }) {
                     // A community with no entry in either map gets an empty list rather than being
                     // skipped.
                     val selected = selectedTopicTags[postToTopicCommunity.communityKey] ?: listOf()
@@ -448,7 +448,7 @@ fun ThriveQuestionComposeScreen (
 private fun Preview() {
     // This community's communityKey is used for both topic tag maps. Tags show in the preview only
     // if that key matches a chosen community that is a topic community.
-    val community = ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, true, null)
+    val community = ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), true, null)
     val topicTags = listOf(
         ThriveTopicTagChoice("tag1", "Tag 1", "Group 1"),
         ThriveTopicTagChoice("tag2", "Tag 2", "Group 1"),
@@ -458,13 +458,13 @@ private fun Preview() {
     // controls on, and every overlay off.
     ThriveQuestionComposeScreen(
         postToCommunities = listOf(
-            ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, true, null)),
+            ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), true, null)),
         communityChoices = listOf(
-            ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, false, null),
-            ThriveCommunity("2", "Community Choice 2", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, false, null),
-            ThriveCommunity("3", "Community Choice 3", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, false, null),
-            ThriveCommunity("4", "Community Choice 4", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, false, null),
-            ThriveCommunity("5", "Community Choice 5", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, null, false, null)),
+            ThriveCommunity("1", "Community Choice 1", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), false, null),
+            ThriveCommunity("2", "Community Choice 2", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), false, null),
+            ThriveCommunity("3", "Community Choice 3", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), false, null),
+            ThriveCommunity("4", "Community Choice 4", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), false, null),
+            ThriveCommunity("5", "Community Choice 5", UUID.randomUUID().toString(), UUID.randomUUID().toString(), null, false, emptyList(), false, null)),
         imageAttachments = listOf(
             ThriveImageAttachmentChoice(Uri.EMPTY, "image/jpeg", "filename.jpg", null)),
         fileAttachments = listOf(

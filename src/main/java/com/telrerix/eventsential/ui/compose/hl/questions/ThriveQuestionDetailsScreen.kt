@@ -169,7 +169,7 @@ fun ThriveQuestionDetailsScreen(
                         // check. The tag list still follows it with no leading gap.
                         if (!communityName.isNullOrBlankOrStrNull()) {
                             ThriveClickableTag(
-                                onClick = {
+                                onClicked = {
                                     if (!communityKey.isNullOrBlankOrStrNull()) {
                                         // Taps are ignored when the key fails the same check used
                                         // for the name, so the community tag can still show and do
@@ -177,10 +177,9 @@ fun ThriveQuestionDetailsScreen(
                                         onCommunityClicked(communityKey)
                                     }
                                 },
-                                text = communityName,
-                                iconResourceId = R.drawable.thrive_tag_communityname,
+                                label = communityName,
+                                iconId = R.drawable.thrive_tag_communityname,
                                 iconColor = ThriveColors.tertiary,
-                                isClickable = true
                             )
                             Spacer(modifier = Modifier.width(8.dp))
                         }
@@ -189,10 +188,10 @@ fun ThriveQuestionDetailsScreen(
                         // community tag reacts.
                         tags.forEach { tag ->
                             ThriveClickableTag(
-                                text = tag.label,
-                                iconResourceId = tag.iconId,
+                                label = tag.label,
+                                iconId = tag.iconId,
                                 iconColor = tag.iconColor,
-                                onClick = {}
+                                onClicked = {}
                             )
                             // The comparison is by equality, not position, so any tag equal to the
                             // last one also gets no spacer after it.
@@ -213,7 +212,7 @@ fun ThriveQuestionDetailsScreen(
                         ) {
 
                             ThriveUserPhoto(
-                                photo = author,
+                                person = author,
                                 size = 48.dp,
                                 fontSize = 22.sp
                             )
@@ -481,32 +480,32 @@ fun ThriveQuestionDetailsScreen(
 //  Answers
             if (answers.isNotEmpty()) {
 
-                // Answers are drawn with userIsMemberOfCommunity fixed to false, isCollapsed false
-                // and this no-op reply handler. This screen's own membership flag only controls
-                // the Answer button above.
+                // Answers are drawn with signatures hidden, no loading indicator and this no-op
+                // reply handler. This screen's own membership flag only controls the Answer
+                // button above.
                 val replySelection: (String) -> Unit = {}
 
                 ThriveQuestionAnswers(
                     answers = answers,
                     bestAnswerKey = bestAnswerKey,
-                    userHasLikedReplyKeys = userHasLikedAnswerKeys,
-                    userHasReportedReplyKeys = userHasReportedItemKeys,
-                    likeCounts = answerLikeCounts,
-                    repliesAuthorContactKey = questionAuthorContactKey,
+                    userHasLikedAnswerKeys = userHasLikedAnswerKeys,
+                    userHasReportedItemKeys = userHasReportedItemKeys,
+                    answerLikeCounts = answerLikeCounts,
+                    questionAuthorContactKey = questionAuthorContactKey,
                     viewingUserContactKey = viewingUserContactKey,
                     now = now,
                     brandingColor = brandingColor,
-                    userIsMemberOfCommunity = false,
-                    isCollapsed = false,
-                    onAnswerAuthorClicked = onAuthorClicked,
-                    onAnswerReplyClicked = replySelection,
-                    onAnswerEditClicked = onAnswerEditClicked,
-                    onAnswerMarkAsBestAnswerClicked = onAnswerMarkAsBestAnswerClicked,
-                    onAnswerReportClicked = onAnswerReportClicked,
-                    onAnswerButtonLikeClicked = onAnswerLikeButtonClicked,
+                    showSignatures = false,
+                    showLoading = false,
+                    onAuthorClicked = onAuthorClicked,
+                    onAnswerClicked = replySelection,
+                    onEditClicked = onAnswerEditClicked,
+                    onMarkAsBestAnswerClicked = onAnswerMarkAsBestAnswerClicked,
+                    onReportClicked = onAnswerReportClicked,
+                    onLikeClicked = onAnswerLikeButtonClicked,
                     onHyperlinkClicked = onHyperlinkClicked,
                     onAttachmentClicked = onAttachmentClicked,
-                    onExpandToggleClicked = onAnswerExpandClicked
+                    onExpandAnswerClicked = onAnswerExpandClicked
                 )
 
             }
@@ -561,13 +560,13 @@ private fun Preview() {
 
     val attachments = listOf(
         DocumentAttachmentDto(
-            key = UUID.randomUUID().toString(),
-            name = "Test Attachment",
+            documentAttachmentKey = UUID.randomUUID().toString(),
+            fileName = "Test Attachment",
             downloadUrl = "https://example.com/1/"
         ),
         DocumentAttachmentDto(
-            key = UUID.randomUUID().toString(),
-            name = "Another Attachment",
+            documentAttachmentKey = UUID.randomUUID().toString(),
+            fileName = "Another Attachment",
             downloadUrl = "https://example.com/2/"
         )
     )
@@ -596,15 +595,15 @@ private fun Preview() {
     val answerTimestamp1 = Instant.now().minusSeconds(3000)
     val replies = listOf(
         ThriveReply(
-            key = "1",
-            person = answerAuthor1,
+            itemKey = "1",
+            author = answerAuthor1,
             timestamp = answerTimestamp1,
             message = "This is the first test reply",
             signature = "~ \"Lorem ipsum dolor sit amet. - A wise person\"",
-            inlineImageUrls = emptyList(),
+            inlineImages = emptyList(),
             attachments = emptyList(),
-            replies = null,
-            isExpanded = false
+            inlineLinks = emptyList(), viewOnWebUrl = null,
+            hasHtmlContent = false
         )
     )
 
@@ -634,26 +633,26 @@ private fun Preview() {
 
     val answers = replies + listOf(
         ThriveReply(
-            key = "2",
-            person = answerAuthor2,
+            itemKey = "2",
+            author = answerAuthor2,
             timestamp = answerTimestamp2,
             message = "This is a test reply by another person",
             signature = "This is a test signature.",
-            inlineImageUrls = emptyList(),
+            inlineImages = emptyList(),
             attachments = emptyList(),
-            replies = null,
-            isExpanded = false
+            inlineLinks = emptyList(), viewOnWebUrl = null,
+            hasHtmlContent = false
         ),
         ThriveReply(
-            key = "3",
-            person = answerAuthor3,
+            itemKey = "3",
+            author = answerAuthor3,
             timestamp = answerTimestamp3,
             message = "This is another test reply by someone else",
             signature = null,
-            inlineImageUrls = emptyList(),
+            inlineImages = emptyList(),
             attachments = emptyList(),
-            replies = null,
-            isExpanded = false
+            inlineLinks = emptyList(), viewOnWebUrl = null,
+            hasHtmlContent = false
         )
     )
 

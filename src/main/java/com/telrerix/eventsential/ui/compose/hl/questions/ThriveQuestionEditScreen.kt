@@ -64,8 +64,8 @@ fun ThriveQuestionEditScreen(
 ) {
     // Both inputs are saved with TextFieldValue.Saver, so text, cursor and selection survive
     // recreation. They start empty and are filled from the arguments by the effects below.
-    val titleInput = rememberSaveable(saver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
-    val bodyInput = rememberSaveable(saver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
+    val titleInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
+    val bodyInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
     // The effect runs only when the argument changes, and the value is replaced only if its text
     // differs. Keystrokes that already match the argument therefore keep their cursor. titleInput
     // has no field of its own, so it changes only through the title argument.

@@ -379,7 +379,7 @@ fun ThriveNotificationSettingsScreen(
                                     IndividualSetting(
                                         label = stringResource(R.string.ThriveNotificationSettingsNewPostsTitle),
                                         enabled = settings.notifyNewThreads,
-                                        onClicked = { onCommunityPreferenceUpdated(settings.communityId, ThriveNotificationPreferenceType.DISCUSSIONS, !settings.notifyNewThreads) },
+                                        onClicked = { onCommunityPreferenceUpdated(settings.communityKey, ThriveNotificationPreferenceType.DISCUSSIONS, !settings.notifyNewThreads) },
                                         brandingColor = brandingColor
                                     )
                                     // Dividers sit only between rows, four for five switches, so
@@ -388,28 +388,28 @@ fun ThriveNotificationSettingsScreen(
                                     IndividualSetting(
                                         label = stringResource(R.string.ThriveNotificationSettingsRepliesToMyContentTitle),
                                         enabled = settings.notifyRepliesToMyContent,
-                                        onClicked = { onCommunityPreferenceUpdated(settings.communityId, ThriveNotificationPreferenceType.REPLIES_TO_MY_CONTENT, !settings.notifyRepliesToMyContent) },
+                                        onClicked = { onCommunityPreferenceUpdated(settings.communityKey, ThriveNotificationPreferenceType.REPLIES_TO_MY_CONTENT, !settings.notifyRepliesToMyContent) },
                                         brandingColor = brandingColor
                                     )
                                     HorizontalDivider(color = ThriveColors.divider)
                                     IndividualSetting(
                                         label = stringResource(R.string.ThriveNotificationSettingsAnnouncementsTitle),
                                         enabled = settings.notifyAnnouncements,
-                                        onClicked = { onCommunityPreferenceUpdated(settings.communityId, ThriveNotificationPreferenceType.ANNOUNCEMENTS, !settings.notifyAnnouncements) },
+                                        onClicked = { onCommunityPreferenceUpdated(settings.communityKey, ThriveNotificationPreferenceType.ANNOUNCEMENTS, !settings.notifyAnnouncements) },
                                         brandingColor = brandingColor
                                     )
                                     HorizontalDivider(color = ThriveColors.divider)
                                     IndividualSetting(
                                         label = stringResource(R.string.ThriveNotificationSettingsQuestionsTitle),
                                         enabled = settings.notifyQuestions,
-                                        onClicked = { onCommunityPreferenceUpdated(settings.communityId, ThriveNotificationPreferenceType.QUESTIONS, !settings.notifyQuestions) },
+                                        onClicked = { onCommunityPreferenceUpdated(settings.communityKey, ThriveNotificationPreferenceType.QUESTIONS, !settings.notifyQuestions) },
                                         brandingColor = brandingColor
                                     )
                                     HorizontalDivider(color = ThriveColors.divider)
                                     IndividualSetting(
                                         label = stringResource(R.string.ThriveNotificationSettingsBlogsTitle),
                                         enabled = settings.notifyBlogs,
-                                        onClicked = { onCommunityPreferenceUpdated(settings.communityId, ThriveNotificationPreferenceType.BLOGS, !settings.notifyBlogs) },
+                                        onClicked = { onCommunityPreferenceUpdated(settings.communityKey, ThriveNotificationPreferenceType.BLOGS, !settings.notifyBlogs) },
                                         brandingColor = brandingColor
                                     )
                                 }
@@ -571,11 +571,12 @@ private fun Preview() {
             ThriveCommunityNotificationSettings(
                 UUID.randomUUID().toString(), "Community Name", UUID.randomUUID().toString(),
                 notifyNewThreads = true,
-                notifyNewPosts = false,
+                notifyAllReplies = false,
                 notifyRepliesToMyContent = true,
                 notifyAnnouncements = true,
                 notifyQuestions = true,
-                notifyBlogs = true
+                notifyBlogs = true,
+                notifyLibraries = true
             )
         ),
         subscribedDiscussionThreads = 10,

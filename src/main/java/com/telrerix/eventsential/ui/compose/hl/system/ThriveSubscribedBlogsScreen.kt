@@ -144,18 +144,18 @@ private fun Preview() {
     val blogs = listOf(
         ThriveSubscribedBlog(
             blogTitle = "Example Blog 1",
-            _id = UUID.randomUUID().toString(),
-            eventID = UUID.randomUUID().toString()
+            blogKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         ),
         ThriveSubscribedBlog(
             blogTitle = "Example Blog 2 With a Long Name Lorem Ipsum Dolor Sit Amet",
-            _id = UUID.randomUUID().toString(),
-            eventID = UUID.randomUUID().toString()
+            blogKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         ),
         ThriveSubscribedBlog(
             blogTitle = "Example Blog 3",
-            _id = UUID.randomUUID().toString(),
-            eventID = UUID.randomUUID().toString()
+            blogKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         )
     )
     ThriveSubscribedBlogsScreen(

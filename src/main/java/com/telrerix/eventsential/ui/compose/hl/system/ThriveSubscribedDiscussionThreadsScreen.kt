@@ -142,18 +142,18 @@ private fun Preview() {
     val threads = listOf(
         ThriveSubscribedThread(
             threadTitle = "Example Thread 1",
-            threadID = UUID.randomUUID().toString(),
-            channelID = UUID.randomUUID().toString()
+            discussionThreadKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         ),
         ThriveSubscribedThread(
             threadTitle = "Example Thread 2 With a Long Name Lorem Ipsum Dolor Sit Amet",
-            threadID = UUID.randomUUID().toString(),
-            channelID = UUID.randomUUID().toString()
+            discussionThreadKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         ),
         ThriveSubscribedThread(
             threadTitle = "Example Thread 3",
-            threadID = UUID.randomUUID().toString(),
-            channelID = UUID.randomUUID().toString()
+            discussionThreadKey = UUID.randomUUID().toString(),
+            communityKey = UUID.randomUUID().toString()
         )
     )
 
