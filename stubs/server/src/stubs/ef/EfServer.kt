@@ -21,6 +21,10 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -374,11 +378,19 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         }
         on("POST", "/Thrive/OAuthLogin", open = true) { c ->
             val o = org(c.body["organizationID"]?.let { (it as JsonPrimitive).content })
-            val who = c.user ?: find("oauthCodes", "code", c.body.s("accessCode"))?.let { must("accounts", "id", it.s("userID")) }
-                ?: throw Refusal(401, "The sign-in code is not valid")
+            // The community's own sign-in service trades the code (PKCE) for its token, as the real API does.
+            val site = (o["thriveConfiguration"] as? Obj)?.s("communitySiteUrl") ?: throw Refusal(400, "The organisation has no community")
+            val form = listOf("grant_type" to "authorization_code", "code" to c.body.s("accessCode"), "code_verifier" to c.body.s("codeVerifier"),
+                "redirect_uri" to c.body.s("redirectURI")).joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v ?: "", "UTF-8") }
+            val answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI("${site.trimEnd('/')}/oauth/token"))
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build(),
+                HttpResponse.BodyHandlers.ofString())
+            if (answer.statusCode() != 200) throw Refusal(401, "The sign-in code is not valid")
+            val t = Json.parseToJsonElement(answer.body()).jsonObject
+            val who = c.user ?: find("accounts", "emailAddress", t.s("email")) ?: throw Refusal(409, "No account has this community member's e-mail address")
             obj("engagefullyLoginResult" to if (c.user == null) loginResult(who, obj("organizationID" to o["id"])) else null,
-                "externalIdentityProviderToken" to obj("accessToken" to UUID.randomUUID().toString(), "tokenType" to "Bearer", "expiresIn" to 3600,
-                    "apiRootUrl" to (o["thriveConfiguration"] as? Obj)?.s("apiRootUrl")))
+                "externalIdentityProviderToken" to obj("accessToken" to t.s("access_token"), "tokenType" to "Bearer", "expiresIn" to 3600,
+                    "apiRootUrl" to t.s("api_root_url")))
         }
         on("POST", "/Thrive/ReportedContent") { c -> save("reports", c.body.with("id" to newId(), "userID" to c.uid, "reportedOn" to Instant.now())) }
     }
@@ -487,6 +499,20 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
                 "content" to b.s("content"), "photoURL" to photo, "eventItem" to eventItem(e, b.s("eventItemID")), "timestamp" to at,
                 "postedOn" to Instant.ofEpochMilli(at), "latestContentOn" to Instant.ofEpochMilli(at), "comments" to emptyList<Obj>(),
                 "likerIDs" to emptyList<String>(), "isRemoved" to false)), c.uid)
+        }
+        on("POST", "/Social/Events/{id}/Reports") { c ->
+            val e = event(c.args[0])
+            save("reports", obj("id" to UUID.randomUUID().toString(), "eventID" to e["id"], "reporterID" to c.uid, "itemID" to c.body.s("itemID"),
+                "contentType" to c.body.s("contentType"), "authorID" to c.body.s("authorID"), "notes" to c.body.s("notes")))
+        }
+        on("POST", "/Social/Posts/{id}/Comments") { c ->
+            val p = must("posts", "id", c.args[0])
+            if (c.body.s("content").isNullOrBlank()) throw Refusal(400, "A comment needs text")
+            if (participation(c.uid, p.s("eventID")).b("isApproved") == false) throw Refusal(403, "Not approved for social features")
+            val at = Instant.ofEpochMilli(tick())
+            val comment = obj("id" to UUID.randomUUID().toString(), "postID" to p["id"], "eventID" to p["eventID"], "posterID" to c.uid,
+                "content" to c.body.s("content"), "postedOn" to at, "isRemoved" to false)
+            postView(save("posts", p.with("comments" to p.arr("comments") + comment, "latestContentOn" to at)), c.uid)
         }
         for ((verb, like) in listOf("POST" to true, "DELETE" to false)) on(verb, "/Social/Posts/{id}/Like") { c ->
             val p = must("posts", "id", c.args[0])

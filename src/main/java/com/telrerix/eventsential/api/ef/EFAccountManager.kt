@@ -1246,6 +1246,21 @@ object EFAccountManager {
             ApiCore.doPost(ctx, URL(root(ctx) + "/Social/Posts/" + enc(postId) + "/Like"), token, null, "delete")
         }
 
+    /** Adds a comment to a timeline post; the API answers with the updated post. */
+    fun commentOnTimelinePost(ctx: Context, postId: String, content: String): NetworkResponse<String> =
+        withSession(ctx, "commentOnTimelinePost") { token ->
+            ApiCore.doPost(ctx, URL(root(ctx) + "/Social/Posts/" + enc(postId) + "/Comments"), token, JSONObject().put("content", content).toString())
+        }
+
+    /** Reports a timeline post or comment of the event, with the user's notes, for review. */
+    fun reportTimelineContent(ctx: Context, eventId: Long, itemId: String, contentType: String?, authorId: String?, notes: String): NetworkResponse<String> {
+        val body = JSONObject().put("itemID", itemId).put("contentType", contentType ?: JSONObject.NULL)
+            .put("authorID", authorId ?: JSONObject.NULL).put("notes", notes)
+        return withSession(ctx, "reportTimelineContent") { token ->
+            ApiCore.doPost(ctx, URL(root(ctx) + "/Social/Events/" + eventId + "/Reports"), token, body.toString())
+        }
+    }
+
     /**
      * Posts to the event's timeline; `draftTag` identifies the post until the API has stored it.
      */
