@@ -357,6 +357,17 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
                 "userID" to c.uid, "authIdentifier" to m.s("username"), "externalKey" to m.s("username"), "emailAddress" to m.s("emailAddress"),
                 "linkMethod" to "Authentication", "isActive" to true)))
         }
+        // links the source's member that has this e-mail address again, when the address is one of the user's own
+        on("POST", "/IdentitySources/{id}/Relink") { c ->
+            val src = source(c.args[0])
+            val email = c.body.s("emailAddress")?.trim()
+            if (email == null || (!c.me.s("emailAddress").equals(email, true) && c.me.arr("emailAddresses").none { it.s("emailAddress").equals(email, true) }))
+                throw Refusal(400, "This e-mail address is not one of yours")
+            val m = src.arr("members").firstOrNull { it.s("emailAddress").equals(email, true) } ?: throw Refusal(404, "No member has this e-mail address")
+            obj("identity" to save("identities", obj("id" to "${src.s("sourceID")}:${c.uid}", "sourceID" to src["sourceID"], "organizationID" to src["organizationID"],
+                "userID" to c.uid, "authIdentifier" to m.s("username"), "externalKey" to m.s("username"), "emailAddress" to email,
+                "linkMethod" to "EmailLookup", "isActive" to true)))
+        }
         on("POST", "/IntegratedLogin/{id}/Authenticate", open = true) { c ->
             val src = source(c.args[0])
             val account = must("accounts", "id", member(src, c.body).s("userID"))

@@ -233,6 +233,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
             "GET /Blogs/Get" -> listOf(blog(item(key("blogKey")), my))
             "POST /Blogs/Update" -> blog(edit(item(b["BlogKey"]), "Title" to b["BlogTitle"], "Body" to b["BlogText"], "CommunityKey" to b["CommunityKey"],
                 "ViewPermission" to b["ViewPermission"], "CommentPermission" to b["CommentPermission"]), my)
+            "POST /Blogs/Add" -> blog(add("Blog", b["CommunityKey"], b["BlogTitle"], b["BlogText"], "ViewPermission" to b["ViewPermission"],
+                "CommentPermission" to b["CommentPermission"]), my)
             "DELETE /Blogs/Delete" -> delete(mine(item(key("blogKey"))))
             "POST /Blogs/Recommend" -> recommend(key("blogKey"), true)
             "DELETE /Blogs/DeleteRecommendation" -> recommend(key("blogKey"), false)
@@ -245,6 +247,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
             "DELETE /Blogs/DeleteComment", "DELETE /ResourceLibrary/DeleteComment" ->
                 delete(comment(mutableMapOf("CommentKey" to key("commentKey"))))
             "GET /Discussions/GetDiscussionPost" -> post(item(key("messageKey")), my)
+            "GET /Discussions/GetThread" -> table("items").filter { it["Kind"] == "MessagePost" && it["ThreadKey"] == key("threadKey") }
+                .sortedBy { str(it["Date"]) }.map { post(it, my) }
             "POST /Discussions/Post" -> post(add("MessagePost", b["CommunityKey"], b["Subject"], b["Body"], "DocumentKey" to b["DocumentKey"],
                 "Tags" to tagNames(b["CommunityKey"], b["TagKeys"])).also { it["ThreadKey"] = it["Key"] }, my)
             "POST /Discussions/Reply" -> item(b["ParentKey"]).let { parent ->
@@ -357,7 +361,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
     private fun post(i: Row, my: String) = mapOf("DiscussionPostKey" to i["Key"], "ThreadKey" to i["ThreadKey"], "Subject" to i["Title"],
         "Body" to i["Body"], "BodyWithoutMarkup" to str(i["Body"])?.replace(Regex("<[^>]*>"), ""), "CommunityKey" to i["CommunityKey"],
         "ContactKey" to i["ContactKey"], "PostedOn" to i["Date"], "HasRecommended" to (my in recommenders(i["Key"])),
-        "RecommendationCount" to recommenders(i["Key"]).size, "Tags" to tags(i))
+        "RecommendationCount" to recommenders(i["Key"]).size, "Tags" to tags(i), "ParentKey" to i["ParentKey"],
+        "Author" to concise(i["ContactKey"]), "LinkToMessage" to "$root/view/${i["Key"]}")
 
     private fun answer(i: Row, my: String) = mapOf("AnswerKey" to i["Key"], "ParentKey" to i["ParentKey"], "Content" to i["Body"],
         "PublishedOn" to i["Date"], "Author" to concise(i["ContactKey"]).takeIf { i["IsAnonymous"] != true }, "IsAnonymous" to i["IsAnonymous"],

@@ -19,5 +19,8 @@ class OrgMenuItemContainer private constructor(
     val isGroup: Boolean
         get() = group != null
 
+    val isItem: Boolean
+        get() = item != null
+
     fun hasAccess(): Boolean = accessGranted
 }

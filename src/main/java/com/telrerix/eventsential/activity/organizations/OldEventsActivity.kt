@@ -22,6 +22,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
@@ -547,6 +548,24 @@ class OldEventsActivity : BaseActivity() {
 				}
 			}
 		}
+	}
+	
+	private fun dismissLoadingDialog() {
+		(supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
+	}
+	
+	private fun showPreviewResponseError(activity: OldEventsActivity) {
+		dismissLoadingDialog()
+		activity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
+	}
+	
+	private fun handlePreviewEventError(activity: OldEventsActivity) = showPreviewResponseError(activity)
+	
+	/** Opens the previewed event, or shows the error when none could be parsed. */
+	private fun showPreviewEvent(activity: OldEventsActivity, event: Event?) {
+		if (event == null) return showPreviewResponseError(activity)
+		dismissLoadingDialog()
+		activity.openEvent(event.id, event.isSelected, event.isSelectedInApi, null)
 	}
 	
 	////////////////////////////////////////////////////////////

@@ -250,6 +250,23 @@ class OrgAddActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Dismisses the loading dialog, then lists the previewed organization as the only result, or
+     * shows the no-results state with an error when it could not be loaded.
+     */
+    private fun showPreviewOrganization(activity: OrgAddActivity, org: Tenant?, previewCode: String) {
+        (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as LoadingDialogFragment?)
+            ?.takeIf { it.activity != null }?.dismiss()
+        if (org != null) {
+            searchResults.clear()
+            searchResults.add(GroupedListItem(ONLY_ITEM_IN_GROUP, org))
+            updateListUI()
+        } else {
+            binding.noResults.show()
+            activity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
+        }
+    }
+
     private fun verifyEventPreviewCode(previewCode: String) {
         val message = getString(R.string.DialogMessageLoading)
         val dialog = LoadingDialogFragment.newInstance(message)

@@ -729,6 +729,25 @@ object EFAccountManager {
     }
 
     /**
+     * Links an identity source account to the user's account again by one of the user's e-mail
+     * addresses.
+     */
+    fun relinkOrganizationIdentityByEmail(ctx: Context, sourceId: Long, orgId: Long, emailAddress: String): NetworkResponse<String> {
+        val body = JSONObject().put("organizationID", orgId).put("emailAddress", emailAddress)
+        val resp = withSession(ctx, "relinkOrganizationIdentityByEmail") { token ->
+            ApiCore.doPost(ctx, URL(root(ctx) + "/IdentitySources/" + sourceId + "/Relink"), token, body.toString())
+        }
+        if (resp.success) {
+            try {
+                JSONObject(resp.data ?: "").optJSONObject("identity")?.let { storeOrgIdentities(orgId, JSONArray().put(it)) }
+            } catch (ex: Exception) {
+                Timber.e(ex, "Failed to store the relinked identity")
+            }
+        }
+        return resp
+    }
+
+    /**
      * The user's profiles in the organization's identity sources.
      */
     fun getOrganizationProfiles(ctx: Context, orgId: Long): NetworkResponse<List<OrganizationIdentityProfileDto>> {

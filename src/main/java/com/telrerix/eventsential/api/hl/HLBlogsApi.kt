@@ -40,6 +40,14 @@ internal object HLBlogsApi {
                 .put("ViewPermission", viewPermission.name).put("CommentPermission", commentPermission.name),
             BlogParser(), cb, ::cache)
 
+    fun createBlog(ctx: Context, tenantId: Long, contactKey: String?, oAuthToken: HLOAuthToken, title: String, body: String,
+                   communityKey: String, viewPermission: ThriveBlogViewPermissions, commentPermission: ThriveBlogCommentPermissions,
+                   cb: (NetworkResponse<BlogDto>) -> Unit) =
+        HLApiCore.send(ctx, tenantId, contactKey, oAuthToken, "post", "/Blogs/Add",
+            JSONObject().put("BlogTitle", title).put("BlogText", body).put("CommunityKey", communityKey)
+                .put("ViewPermission", viewPermission.name).put("CommentPermission", commentPermission.name),
+            BlogParser(), cb, ::cache)
+
     fun deleteBlog(ctx: Context, tenantId: Long, contactKey: String?, oAuthToken: HLOAuthToken, blogKey: String,
                    cb: (NetworkResponse<List<Boolean>>) -> Unit) =
         HLApiCore.send(ctx, tenantId, contactKey, oAuthToken, "delete", "/Blogs/Delete?blogKey=${enc(blogKey)}", null, ArrayOfBooleansParser(), cb)

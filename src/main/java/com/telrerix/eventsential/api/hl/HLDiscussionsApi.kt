@@ -6,6 +6,8 @@ import com.telrerix.eventsential.api.hl.HLApiCore.enc
 import com.telrerix.eventsential.api.hl.cache.HLDiscussionPostsCache
 import com.telrerix.eventsential.api.hl.parser.ArrayOfBooleansParser
 import com.telrerix.eventsential.api.hl.parser.DiscussionPostParser
+import com.telrerix.eventsential.api.hl.parser.HLApiParser
+import com.telrerix.eventsential.api.hl.parser.readArray
 import com.telrerix.eventsential.api.hl.parser.dto.DiscussionPostDto
 import com.telrerix.eventsential.model.hl.HLOAuthToken
 import org.json.JSONArray
@@ -24,6 +26,16 @@ internal object HLDiscussionsApi {
                           callback: (NetworkResponse<DiscussionPostDto>) -> Unit) =
         HLApiCore.send(ctx, orgId, iamKey, token, "get", "/Discussions/GetDiscussionPost?messageKey=${enc(discussionPostKey)}",
             null, DiscussionPostParser(), callback, ::cache)
+
+    /**
+     * Every message of a thread, its first post included, each naming its parent.
+     */
+    fun getThreadPosts(ctx: Context, orgId: Long, iamKey: String?, token: HLOAuthToken, threadKey: String,
+                       callback: (NetworkResponse<List<DiscussionPostDto>>) -> Unit) =
+        HLApiCore.send(ctx, orgId, iamKey, token, "get", "/Discussions/GetThread?threadKey=${enc(threadKey)}", null,
+            object : HLApiParser<List<DiscussionPostDto>> {
+                override fun readJsonStream(reader: android.util.JsonReader) = reader.readArray { DiscussionPostParser().readJsonStream(it) }
+            }, callback) { it.forEach(::cache) }
 
     /**
      * Starts a thread in the community's discussion; [documentKey] names a library document holding

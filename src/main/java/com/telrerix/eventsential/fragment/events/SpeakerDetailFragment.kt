@@ -82,7 +82,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
     /**
      * Both ids default to 0, which is also what Bundle.getLong returns when the key is missing.
      */
-    var speakerId: Long? = 0
+    private var speakerId: Long? = 0
     private var sessionId: Long? = 0
     private lateinit var receiver: SpeakersUpdateReceiver
     private var sessionUnselected: Drawable? = null

@@ -313,7 +313,7 @@ class SpeakersFragment : FilterableListFragment() {
             }
             else {
                 // the detail fragment already exists; have it refresh with the newly selected speaker's details
-                detail.speakerId = selectedSpeakerId
+                detail.setSpeakerId(selectedSpeakerId)
                 detail.loadDetails()
             }
         }

@@ -1670,7 +1670,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
             EventTerminologyHelper.getSpeakerName(EFApp.instance, EventTerminologyHelper.TerminologyStyle.COLLECTIVE)
         )
 
-        showText(binding.speakersHeader, speakersHeaderText)
+        binding.speakersHeader.showText(speakersHeaderText)
         binding.speakersItemsContainer.show()
         // Clears rows from an earlier load so reloading does not duplicate them.
         binding.speakersItemsContainer.removeAllViews()

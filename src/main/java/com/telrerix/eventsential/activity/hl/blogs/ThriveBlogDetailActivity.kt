@@ -27,10 +27,10 @@ class ThriveBlogDetailActivity : ThriveDetailActivity() {
 
         // Set local insets.
         setUpInsets(
-            mainLayout = findViewById(R.id.root),
+            root = findViewById(R.id.root),
             statusBarInset = findViewById(R.id.statusBarInset),
-            bottomInset = findViewById(R.id.navBarInset),
-            color = brandingColor
+            navBarInset = findViewById(R.id.navBarInset),
+            insetColor = brandingColor
         )
 
         // Handle the back button ourselves when opened from a notification

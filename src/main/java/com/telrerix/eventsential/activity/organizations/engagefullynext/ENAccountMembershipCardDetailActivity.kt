@@ -101,41 +101,41 @@ class ENAccountMembershipCardDetailActivity : BaseActivity() {
         //Set UI
         setContent {
             MembershipCardDetailsScreen(
-                card = MembershipCardLargeModel(
+                cardData = MembershipCardLargeModel(
                     id = membershipCard.id,
-                    cardTemplate = cardBackgroundTemplate,
+                    template = cardBackgroundTemplate,
                     cardTitle = membershipCard.cardTitle,
                     primaryColor = primaryColor,
                     secondaryColor = secondaryColor,
                     textColor = textColor,
                     renderedCardImageUrl = membershipCard.renderedCardImageUrl,
-                    backgroundImageUrl = membershipCard.cardBackgroundImageUrl,
+                    cardBackgroundImageUrl = membershipCard.cardBackgroundImageUrl,
                     logoImageUrl = membershipCard.logoImageUrl,
                     cardholderName = membershipCard.cardholderName,
                     memberType = membershipCard.memberType,
-                    photoUrl = membershipCard.cardholderPhotoUrl,
+                    cardholderPhotoUrl = membershipCard.cardholderPhotoUrl,
                     cardItem1Label = membershipCard.cardItem1Label,
                     cardItem1Value = membershipCard.cardItem1Value,
                     cardItem2Label = membershipCard.cardItem2Label,
                     cardItem2Value = membershipCard.cardItem2Value,
                     cardItem3Label = membershipCard.cardItem3Label,
                     cardItem3Value = membershipCard.cardItem3Value,
-                    cardContentAlignment = cardContentAlignment,
+                    cardItemAlignment = cardContentAlignment,
                     cardFooterText = membershipCard.cardFooterText,
                     memberNumber = membershipCard.memberNumber,
                     qrCodeUrl = membershipCard.qrCodeUrl,
-                    qrCode = qrCode,
+                    qrCodeBitmap = qrCode,
                     expiration = membershipCard.expiration?.toInstant(),
                     description = membershipCard.description,
                     memberTypeLabel = membershipCard.memberTypeLabel,
                     memberNumberLabel = membershipCard.memberNumberLabel,
-                    cardCustomDataItems = cardCustomDataItems.map {
+                    customData = cardCustomDataItems.map {
                         MembershipCardCustomDataModel(
-                            fieldLabel = it.fieldLabel,
+                            label = it.fieldLabel,
                             value = it.value
                         )
                     },
-                    cardInformationItems = informationItems.map {
+                    infoItems = informationItems.map {
                         MembershipCardInfoItemModel(
                             title = it.title,
                             description = it.description,
@@ -145,12 +145,12 @@ class ENAccountMembershipCardDetailActivity : BaseActivity() {
                         )
                     }
                 ),
-                mainTitle = membershipCard.cardTitle,
-                backgroundGradient = cardGradient,
-                appTheme = appTheme,
+                screenTitle = membershipCard.cardTitle,
+                backgroundBrush = cardGradient,
+                brandingColor = appTheme,
                 onHyperlinkClicked = this::onHyperlinkClicked,
                 onCopyToClipboardClicked = this::onCopyToClipboardClicked,
-                onClose = { finish() }
+                onBackClicked = { finish() }
             )
         }
     }

@@ -24,6 +24,9 @@ class DiscussionPostParser : HLApiParser<DiscussionPostDto> {
                 "hasrecommended" -> d = d.copy(hasRecommended = reader.nextBoolean())
                 "recommendationcount" -> d = d.copy(recommendationCount = reader.nextInt())
                 "tags" -> d = d.copy(tags = TagsParser().readJsonStream(reader))
+                "parentkey" -> d = d.copy(parentKey = reader.nextString())
+                "author" -> d = d.copy(author = ContactConciseParser().readJsonStream(reader))
+                "linktomessage" -> d = d.copy(linkToMessage = reader.nextString())
                 else -> return@readObject false
             }
             true

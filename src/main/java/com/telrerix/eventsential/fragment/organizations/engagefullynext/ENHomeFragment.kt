@@ -270,7 +270,7 @@ class ENHomeFragment : BaseFragment() {
         val activity = activity as? ENMainActivity ?: return
         val org = EFApp.instance.selectedOrg ?: return
 
-        screenWidthPx = activity.getScreenWidthPx()
+        screenWidthPx = activity.screenWidthPx
 
         descriptionToggleIconDown = AppCompatResources.getDrawable(activity, R.drawable.engagefullynext_home_readmore_down)
         descriptionToggleIconUp = AppCompatResources.getDrawable(activity, R.drawable.engagefullynext_home_readmore_up)
@@ -293,9 +293,9 @@ class ENHomeFragment : BaseFragment() {
             ph?.load(url)?.into(binding.logo)
         }
 
-        binding.panel.panelRoot.backgroundTintList = getBrandingCsl()
-        binding.panelCloseIndicator.backgroundTintList = getBrandingCsl()
-        binding.descriptionToggle.backgroundTintList = getBrandingCsl()
+        binding.panel.panelRoot.backgroundTintList = brandingCsl
+        binding.panelCloseIndicator.backgroundTintList = brandingCsl
+        binding.descriptionToggle.backgroundTintList = brandingCsl
 
         // Icon and label follow the current state, so a reload while revealed keeps the collapse
         // label.

@@ -532,7 +532,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
 
         fragment.arguments = dialogArgs
 
-        fragment.listener = object : MultiButtonDialogFragmentListener {
+        fragment.setListener(object : MultiButtonDialogFragmentListener {
             override fun onPositiveActionSelected() {
                 val activity = getActivity()
                 if (activity == null) {
@@ -565,7 +565,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
             // The dialog has no neutral button set, so there is nothing to do.
             override fun onNeutralActionSelected() {
             }
-        }
+        })
 
         fragment.show(parentFragmentManager, "YesNoDialogFragment")
     }

@@ -81,7 +81,7 @@ class ENMenuGridFragment : ENMenuBaseFragment() {
     ): View {
         _binding = FragmentEngagefullynextMenuGridBinding.inflate(inflater, container, false)
 
-        this.setLoadingUi(binding.loading)
+        this.loadingUi = binding.loading
 
         binding.navGrid.adapter = adapter
         binding.toggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->

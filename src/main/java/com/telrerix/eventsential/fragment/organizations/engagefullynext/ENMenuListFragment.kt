@@ -80,7 +80,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentEngagefullynextMenuListBinding.inflate(inflater, container, false)
-        setLoadingUi(binding.loading)
+        loadingUi = binding.loading
 
         // Positions map straight into navItems. The footer is added as non-selectable, so its
         // clicks never reach this listener.

@@ -161,23 +161,23 @@ class ENMyAccountFragment : BaseFragment() {
                     eventProfileCard = eventProfileCard,
                     orgProfileCards = orgProfileCards,
                     orgLabel = orgLabel,
-                    hasFailedToFetchOrgProfiles = hasFailedToFetchOrgProfiles,
-                    brandColor = Color(getBrandingColor()),
+                    hasFailedToFetchIdentities = hasFailedToFetchOrgProfiles,
+                    brandingColor = Color(getBrandingColor()),
                     showInitialLoading = showInitialLoading,
                     showPullToRefreshLoading = showPullToRefreshLoading,
-                    showHideSessionButton = !EFApp.getInstance().isProduction,
+                    showInvalidateSession = !EFApp.getInstance().isProduction,
                     isActionsMenuExpanded = isActionsMenuExpanded,
                     onMembershipCardClicked = ::onMembershipCardClicked,
-                    onManageEventProfileClicked = ::manageEventProfile,
+                    onEventProfileCardClicked = ::manageEventProfile,
                     onOrgIdentityCardClicked = ::onOrgIdentityCardClicked,
-                    onActionsMenuExpandedStateChanged = { newExpandedState ->
+                    onActionsMenuVisibilityChanged = { newExpandedState ->
                         isActionsMenuExpanded = newExpandedState
                     },
-                    onPreferencesTapped = ::onPreferencesClicked,
-                    onLoginTapped = ::onLoginClicked,
-                    onLogoutTapped = ::onLogoutClicked,
-                    onHideSessionTapped = ::invalidateSession,
-                    onDataPulledToRefresh = {
+                    onPreferencesClicked = ::onPreferencesClicked,
+                    onLoginClicked = ::onLoginClicked,
+                    onLogoutClicked = ::onLogoutClicked,
+                    onInvalidateSessionClicked = ::invalidateSession,
+                    onPullToRefresh = {
                         CoroutineScope(Dispatchers.IO).launch {
                             fetchData(isPullToRefresh = true)
                         }
@@ -384,32 +384,32 @@ class ENMyAccountFragment : BaseFragment() {
                 orgProfileCards.add(
                     UnlinkedOrgIdentityProfileCard(
                         sourceId = source.sourceId!!,
-                        profileCardTitle = source.profileCardTitle ?: getString(
+                        title = source.profileCardTitle ?: getString(
                             R.string.MyAccountOrgProfileCardTitle,
                             orgLabel
                         ),
-                        profileDescription = source.cardDescriptionUnlinked ?: source.profileDescription ?: getString(
+                        helpText = source.cardDescriptionUnlinked ?: source.profileDescription ?: getString(
                             R.string.MyAccountOrgProfileHelpText,
                             orgLabel
                         ),
-                        organizationLogoUrl = org.logoUrl,
-                        manageActionButtonText = getString(R.string.MyAccountDefaultLinkLabel)
+                        logoUrl = org.logoUrl,
+                        buttonLabel = getString(R.string.MyAccountDefaultLinkLabel)
                     )
                 )
             } else {
                 for (sourceProfile in sourceProfiles) {
                     orgProfileCards.add(LinkedOrgIdentityProfileCard(
                         sourceId = source.sourceId!!,
-                        profileCardTitle = sourceProfile.profileCardTitle ?: getString(
+                        title = sourceProfile.profileCardTitle ?: getString(
                             R.string.MyAccountOrgProfileCardTitle,
                             orgLabel
                         ),
-                        profileDescription = sourceProfile.profileDescription ?: source.cardDescriptionLinked ?: getString(
+                        helpText = sourceProfile.profileDescription ?: source.cardDescriptionLinked ?: getString(
                             R.string.MyAccountOrgProfileHelpText,
                             orgLabel
                         ),
-                        organizationLogoUrl = org.logoUrl,
-                        linkedIdentityPerson = DisplayPerson(
+                        logoUrl = org.logoUrl,
+                        person = DisplayPerson(
                             externalKey = sourceProfile.profile?.externalKey ?: "",
                             givenName = sourceProfile.profile?.givenName ?: "",
                             familyName = sourceProfile.profile?.familyName ?: "",
@@ -418,9 +418,9 @@ class ENMyAccountFragment : BaseFragment() {
                             imageUrl = sourceProfile.profile?.photoUrl
                         ),
                         email = sourceProfile.profile?.emailAddress ?: "",
-                        phoneNumber = sourceProfile.profile?.phoneNumber,
-                        websiteUrl = sourceProfile.profile?.websiteUrl,
-                        manageActionButtonText = getString(R.string.MyAccountDefaultManageLabel),
+                        phone = sourceProfile.profile?.phoneNumber,
+                        website = sourceProfile.profile?.websiteUrl,
+                        buttonLabel = getString(R.string.MyAccountDefaultManageLabel),
                         errorMessage = sourceProfile.profile?.errorMessage,
                         parcel = ParcelableOrgIdentity.fromOrgIdentityProfileDto(sourceProfile)
                     ))

@@ -225,8 +225,8 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
             content = { innerPadding ->
                 ApptExhibitorAvailabilityScreen(
                     pickableDates = pickableDates,
-                    unreadDateIndicators = unreadDates,
-                    startingPage = selectedDate.value,
+                    unreadDates = unreadDates,
+                    selectedDate = selectedDate.value,
                     slots = slots
                         .filter { slot ->
                             val startOffsetTime = slot.startTime.toOffsetDateTime(ZoneOffset.UTC,
@@ -255,35 +255,35 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
                                 null,
                                 slot.hostInfo.map { host ->
                                     DisplayPerson(
-                                        userId = host.userId,
+                                        id = host.userId,
                                         exhibitorId = host.exhibitorId,
                                         givenName = host.givenName,
                                         familyName = host.familyName,
                                         title = host.title,
-                                        organization = host.organization,
+                                        companyName = host.organization,
                                         photoUrl = host.photoUrl.withMaxSize(400),
-                                        logoUrl = host.logoUrl.withMaxSize(600),
-                                        approvedForPublicScheduling = true
+                                        companyLogoUrl = host.logoUrl.withMaxSize(600),
+                                        isBookable = true
                                     )
                                 },
                                 null
                             )
                         },
-                    defaultExhibitorName = exhibitor.getName(),
-                    defaultExhibitorLogoUrl = exhibitor.logoUrl.withMaxSize(600),
-                    onExhibitorTapped = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onExhibitorClicked,
-                    onPersonTapped = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onPersonClicked,
-                    onSelectedPageChanged = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onCalendarDateClicked,
-                    onAutomaticHostBookingSelected = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onAutomaticHostBookingClicked,
-                    onManualHostBookingSelected = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onManualHostBookingClicked,
-                    onPullToRefreshTriggered = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onPullToRefresh,
-                    isLoadingFullScreen = showFullScreenLoading.value,
-                    isRefreshingPullToRefresh = showPullToRefreshLoading.value,
+                    exhibitorName = exhibitor.getName(),
+                    exhibitorLogoUrl = exhibitor.logoUrl.withMaxSize(600),
+                    onExhibitorClicked = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onExhibitorClicked,
+                    onPersonClicked = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onPersonClicked,
+                    onCalendarDateClicked = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onCalendarDateClicked,
+                    onAutomaticHostBookingClicked = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onAutomaticHostBookingClicked,
+                    onManualHostBookingClicked = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onManualHostBookingClicked,
+                    onPullToRefresh = this@HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::onPullToRefresh,
+                    showFullScreenLoading = showFullScreenLoading.value,
+                    showPullToRefreshLoading = showPullToRefreshLoading.value,
                     dateFormatter = dateFormatter.value,
                     timeFormatter = timeFormatter.value,
                     locale = locale.value,
                     terminology = terminology,
-                    listBackgroundColor = Color(getBrandingColor()),
+                    brandingColor = Color(getBrandingColor()),
                     modifier = Modifier.padding(innerPadding)
                 )
             }

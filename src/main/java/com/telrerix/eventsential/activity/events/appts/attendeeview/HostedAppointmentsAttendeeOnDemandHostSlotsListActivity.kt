@@ -210,8 +210,8 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
                 .map {
                     HostApptSlot(
                         appointmentId = it.appointmentId,
-                        configurationId = it.configurationId,
-                        configurationTitle = hostedAppointmentConfiguration?.titleLabel ?: "",
+                        hostedAppointmentConfigurationId = it.configurationId,
+                        slotTitle = hostedAppointmentConfiguration?.titleLabel ?: "",
                         startTime = it.startTime.toOffsetDateTime(ZoneOffset.UTC, eventZoneOffset)!!,
                         endTime = it.endTime.toOffsetDateTime(ZoneOffset.UTC,
                             eventZoneOffset)!!,
@@ -229,52 +229,50 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
                         status = ApptSlotStatus.OPEN,
                         attendee = null,
                         host = DisplayPerson(
-                            userId = host.userId,
+                            id = host.userId,
                             exhibitorId = host.exhibitorId,
-                            firstName = host.givenName,
-                            lastName = host.familyName,
-                            jobTitle = host.title,
-                            organization = host.organization,
-                            profilePictureUrl = host.photoUrl.withMaxSize(400),
-                            organizationLogoUrl = host.logoUrl.withMaxSize(600),
-                            isOnDemandHost = true
+                            givenName = host.givenName,
+                            familyName = host.familyName,
+                            title = host.title,
+                            companyName = host.organization,
+                            photoUrl = host.photoUrl.withMaxSize(400),
+                            companyLogoUrl = host.logoUrl.withMaxSize(600)
                         ),
-                        null,
-                        false)
+                        unavailableTimeSlotId = null,
+                        showNewIndicator = false)
                 }
 
             // Shadows the host property; the right side still reads the property, since the local
             // is not in scope until declared.
             val host = DisplayPerson(
-                userId = host.userId,
+                id = host.userId,
                 exhibitorId = host.exhibitorId,
-                firstName = host.givenName,
-                lastName = host.familyName,
-                jobTitle = host.title,
-                organization = host.organization,
-                profilePictureUrl = host.photoUrl.withMaxSize(400),
-                organizationLogoUrl = host.logoUrl.withMaxSize(600),
-                isOnDemandHost = true
+                givenName = host.givenName,
+                familyName = host.familyName,
+                title = host.title,
+                companyName = host.organization,
+                photoUrl = host.photoUrl.withMaxSize(400),
+                companyLogoUrl = host.logoUrl.withMaxSize(600)
             )
 
             ApptHostAvailabilityScreen(
-                dates = pickableDates,
-                myHosts = myHosts,
+                pickableDates = pickableDates,
+                unreadDates = listOf(),
                 selectedDate = selectedDate.value,
-                availableSlots = visibleApptSlots,
+                slots = visibleApptSlots,
                 host = host,
-                onTapHost = remember { this::onHostClicked },
-                onTapHostCompany = remember { this::onHostCompanyClicked },
-                onTapDate = remember { this::onCalendarDateClicked },
-                onTapSlot = remember { this::onSlotClicked },
-                onTriggeredPullToRefresh = remember { this::onPullToRefresh },
-                isRefreshingFullScreen = showFullScreenLoading.value,
-                isRefreshingByPullToRefresh = showPullToRefreshLoading.value,
+                onHostClicked = remember { this::onHostClicked },
+                onCompanyClicked = remember { this::onHostCompanyClicked },
+                onCalendarDateClicked = remember { this::onCalendarDateClicked },
+                onSlotClicked = remember { this::onSlotClicked },
+                onPullToRefresh = remember { this::onPullToRefresh },
+                showFullScreenLoading = showFullScreenLoading.value,
+                showPullToRefreshLoading = showPullToRefreshLoading.value,
                 dateFormatter = dateFormatter.value,
                 timeFormatter = timeFormatter.value,
                 locale = locale.value,
                 terminology = terminology,
-                tintColor = Color(brandingColor),
+                brandingColor = Color(brandingColor),
                 modifier = Modifier.padding(innerPadding)
             )
         }

@@ -224,8 +224,8 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
             apiEndTime = slot.endTime
 
             this@HostedAppointmentsAttendeeOnDemandSlotDetailActivity.slot.value = HostApptSlot(
-                id = slot.appointmentId,
-                configurationId = slot.configurationId,
+                appointmentId = slot.appointmentId,
+                hostedAppointmentConfigurationId = slot.configurationId,
                 slotTitle = config.titleLabel,
                 startTime = uiStartTime,
                 endTime = uiEndTime,
@@ -251,7 +251,7 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
                     this.host.photoUrl.withMaxSize(400),
                     this.host.logoUrl.withMaxSize(600)
                 ),
-                registrant = attendee?.let {
+                attendee = attendee?.let {
                     // entryId is asserted non-null, so a stored attendee row without one throws
                     // here.
                     DisplayRegistrant(
@@ -266,7 +266,7 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
                         null
                     )
                 },
-                isClickable = false
+                showNewIndicator = false
             )
         } else if (thisAppointment != null) {
             // These values overwrite the times set while the appointment was loaded. Here the
@@ -277,8 +277,8 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
             apiEndTime = thisAppointment.endTime
 
             this@HostedAppointmentsAttendeeOnDemandSlotDetailActivity.slot.value = HostApptSlot(
-                id = thisAppointment.apiId,
-                configurationId = thisAppointment.hostedAppointmentConfigurationId,
+                appointmentId = thisAppointment.apiId,
+                hostedAppointmentConfigurationId = thisAppointment.hostedAppointmentConfigurationId,
                 slotTitle = config.titleLabel,
                 startTime = uiStartTime,
                 endTime = uiEndTime,
@@ -298,7 +298,7 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
                     this.host.photoUrl.withMaxSize(400),
                     this.host.logoUrl.withMaxSize(600)
                 ),
-                registrant = attendee?.let {
+                attendee = attendee?.let {
                     DisplayRegistrant(
                         it.entryId!!,
                         it.userId,
@@ -311,7 +311,7 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
                         null
                     )
                 },
-                isClickable = false
+                showNewIndicator = false
             )
         } else {
             Timber.e("Required time slot information was not passed to the activity")

@@ -111,14 +111,14 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
         // The host comes from the parcel; the photo is capped at 400 and the logo at 600 via
         // withMaxSize.
         host = DisplayPerson(
-            userId = hostParcel.userId,
+            id = hostParcel.userId,
             exhibitorId = hostParcel.exhibitorId,
             givenName = hostParcel.givenName,
             familyName = hostParcel.familyName,
             title = hostParcel.title,
-            organization = hostParcel.organization,
-            photoUrlSquare = hostParcel.photoUrl?.withMaxSize(400),
-            photoUrlLandscape = hostParcel.logoUrl?.withMaxSize(600)
+            companyName = hostParcel.organization,
+            photoUrl = hostParcel.photoUrl?.withMaxSize(400),
+            companyLogoUrl = hostParcel.logoUrl?.withMaxSize(600)
         )
 
         // A signed-in profile is required because its id selects the attendee record below.
@@ -179,15 +179,14 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
                 return
             }
         attendee = DisplayPerson(
-            userId = myAttendeeRecord.userId,
+            id = myAttendeeRecord.userId,
             exhibitorId = null,
             givenName = myAttendeeRecord.givenName,
             familyName = myAttendeeRecord.familyName,
             title = myAttendeeRecord.title,
-            organization = myAttendeeRecord.organization,
-            photoUrlSquare = myAttendeeRecord.photoUrl.withMaxSize(400),
-            photoUrlLandscape = null,
-            tapIconIsCalendar = false,
+            companyName = myAttendeeRecord.organization,
+            photoUrl = myAttendeeRecord.photoUrl.withMaxSize(400),
+            companyLogoUrl = null,
             false
         )
 
@@ -233,32 +232,32 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
             contentWindowInsets = WindowInsets.safeDrawing,
             content = { innerPadding: PaddingValues ->
                 val appt = BookedAppointment.fromAppointment(
-                    appt = appointment,
-                    otherParty = host,
-                    user = attendee,
-                    zoneOffset = eventZoneOffset
+                    appointment = appointment,
+                    host = host,
+                    attendee = attendee,
+                    offset = eventZoneOffset
                 )
                 val profile = DisplayPerson(
-                    userId = myProfile.id,
+                    id = myProfile.id,
                     exhibitorId = null,
                     givenName = myProfile.givenName,
                     familyName = myProfile.familyName,
                     title = myProfile.title,
-                    organization = myProfile.company,
-                    photoUrlSquare = myProfile.displayPictureUrl.withMaxSize(400),
-                    photoUrlLandscape = null
+                    companyName = myProfile.company,
+                    photoUrl = myProfile.displayPictureUrl.withMaxSize(400),
+                    companyLogoUrl = null
                 )
 
                 ApptAttendeeWithdrawScreen(
-                    appt = appt,
-                    myProfile = profile,
+                    appointment = appt,
+                    viewingUser = profile,
                     onPersonClicked = ::onPersonClicked,
-                    onHostCompanyClicked = ::onHostCompanyClicked,
+                    onCompanyClicked = ::onHostCompanyClicked,
                     onWithdrawClicked = ::onWithdrawClicked,
                     isCommunicating = isCommunicating.value,
                     timeFormatter = timeFormatter.value,
                     locale = locale.value,
-                    terms = terminology,
+                    terminology = terminology,
                     brandingColor = Color(getBrandingColor()),
                     modifier = Modifier.padding(innerPadding)
                 )

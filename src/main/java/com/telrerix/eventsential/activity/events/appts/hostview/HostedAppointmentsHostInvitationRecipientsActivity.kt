@@ -87,7 +87,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
         // properties.
         if (hostedAppointmentConfigurationId == null || selectedEvent == null) {
             Timber.e("Required intent information is missing!")
-            toast(this, R.string.ErrorUnableToLoadItem)
+            toast(R.string.ErrorUnableToLoadItem)
             finish()
         } else {
             // Prep data for use.
@@ -111,7 +111,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
                             .eq(true),
                     ).unique() ?: run {
                     Timber.e("Failed to load hosted appointment configuration!")
-                    toast(this, R.string.ErrorUnableToLoadItem)
+                    toast(R.string.ErrorUnableToLoadItem)
                     finish()
                     // Leaving onCreate here is required: terminology and the invitation config
                     // below would otherwise be read while still uninitialized.
@@ -151,7 +151,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
                         "Failed to load hosted appointment invitation " +
                             "configuration!",
                     )
-                    toast(this, R.string.ErrorUnableToLoadItem)
+                    toast(R.string.ErrorUnableToLoadItem)
                     finish()
                     return
                 }
@@ -231,7 +231,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
                 true,
                 true,
                 false,
-                customToggleOptions = arrayListOf(
+                null, null, arrayListOf(
                     Pair(
                         "ApptsHideAlreadyBooked",
                         getString(
@@ -261,20 +261,20 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
                 }
 
                 ApptInvitationsSendListScreen(
-                    items = composableListItems,
-                    selectedRecipients = selectedRecipientRegistrantIds,
+                    listItems = composableListItems,
+                    selectedRecipientRegistrantIds = selectedRecipientRegistrantIds,
                     registrantIdsWithSentInvitations =
                     registrantIdsWithSentInvitations,
                     userIdsWithBookedMeetings = userIdsWithBookedMeetings,
                     onItemClicked = { onItemClicked(it) },
-                    onButtonClicked = { onSendButtonClicked() },
+                    onSendButtonClicked = { onSendButtonClicked() },
                     onPullToRefresh = { onPullToRefresh() },
                     invitationsRemaining = invitationsRemaining.intValue,
                     invitationsMaximumSelectable = invitationsMaximumSelectable
                         .intValue,
                     invitationsTotalAllowed = invitationsTotalAllowed.intValue,
-                    isLoading = showFullScreenLoading.value,
-                    isPullToRefreshLoading = showPullToRefreshLoading.value,
+                    showFullScreenLoading = showFullScreenLoading.value,
+                    showPullToRefreshLoading = showPullToRefreshLoading.value,
                     terminology = terminology,
                     brandingColor = Color(brandingColor),
                 )
@@ -396,7 +396,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
                 "Failed to load hosted appointment on-demand hosts from " +
                     "API (${resp.statusCode}: ${resp.statusMessage})",
             )
-            toast(this@HostedAppointmentsHostInvitationRecipientsActivity, R.string.ErrorFailedToLoadHostList)
+            this@HostedAppointmentsHostInvitationRecipientsActivity.toast(R.string.ErrorFailedToLoadHostList)
         }
     }
 

@@ -16,5 +16,8 @@ data class DiscussionPostDto(
     val postedOn: Instant? = null,
     val hasRecommended: Boolean? = null,
     val recommendationCount: Int? = null,
-    val tags: List<TagDto>? = null
+    val tags: List<TagDto>? = null,
+    val parentKey: String? = null,
+    val author: ContactConciseDto? = null,
+    val linkToMessage: String? = null
 )

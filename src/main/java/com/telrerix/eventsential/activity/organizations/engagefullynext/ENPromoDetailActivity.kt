@@ -1,0 +1,39 @@
+package com.telrerix.eventsential.activity.organizations.engagefullynext
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.organizations.OrgBaseActivity
+import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENPromoDetailFragment
+
+/** One promotion of the organization (id). */
+class ENPromoDetailActivity : OrgBaseActivity() {
+    /** The width the promo detail lays its image out for. */
+    val screenWidthPx: Int get() = resources.displayMetrics.widthPixels
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_fragmentstub)
+        if(contextInvalid) { finish(); return }
+
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setUpActionBar(toolbar, brandingColor, false)
+
+        setUpInsets(findViewById<ViewGroup>(R.id.root), findViewById<View>(R.id.statusBarInset), findViewById<View>(R.id.navBarInset), brandingColor)
+
+        if(savedInstanceState != null) return
+        val fragment = ENPromoDetailFragment()
+        // The callers' extras are the fragment's arguments, under the same keys.
+        fragment.arguments = intent.extras
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, fragment, "ENPromoDetailFragment").commit()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if(item.itemId == android.R.id.home) { finish(); return true }
+        return super.onOptionsItemSelected(item)
+    }
+}
