@@ -1,5 +1,6 @@
 package com.telrerix.eventsential
 
+import com.urbanairship.Autopilot
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -116,6 +117,8 @@ class EFApp : Application() {
         }
         daoSession = DaoMaster(DaoMaster.DevOpenHelper(this, "eventsential-db").writableDb).newSession()
         checkInstallReferrer()
+        // Push: the autopilot named in the manifest configures Airship once the app is up.
+        Autopilot.automaticTakeOff(this)
     }
 
     /**
