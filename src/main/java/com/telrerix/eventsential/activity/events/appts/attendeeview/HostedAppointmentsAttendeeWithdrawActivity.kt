@@ -187,7 +187,7 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
             companyName = myAttendeeRecord.organization,
             photoUrl = myAttendeeRecord.photoUrl.withMaxSize(400),
             companyLogoUrl = null,
-            false
+            showNewIndicator = false
         )
 
         // All lateinit fields are assigned above this point, and every failure path returns before
