@@ -105,12 +105,28 @@ class Call(private val ex: HttpExchange, private val path: String, val args: Lis
     private fun enc(s: String) = URLEncoder.encode(s, Charsets.UTF_8)
 }
 
+/**
+ * Binds [port] on the loopback address. The app's settings name fixed ports, so test runs of other
+ * checkouts on this machine may hold it: wait up to five minutes for it to be free.
+ */
+fun bindLoopback(port: Int): HttpServer {
+    val until = System.nanoTime() + 300_000_000_000L
+    while (true) {
+        try {
+            return HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        } catch (e: java.net.BindException) {
+            if (System.nanoTime() > until) throw e
+            Thread.sleep(200)
+        }
+    }
+}
+
 class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Duration = Duration.ofDays(30)) {
     private class Route(val verb: String, path: String, val open: Boolean, val handle: (Call) -> Any?) {
         val regex = Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)"), RegexOption.IGNORE_CASE)
     }
 
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = bindLoopback(port)
     val root = "http://127.0.0.1:${http.address.port}"
     private val db = HashMap<String, MutableList<Obj>>()
     private val tokens = HashMap<String, Pair<String, Instant>>()

@@ -19,7 +19,6 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
 import java.io.File
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -63,7 +62,7 @@ private fun query(q: String?): Map<String, String> =
 
 @Suppress("UNCHECKED_CAST")
 class HlServer(seedJson: String, port: Int = 8766) {
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = stubs.ef.bindLoopback(port)
     private val db = plain(Json.parseToJsonElement(seedJson)) as Row
     private val tokens = (db["tokens"] as? Row ?: mutableMapOf()).mapValuesTo(mutableMapOf()) { it.value as String }
     private val codes = mutableMapOf<String, Map<String, String>>()

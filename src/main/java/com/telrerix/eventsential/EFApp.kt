@@ -54,7 +54,7 @@ import kotlin.jvm.internal.Ref
  * [EntityJson.ORG_SECTIONS]. Every fetch reports its end with a broadcast carrying "TenantID" or
  * "EventID" and "Success" (see [sendUpdateBroadcast]).
  */
-class EFApp : Application() {
+open class EFApp : Application() {
 
     companion object {
         private var current: EFApp? = null
