@@ -6,9 +6,15 @@ import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -16,16 +22,24 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogCommentComposeActivity
@@ -141,7 +155,32 @@ class ThriveBlogDetailFragment : BaseFragment() {
 							titleContentColor = ThriveColors.primary,
 							actionIconContentColor = Color(communityBrandingColor)
 						),
-						title = {},
+						title = {
+							// IntrinsicSize.Max makes the row as tall as its tallest child, so the 18dp
+							// icon and the label center against each other.
+							Row(
+								modifier = Modifier.height(IntrinsicSize.Max),
+								horizontalArrangement = Arrangement.Center,
+								verticalAlignment = Alignment.CenterVertically,) {
+								// Tinted with the blog content color, unlike the untinted back arrow.
+								Icon(
+									modifier = Modifier.width(18.dp),
+									painter = painterResource(id = R.drawable.thrive_type_blog),
+									contentDescription = stringResource(id = R.string.ThriveItemTypeBlog),
+									tint = ThriveColors.content_blog)
+								Spacer(modifier = Modifier.width(6.dp))
+								// An ellipsis on one unwrapped line keeps long label text from pushing the
+								// bar taller.
+								Text(
+									text = stringResource(id = R.string.ThriveItemTypeBlog),
+									color = Color.Black,
+									fontSize = 17.sp,
+									softWrap = false,
+									maxLines = 1,
+									overflow = TextOverflow.Ellipsis,
+									fontWeight = FontWeight.SemiBold)
+							}
+						},
 						navigationIcon = {
 							IconButton(onClick = { (activity as? ThriveDetailActivity)?.close() }) {
 								Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)

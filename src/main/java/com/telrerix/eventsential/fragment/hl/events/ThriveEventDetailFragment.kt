@@ -133,7 +133,7 @@ class ThriveEventDetailFragment : BaseFragment() {
                     modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
                     topBar = {
                         CenterAlignedTopAppBar(
-                            title = {},
+                            title = { ThriveEventTypeLabel() },
                             navigationIcon = {
                                 val onClick = remember(this@ThriveEventDetailFragment) {
                                     {
@@ -143,9 +143,10 @@ class ThriveEventDetailFragment : BaseFragment() {
                                     }
                                 }
                                 IconButton(onClick = onClick) {
+                                    GoBackIcon()
                                 }
                             },
-                            actions = {},
+                            actions = { CenterAlignedTopAppBarActions() },
                             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                                 containerColor = Color.White,
                                 scrolledContainerColor = Color.White,

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -18,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
@@ -233,7 +235,13 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
                 navigationIcon = {
                     IconButton(
                         onClick = { finish() },
-                    ) { }
+                    ) {
+                        // Back-arrow navigation icon
+                        Icon(
+                            painter = painterResource(id = R.drawable.ms_arrow_back),
+                            contentDescription = stringResource(id = R.string.ContentDescriptionGoBack)
+                        )
+                    }
                 })
         }, contentWindowInsets = WindowInsets.safeDrawing, content = { paddingValues ->
             ApptEditLocationScreen(

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -21,6 +22,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
 import com.telrerix.eventsential.EFApp
@@ -162,6 +164,11 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
                     },
                     navigationIcon = {
                         IconButton(onClick = { finish() }) {
+                            // Same drawable and label as the other back icons.
+                            Icon(
+                                painter = painterResource(id = R.drawable.ms_arrow_back),
+                                contentDescription = stringResource(id = R.string.ContentDescriptionGoBack)
+                            )
                         }
                     },
                     colors = TopAppBarDefaults.topAppBarColors(

@@ -124,20 +124,20 @@ fun ThriveLibraryEntryActions(
         ) {
             // Edit closes the menu before invoking its callback, as Subscribe and Report do.
             if (showEditOptions) DropdownMenuItem(
-                text = {},
+                text = editActionText,
                 onClick = {
                     onActionsMenuVisibilityChanged(false)
                     onEditClicked()
                 },
-                leadingIcon = {}
+                leadingIcon = editActionIcon
             )
             // The item is left out whenever isNullOrBlankOrStrNull holds for the URL, which
             // includes null.
             if (!viewOnWebUrl.isNullOrBlankOrStrNull())
                 DropdownMenuItem(
-                    text = {},
+                    text = viewOnWebActionText,
                     onClick = { onViewOnWebClicked() },
-                    leadingIcon = {}
+                    leadingIcon = viewOnWebActionIcon
                 )
 
             //subscribe/unsubscribe menu item
@@ -179,12 +179,12 @@ fun ThriveLibraryEntryActions(
             // is shown.
             if (!showEditOptions)
                 DropdownMenuItem(
-                    text = {},
+                    text = reportActionText,
                     onClick = {
                         onActionsMenuVisibilityChanged(false)
                         onReportClicked()
                     },
-                    leadingIcon = {}
+                    leadingIcon = reportActionIcon
                 )
         }
     }

@@ -82,8 +82,7 @@ fun ThriveQuestionAnswerActions(
     Box(
         modifier = Modifier.wrapContentSize(Alignment.TopEnd)
     ) {
-        IconButton(onClick = { expanded = !expanded }) {
-        }
+        IconButton(onClick = { expanded = !expanded }, content = contextMenuIconLambda)
 
         DropdownMenu(
             expanded = expanded,
@@ -94,39 +93,33 @@ fun ThriveQuestionAnswerActions(
                 // Each item clears expanded before calling back, so the menu closes whatever the
                 // callback does.
                 DropdownMenuItem(
-                    text = {
-                    },
+                    text = answerEditTextLambda,
                     onClick = {
                         expanded = false
                         onEditClicked()
                     },
-                    trailingIcon = {
-                    }
+                    trailingIcon = answerEditIconLambda
                 )
             }
             if (canMarkAsBestAnswer) {
                 DropdownMenuItem(
-                    text = {
-                    },
+                    text = markBestAnswerTextLambda,
                     onClick = {
                         expanded = false
                         onMarkAsBestAnswerClicked()
                     },
-                    trailingIcon = {
-                    }
+                    trailingIcon = markBestAnswerIconLambda
                 )
             }
             // Report has no flag, so the menu always has at least one item, even when both other
             // options are hidden.
             DropdownMenuItem(
-                text = {
-                },
+                text = reportContentTextLambda,
                 onClick = {
                     expanded = false
                     onReportClicked()
                 },
-                trailingIcon = {
-                }
+                trailingIcon = reportContentIconLambda
             )
         }
     }
