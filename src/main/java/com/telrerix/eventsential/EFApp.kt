@@ -337,6 +337,7 @@ class EFApp : Application() {
 
     private fun storeEventContent(json: JSONObject, eventId: Long, changed: MutableSet<String>) {
         EntityJson.storeSections(daoSession, EntityJson.EVENT_SECTIONS, json, mapOf("eventId" to eventId), changed)
+        if (changed.contains("NavMenuItem")) daoSession.eventDao.load(eventId)?.resetNavMenuItems()
         val agendaItems = json.optJSONArray("agendaItems") ?: return
         for (i in 0 until agendaItems.length()) {
             val item = agendaItems.optJSONObject(i) ?: continue

@@ -592,6 +592,11 @@ public class Event {
         return navMenuItems;
     }
 
+    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
+    public synchronized void resetNavMenuItems() {
+        navMenuItems = null;
+    }
+
     /** The time zone named by timeZoneId, or null when none is stored. */
     public java.util.TimeZone getTimeZone() {
         return timeZoneId == null || timeZoneId.isEmpty() ? null : java.util.TimeZone.getTimeZone(timeZoneId);
