@@ -52,6 +52,9 @@ class EventLoaderActivity : BaseActivity() {
         override fun onReceive(ctx: Context, intent: Intent) {
             if (intent.getLongExtra("EventID", 0) != eventId || isFinishing)
                 return
+            // The details come before the event's content (its menu, sessions ...): wait for the content.
+            if (intent.action == "RD_Palermo_EventDetailsUpdated" && intent.getBooleanExtra("Success", false))
+                return
 
             if (intent.getBooleanExtra("Success", false)) {
                 EFApp.getInstance().selectedEvent = EFApp.getInstance().daoSession.eventDao.load(eventId)
