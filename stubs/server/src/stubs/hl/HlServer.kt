@@ -150,6 +150,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
             (i["Attachments"] as? List<Row>)?.firstOrNull { it["DocumentAttachmentKey"] == route.substringAfterLast('/') }
         }?.let { Page(str(it["MimeType"]) ?: "application/octet-stream", Base64.getDecoder().decode(str(it["Content"]) ?: "")) }
             ?: throw Refused(404, "No such file")
+        route.startsWith("GET /profile/") -> contact(route.substringAfterLast('/'))
+            .let { Page("text/html", "<html><body><h1>${it["DisplayName"]}</h1>${it["CompanyTitle"]}, ${it["CompanyName"]}</body></html>".toByteArray()) }
         route.startsWith("GET /view/") -> (find("items", "Key", route.substringAfterLast('/')) ?: must("communities", "CommunityKey", route.substringAfterLast('/')))
             .let { Page("text/html", "<html><body><h1>${it["Title"] ?: it["CommunityName"]}</h1>${it["Body"] ?: it["Description"] ?: ""}</body></html>".toByteArray()) }
         else -> throw Refused(404, "No such page")
@@ -326,7 +328,7 @@ class HlServer(seedJson: String, port: Int = 8766) {
 
     private fun concise(key: Any?) = contact(key).filterKeys {
         it in setOf("ContactKey", "FirstName", "LastName", "DisplayName", "PictureUrl", "CompanyName", "CompanyTitle", "LinkToProfile")
-    }
+    } + ("LinkToProfile" to "$root/profile/$key")
 
     private fun community(c: Row, my: String, stats: Boolean): Map<String, Any?> {
         val items = table("items").filter { it["CommunityKey"] == c["CommunityKey"] }
@@ -362,7 +364,7 @@ class HlServer(seedJson: String, port: Int = 8766) {
         "Body" to i["Body"], "BodyWithoutMarkup" to str(i["Body"])?.replace(Regex("<[^>]*>"), ""), "CommunityKey" to i["CommunityKey"],
         "ContactKey" to i["ContactKey"], "PostedOn" to i["Date"], "HasRecommended" to (my in recommenders(i["Key"])),
         "RecommendationCount" to recommenders(i["Key"]).size, "Tags" to tags(i), "ParentKey" to i["ParentKey"],
-        "Author" to concise(i["ContactKey"]), "LinkToMessage" to "$root/view/${i["Key"]}")
+        "Author" to concise(i["ContactKey"]), "LinkToMessage" to "$root/view/${i["Key"]}", "Attachments" to attachments(i))
 
     private fun answer(i: Row, my: String) = mapOf("AnswerKey" to i["Key"], "ParentKey" to i["ParentKey"], "Content" to i["Body"],
         "PublishedOn" to i["Date"], "Author" to concise(i["ContactKey"]).takeIf { i["IsAnonymous"] != true }, "IsAnonymous" to i["IsAnonymous"],

@@ -10,6 +10,9 @@ class AirshipChannel {
 
     fun editTagGroups(): TagGroupsEditor = TagGroupsEditor(this)
 
+    /** The tags last set in [group]. */
+    fun getTags(group: String): Set<String> = synchronized(tagGroups) { tagGroups[group] ?: emptySet() }
+
     internal fun apply(changes: Map<String, Set<String>>) = synchronized(tagGroups) { tagGroups.putAll(changes) }
 }
 

@@ -2,6 +2,8 @@ package com.telrerix.eventsential
 
 import com.urbanairship.Autopilot
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -116,6 +118,7 @@ class EFApp : Application() {
             Timber.plant(Timber.DebugTree())
         }
         daoSession = DaoMaster(DaoMaster.DevOpenHelper(this, "eventsential-db").writableDb).newSession()
+        createNotificationChannels()
         checkInstallReferrer()
         // Push: the autopilot named in the manifest configures Airship once the app is up.
         Autopilot.automaticTakeOff(this)
@@ -131,6 +134,17 @@ class EFApp : Application() {
         prefs.edit().putBoolean("InstallReferrerChecked", true).apply()
         val client = InstallReferrerClient.newBuilder(this).build()
         client.startConnection(EFAppInstallReferrerListener(client, this))
+    }
+
+    /** The notification channels that the push notification factory posts to. */
+    private fun createNotificationChannels() {
+        val channels = listOf("announcement" to R.string.NotificationChannelAnnouncement, "privateMessage" to R.string.NotificationChannelPrivateMessage,
+            "org-announce" to R.string.NotificationChannelOrgAnnounce, "status" to R.string.NotificationChannelStatus,
+            "registrant-bag" to R.string.NotificationChannelRegistrantBag, "community-activity" to R.string.NotificationChannelCommunityActivity,
+            "hosted-appointment" to R.string.NotificationChannelHostedAppointment, "thrive" to R.string.NotificationChannelThrive)
+        getSystemService(NotificationManager::class.java).createNotificationChannels(channels.map { (id, name) ->
+            NotificationChannel(id, getString(name), if (id == "privateMessage") NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT)
+        })
     }
 
     private fun apiUrl(path: String) = URL(getString(R.string.API_ROOT) + path)
@@ -692,7 +706,8 @@ class EFApp : Application() {
 
     /**
      * Tells the push service which organizations and events the user follows (tag groups
-     * "organizations" and "events") and who the user is.
+     * "organizations" and "events"), which community notifications the user wants (tag group
+     * "thrive", see thriveTags) and who the user is.
      */
     fun updateUAProperties(ctx: Context) {
         val orgIds = daoSession.selectedTenantDao.queryBuilder()
@@ -702,8 +717,31 @@ class EFApp : Application() {
         Airship.getChannel().editTagGroups()
             .setTags("organizations", orgIds)
             .setTags("events", eventIds)
+            .setTags("thrive", thriveTags())
             .apply()
         val userId = EFAccountManager.getAccountInfo(ctx)?.id
         if (userId.isNullOrBlank()) Airship.getContact().reset() else Airship.getContact().identify(userId)
+    }
+
+    /**
+     * The stored community notification preferences: "org:community:kind" for each kind a community
+     * notifies of, and "org:kind:item" for each subscribed thread, question, blog and library entry.
+     */
+    private fun thriveTags(): Set<String> {
+        val tags = HashSet<String>()
+        daoSession.thriveCommunityPushPreferencesDao.loadAll().forEach { p ->
+            listOf("threads" to p.notifyNewThreads, "replies-to-me" to p.notifyRepliesToMyContent, "all-replies" to p.notifyAllReplies,
+                "announcements" to p.notifyAnnouncements, "questions" to p.notifyQuestions, "blogs" to p.notifyBlogs, "libraries" to p.notifyLibraries)
+                .filter { it.second == true }.forEach { tags.add("${p.tenantId}:${p.communityKey}:${it.first}") }
+        }
+        daoSession.thriveDiscussionThreadPushPreferencesDao.loadAll().filter { it.notifyAllReplies == true }
+            .forEach { tags.add("${it.tenantId}:thread:${it.discussionThreadKey}") }
+        daoSession.thriveQuestionPushPreferencesDao.loadAll().filter { it.notifyAllAnswers == true }
+            .forEach { tags.add("${it.tenantId}:question:${it.questionKey}") }
+        daoSession.thriveBlogPushPreferencesDao.loadAll().filter { it.notifyAllComments == true }
+            .forEach { tags.add("${it.tenantId}:blog:${it.blogKey}") }
+        daoSession.thriveLibraryEntryPushPreferencesDao.loadAll().filter { it.notifyAllComments == true }
+            .forEach { tags.add("${it.tenantId}:library:${it.libraryEntryKey}") }
+        return tags
     }
 }

@@ -214,7 +214,7 @@ class EFAirshipNotificationFactory(ctx: Context,
             }
 
             var pictureUrl: String? = null
-            if (senderId.isNullOrEmpty()) {
+            if (!senderId.isNullOrEmpty() && parsedEventId == null && parsedOrgId != null) {
                 val connections = EFApp.instance.daoSession
                         .tenantSocialProfileDao.queryBuilder()
                         .where(
@@ -225,7 +225,7 @@ class EFAirshipNotificationFactory(ctx: Context,
                 if (connections != null) {
                     pictureUrl = connections.pictureUrl
                 }
-            } else if (parsedEventId != null) {
+            } else if (!senderId.isNullOrEmpty() && parsedEventId != null) {
                 val connections = Tools.locateEventUserProfile(
                         EFApp.instance.daoSession, parsedEventId, senderId)
                 if (connections != null) {

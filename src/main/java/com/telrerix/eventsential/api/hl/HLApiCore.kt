@@ -45,7 +45,8 @@ internal object HLApiCore {
             val first = input.read()
             if (first == -1) return NetworkResponse(true, code, null)
             input.unread(first)
-            val data = JsonReader(InputStreamReader(input, Charsets.UTF_8)).use { parser.readJsonStream(it) }
+            // Lenient: some answers are a bare JSON value (a string) rather than an object or array.
+            val data = JsonReader(InputStreamReader(input, Charsets.UTF_8)).use { it.isLenient = true; parser.readJsonStream(it) }
             return NetworkResponse(true, code, data)
         } finally {
             conn.disconnect()

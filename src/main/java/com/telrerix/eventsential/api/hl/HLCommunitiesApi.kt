@@ -11,9 +11,7 @@ import com.telrerix.eventsential.api.hl.parser.CommunitiesParser
 import com.telrerix.eventsential.api.hl.parser.CommunityParser
 import com.telrerix.eventsential.api.hl.parser.dto.CommunitiesListDto
 import com.telrerix.eventsential.api.hl.parser.dto.CommunityDto
-import com.telrerix.eventsential.api.hl.parser.dto.QuestionDto
 import com.telrerix.eventsential.model.hl.HLOAuthToken
-import com.telrerix.eventsential.model.hl.ThriveTopicTagChoice
 import timber.log.Timber
 import java.net.URL
 
@@ -169,14 +167,4 @@ internal object HLCommunitiesApi {
             callback(FailureNetworkResponse())
         }
     }
-
-    /**
-     * Asks a question in the community that owns [discussionKey], with the chosen topic tags and the
-     * library document holding its attachments, if any.
-     */
-    fun sendQuestionToCommunity(ctx: Context, orgId: Long, token: HLOAuthToken, title: String, body: String, discussionKey: String,
-                                libraryKey: String?, attachmentsDocumentKey: String?, topicTags: List<ThriveTopicTagChoice>?,
-                                onQuestionSent: (NetworkResponse<QuestionDto>) -> Unit) =
-        HLQuestionsApi.postQuestion(ctx, orgId, null, token, title, body, null,
-            attachmentsDocumentKey, false, topicTags?.map { it.tagKey }, discussionKey, onQuestionSent)
 }

@@ -27,6 +27,7 @@ class DiscussionPostParser : HLApiParser<DiscussionPostDto> {
                 "parentkey" -> d = d.copy(parentKey = reader.nextString())
                 "author" -> d = d.copy(author = ContactConciseParser().readJsonStream(reader))
                 "linktomessage" -> d = d.copy(linkToMessage = reader.nextString())
+                "attachments" -> d = d.copy(attachments = DocumentAttachmentsParser().readJsonStream(reader))
                 else -> return@readObject false
             }
             true

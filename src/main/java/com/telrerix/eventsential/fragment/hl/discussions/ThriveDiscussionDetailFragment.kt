@@ -32,6 +32,7 @@ import com.telrerix.eventsential.activity.hl.system.ThriveReportContentActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.api.ef.NetworkResponse
+import com.telrerix.eventsential.api.hl.HLCommunitiesApi
 import com.telrerix.eventsential.api.hl.HLContactsApi
 import com.telrerix.eventsential.api.hl.HLDiscussionsApi
 import com.telrerix.eventsential.api.hl.auth.HLUserDataManager
@@ -89,6 +90,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
     internal val likesCount = mutableIntStateOf(0)
     internal val repliesTree = mutableStateListOf<TreeNode<ThriveReply>>()
     internal val repliesMap = mutableMapOf<String, ThriveReply>()
+    private val authorProfileLinks = mutableMapOf<String, String>()
     internal val replyCount = mutableIntStateOf(0)
     internal val userHasLikedReplyKeys = mutableStateListOf<String>()
     private val userHasReportedItemKeys = mutableStateListOf<String>()
@@ -163,7 +165,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
                     body = sanitizedBody.value,
                     inlineImageUrls = inlineImageUrls,
                     author = post?.author?.let { ThrivePerson(it) },
-                    attachments = emptyList(),
+                    attachments = post?.attachments ?: emptyList(),
                     communityName = post?.communityKey?.let { HLMyCommunitiesCache.instance.get(it)?.communityName }
                         ?: HLDataFeedCache.instance[itemKey]?.parentContainer?.containerName,
                     communityKey = post?.communityKey,
@@ -187,7 +189,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
                     showViewOnWebIndicator = showViewOnWebIndicator.value,
                     viewOnWebUrl = post?.linkToMessage,
                     onCommunityClicked = CommunityClickedReference(this)::invoke,
-                    onAuthorClicked = { },
+                    onAuthorClicked = ::onAuthorClicked,
                     onReplyButtonClicked = { post?.let { onReplyClicked(it.discussionPostKey, it.subject, it.body) } },
                     onLikeButtonClicked = LikeClickedReference(this)::invoke,
                     onShareButtonClicked = ShareClickedReference(this)::invoke,
@@ -215,6 +217,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         // Reloaded on every resume so replies and edits made meanwhile show; the overlay only on
         // the first load.
         loadThreadFromApi(item.value == null)
+        if (HLMyCommunitiesCache.instance.getAll().isEmpty()) loadMyCommunitiesFromApi()
         CoroutineScope(Dispatchers.IO).launch { loadSubscriptionStatus() }
         if (HLContactCache.instance.myProfile == null) loadMyProfileFromApi()
     }
@@ -231,7 +234,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         val key = threadKey
         if (key.isNullOrBlankOrStrNullOrEmptyGuid()) {
             val postKey = itemKey ?: return
-            HLDiscussionsApi.getDiscussionPost(context, orgId, null, oAuthToken, postKey) { resp ->
+            CoroutineScope(Dispatchers.IO).launch { HLDiscussionsApi.getDiscussionPost(context, orgId, null, oAuthToken, postKey) { resp ->
                 CoroutineScope(Dispatchers.Main).launch {
                     val found = resp.data?.threadKey
                     if (resp.success && !found.isNullOrBlankOrStrNullOrEmptyGuid()) {
@@ -243,13 +246,33 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
                         activity?.toast(R.string.ThriveFailedToLoadItem)
                     }
                 }
-            }
+            } }
             return
         }
 
         Timber.i("Loading discussion thread from API...")
-        HLDiscussionsApi.getThreadPosts(context, orgId, null, oAuthToken, key!!) { resp ->
-            CoroutineScope(Dispatchers.Main).launch { onThreadLoadingCompleted(resp) }
+        CoroutineScope(Dispatchers.IO).launch {
+            HLDiscussionsApi.getThreadPosts(context, orgId, null, oAuthToken, key!!) { resp ->
+                CoroutineScope(Dispatchers.Main).launch { onThreadLoadingCompleted(resp) }
+            }
+        }
+    }
+
+    /**
+     * Fills the membership cache when the thread is opened before the feed has filled it, so that
+     * a member is offered Reply.
+     */
+    private fun loadMyCommunitiesFromApi() {
+        val context = activity ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
+        val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
+        CoroutineScope(Dispatchers.IO).launch {
+            HLCommunitiesApi.getMyCommunities(context, orgId, null, oAuthToken) { resp ->
+                CoroutineScope(Dispatchers.Main).launch {
+                    val key = item.value?.communityKey
+                    if (resp.success && !key.isNullOrBlankOrStrNullOrEmptyGuid()) userIsMemberOfCommunity.value = HLMyCommunitiesCache.instance[key!!] != null
+                }
+            }
         }
     }
 
@@ -263,6 +286,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         Timber.i("Discussion thread loaded successfully (${posts.size} messages)")
 
         val post = posts.firstOrNull { it.discussionPostKey == threadKey } ?: posts.firstOrNull { it.parentKey == null }
+        posts.forEach { p -> p.author?.let { a -> if (a.contactKey != null && a.linkToProfile != null) authorProfileLinks[a.contactKey] = a.linkToProfile } }
         val replies = posts.filter { it !== post }
 
         // Inline images are shown from their own list, so the body loses its image tags.
@@ -289,13 +313,13 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
 
-        HLContactsApi.getWhoAmI(context, orgId, null, oAuthToken) { resp ->
+        CoroutineScope(Dispatchers.IO).launch { HLContactsApi.getWhoAmI(context, orgId, null, oAuthToken) { resp ->
             if (resp.success) CoroutineScope(Dispatchers.Main).launch {
                 val authorKey = item.value?.contactKey
                 if (!authorKey.isNullOrBlankOrStrNullOrEmptyGuid()) showEditOption.value = resp.data?.contactKey == authorKey
             }
             else Timber.e("Failed to fetch user's profile from API (${resp.statusCode})")
-        }
+        } }
     }
 
     private fun subscriptionRecord(orgId: Long, communityKey: String, threadKey: String) =
@@ -357,6 +381,11 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         intent.putExtra("ItemKey", key)
         intent.putExtra("BrandingColor", communityBrandingColor)
         startActivity(intent)
+    }
+
+    /** Opens the profile page of the post's or a reply's author. */
+    private fun onAuthorClicked(contactKey: String) {
+        authorProfileLinks[contactKey]?.let { onHyperlinkClicked(it) }
     }
 
     internal fun onViewOnWebClicked() {
@@ -437,7 +466,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)?.let { config ->
             if (downloadUrl!!.startsWith(config.communitySiteUrl.removeSuffix("/"))) {
                 showModalLoading.value = true
-                requestOneTimeTokenForAttachment(context, orgId, oAuthToken, downloadUrl, config, attachment)
+                CoroutineScope(Dispatchers.IO).launch { requestOneTimeTokenForAttachment(context, orgId, oAuthToken, downloadUrl, config, attachment) }
                 return
             }
         }
@@ -470,7 +499,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
             startActivity(intent)
         } else {
             showModalLoading.value = true
-            openHyperlinkWithOneTimeToken(context, orgId, oAuthToken, url, baseUrl)
+            CoroutineScope(Dispatchers.IO).launch { openHyperlinkWithOneTimeToken(context, orgId, oAuthToken, url, baseUrl) }
         }
     }
 
@@ -548,6 +577,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
             timestamp = dto.postedOn ?: Instant.now(),
             message = message,
             signature = signature,
+            attachments = dto.attachments ?: emptyList(),
             inlineImages = images,
             inlineLinks = links,
             viewOnWebUrl = dto.linkToMessage,

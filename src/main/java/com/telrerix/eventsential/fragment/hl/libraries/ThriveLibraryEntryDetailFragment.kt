@@ -154,6 +154,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                                     isSubscribed.value,
                                     { isActionsMenuExpanded.value = it },
                                     ::onEditClicked,
+                                    ::showDeleteDialog,
                                     {
                                         // The URL is read when tapped. Blank values and the "null"
                                         // string are ignored.

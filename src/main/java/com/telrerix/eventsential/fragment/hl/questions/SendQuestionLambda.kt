@@ -19,7 +19,7 @@ internal class SendQuestionLambda(
     private val title: String,
     private val body: String,
     private val community: ThriveCommunity,
-    private val documentKey: String,
+    private val documentKey: String?,
     private val fragment: ThriveQuestionComposeFragment
 ) {
     operator fun invoke(coroutineScope: CoroutineScope) {

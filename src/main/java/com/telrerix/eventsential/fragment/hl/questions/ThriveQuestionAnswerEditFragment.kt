@@ -17,6 +17,7 @@ import com.telrerix.eventsential.databinding.ComposePlaceholderBinding
 import com.telrerix.eventsential.fragment.shared.BaseFragment
 import com.telrerix.eventsential.ui.compose.hl.questions.ThriveQuestionAnswerEditScreen
 import com.telrerix.eventsential.util.Extensions.toast
+import com.telrerix.eventsential.util.Tools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,8 +46,8 @@ class ThriveQuestionAnswerEditFragment : BaseFragment() {
 
         arguments?.let { bundle ->
             answerKey = bundle.getString("ItemKey")
-            // A missing body starts the editor empty rather than null.
-            originalAnswerBody.value = bundle.getString("Body") ?: ""
+            // The body is the answer's HTML; the editor shows its text. A missing body starts it empty.
+            originalAnswerBody.value = Tools.fromHtml(bundle.getString("Body"))?.toString()?.trim() ?: ""
             originalPostCommunityKey = bundle.getString("CommunityKey")
             // Falls back to the default branding color when the caller passes none.
             communityBrandingColor =

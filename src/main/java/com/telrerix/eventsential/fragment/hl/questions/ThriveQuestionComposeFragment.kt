@@ -463,38 +463,10 @@ class ThriveQuestionComposeFragment : BaseFragment() {
             // Mark the community's corresponding submission as "in progress".
             postSubmissionStatus[community.communityKey] = RequestStatus.IN_PROGRESS
 
-            // Submit the post with or without attachments.
+            // Submit the post with or without attachments; the screen closes once every community has it.
             CoroutineScope(Dispatchers.IO).launch {
-                HLCommunitiesApi.sendQuestionToCommunity(
-                        competentActivity,
-                        orgId,
-                        token,
-                        postTitle,
-                        postBody,
-                        community.discussionKey!!,
-                        community.libraryKey,
-                        attachmentsDocumentKey,
-                        selectedTopicTags[community.communityKey],
-                        onQuestionSent = { resp ->
-
-                            // Record the outcome of this community's submission.
-                            if (resp.success) {
-                                Timber.i("Question submitted successfully to community ${community.communityName}")
-                                postSubmissionStatus[community.communityKey] = RequestStatus.COMPLETED
-                            } else {
-                                Timber.e("Failed to submit question to community ${community.communityName} (${resp.statusCode})")
-                                postSubmissionStatus[community.communityKey] = RequestStatus.FAILED
-                            }
-
-                            // Log whether all question submissions have completed, regardless of success (or lack thereof) of each one.
-                            if (postSubmissionStatus.none { entry -> entry.value == RequestStatus.IN_PROGRESS }) {
-                                Timber.i("${postSubmissionStatus.count { entry -> entry.value == RequestStatus.COMPLETED }} out of ${postSubmissionStatus.count()} questions have successfully posted")
-                                CoroutineScope(Dispatchers.Main).launch {
-                                    showLoadingDialog.value = false
-                                }
-                            }
-                        }
-                )
+                SendQuestionLambda(competentActivity, orgId, token, postTitle, postBody, community, attachmentsDocumentKey,
+                    this@ThriveQuestionComposeFragment)(this)
             }
         }
     }

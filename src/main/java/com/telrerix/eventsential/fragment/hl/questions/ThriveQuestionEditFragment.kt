@@ -21,6 +21,7 @@ import com.telrerix.eventsential.databinding.ComposePlaceholderBinding
 import com.telrerix.eventsential.fragment.shared.BaseFragment
 import com.telrerix.eventsential.ui.compose.hl.questions.ThriveQuestionEditScreen
 import com.telrerix.eventsential.util.Extensions
+import com.telrerix.eventsential.util.Tools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -155,9 +156,9 @@ class ThriveQuestionEditFragment : BaseFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             if (post != null) {
                 postTitle.value = post.title ?: ""
-                // Server content marks line breaks with "<br>". They become newlines so the text
-                // field shows them as separate lines.
-                postBody.value = post.content?.replace("<br>", "\n") ?: ""
+                // Server content is HTML; the field shows its text, with paragraphs and breaks as
+                // newlines.
+                postBody.value = Tools.fromHtml(post.content)?.toString()?.trim() ?: ""
             }
             // Cleared on failure too, so the dialog never stays up after a finished request.
             showLoadingDialog.value = false

@@ -19,5 +19,6 @@ data class DiscussionPostDto(
     val tags: List<TagDto>? = null,
     val parentKey: String? = null,
     val author: ContactConciseDto? = null,
-    val linkToMessage: String? = null
+    val linkToMessage: String? = null,
+    val attachments: List<DocumentAttachmentDto>? = null
 )

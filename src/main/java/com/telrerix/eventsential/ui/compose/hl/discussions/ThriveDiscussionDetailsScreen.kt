@@ -218,7 +218,8 @@ fun ThriveDiscussionDetailsScreen (
                         Row (
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
-                                .fillMaxWidth(),
+                                .fillMaxWidth()
+                                .clickable { user.contactKey?.let(onAuthorClicked) },
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             // The 48dp photo sits left of a column that holds the name, the

@@ -153,7 +153,7 @@ fun ThriveDiscussionReply(
             Column(Modifier.padding(start = replySplinePadding + replyPadding).fillMaxWidth()) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
                     ThriveUserPhoto(author)
-                    Column(Modifier.padding(start = 8.dp)) {
+                    Column(Modifier.padding(start = 8.dp).clickable { author.contactKey?.let(onAuthorClicked) }) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(author.uiName, fontWeight = FontWeight.Medium, fontSize = 13.sp, color = ThriveColors.secondary)
                             Spacer(Modifier.width(4.dp))

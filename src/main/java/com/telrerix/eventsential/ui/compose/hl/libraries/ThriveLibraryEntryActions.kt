@@ -94,6 +94,7 @@ fun ThriveLibraryEntryActions(
     isSubscribed: Boolean,
     onActionsMenuVisibilityChanged: (Boolean) -> Unit,
     onEditClicked: () -> Unit,
+    onDeleteClicked: () -> Unit,
     onViewOnWebClicked: () -> Unit,
     onReportClicked: () -> Unit,
     onSubscriptionChanged: (isSubscribed: Boolean) -> Unit,
@@ -175,6 +176,19 @@ fun ThriveLibraryEntryActions(
                 }
             )
 
+            // The owner may delete the entry; the caller asks for confirmation first.
+            if (showEditOptions)
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.ThriveLibraryEntryDeleteTitle), color = ThriveColors.primary) },
+                    onClick = {
+                        onActionsMenuVisibilityChanged(false)
+                        onDeleteClicked()
+                    },
+                    leadingIcon = {
+                        Icon(painterResource(R.drawable.thrive_delete), contentDescription = null, Modifier.size(20.dp), ThriveColors.primary)
+                    }
+                )
+
             // Report appears only when edit options are hidden, so exactly one of Edit and Report
             // is shown.
             if (!showEditOptions)
@@ -201,6 +215,7 @@ private fun Preview() {
         isSubscribed = false,
         onActionsMenuVisibilityChanged = {},
         onEditClicked = {},
+        onDeleteClicked = {},
         onViewOnWebClicked = {},
         onReportClicked = {},
         onSubscriptionChanged = {},

@@ -196,7 +196,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "$newPostsTitle${statusText { it.notifyNewThreads }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsNewPostsMessage),
-                            checked = communities.any { !it.notifyNewThreads },
+                            checked = communities.all { it.notifyNewThreads },
                             indeterminate = communities.any { it.notifyNewThreads },
                             brandingColor = brandingColor,
                             onEnable = {
@@ -217,7 +217,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "${stringResource(id = R.string.ThriveNotificationSettingsRepliesToMyContentTitle)}${statusText { it.notifyRepliesToMyContent }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsRepliesToMyContentMessage),
-                            checked = communities.any { !it.notifyRepliesToMyContent },
+                            checked = communities.all { it.notifyRepliesToMyContent },
                             indeterminate = communities.any { it.notifyRepliesToMyContent },
                             brandingColor = brandingColor,
                             onEnable = {
@@ -237,7 +237,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "${stringResource(id = R.string.ThriveNotificationSettingsAnnouncementsTitle)}${statusText { it.notifyAnnouncements }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsAnnouncementsMessage),
-                            checked = communities.any { !it.notifyAnnouncements },
+                            checked = communities.all { it.notifyAnnouncements },
                             indeterminate = communities.any { it.notifyAnnouncements },
                             brandingColor = brandingColor,
                             onEnable = {
@@ -257,7 +257,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "${stringResource(id = R.string.ThriveNotificationSettingsQuestionsTitle)}${statusText { it.notifyQuestions }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsQuestionsMessage),
-                            checked = communities.any { !it.notifyQuestions },
+                            checked = communities.all { it.notifyQuestions },
                             indeterminate = communities.any { it.notifyQuestions },
                             brandingColor = brandingColor,
                             onEnable = {
@@ -277,7 +277,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "${stringResource(id = R.string.ThriveNotificationSettingsBlogsTitle)}${statusText { it.notifyBlogs }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsBlogsMessage),
-                            checked = communities.any { !it.notifyBlogs },
+                            checked = communities.all { it.notifyBlogs },
                             indeterminate = communities.any { it.notifyBlogs },
                             brandingColor = brandingColor,
                             onEnable = {
@@ -297,7 +297,7 @@ fun ThriveAllCommunitiesNotificationSettingsScreen(
                         MasterSetting(
                             title = "${stringResource(id = R.string.ThriveNotificationSettingsLibrariesTitle)}${statusText { it.notifyLibraries }}",
                             message = stringResource(id = R.string.ThriveNotificationSettingsLibrariesMessage),
-                            checked = communities.any { !it.notifyLibraries },
+                            checked = communities.all { it.notifyLibraries },
                             indeterminate = communities.any { it.notifyLibraries },
                             brandingColor = brandingColor,
                             onEnable = {
