@@ -252,7 +252,10 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         val a = find("accounts", "id", r.s("userID"))
         val p = participation(r.s("userID"), r.s("eventID"))
         val showEmail = p.b("showEmail") == true
-        return r.drop("userID").with("id" to r.s("id"), "type" to "Registrant", "emailAddress" to a?.s("emailAddress")?.takeIf { showEmail },
+        // A registrant with an account is listed by the user's social profile (type "Profile", the
+        // user's id), one without by its roster entry (type "Roster"), the two kinds the app shows.
+        val user = r.s("userID")
+        return r.drop("userID").with("id" to (user ?: r.s("id")), "type" to if (user != null) "Profile" else "Roster", "emailAddress" to a?.s("emailAddress")?.takeIf { showEmail },
             "emailHash" to md5(a?.s("emailAddress")), "messagingOption" to p.b("messagingOption"), "hideEmail" to !showEmail,
             "version" to version.toString())
     }

@@ -335,8 +335,25 @@ open class EFApp : Application() {
         return event
     }
 
+    /**
+     * Values the event's screens read where the server leaves them out: a session without a parent
+     * has parent 0 and relationship "None", and an item the user has not chosen has interest 0.
+     */
+    private val eventItemDefaults = mapOf("parentSessionId" to 0L, "relationshipType" to "None", "interestLevel" to 0)
+
     private fun storeEventContent(json: JSONObject, eventId: Long, changed: MutableSet<String>) {
-        EntityJson.storeSections(daoSession, EntityJson.EVENT_SECTIONS, json, mapOf("eventId" to eventId), changed)
+        EntityJson.storeSections(daoSession, EntityJson.EVENT_SECTIONS, json, eventItemDefaults + ("eventId" to eventId), changed)
+        // The speaker lists show a speaker's name, which the server sends as first and last names.
+        forEachStored(json, "speakers", { daoSession.speakerDao.load(it) }) { item, speaker ->
+            if (!item.has("name")) speaker.name = listOfNotNull(speaker.firstName, speaker.lastName).joinToString(" ")
+            daoSession.speakerDao.update(speaker)
+        }
+        // The screens ask for tag groups by lower-case item type ("session", "rosterentry");
+        // a custom list's type ("custom-<list id>") keeps the list id as it is.
+        forEachStored(json, "tagGroups", { daoSession.tagGroupDao.load(it) }) { _, group ->
+            group.itemType = group.itemType?.let { if (it.startsWith("custom-", true)) it else it.lowercase() }
+            daoSession.tagGroupDao.update(group)
+        }
         val agendaItems = json.optJSONArray("agendaItems") ?: return
         for (i in 0 until agendaItems.length()) {
             val item = agendaItems.optJSONObject(i) ?: continue
@@ -356,6 +373,14 @@ open class EFApp : Application() {
                 daoSession.customListItemDao.update(it)
                 changed.add("CustomListItem")
             }
+        }
+    }
+
+    private fun <T> forEachStored(json: JSONObject, key: String, load: (Long) -> T?, action: (JSONObject, T) -> Unit) {
+        val items = json.optJSONArray(key) ?: return
+        for (i in 0 until items.length()) {
+            val item = items.optJSONObject(i) ?: continue
+            load(item.optLong("id"))?.let { action(item, it) }
         }
     }
 
@@ -396,6 +421,7 @@ open class EFApp : Application() {
             handleFetchedEventDetails(resp, eventId, notifyProgress, token, null)
             if (resp.success) {
                 fetchEventUpdates(preview, previewCode, lastVersion, null, catchUpFrom ?: 0, caughtUpThrough, eventId)
+                fetchEventDirectory(eventId, null)
                 sendPendingInteractions(eventId)
             }
         }

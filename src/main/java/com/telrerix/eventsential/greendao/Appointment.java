@@ -42,7 +42,7 @@ public class Appointment {
         this.id = id;
     }
 
-    public Appointment(Long id, String clientIdentifier, Long apiId, String appointmentType, Long eventId, String name, java.util.Date startTime, java.util.Date endTime, String location, String notes, Boolean isActive, Boolean isReadOnly, String version, String aboutContent, java.util.Date updatedOn, Boolean isModified, String hostedAppointmentConfigurationId, String hostUserId, String hostGivenName, String hostFamilyName, String hostTitle, String hostOrganization, String hostPhotoUrl, String hostLogoUrl, Long hostExhibitorId, Boolean isCanceled, String cancellationText, Boolean isHidden, Boolean isSelected) {
+    public Appointment(Long id, String clientIdentifier, Long apiId, String appointmentType, Long eventId, String name, java.util.Date startTime, java.util.Date endTime, String location, String aboutContent, Boolean isActive, Boolean isReadOnly, String version, String notes, java.util.Date updatedOn, Boolean isModified, String hostedAppointmentConfigurationId, String hostUserId, String hostGivenName, String hostFamilyName, String hostTitle, String hostOrganization, String hostPhotoUrl, String hostLogoUrl, Long hostExhibitorId, Boolean isCanceled, String cancellationText, Boolean isHidden, Boolean isSelected) {
         this.id = id;
         this.clientIdentifier = clientIdentifier;
         this.apiId = apiId;

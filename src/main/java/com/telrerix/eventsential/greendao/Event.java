@@ -592,9 +592,9 @@ public class Event {
         return navMenuItems;
     }
 
-    /** The time zone named by timeZoneId, or null when none is stored. */
+    /** The time zone named by timeZoneId, or the device's zone when none is stored. */
     public java.util.TimeZone getTimeZone() {
-        return timeZoneId == null || timeZoneId.isEmpty() ? null : java.util.TimeZone.getTimeZone(timeZoneId);
+        return timeZoneId == null || timeZoneId.isEmpty() ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(timeZoneId);
     }
 
 }

@@ -10,6 +10,7 @@ import androidx.core.text.HtmlCompat
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.fragment.shared.BaseFragment
+import com.telrerix.eventsential.util.Extensions.toast
 
 /**
  * Shows one exhibitor (argument "ExhibitorID"): name, booth and about text.
@@ -27,7 +28,12 @@ class ExhibitorDetailFragment : BaseFragment() {
 
     fun loadDetails(scrollToTop: Boolean) {
         val v = root ?: return
-        val exhibitor = EFApp.instance.daoSession.exhibitorDao.load(exhibitorId) ?: return
+        val exhibitor = EFApp.instance.daoSession.exhibitorDao.load(exhibitorId)
+        if (exhibitor == null) {
+            // An unknown exhibitor closes its screen with a message, as the other detail screens do.
+            if (!EFApp.instance.isTabletMode) activity?.run { toast(R.string.ErrorUnableToLoadItem); finish() }
+            return
+        }
         v.findViewById<TextView>(R.id.detailTitle).text = exhibitor.name
         v.findViewById<TextView>(R.id.detailSubtitle).text = exhibitor.booth
         v.findViewById<TextView>(R.id.detailBody).text =

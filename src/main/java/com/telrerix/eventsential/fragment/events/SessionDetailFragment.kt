@@ -10,6 +10,8 @@ import androidx.core.text.HtmlCompat
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.fragment.shared.BaseFragment
+import com.telrerix.eventsential.util.Extensions.toast
+import com.telrerix.eventsential.util.Tools
 import java.text.DateFormat
 
 /**
@@ -28,8 +30,15 @@ class SessionDetailFragment : BaseFragment() {
 
     fun loadDetails() {
         val v = root ?: return
-        val session = EFApp.instance.daoSession.sessionDao.load(sessionId) ?: return
+        val session = EFApp.instance.daoSession.sessionDao.load(sessionId)
+        if (session == null) {
+            // An unknown session closes its screen with a message, as the other detail screens do.
+            if (!EFApp.instance.isTabletMode) activity?.run { toast(R.string.ErrorUnableToLoadItem); finish() }
+            return
+        }
+        // Times show in the event's zone, as the schedule shows them.
         val df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
+        EFApp.instance.selectedEvent?.let { df.timeZone = Tools.getEventDisplayTimezone(activity, it) }
         v.findViewById<TextView>(R.id.detailTitle).text = session.name
         v.findViewById<TextView>(R.id.detailSubtitle).text =
             listOfNotNull(session.startTime?.let { df.format(it) }, session.location?.takeIf { it.isNotBlank() }).joinToString("\n")

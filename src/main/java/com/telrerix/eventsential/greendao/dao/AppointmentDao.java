@@ -424,11 +424,11 @@ public class AppointmentDao extends AbstractDao<Appointment, Long> {
             cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)), // startTime
             cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)), // endTime
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // location
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // notes
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // aboutContent
             cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0, // isActive
             cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // isReadOnly
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // version
-            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // aboutContent
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // notes
             cursor.isNull(offset + 14) ? null : new java.util.Date(cursor.getLong(offset + 14)), // updatedOn
             cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0, // isModified
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // hostedAppointmentConfigurationId
