@@ -257,8 +257,10 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             "version" to version.toString())
     }
 
+    private fun likers(p: Obj) = (p["likerIDs"] as? JsonArray)?.map { (it as JsonPrimitive).content } ?: emptyList()
+
     private fun postView(p: Obj, uid: String?): Obj {
-        val likers = (p["likerIDs"] as? JsonArray)?.map { (it as JsonPrimitive).content } ?: emptyList()
+        val likers = likers(p)
         return p.with("likesCount" to likers.size, "likedByUser" to (uid in likers), "commentsCount" to p.arr("comments").size)
     }
 
@@ -511,7 +513,9 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             obj("metadata" to obj("eventID" to id, "pageSize" to size, "cursor" to (shown.firstOrNull()?.l("timestamp") ?: cursor),
                 "discontinuity" to shown.lastOrNull()?.l("timestamp"),
                 "nextPageURL" to if (!newer && posts.size > size) c.link("cursor" to shown.last().l("timestamp")!!, "direction" to "older") else null),
-                "posters" to people(shown.map { it.s("posterID") }), "posts" to shown.map { postView(it, c.uid) },
+                // The people of the page: posters, likers and commenters.
+                "posters" to people(shown.flatMap { p -> listOf(p.s("posterID")) + likers(p) + p.arr("comments").map { it.s("posterID") } }),
+                "posts" to shown.map { postView(it, c.uid) },
                 "removedPostIDs" to all("posts").filter { it.l("eventID") == id && it.b("isRemoved") == true }.map { it.s("id") })
         }
         on("POST", "/Social/Events/{id}/Posts") { c ->
@@ -569,6 +573,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
                         "userID" to r?.s("userID"), "givenName" to r?.s("givenName"), "familyName" to r?.s("familyName"), "title" to r?.s("title"),
                         "organization" to r?.s("organization"), "notes" to i["notes"], "originatedOn" to (i.s("occurredOn") ?: Instant.now())))
                 }
+                if (find("eventBag", "interactionID", i.s("id")) == null) bagItem(c, e, i)?.let { save("eventBag", it) }
                 save("interactions", i.with("eventID" to e["id"], "userID" to c.uid, "status" to "successful"))
             }
             obj("interactions" to saved, "version" to version.toString())
@@ -605,11 +610,64 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             if (old != null && old.s("userID") != c.uid) throw Refusal(403, "Not your appointment")
             save("appointments", b.with("appointmentID" to (old?.l("appointmentID") ?: newId()), "userID" to c.uid, "version" to (version + 1).toString()), "clientIdentifier")
         }
+        // The event's game: its rules and points, the caller's own stats and rank, and its leaders by points and by likes.
+        on("GET", "/Events/{id}/Game", open = true) { c ->
+            val e = event(c.args[0])
+            val game = find("games", "eventID", e.s("id")) ?: throw Refusal(404, "This event has no game")
+            val players = all("registrants").filter { it.s("eventID") == e.s("id") }.mapNotNull { find("accounts", "id", it.s("userID")) }
+                .map { it to gameStats(game, e, it.s("id")) }
+            val board = { key: String -> players.filter { (it.second.l(key) ?: 0) > 0 }.sortedByDescending { it.second.l(key) }
+                .map { (a, st) -> obj("poster" to poster(a), "score" to st.l(key)) } }
+            val mine = c.user?.let { gameStats(game, e, it.s("id")) }
+            obj("eventID" to e["id"], "configuration" to game, "leaders" to board("totalScore"), "topContributors" to board("timelineLikes"),
+                "myStats" to mine?.with("rank" to 1 + players.count { (it.second.l("totalScore") ?: 0) > (mine.l("totalScore") ?: 0) }))
+        }
         on("DELETE", "/Agenda/Appointments/{clientIdentifier}") { c ->
             if (!all("appointments").removeIf { it.s("clientIdentifier") == c.args[0] && it.s("userID") == c.uid }) throw Refusal(404, "No such appointment")
             version++
             obj()
         }
+    }
+
+    /** The scanner's event-bag item for a session or exhibitor check-in or a business card exchange, else null. */
+    private fun bagItem(c: Call, e: Obj, i: Obj): Obj? {
+        val base = obj("id" to newId(), "interactionID" to i.s("id"), "eventID" to e["id"], "userID" to c.uid, "notes" to i["notes"],
+            "addedOn" to (i.s("occurredOn") ?: Instant.now()), "isActive" to true)
+        return when (i.s("type")) {
+            "SessionCheckin", "ExhibitorCheckin" -> {
+                val item = eventItem(e, i.s("otherItemID")) ?: return null
+                base.with("type" to i.s("type"), "bagItemID" to item["id"], "otherItemID" to item["id"], "name" to item["name"])
+            }
+            "BusinessCardExchange" -> {
+                val a = all("accounts").firstOrNull { it.s("id") == i.s("otherUserID") || (i.s("otherEmailHash") != null && md5(it.s("emailAddress")) == i.s("otherEmailHash")) }
+                    ?: return null
+                val card = obj("GivenName" to a.s("givenName"), "FamilyName" to a.s("familyName"), "Title" to a.s("title"), "Organization" to a.s("organization"),
+                    "PhoneNumber" to a.s("phoneNumber"), "EmailAddress" to a.s("emailAddress"), "WebsiteUrl" to a.s("websiteURL"), "PictureUrl" to a.s("pictureURL"))
+                base.with("type" to "BusinessCard", "name" to "${a.s("givenName")} ${a.s("familyName")}", "content" to card.toString(),
+                    "otherUserID" to a.s("id"), "otherEmailHash" to md5(a.s("emailAddress")))
+            }
+            else -> null
+        }
+    }
+
+    /** One person's game at the event: count and score of each activity the game's configuration counts, and the total. */
+    private fun gameStats(game: Obj, e: Obj, uid: String?): Obj {
+        val done = all("interactions").filter { it.s("eventID") == e.s("id") && it.s("status") == "successful" }
+        val counts = mapOf(
+            "SessionCheckin" to done.count { it.s("userID") == uid && it.s("type") == "SessionCheckin" },
+            "SessionEvaluation" to 0,
+            "ExhibitorCheckin" to done.count { it.s("userID") == uid && it.s("type") == "ExhibitorCheckin" },
+            "ExhibitorScan" to done.count { it.s("otherUserID") == uid && it.s("type") == "ExhibitorLead" },
+            "BusinessCard" to done.count { it.s("userID") == uid && it.s("type") == "BusinessCardExchange" },
+            "TimelineLike" to all("posts").filter { it.s("eventID") == e.s("id") && it.s("posterID") == uid && it.b("isRemoved") != true }.sumOf { likers(it).size })
+        var total = 0L
+        val stats = counts.flatMap { (k, n) ->
+            val score = if (game.b("include$k") == true) n * (game.l("pointsPer$k") ?: 0L) else 0L
+            total += score
+            listOf("${k.replaceFirstChar { it.lowercase() }}Count" to n, "${k.replaceFirstChar { it.lowercase() }}Score" to score)
+        }
+        return obj(stats.toMap()).with("eventID" to e["id"], "totalScore" to total, "timelineLikes" to counts["TimelineLike"],
+            "isActive" to all("registrants").any { it.s("eventID") == e.s("id") && it.s("userID") == uid })
     }
 
     // ---- hosted appointments (paths as in api/ef/HostedAppointmentsApi.kt) ----

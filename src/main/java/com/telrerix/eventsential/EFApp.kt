@@ -22,6 +22,7 @@ import com.telrerix.eventsential.greendao.dao.AppointmentDao
 import com.telrerix.eventsential.greendao.dao.ContactlessInteractionDao
 import com.telrerix.eventsential.greendao.dao.DaoMaster
 import com.telrerix.eventsential.greendao.dao.DaoSession
+import com.telrerix.eventsential.greendao.dao.EventBagItemDao
 import com.telrerix.eventsential.greendao.dao.FloorplanDao
 import com.telrerix.eventsential.greendao.dao.SelectedTenantDao
 import com.telrerix.eventsential.model.AppTipCategory
@@ -682,11 +683,43 @@ open class EFApp : Application() {
             items.forEach { it.status = "successful" }
             daoSession.contactlessInteractionDao.updateInTx(items)
             Timber.v("Sent %d scans of event %d (version %s)", items.size, eventId, currentVersion)
+            // The API puts confirmed check-ins and card exchanges in the event bag.
+            syncEventBag(ctx, eventId)
         } else {
             Timber.e("Failed to send %d scans of event %d: %s", items.size, eventId, resp)
             checkSession(resp, esAuthToken, "updateContactlessInteractions")
         }
         sendUpdateBroadcast("RD_Palermo_ExhibitorLeadsUpdated", null, eventId, resp.success)
+    }
+
+    /**
+     * In the background, sends the event bag items changed on this device (notes, removals) and
+     * stores the bag that the API returns.
+     */
+    fun syncEventBag(ctx: Context, eventId: Long) {
+        if (esAuthToken == null) return
+        val modified = daoSession.eventBagItemDao.queryBuilder()
+            .where(EventBagItemDao.Properties.EventId.eq(eventId), EventBagItemDao.Properties.IsModified.eq(true)).list()
+        val version = daoSession.eventDao.load(eventId)?.lastVersion
+        appScope.launch(Dispatchers.IO) { updateEventBag(ctx, eventId, version, modified) }
+    }
+    //endregion
+
+    //region Game
+    /**
+     * Fetches the event's game: its rules and points, the user's own scores (both stored) and its
+     * leaders; broadcasts "RD_Palermo_GameLeaderboardUpdated" with the answer as "Content".
+     */
+    fun fetchGame(eventId: Long) {
+        appScope.launch {
+            val sections = mapOf("configuration" to EntityJson.Section("GameLeaderboardConfiguration"),
+                "myStats" to EntityJson.Section("GameLeaderboardUserScores"))
+            val resp = withContext(Dispatchers.IO) {
+                val r = ApiCore.doGet(this@EFApp, apiUrl("/Events/$eventId/Game"), esAuthToken)
+                if (r.success && r.data != null && storeList(r.data, sections, mapOf("eventId" to eventId))) r else null
+            }
+            sendUpdateBroadcast("RD_Palermo_GameLeaderboardUpdated", null, eventId, resp != null, Bundle().apply { putString("Content", resp?.data) })
+        }
     }
     //endregion
 

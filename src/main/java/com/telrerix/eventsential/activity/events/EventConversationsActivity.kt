@@ -1,5 +1,6 @@
 package com.telrerix.eventsential.activity.events
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
@@ -33,8 +34,15 @@ class EventConversationsActivity : EventBaseActivity() {
             putLong("EventID", intent.getLongExtra("EventID", 0))
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentStub, f, "EventConversationsFragment")
+            .replace(R.id.fragmentStub, f, "MessagesListFragment")
             .commit()
+    }
+
+    /** The fragment starts the recipient picker through this activity; its pick goes on to the fragment. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentByTag("MessagesListFragment")?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onResume() {

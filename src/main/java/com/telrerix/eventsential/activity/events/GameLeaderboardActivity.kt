@@ -7,13 +7,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
+import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.fragment.events.GameLeaderboardMyStatsFragment
 import com.telrerix.eventsential.fragment.events.GameLeaderboardRulesFragment
 
 /**
  * The event's game: the user's own stats (GameLeaderboardMyStatsFragment) and the rules
- * (GameLeaderboardRulesFragment), one tab each.
+ * (GameLeaderboardRulesFragment), one tab each, fetched from the API when the screen opens.
  */
 class GameLeaderboardActivity : EventBaseActivity() {
 
@@ -45,6 +46,8 @@ class GameLeaderboardActivity : EventBaseActivity() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         if (savedInstanceState == null) showTab(0)
+        // The tabs show what is stored and reload when the game's update is broadcast.
+        EFApp.instance.selectedEvent?.id?.let { EFApp.instance.fetchGame(it) }
     }
 
     private fun showTab(position: Int) {

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.util.Tools
-import com.telrerix.eventsential.greendao.dao.SocialProfileDao
 
 /**
  * Lists the people who liked a timeline post (extra "UserID": their user ids).
@@ -34,10 +33,10 @@ class SocialLikesActivity : EventBaseActivity() {
         )
 
         val eventId = EFApp.getInstance().selectedEvent?.id
+        // The likers as the timeline resolves its people: their profiles at the event.
         val names = (intent.getStringArrayListExtra("UserID") ?: arrayListOf()).mapNotNull { userId ->
-            EFApp.getInstance().daoSession.socialProfileDao.queryBuilder()
-                .where(SocialProfileDao.Properties.UserId.eq(userId), SocialProfileDao.Properties.EventId.eq(eventId))
-                .limit(1).unique()?.let { listOfNotNull(it.givenName, it.familyName).joinToString(" ") }
+            Tools.locateEventUserProfile(EFApp.getInstance().daoSession, eventId, userId)?.profile
+                ?.let { listOfNotNull(it.givenName, it.familyName).joinToString(" ") }
         }
         showTextContent(findViewById(R.id.fragmentStub), names.joinToString("\n"))
     }

@@ -59,6 +59,7 @@ class EventBagBusinessCardEditActivity : EventBaseActivity() {
         item.notes = binding.notes.getText().toString()
         item.isModified = true
         dao.update(item)
+        EFApp.getInstance().syncEventBag(this, item.eventId)
         close()
     }
 

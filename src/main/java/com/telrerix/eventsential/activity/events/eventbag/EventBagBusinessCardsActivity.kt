@@ -318,6 +318,7 @@ class EventBagBusinessCardsActivity : EventBaseActivity() {
         bagItem.isModified = true
         EFApp.instance.daoSession.eventBagItemDao.update(bagItem)
         loadItems()
+        EFApp.instance.syncEventBag(this, bagItem.eventId)
     }
 
     private fun sendEmail(emailAddress: String?) {
