@@ -35,13 +35,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class EventJobsTest {
     private lateinit var server: EfServer
+    private val app get() = EFApp.instance
+    private val eventExtras get() = Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)
 
+    /** The stand-in on API_ROOT's port. */
     @Before
     fun start() {
         server = EfServer(File("stubs/server/data/ef-seed.json").readText(), java.net.URI(app.getString(R.string.API_ROOT)).port).start()
     }
-    private val app get() = EFApp.instance
-    private val eventExtras get() = Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)
 
     @After
     fun stop() = server.stop()
