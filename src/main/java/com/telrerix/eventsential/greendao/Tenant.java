@@ -513,6 +513,12 @@ public class Tenant {
         this.usePlainLoginBackground = usePlainLoginBackground;
     }
 
+    /** The organization's name, which the organization search matches. */
+    @Override
+    public String toString() {
+        return name != null ? name : "";
+    }
+
     /**
      * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.

@@ -22,7 +22,7 @@ public class TenantNavMenuItem {
     private String accessRequirements;
     private Boolean isGateway;
     private String visibility;
-    private Long listDefinitionId;
+    private String listDefinitionId;
     private Long orgItemId;
     private Boolean isThrive;
     private Boolean isActive;
@@ -40,7 +40,7 @@ public class TenantNavMenuItem {
         this.id = id;
     }
 
-    public TenantNavMenuItem(Long id, Long tenantId, String name, String icon, String href, String content, Long groupId, Integer sortOrder, String itemType, String accessRequirements, Boolean isGateway, String visibility, Long listDefinitionId, Long orgItemId, Boolean isThrive, Boolean isActive) {
+    public TenantNavMenuItem(Long id, Long tenantId, String name, String icon, String href, String content, Long groupId, Integer sortOrder, String itemType, String accessRequirements, Boolean isGateway, String visibility, String listDefinitionId, Long orgItemId, Boolean isThrive, Boolean isActive) {
         this.id = id;
         this.tenantId = tenantId;
         this.name = name;
@@ -160,11 +160,11 @@ public class TenantNavMenuItem {
         this.visibility = visibility;
     }
 
-    public Long getListDefinitionId() {
+    public String getListDefinitionId() {
         return listDefinitionId;
     }
 
-    public void setListDefinitionId(Long listDefinitionId) {
+    public void setListDefinitionId(String listDefinitionId) {
         this.listDefinitionId = listDefinitionId;
     }
 

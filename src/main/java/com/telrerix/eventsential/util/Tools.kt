@@ -555,12 +555,13 @@ object Tools {
 
     /**
      * Whether the organization menu can open the item: feeds, HTML, links and lists, and the
-     * built-in screens by their "screen://" address.
+     * built-in screens by their "screen://" address, web links ("http…") and app screens by class
+     * ("class://").
      */
     fun supportedTenantNavMenuItem(itemType: String?, href: String?): Boolean {
         if (itemType == null || itemType.equals("stock", true) || itemType.equals("system", true)) {
             val target = href?.lowercase(Locale.ROOT) ?: return false
-            return supportedScreens.any { target.startsWith(it) }
+            return (supportedScreens + "http" + "class://").any { target.startsWith(it) }
         }
         return listOf("feed", "html", "url", "list").any { itemType.equals(it, true) }
     }

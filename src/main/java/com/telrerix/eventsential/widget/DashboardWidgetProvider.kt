@@ -10,11 +10,12 @@ import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
 import com.telrerix.eventsential.greendao.Widget
+import com.telrerix.eventsential.util.Tools
 
 /**
  * The home-screen dashboard widget. Each widget is stored as a Widget row (key: the app widget
  * id) tied to the organization that was selected when it was first drawn; it shows that
- * organization's name and opens it when tapped.
+ * organization's name with its unread alerts and conversations, and opens it when tapped.
  */
 class DashboardWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(ctx: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
@@ -45,6 +46,10 @@ class DashboardWidgetProvider : AppWidgetProvider() {
             views.setTextViewText(R.id.widgetTitle, org?.name ?: ctx.getString(R.string.app_name))
             // The title takes one line on a narrow widget (minimum width in dp).
             views.setInt(R.id.widgetTitle, "setMaxLines", if (minWidgetWidth in 1..109) 1 else 2)
+            if (org != null) {
+                views.setTextViewText(R.id.widgetAlerts, ctx.getString(R.string.WidgetAlertsUnread, Tools.calculateOrgAlertsBadgeCount(org)))
+                views.setTextViewText(R.id.widgetConversations, ctx.getString(R.string.WidgetConversationsUnread, Tools.calculateOrgMessagesBadgeCount(org)))
+            }
 
             val open = if (org != null) Intent(ctx, ENMainActivity::class.java).putExtra("TenantID", org.id)
                 else ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)

@@ -19,8 +19,9 @@ import timber.log.Timber
 
 /**
  * Loading screen for an organization (TenantID): fetches its details when it has never been
- * loaded or SchemaChangeForceUpdate asks for it, then opens the organization's main screen as a
- * new task, passing on SelectedItemId and SelectedItemHref.
+ * loaded or SchemaChangeForceUpdate asks for it, then opens the organization's main screen (its
+ * events for one without year-round content) as a new task, passing on SelectedItemId and
+ * SelectedItemHref.
  */
 class OrgLoaderActivity : BaseActivity() {
     private var tenantId: Long = 0
@@ -60,7 +61,8 @@ class OrgLoaderActivity : BaseActivity() {
     }
 
     private fun openOrg(tenant: Tenant) {
-        val i = Intent(this, ENMainActivity::class.java)
+        // An organization without year-round content opens its events, as the other starters do.
+        val i = Intent(this, if (tenant.hasBologna == true) ENMainActivity::class.java else OldEventsActivity::class.java)
         i.putExtra("TenantID", tenant.id!!)
         i.putExtra("ContextTenantID", tenant.id!!)
         intent.getIntExtra("SelectedItemId", 0).takeIf { it > 0 }?.let { i.putExtra("SelectedItemId", it) }

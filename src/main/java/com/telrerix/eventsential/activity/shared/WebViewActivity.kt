@@ -65,6 +65,7 @@ class WebViewActivity : BaseActivity(), BackButtonCallbackAware {
 		args.putString("URL", intent.getStringExtra("URL"))
 		args.putBoolean("IsLink", intent.getBooleanExtra("IsLink", false))
 		args.putBoolean("Fit", intent.getBooleanExtra("Fit", false))
+		args.putBoolean("InterceptItemLinks", intent.getBooleanExtra("InterceptItemLinks", false))
 		args.putBoolean("HideOpenInBrowser", intent.getBooleanExtra("HideOpenInBrowser", false))
 
 		// === Title ===

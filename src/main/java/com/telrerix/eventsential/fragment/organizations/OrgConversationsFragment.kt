@@ -85,6 +85,9 @@ class OrgConversationsFragment : BaseFragment() {
                     activity,
                     selectedOrg.id
                 )
+                // The list shows the stored messages; this fetches the org's messages, and the
+                // broadcast that follows reloads the list.
+                EFApp.getInstance().fetchOrgMessages(activity, selectedOrg.id)
             }
         }
     }

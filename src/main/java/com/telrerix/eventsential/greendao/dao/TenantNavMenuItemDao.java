@@ -35,7 +35,7 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
         public final static Property AccessRequirements = new Property(9, String.class, "accessRequirements", false, "ACCESS_REQUIREMENTS");
         public final static Property IsGateway = new Property(10, Boolean.class, "isGateway", false, "IS_GATEWAY");
         public final static Property Visibility = new Property(11, String.class, "visibility", false, "VISIBILITY");
-        public final static Property ListDefinitionId = new Property(12, Long.class, "listDefinitionId", false, "LIST_DEFINITION_ID");
+        public final static Property ListDefinitionId = new Property(12, String.class, "listDefinitionId", false, "LIST_DEFINITION_ID");
         public final static Property OrgItemId = new Property(13, Long.class, "orgItemId", false, "ORG_ITEM_ID");
         public final static Property IsThrive = new Property(14, Boolean.class, "isThrive", false, "IS_THRIVE");
         public final static Property IsActive = new Property(15, Boolean.class, "isActive", false, "IS_ACTIVE");
@@ -68,7 +68,7 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
                 "\"ACCESS_REQUIREMENTS\" TEXT," + // 9: accessRequirements
                 "\"IS_GATEWAY\" INTEGER," + // 10: isGateway
                 "\"VISIBILITY\" TEXT," + // 11: visibility
-                "\"LIST_DEFINITION_ID\" INTEGER," + // 12: listDefinitionId
+                "\"LIST_DEFINITION_ID\" TEXT," + // 12: listDefinitionId
                 "\"ORG_ITEM_ID\" INTEGER," + // 13: orgItemId
                 "\"IS_THRIVE\" INTEGER," + // 14: isThrive
                 "\"IS_ACTIVE\" INTEGER);"); // 15: isActive
@@ -145,9 +145,9 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
             stmt.bindString(12, visibility);
         }
  
-        Long listDefinitionId = entity.getListDefinitionId();
+        String listDefinitionId = entity.getListDefinitionId();
         if (listDefinitionId != null) {
-            stmt.bindLong(13, listDefinitionId);
+            stmt.bindString(13, listDefinitionId);
         }
  
         Long orgItemId = entity.getOrgItemId();
@@ -231,9 +231,9 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
             stmt.bindString(12, visibility);
         }
  
-        Long listDefinitionId = entity.getListDefinitionId();
+        String listDefinitionId = entity.getListDefinitionId();
         if (listDefinitionId != null) {
-            stmt.bindLong(13, listDefinitionId);
+            stmt.bindString(13, listDefinitionId);
         }
  
         Long orgItemId = entity.getOrgItemId();
@@ -280,7 +280,7 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // accessRequirements
             cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0, // isGateway
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // visibility
-            cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12), // listDefinitionId
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // listDefinitionId
             cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // orgItemId
             cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0, // isThrive
             cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0 // isActive
@@ -303,7 +303,7 @@ public class TenantNavMenuItemDao extends AbstractDao<TenantNavMenuItem, Long> {
         entity.setAccessRequirements(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setIsGateway(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
         entity.setVisibility(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setListDefinitionId(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
+        entity.setListDefinitionId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setOrgItemId(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
         entity.setIsThrive(cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0);
         entity.setIsActive(cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0);

@@ -71,7 +71,7 @@ class HLOldCommunityFragment : BaseFragment() {
 
         val promoText = getString(R.string.MemberCentricPromoText)
 
-        var memberCentricIconUrl = ""
+        var memberCentricIconUrl: String? = ""
 
         // The selected event takes precedence over the selected org; only one source is ever read.
         if (event != null) {
@@ -88,7 +88,7 @@ class HLOldCommunityFragment : BaseFragment() {
         }
         // An incomplete setup returns before any listener or visibility is set, leaving the
         // layout's defaults in place.
-        if (appName.isNullOrEmpty() || packageId.isNullOrEmpty() || memberCentricIconUrl.isEmpty()) {
+        if (appName.isNullOrEmpty() || packageId.isNullOrEmpty() || memberCentricIconUrl.isNullOrEmpty()) {
             Timber.e("The MemberCentric configuration information was incomplete or missing. Unable to proceed.")
             return
         }
