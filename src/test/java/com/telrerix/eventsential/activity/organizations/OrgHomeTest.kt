@@ -1,0 +1,125 @@
+package com.telrerix.eventsential.activity.organizations
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.telrerix.eventsential.EFApp
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
+import com.telrerix.eventsential.activity.shared.MessagesListActivity
+import com.telrerix.eventsential.activity.shared.WebViewActivity
+import com.telrerix.eventsential.api.ef.EFAccountManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ef.EfServer
+import java.io.File
+
+/**
+ * The organization home as Ada reaches it on the local server: the loader opens the seed
+ * organization's home, whose menu routes a web link and a built-in screen; adding an organization
+ * finds it by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrgHomeTest {
+    private val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
+    private val app: EFApp get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> until(what: String, f: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            f()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("Timed out waiting for $what")
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(a: Activity) = views(a.window.decorView).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+
+    private fun labelled(a: Activity, label: String) = views(a.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == label }
+
+    /**
+     * Taps the item labelled [label] (its nearest clickable parent), scrolling the lists to it, and
+     * returns the screen it starts.
+     */
+    private fun tap(a: Activity, label: String): Intent {
+        for (list in views(a.window.decorView).filterIsInstance<RecyclerView>()) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                if (labelled(a, label) != null) break
+                list.scrollToPosition(i)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        var v: View? = labelled(a, label)
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        return until("the screen that $label opens") { shadowOf(a).nextStartedActivity }
+    }
+
+    /** Signed in as Ada with the organization catalog loaded, as the launcher and login leave it. */
+    private fun signIn() {
+        assertTrue(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
+        EFAccountManager.pullProfileFromAPI(app)
+        app.fetchOrganizationCatalog(app, null)
+        until("the catalog") { app.daoSession.tenantDao.load(2L) }
+    }
+
+    @Test
+    fun theLoaderOpensTheOrgHome_whoseMenuRoutesAWebLinkAndAScreen() {
+        signIn()
+        val loader = Robolectric.buildActivity(OrgLoaderActivity::class.java, Intent().putExtra("TenantID", 1L)).setup().get()
+        val next = until("the org home") { shadowOf(loader).nextStartedActivity }
+        assertEquals(ENMainActivity::class.java.name, next.component?.className)
+
+        val home = Robolectric.buildActivity(ENMainActivity::class.java, next).setup().visible().get()
+        until("the org content") { shadowOf(app).broadcastIntents.firstOrNull { it.action == "RD_Palermo_UpdateStreamUpdated" } }
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottomBar)
+        tabs.selectedItemId = R.id.events
+        tabs.selectedItemId = R.id.home
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(home).containsAll(listOf("Fair tickets on sale", "Spring tool swap")))
+
+        tabs.selectedItemId = R.id.menu
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = tap(home, "Book a workshop")
+        assertEquals(WebViewActivity::class.java.name, web.component?.className)
+        assertEquals("https://harbour-makers.example/workshops", web.getStringExtra("URL"))
+        assertEquals(MessagesListActivity::class.java.name, tap(home, "Messages").component?.className)
+    }
+
+    @Test
+    fun addingAnOrganizationFindsItByName_andTheLoaderOpensItsEvents() {
+        signIn()
+        val add = Robolectric.buildActivity(OrgAddActivity::class.java).setup().get()
+        val search = add.findViewById<EditText>(R.id.search)
+        search.setText("quayside")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        val loaderIntent = tap(add, "Quayside Repair Cafe")
+        assertEquals(OrgLoaderActivity::class.java.name, loaderIntent.component?.className)
+        assertEquals(2L, loaderIntent.getLongExtra("TenantID", 0))
+
+        val loader = Robolectric.buildActivity(OrgLoaderActivity::class.java, loaderIntent).setup().get()
+        val next = until("the organization's screen") { shadowOf(loader).nextStartedActivity }
+        assertEquals(OldEventsActivity::class.java.name, next.component?.className)
+    }
+}
