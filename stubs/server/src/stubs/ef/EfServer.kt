@@ -302,9 +302,10 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
 
     private fun source(id: String) = all("organizations").flatMap { o -> o.arr("identitySources").map { it.with("organizationID" to o["id"]) } }
         .firstOrNull { it.s("sourceID") == id } ?: throw Refusal(404, "No such identity source")
-    private fun member(src: Obj, b: Obj) = src.arr("members").firstOrNull {
+    /** The source's member with these details; a sign-in refuses others as 401, an identity link (already signed in) as 400. */
+    private fun member(src: Obj, b: Obj, refusal: Int = 401) = src.arr("members").firstOrNull {
         it.s("username").equals(b.s("username"), true) && it.s("password") == b.s("password")
-    } ?: throw Refusal(401, "The user name or password is not correct")
+    } ?: throw Refusal(refusal, "The user name or password is not correct")
 
     // ---- accounts, profile, sign-in ----
     private fun accountRoutes() {
@@ -353,7 +354,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         }
         on("GET", "/Account/Profile") { c -> account(c.me) }
         on("PUT", "/Account/Profile") { c ->
-            val edits = c.body.filterKeys { it in setOf("givenName", "familyName", "title", "organization", "pictureURL", "phoneNumber", "websiteURL", "bio") }
+            val edits = c.body.filterKeys { it in setOf("givenName", "familyName", "title", "organization", "pictureURL", "phoneNumber", "websiteURL", "bio", "mutedUserIDs") }
             account(save("accounts", obj(c.me + edits)))
         }
         on("POST", "/Account/ExternalIdentities") { c ->
@@ -368,7 +369,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         on("GET", "/IdentitySources/{id}/AuthForm", open = true) { c -> source(c.args[0]).let { (it["form"] as? Obj ?: obj()).with("authenticationInstructions" to it.s("authenticationInstructions")) } }
         on("POST", "/IdentitySources/{id}/Authenticate") { c ->
             val src = source(c.args[0])
-            val m = member(src, c.body)
+            val m = member(src, c.body, 400)
             obj("identity" to save("identities", obj("id" to "${src.s("sourceID")}:${c.uid}", "sourceID" to src["sourceID"], "organizationID" to src["organizationID"],
                 "userID" to c.uid, "authIdentifier" to m.s("username"), "externalKey" to m.s("username"), "emailAddress" to m.s("emailAddress"),
                 "linkMethod" to "Authentication", "isActive" to true)))
@@ -434,7 +435,8 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         }
         on("GET", "/Organizations/{id}/Announcements", open = true) { c -> announcements(c, org(c.args[0]).arr("alerts")) }
         on("GET", "/Organizations/{id}/Preferences") { c ->
-            find("preferences", "id", "${c.uid}:${c.args[0]}") ?: obj("organizationID" to c.args[0].toLong(), "emailFrequency" to "Daily", "pushFrequency" to "Immediate")
+            (find("preferences", "id", "${c.uid}:${c.args[0]}") ?: obj("organizationID" to c.args[0].toLong(), "emailFrequency" to "Daily", "pushFrequency" to "Daily"))
+                .with("hasNotifications" to true)
         }
         on("PUT", "/Organizations/{id}/Preferences") { c ->
             save("preferences", c.body.pick("emailFrequency", "pushFrequency").with("id" to "${c.uid}:${c.args[0]}", "organizationID" to org(c.args[0])["id"]))

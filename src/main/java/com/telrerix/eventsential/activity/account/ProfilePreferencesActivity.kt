@@ -450,6 +450,9 @@ class ProfilePreferencesActivity : BaseActivity() {
                 val api = EFAccountManager.pullOrganizationPreferencesFromAPI(this@ProfilePreferencesActivity, selectedOrg.id)
                 withContext(Dispatchers.Main) {
                     if (api != null) {
+                        orgHasNotifications = api.optBoolean("hasNotifications")
+                        orgEmailFrequency = Tools.optString(api, "emailFrequency")
+                        orgPushFrequency = Tools.optString(api, "pushFrequency")
                         updateOrgPreferencesControls()
                     }
                 }

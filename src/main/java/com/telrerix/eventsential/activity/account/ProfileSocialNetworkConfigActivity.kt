@@ -276,7 +276,8 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
                 auth,
                 null,
                 externalName,
-                null,
+                // the network's name, as the title shows it
+                intentName?.takeIf { it.isNotBlank() } ?: auth,
                 profileUrl
             )
 

@@ -31,11 +31,13 @@ import com.telrerix.eventsential.greendao.UserProfile
 import com.telrerix.eventsential.greendao.UserRole
 import com.telrerix.eventsential.greendao.dao.EventBagItemDao
 import com.telrerix.eventsential.greendao.dao.EventDirectoryEntryDao
+import com.telrerix.eventsential.greendao.dao.ExhibitorDao
 import com.telrerix.eventsential.greendao.dao.ExhibitorLeadDao
 import com.telrerix.eventsential.greendao.dao.IdentitySourceDao
 import com.telrerix.eventsential.greendao.dao.MessageDao
 import com.telrerix.eventsential.greendao.dao.MutedUserDao
 import com.telrerix.eventsential.greendao.dao.OrgExternalIdentityDao
+import com.telrerix.eventsential.greendao.dao.SessionDao
 import com.telrerix.eventsential.greendao.dao.TenantSocialProfileDao
 import com.telrerix.eventsential.greendao.dao.TimelineCommentDao
 import com.telrerix.eventsential.greendao.dao.TimelineLikeDao
@@ -198,6 +200,9 @@ object EFAccountManager {
             session.membershipCardInfoItemDao.deleteAll()
             session.eventBagItemDao.deleteAll()
             session.contactlessInteractionDao.deleteAll()
+            // the user's own notes on the event's sessions and exhibitors
+            session.sessionDao.updateInTx(session.sessionDao.queryBuilder().where(SessionDao.Properties.Notes.isNotNull).list().onEach { it.notes = null })
+            session.exhibitorDao.updateInTx(session.exhibitorDao.queryBuilder().where(ExhibitorDao.Properties.Notes.isNotNull).list().onEach { it.notes = null })
             session.exhibitorLeadDao.deleteAll()
             session.hostedAppointmentInvitationDao.deleteAll()
             if (clearAllEventData) {
@@ -356,6 +361,7 @@ object EFAccountManager {
         body.put("phoneNumber", profile.phoneNumber ?: JSONObject.NULL)
         body.put("websiteURL", profile.websiteUrl ?: JSONObject.NULL)
         body.put("pictureURL", profile.displayPictureUrl ?: JSONObject.NULL)
+        body.put("mutedUserIDs", JSONArray(mutedUsersList))
         val resp = withSession(ctx, "pushProfileToAPI") { token ->
             ApiCore.doPost(ctx, URL(root(ctx) + "/Account/Profile"), token, body.toString(), "put")
         }
@@ -432,6 +438,7 @@ object EFAccountManager {
         if (json.has("pictureURL")) profile.displayPictureUrl = json.str("pictureURL")
         if (json.has("emailHash")) profile.emailHash = json.str("emailHash")
         if (json.has("version")) profile.version = json.str("version")
+        profile.name = listOfNotNull(profile.givenName, profile.familyName).joinToString(" ")
         daoSession.userProfileDao.insertOrReplace(profile)
     }
 
@@ -1045,6 +1052,7 @@ object EFAccountManager {
             if (success) {
                 try {
                     val contacts = readSocialProfiles(JSONArray(resp.data ?: "[]"), orgId)
+                    contacts.forEach { it.isKnownContact = true }
                     val dao = daoSession.tenantSocialProfileDao
                     dao.queryBuilder().where(TenantSocialProfileDao.Properties.TenantId.eq(orgId)).buildDelete().executeDeleteWithoutDetachingEntities()
                     dao.detachAll()

@@ -49,6 +49,7 @@ class ThriveDiscussionReplyActivity: BaseActivity() {
     // Title and Body are passed through unchanged. Either is null when the intent omits it.
     _HandlerArgs.putString("Title", title)
     _HandlerArgs.putString("Body", body)
+    _HandlerArgs.putString("CommunityKey", intent.getStringExtra("CommunityKey"))
     _HandlerArgs.putInt("BrandingColor", brandingColor)
     this.f.arguments = _HandlerArgs
 

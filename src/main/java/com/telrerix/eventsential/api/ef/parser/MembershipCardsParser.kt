@@ -226,6 +226,8 @@ class MembershipCardsParser : SimpleApiParser<MembershipCardSetDto> {
                     reader.skipValue()
                 }
             }
+            // The row's key: the card and field it belongs to, where the payload gives no id.
+            if (newCustomData.id == null) newCustomData.id = "${newCustomData.membershipCardId}:${newCustomData.customFieldId}"
             // The item is added even if every field was null or unknown, so empty objects in the
             // array still yield entries.
             customData.add(newCustomData)

@@ -361,6 +361,18 @@ class ThriveBlogDetailFragment : BaseFragment() {
 					isLiked.value = dto.authenticatedUserRecommends ?: false
 					likesCount.intValue = dto.contactsWhoRecommend.size
 
+					// Subscription: the row that onSubscriptionChanged saves for this blog
+					val tenantId = EFApp.instance.selectedOrg?.id
+					if (tenantId != null && communityKey != null && blogKey != null) {
+						isSubscribed.value = EFApp.instance.daoSession.thriveBlogPushPreferencesDao.queryBuilder()
+							.where(
+								ThriveBlogPushPreferencesDao.Properties.TenantId.eq(tenantId),
+								ThriveBlogPushPreferencesDao.Properties.CommunityKey.eq(communityKey),
+								ThriveBlogPushPreferencesDao.Properties.BlogKey.eq(blogKey)
+							)
+							.unique()?.notifyAllComments == true
+					}
+
 					// Sanitized Body
 					cleanedHtml?.let {
 						sanitizedBody.value = it

@@ -192,6 +192,10 @@ class ThriveBlogEditFragment : BaseFragment() {
             blog?.let {
                 postTitle.value = it.blogTitle ?: ""
                 postBody.value = it.blogText ?: ""
+                existingCommunityKey = it.community?.communityKey
+                communityChoices.firstOrNull { c -> c.communityKey == existingCommunityKey }?.let { c -> if (postToCommunity.value == null) postToCommunity.value = c }
+                ThriveBlogViewPermissions.entries.firstOrNull { p -> p.name.equals(it.viewPermission, true) }?.let { p -> viewPermissions.value = p }
+                commentPermissions.value = ThriveBlogCommentPermissions.fromApiValue(it.commentPermission)
             }
 
             showLoadingDialog.value = false

@@ -346,6 +346,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
         intent.putExtra("ItemKey", replyToKey ?: return)
         intent.putExtra("Title", title)
         intent.putExtra("Body", body)
+        intent.putExtra("CommunityKey", item.value?.communityKey ?: communityKey)
         intent.putExtra("BrandingColor", communityBrandingColor)
         startActivity(intent)
     }
