@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -92,7 +93,8 @@ class OrgHomeTest {
 
         val home = Robolectric.buildActivity(ENMainActivity::class.java, next).setup().visible().get()
         until("the org content") { shadowOf(app).broadcastIntents.firstOrNull { it.action == "RD_Palermo_UpdateStreamUpdated" } }
-        val tabs = home.findViewById<BottomNavigationView>(R.id.bottomBar)
+        // the screen's own bar: the feed's alert and promo cards use the same id for their footers
+        val tabs = (home.findViewById<View>(R.id.mainContent).parent as ViewGroup).children.first { it.id == R.id.bottomBar } as BottomNavigationView
         tabs.selectedItemId = R.id.events
         tabs.selectedItemId = R.id.home
         shadowOf(Looper.getMainLooper()).idle()
