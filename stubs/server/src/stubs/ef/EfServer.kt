@@ -114,6 +114,8 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
     val root = "http://127.0.0.1:${http.address.port}"
     private val db = HashMap<String, MutableList<Obj>>()
     private val tokens = HashMap<String, Pair<String, Instant>>()
+    /** Session recovery tokens: each names the session token it was issued with. */
+    private val recoveries = HashMap<String, String>()
     private val files = HashMap<String, Raw?>()
     private val routes = ArrayList<Route>()
     private var version = 1L
@@ -207,12 +209,24 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         val token = UUID.randomUUID().toString().replace("-", "")
         val until = Instant.now().plus(tokenLifetime)
         tokens[token] = a.s("id")!! to until
-        return obj("token" to obj("authToken" to token, "userID" to a.s("id"), "expiresOn" to until),
+        val recovery = UUID.randomUUID().toString()
+        recoveries[recovery] = token
+        return obj("token" to obj("authToken" to token, "userID" to a.s("id"), "expiresOn" to until, "sessionRecoveryToken" to recovery),
             "user" to profile(a), "destination" to destination)
     }
 
+    /** A new 6-digit sign-in code (the form that the app's code field takes) for the account and one of its addresses. */
+    private fun newLinkCode(a: Obj, email: String?, org: Any?, event: Any?): String {
+        var code: String
+        do code = (1..6).map { "0123456789".random() }.joinToString("") while (find("linkCodes", "code", code) != null)
+        save("linkCodes", obj("code" to code, "userID" to a.s("id"), "emailAddress" to email, "organizationID" to org, "eventID" to event), "code")
+        println("Sign-in code for $email: $code") // stands in for the e-mail that the real service sends
+        return code
+    }
+
     private fun org(id: Any?) = must("organizations", "id", id)
-    private fun orgView(o: Obj) = o.flat().with("events" to all("events").filter { it.s("organizationID") == o.s("id") }.map { it.flat() })
+    private fun orgView(o: Obj) = o.flat().with("events" to all("events").filter { it.s("organizationID") == o.s("id") }.map { it.flat() },
+        "identitySources" to o.arr("identitySources").map { it.drop("members", "form") })
     private fun event(id: Any?) = must("events", "id", id)
     private fun mine(name: String, c: Call, eventId: String?) = all(name).filter { it.s("userID") == c.user?.s("id") && it.s("eventID") == eventId }
     private fun eventItem(e: Obj, id: String?): Obj? = listOf("sessions" to "Session", "exhibitors" to "Exhibitor", "speakers" to "Speaker")
@@ -294,16 +308,36 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
     private fun accountRoutes() {
         on("POST", "/Account/Login", open = true) { c ->
             val code = c.body.s("linkCode")
-            if (code != null) {
+            val recovery = c.body.s("sessionRecoveryToken")
+            if (recovery != null) {
+                // The same user logs in again with the recovery token of an ended session; the token is used once.
+                val uid = recoveries.remove(recovery)?.let { tokens.remove(it)?.first } ?: throw Refusal(401, "This session can't be recovered")
+                loginResult(must("accounts", "id", uid))
+            } else if (code != null) {
                 val link = find("linkCodes", "code", code.trim().uppercase()) ?: throw Refusal(400, "This code is not valid")
-                loginResult(must("accounts", "id", link.s("userID")), link.pick("organizationID", "eventID"))
+                // A code sent for an added address confirms that address.
+                val a = must("accounts", "id", link.s("userID")).let { a ->
+                    val email = link.s("emailAddress")
+                    if (a.arr("emailAddresses").none { it.s("emailAddress").equals(email, true) && it.b("isVerified") == false }) a
+                    else save("accounts", a.with("emailAddresses" to a.arr("emailAddresses").map {
+                        if (it.s("emailAddress").equals(email, true)) it.with("isVerified" to true) else it }))
+                }
+                loginResult(a, link.pick("organizationID", "eventID"))
             } else {
                 val a = all("accounts").firstOrNull { it.s("emailAddress").equals(c.body.s("emailAddress")?.trim(), true) }
                 if (a == null || a.s("password") != c.body.s("password")) throw Refusal(400, "The e-mail address or password is not correct")
                 loginResult(a)
             }
         }
-        on("POST", "/Account/Logout") { c -> tokens.remove(c.token); obj() }
+        on("POST", "/Account/Logout") { c -> tokens.remove(c.token); recoveries.values.remove(c.token); obj() }
+        on("DELETE", "/Account") { c ->
+            val uid = c.uid
+            all("accounts").removeIf { it.s("id") == uid }
+            tokens.values.removeIf { it.first == uid }
+            all("socialIdentities").removeIf { it.s("userID") == uid }
+            all("identities").removeIf { it.s("userID") == uid }
+            obj()
+        }
         on("POST", "/Account/Password") { c ->
             if (c.me.s("password") != c.body.s("oldPassword")) throw Refusal(400, "The current password is not correct")
             if ((c.body.s("newPassword")?.length ?: 0) < 8) throw Refusal(400, "The new password must have at least 8 characters")
@@ -314,7 +348,9 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             val email = c.body.s("emailAddress")?.trim()?.takeIf { it.contains('@') } ?: throw Refusal(400, "Not an e-mail address")
             if (all("accounts").any { a -> a.s("id") != c.uid && (a.arr("emailAddresses").any { it.s("emailAddress").equals(email, true) } || a.s("emailAddress").equals(email, true)) })
                 throw Refusal(409, "This e-mail address belongs to another account", "emailAddress" to email, "existingUser" to true)
-            val list = c.me.arr("emailAddresses").filterNot { it.s("emailAddress").equals(email, true) } + obj("emailAddress" to email, "isVerified" to false)
+            val old = c.me.arr("emailAddresses").firstOrNull { it.s("emailAddress").equals(email, true) }
+            val list = c.me.arr("emailAddresses").filterNot { it === old } + (old ?: obj("emailAddress" to email, "isVerified" to false))
+            if (old?.b("isVerified") != true) newLinkCode(c.me, email, null, null) // (again) sends the confirmation code
             save("accounts", c.me.with("emailAddresses" to list))["emailAddresses"]
         }
         on("DELETE", "/Account/EmailAddresses/{email}") { c ->
@@ -326,9 +362,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             val email = c.body.s("emailAddress")?.trim()?.takeIf { it.contains('@') } ?: throw Refusal(400, "Not an e-mail address")
             val a = all("accounts").firstOrNull { it.s("emailAddress").equals(email, true) }
                 ?: save("accounts", obj("id" to "u-${newId()}", "emailAddress" to email, "givenName" to c.body.s("givenName"), "familyName" to c.body.s("familyName")))
-            val code = UUID.randomUUID().toString().take(8).uppercase()
-            save("linkCodes", obj("code" to code, "userID" to a.s("id"), "organizationID" to c.body["organizationID"], "eventID" to c.body["eventID"]), "code")
-            println("Sign-in code for $email: $code") // stands in for the e-mail that the real service sends
+            newLinkCode(a, email, c.body["organizationID"], c.body["eventID"])
             obj("emailAddress" to email)
         }
         on("POST", "/Authentication/ResetPassword", open = true) { c ->
@@ -338,7 +372,12 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
         on("GET", "/Account/Profile") { c -> account(c.me) }
         on("PUT", "/Account/Profile") { c ->
             val edits = c.body.filterKeys { it in setOf("givenName", "familyName", "title", "organization", "pictureURL", "phoneNumber", "websiteURL", "bio") }
-            account(save("accounts", obj(c.me + edits)))
+            // The primary (sign-in) address may become another of the account's confirmed addresses.
+            val primary = c.body.s("emailAddress")?.takeIf { !it.equals(c.me.s("emailAddress"), true) }?.let { e ->
+                c.me.arr("emailAddresses").firstOrNull { it.s("emailAddress").equals(e, true) && it.b("isVerified") == true }?.s("emailAddress")
+                    ?: throw Refusal(400, "Only a confirmed address of the account can be its primary address")
+            }
+            account(save("accounts", obj(c.me + edits).let { if (primary != null) it.with("emailAddress" to primary) else it }))
         }
         on("POST", "/Account/ExternalIdentities") { c ->
             val id = c.body.l("id") ?: newId()

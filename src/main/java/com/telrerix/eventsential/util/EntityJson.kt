@@ -161,8 +161,9 @@ object EntityJson {
 
     /**
      * Stores one item: the stored row it names is updated, or a new row is made. Parent values
-     * (such as eventId) fill properties the item leaves empty. New rows start active, unseen and
-     * unread. Returns the stored entity, or null when the entity is unknown.
+     * (such as eventId) fill properties the item leaves empty. New rows start active, not a
+     * preview, unseen and unread. Returns the stored entity, or null when the entity is unknown or
+     * the item has no key (such as an error body): then nothing is stored.
      */
     fun storeItem(
         session: AbstractDaoSession,
@@ -191,8 +192,10 @@ object EntityJson {
             if (get(item, name) == null) set(item, name, convert(value, p.type))
         }
         for ((name, value) in section.fixed) set(item, name, value)
+        if (matchProp != null && get(item, matchProp.name) == null) return null
         if (isNew) {
             if (get(item, "isActive") == null) set(item, "isActive", true)
+            if (get(item, "isPreview") == null) set(item, "isPreview", false)
             if (get(item, "seen") == null) set(item, "seen", false)
             if (get(item, "isRead") == null) set(item, "isRead", false)
         }

@@ -10,14 +10,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
-import com.telrerix.eventsential.activity.organizations.OrgIdentityAuthActivity
 import com.telrerix.eventsential.greendao.dao.IdentitySourceDao
 import com.telrerix.eventsential.model.onboarding.OnboardingLoginMethod
 import com.telrerix.eventsential.ui.compose.onboarding.OnboardingLoginChooserScreen
 
 /**
  * Lets the user pick how to log in: an e-mail link, an access code, the organization's own
- * sign-in (when TenantID names an organization with an identity source) or, from the menu, an
+ * sign-in (when TenantID names an organization whose details, as the server gives them, carry an
+ * identity source that supports authentication) or, from the menu, an
  * account password. EventID, TenantID and IsReloginPrompt are handed on to the chosen screen.
  */
 class AccountLoginChooserActivity : AccountLoginBaseActivity() {
@@ -60,9 +60,12 @@ class AccountLoginChooserActivity : AccountLoginBaseActivity() {
                         OnboardingLoginMethod.EMAIL_LINK -> doLoginLink(eventId, orgId)
                         OnboardingLoginMethod.ACCESS_CODE -> doAccessCode(eventId, orgId)
                         OnboardingLoginMethod.USERNAME_PASSWORD -> doPassword(eventId, orgId)
-                        OnboardingLoginMethod.ORGANIZATION_LOGIN -> if (source != null)
-                            startActivity(Intent(this, OrgIdentityAuthActivity::class.java)
-                                .putExtra("id", source.sourceId).putExtra("TenantID", orgId))
+                        OnboardingLoginMethod.ORGANIZATION_LOGIN -> if (source != null) {
+                            startActivity(Intent(this, AccountLoginExternalAuthActivity::class.java)
+                                .putExtra("SourceID", source.sourceId).putExtra("TenantID", orgId)
+                                .putExtra("EventID", eventId).putExtra("IsReloginPrompt", isReloginPrompt))
+                            finish()
+                        }
                         else -> {}
                     }
                 },

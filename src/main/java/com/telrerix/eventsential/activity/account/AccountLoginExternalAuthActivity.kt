@@ -390,16 +390,18 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                     //endregion Handle login response
 
                     //region Continue initializing other app requirements
-                    doPostLoginTasks(
-                        response,
-                        orgId,
-                        null,
-                        null,
-                        null
-                    ) {
-                        // This receives the authenticate response, so error handling is based on
-                        // its status code.
-                        handleErrors(response)
+                    withContext(Dispatchers.Main) {
+                        doPostLoginTasks(
+                            response,
+                            orgId,
+                            null,
+                            null,
+                            null
+                        ) {
+                            // This receives the authenticate response, so error handling is based on
+                            // its status code.
+                            handleErrors(response)
+                        }
                     }
                     //endregion Continue initializing other app requirements
                 } catch (ex: Exception) {

@@ -15,10 +15,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shown when the session ended while a recovery token is kept: the user logs in again as the
- * same person (through the chooser, as a re-login) or logs out.
+ * same person with that token, or through the chooser (as a re-login) when the API refuses it,
+ * or logs out.
  */
 class AccountLoginSessionRecoveryActivity : AccountLoginBaseActivity() {
 
@@ -37,8 +42,19 @@ class AccountLoginSessionRecoveryActivity : AccountLoginBaseActivity() {
             ) {
                 Text(stringResource(R.string.ReloginPromptChooserTitle))
                 Text(stringResource(R.string.ReloginUserLoggedInAsDifferentUser).replace("[name]", name), modifier = Modifier.padding(vertical = 16.dp))
-                Button(onClick = { openChooser(null, null) }) { Text(stringResource(R.string.OnboardingLogInButton)) }
+                Button(onClick = { recoverSession() }) { Text(stringResource(R.string.OnboardingLogInButton)) }
                 TextButton(onClick = { logOut() }) { Text(stringResource(R.string.LogOut)) }
+            }
+        }
+    }
+
+    private fun recoverSession() {
+        CoroutineScope(Dispatchers.IO).launch {
+            val token = EFAccountManager.getEFSessionRecoveryToken(this@AccountLoginSessionRecoveryActivity)
+            val resp = EFAccountManager.login(this@AccountLoginSessionRecoveryActivity, null, null, null,
+                isReloginPrompt = true, sessionRecoveryToken = token)
+            withContext(Dispatchers.Main) {
+                if (resp.success) doPostLoginTasks(resp, null, null) {} else openChooser(null, null)
             }
         }
     }

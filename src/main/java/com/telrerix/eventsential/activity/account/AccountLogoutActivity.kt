@@ -487,7 +487,7 @@ class AccountLogoutActivity : BaseActivity() {
             EFApp.getInstance().updateUAProperties(this@AccountLogoutActivity)
 
             //terminate user session
-            val success: Boolean = EFAccountManager.terminateUserSession(this@AccountLogoutActivity, "User manually logged out", requestAccountDeletion)
+            val success: Boolean = EFAccountManager.terminateUserSession(this@AccountLogoutActivity, "User manually logged out", requestAccountDeletion, requestAccountDeletion)
 
             //Switch to Main thread to access UI elements
             withContext(Dispatchers.Main) {

@@ -274,7 +274,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
             val response = EFAccountManager.addOrUpdateExternalIdentity(
                 this@ProfileSocialNetworkConfigActivity,
                 auth,
-                null,
+                existingIdentity?.id,
                 externalName,
                 null,
                 profileUrl

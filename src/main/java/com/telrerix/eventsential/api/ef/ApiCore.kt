@@ -16,8 +16,8 @@ import java.net.URLEncoder
  * Performs the HTTP requests of the EF API. The auth token travels as a bearer token in the
  * Authorization header; bodies are JSON. Every answer becomes a [NetworkResponse]: 2xx is a
  * success, anything else a [FailureNetworkResponse] that keeps the status code and the error body
- * (for unparsed calls). A request that gets no HTTP answer fails with -999 (no connection) or -996
- * (the internet permission was denied).
+ * (for unparsed calls that send; a failed GET has no data). A request that gets no HTTP answer
+ * fails with -999 (no connection) or -996 (the internet permission was denied).
  */
 object ApiCore {
 
@@ -115,7 +115,7 @@ object ApiCore {
 
             if (code !in 200..299) {
                 Timber.w("$method ${url.path} failed with status $code")
-                return FailureNetworkResponse(code, if (keepsText && text.isNotEmpty()) convert(text) else null, conn.responseMessage)
+                return FailureNetworkResponse(code, if (keepsText && method != "GET" && text.isNotEmpty()) convert(text) else null, conn.responseMessage)
             }
             return try {
                 NetworkResponse(true, code, convert(text), conn.responseMessage)

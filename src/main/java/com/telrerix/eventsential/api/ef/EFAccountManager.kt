@@ -172,12 +172,17 @@ object EFAccountManager {
 
     /**
      * Logs out: tells the API, then removes the session and the user's data from this device.
-     * `clearAllEventData` also removes the user's agenda and timeline data. Returns false when
-     * the local data could not be removed.
+     * `clearAllEventData` also removes the user's agenda and timeline data;
+     * `requestAccountDeletion` first asks the API to delete the account. Returns false when the
+     * local data could not be removed.
      */
-    fun terminateUserSession(ctx: Context, logReason: String, clearAllEventData: Boolean): Boolean {
+    fun terminateUserSession(ctx: Context, logReason: String, clearAllEventData: Boolean, requestAccountDeletion: Boolean = false): Boolean {
         Timber.i("Terminating user session: $logReason")
         val token = getToken(ctx, true)?.authToken
+        if (token != null && requestAccountDeletion) {
+            val resp = ApiCore.doPost(ctx, URL(root(ctx) + "/Account"), token, null, "delete")
+            if (!resp.success) Timber.e("The account deletion request failed: ${resp.statusCode}")
+        }
         if (token != null) {
             ApiCore.doPost(ctx, URL(root(ctx) + "/Account/Logout"), token, null)
         }
@@ -234,8 +239,9 @@ object EFAccountManager {
     // region Login
 
     /**
-     * Logs in with an e-mail address and password, or with a link or access code. On success the
-     * session is stored and the JSON answer ("token", "user", "destination") is returned.
+     * Logs in with an e-mail address and password, with a link or access code, or again with the
+     * recovery token of the ended session. On success the session is stored and the JSON answer
+     * ("token", "user", "destination") is returned.
      */
     fun login(
         ctx: Context,
@@ -243,7 +249,8 @@ object EFAccountManager {
         password: String?,
         linkCode: String?,
         adoptNewEmail: Boolean = false,
-        isReloginPrompt: Boolean = false
+        isReloginPrompt: Boolean = false,
+        sessionRecoveryToken: String? = null
     ): NetworkResponse<String> {
         val body = JSONObject()
         body.put("emailAddress", emailAddress ?: JSONObject.NULL)
@@ -251,6 +258,7 @@ object EFAccountManager {
         body.put("linkCode", linkCode ?: JSONObject.NULL)
         body.put("adoptNewEmail", adoptNewEmail)
         body.put("isRelogin", isReloginPrompt)
+        body.put("sessionRecoveryToken", sessionRecoveryToken ?: JSONObject.NULL)
         val resp = ApiCore.doPost(ctx, URL(root(ctx) + "/Account/Login"), null, body.toString())
         if (!resp.success) return resp
         return try {
