@@ -702,6 +702,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             if (slots(cfg, h.s("userID")).none { Instant.parse(it.s("startTime")) == s && it.b("isAvailable") == true })
                 throw Refusal(409, "This time is not available")
             val id = newId()
+            val entryId = newId()
             val me = c.me
             save("hostedAppointments", obj("appointmentID" to id, "appointmentType" to "Hosted", "eventID" to cfg["eventID"], "name" to cfg.s("name"),
                 "startTime" to s, "endTime" to s.plusSeconds((cfg.l("slotMinutes") ?: 15) * 60), "location" to (b.s("location") ?: h.s("location")),
@@ -709,7 +710,7 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
                 "hostedAppointmentConfigurationID" to cfg.s("id"), "hostUserID" to h.s("userID"), "hostGivenName" to h.s("givenName"),
                 "hostFamilyName" to h.s("familyName"), "hostTitle" to h.s("title"), "hostOrganization" to h.s("organization"),
                 "hostPhotoURL" to h.s("photoURL"), "hostLogoURL" to h.s("logoURL"), "hostExhibitorID" to h["exhibitorID"],
-                "isCanceled" to false, "isHidden" to false, "attendees" to listOf(obj("id" to newId(), "appointmentID" to id, "userID" to me.s("id"),
+                "isCanceled" to false, "isHidden" to false, "attendees" to listOf(obj("id" to entryId, "entryID" to entryId, "appointmentID" to id, "userID" to me.s("id"),
                     "givenName" to me.s("givenName"), "familyName" to me.s("familyName"), "title" to me.s("title"), "organization" to me.s("organization"),
                     "photoURL" to me.s("pictureURL"), "note" to b.s("note"), "isCanceled" to false, "isHidden" to false))), "appointmentID")
         }

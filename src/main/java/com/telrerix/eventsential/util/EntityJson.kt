@@ -55,7 +55,8 @@ object EntityJson {
         "socialParticipation" to Section("SocialParticipation"),
         "hostedAppointmentConfigurations" to Section(
             "HostedAppointmentConfiguration",
-            children = mapOf("invitationConfigurations" to Section("HostedAppointmentInvitationConfig"))
+            children = mapOf("invitationConfigurations" to Section("HostedAppointmentInvitationConfig",
+                aliases = mapOf("maximumnumberofinvitations" to "maxInvitations")))
         ),
         "appointments" to Section(
             "Appointment", matchBy = "clientIdentifier",

@@ -9,6 +9,7 @@ import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.shared.BaseActivity
 import com.telrerix.eventsential.fragment.events.EventDetailsFragment
 import com.telrerix.eventsential.fragment.events.ScheduleFragment
+import com.telrerix.eventsential.fragment.events.appts.hostview.HostedAppointmentsHostOnDemandDashboardFragment
 import com.telrerix.eventsential.util.SettingsManager
 
 /**
@@ -46,5 +47,8 @@ class EventMainActivity : BaseActivity() {
         EFApp.getInstance().selectedEvent?.id?.let { SettingsManager.setLastViewedEventMenuItem(this, it, href) }
         if (href == "screen://schedule")
             supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, ScheduleFragment(), "ScheduleFragment").commit()
+        else if (href.startsWith("screen://my-appointments/"))
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentStub,
+                HostedAppointmentsHostOnDemandDashboardFragment.forConfiguration(EFApp.getInstance().selectedEvent?.id, href.substringAfterLast('/')), "AppointmentsFragment").commit()
     }
 }

@@ -32,6 +32,7 @@ import com.telrerix.eventsential.activity.events.appts.hostview.HostedAppointmen
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.databinding.FragmentAppointmentHostDashboardBinding
+import com.telrerix.eventsential.fragment.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandDashboardFragment
 import com.telrerix.eventsential.fragment.shared.FilterableListFragment
 import com.telrerix.eventsential.greendao.Appointment
 import com.telrerix.eventsential.greendao.HostedAppointmentAttendee
@@ -101,13 +102,13 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
     private val pickableDates = mutableStateListOf<LocalDate>()
     private val selectedDate = mutableStateOf(LocalDate.now())
 
-    private val slots = mutableStateListOf<HostOnDemandTimeSlot>()
+    internal val slots = mutableStateListOf<HostOnDemandTimeSlot>()
     /**
      * This plain list is not observed by Compose and holds every slot as last fetched, plus local
      * availability edits. toggleOpenSlotsVisibility rebuilds slots from it, so each availability
      * change is written to both lists; otherwise a later toggle would bring back the old state.
      */
-    private val apiSlots = mutableListOf<HostOnDemandTimeSlot>()
+    internal val apiSlots = mutableListOf<HostOnDemandTimeSlot>()
     private val unreadDates = mutableStateListOf<LocalDate>()
     private val hideOpenSlots = mutableStateOf(false)
     private val cacheTimestamp = mutableStateOf<Instant?>(null)
@@ -123,12 +124,12 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
      * Holds start and end pairs, in the event offset, for slots awaiting an API reply; the screen
      * shows those slots as changing.
      */
-    private val statusChangingSlots = mutableStateListOf<Pair<OffsetDateTime, OffsetDateTime>>()
+    internal val statusChangingSlots = mutableStateListOf<Pair<OffsetDateTime, OffsetDateTime>>()
     private val currentlyBooked = mutableIntStateOf(0)
     private val bookingQuota = mutableIntStateOf(0)
     private val bookingLimit = mutableStateOf<Int?>(null)
-    private val showFullScreenLoading = mutableStateOf(false)
-    private val showPullToRefreshLoading = mutableStateOf(false)
+    internal val showFullScreenLoading = mutableStateOf(false)
+    internal val showPullToRefreshLoading = mutableStateOf(false)
     private val showInvalidHostError = mutableStateOf(false)
 
     private lateinit var qryAppointments: Query<Appointment>
@@ -342,24 +343,24 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                                     givenName = slotAppt.hostGivenName ?: "",
                                     familyName = slotAppt.hostFamilyName ?: "",
                                     title = slotAppt.hostTitle,
-                                    organization = slotAppt.hostOrganization,
+                                    companyName = slotAppt.hostOrganization,
                                     photoUrl = slotAppt.hostPhotoUrl,
-                                    logoUrl = null
+                                    companyLogoUrl = null
                                 )
                             } else null
                         // Set only for my own appointment, and only its first attendee is shown.
                         val slotRegistrants =
                             if (apptAttendee == null || !iAmHost) null else {
                                 DisplayRegistrant(
-                                    id = apptAttendee.id,
+                                    registrantId = apptAttendee.id,
                                     userId = apptAttendee.userId,
                                     exhibitorId = null,
                                     givenName = apptAttendee.givenName,
                                     familyName = apptAttendee.familyName,
                                     title = apptAttendee.title,
-                                    organization = apptAttendee.organization,
+                                    companyName = apptAttendee.organization,
                                     photoUrl = apptAttendee.photoUrl,
-                                    logoUrl = null,
+                                    companyLogoUrl = null,
                                     false
                                 )
                             }
@@ -367,18 +368,18 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                         return@map HostApptSlot(
                             appointmentId = slotApptId,
                             hostedAppointmentConfigurationId = slotConfigId,
-                            title = slotTitle,
+                            slotTitle = slotTitle,
                             startTime = slotStartTime,
                             endTime = slotEndTime,
                             durationMinutes = slotDurationMinutes,
                             location = slotLocation,
-                            locationType = slotLocationType,
+                            locationConfig = slotLocationType,
                             instructions = slotInstructions,
                             status = slotStatus,
                             unavailableTimeSlotId = slotUnavailabilityId,
-                            otherPerson = slotOtherPerson,
-                            registrant = slotRegistrants,
-                            isLiveMeeting = false
+                            host = slotOtherPerson,
+                            attendee = slotRegistrants,
+                            showNewIndicator = false
                         )
                     }
 
@@ -398,11 +399,11 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                 bookingQuota = bookingQuota.intValue,
                 bookingLimit = bookingLimit.value,
                 showFullScreenLoading = showFullScreenLoading.value,
-                showRefreshLoading = showPullToRefreshLoading.value,
-                showInvalidHostErrorMsg = showInvalidHostError.value,
+                showPullToRefreshLoading = showPullToRefreshLoading.value,
+                showInvalidHostError = showInvalidHostError.value,
                 cacheTimestamp = cacheTimestamp.value,
-                eventDateDisplayFormatter = dateFormatter.value,
-                eventTimeDisplayFormatter = timeFormatter.value,
+                dateFormatter = dateFormatter.value,
+                timeFormatter = timeFormatter.value,
                 locale = locale.value,
                 terminology = terminology,
                 brandingColor = Color(brandingColor)
@@ -448,7 +449,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             // Built in memory from the profile, so it has placeholder key 0 and no timestamps. The
             // host detail screens receive it as "ParcelHost".
             myHostProfile = OnDemandHost(
-                tablePrimaryKey = 0,
+                entryId = 0,
                 eventId = event.id!!,
                 hostedAppointmentConfigurationId = configId,
                 userId = profile.id,
@@ -456,15 +457,15 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                 familyName = profile.familyName,
                 title = profile.title,
                 organization = profile.company,
-                photoUrl = profile.pictureUrl,
+                photoUrl = profile.displayPictureUrl,
                 location = null,
                 exhibitorId = null,
                 logoUrl = null,
-                isOnDemand = true,
+                isBookable = true,
                 isActive = true,
-                hasPendingChanges = false,
-                createdOnDateTime = null,
-                updatedOnDateTime = null
+                isBookedWithMe = false,
+                registrantTags = null,
+                exhibitorTags = null
             )
         }
 
@@ -475,8 +476,8 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         // display zone over the event's start and end.
         eventZoneOffset = Tools.getEventZoneOffset(
             zoneId = displayZoneId,
-            eventStartDate = event.startDate.toInstant(),
-            eventEndDate = event.endDate.toInstant()
+            start = event.startDate.toInstant(),
+            end = event.endDate.toInstant()
         )
 
         // Set up our event display date formatter...
@@ -558,9 +559,9 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             givenName = profile.givenName,
             familyName = profile.familyName,
             title = profile.title,
-            organization = profile.company,
+            companyName = profile.company,
             photoUrl = profile.displayPictureUrl.withMaxSize(400),
-            logoUrl = null
+            companyLogoUrl = null
         )
     }
 
@@ -573,7 +574,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         }
     }
 
-    private fun onPullToRefresh() {
+    internal fun onPullToRefresh() {
         CoroutineScope(Dispatchers.IO).launch {
             loadDataFromApi(isPullToRefresh = true)
         }
@@ -583,7 +584,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
      * Runs on the IO dispatcher, and Compose state is only written inside
      * withContext(Dispatchers.Main).
      */
-    private suspend fun loadDataFromApi(isPullToRefresh: Boolean) {
+    internal suspend fun loadDataFromApi(isPullToRefresh: Boolean) {
         val context = activity ?: return
         val event2 = EFApp.getInstance().selectedEvent ?: return
         val eventId = event2.id ?: return
@@ -770,7 +771,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         }
     }
 
-    private fun onCalendarDateClicked(date: LocalDate) {
+    internal fun onCalendarDateClicked(date: LocalDate) {
         // Clicking the date that is already selected does nothing.
         if (selectedDate.value == date) return
         selectedDate.value = date
@@ -781,7 +782,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
      * The screen's slot times carry the event offset, so the matching apiSlots entry is found by
      * instant.
      */
-    private fun onSlotClicked(slot: HostApptSlot) {
+    internal fun onSlotClicked(slot: HostApptSlot) {
         val context = activity ?: return
         val evt = EFApp.getInstance().selectedEvent ?: return
         val eventId = evt.id ?: return
@@ -822,7 +823,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             }
         } else { // User is attendee
             val host = OnDemandHost(
-                tablePrimaryKey = 0,
+                entryId = 0,
                 eventId = appointment.eventId!!,
                 hostedAppointmentConfigurationId = appointment.hostedAppointmentConfigurationId,
                 userId = appointment.hostUserId,
@@ -835,10 +836,10 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                 exhibitorId = appointment.hostExhibitorId,
                 logoUrl = appointment.hostLogoUrl,
                 isActive = false,
-                isOnDemand = true,
-                hasPendingChanges = false,
-                createdOnDateTime = null,
-                updatedOnDateTime = null
+                isBookable = true,
+                isBookedWithMe = false,
+                registrantTags = null,
+                exhibitorTags = null
             )
             // Cleared since this screen is started without the result launcher, leaving no slot
             // for a result to apply to.
@@ -852,7 +853,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         }
     }
 
-    private fun onAppointmentClicked(appointmentId: Long) {
+    internal fun onAppointmentClicked(appointmentId: Long) {
         val context = activity ?: return
         val evt = EFApp.getInstance().selectedEvent ?: return
         val eventId = evt.id ?: return
@@ -879,7 +880,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
      * Looks in slots, the displayed list, by unavailability id. apiSlots is updated separately in
      * the callback.
      */
-    private fun onMarkAsAvailableClicked(unavailableSlotId: Long) {
+    internal fun onMarkAsAvailableClicked(unavailableSlotId: Long) {
         val context = activity ?: return
         val thisApiSlot = slots.find { it.unavailableTimeSlotId == unavailableSlotId }
 
@@ -936,7 +937,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         }
     }
 
-    private fun onMarkAsUnavailableClicked(slot: HostApptSlot) {
+    internal fun onMarkAsUnavailableClicked(slot: HostApptSlot) {
         val context = activity ?: return
         val evt = EFApp.getInstance().selectedEvent ?: return
         val eventId = evt.id ?: return
@@ -1070,5 +1071,18 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         super.onDestroyView()
         // Releases the view binding; the binding getter throws until onCreateView runs again.
         _binding = null
+    }
+
+    companion object {
+        /**
+         * The dashboard of the event's screen://my-appointments/{configId} item: the host's when
+         * the user holds the configuration's host role at the event, the attendee's otherwise.
+         */
+        fun forConfiguration(eventId: Long?, configId: String): FilterableListFragment {
+            val hostRoleId = EFApp.getInstance().daoSession.hostedAppointmentConfigurationDao.load(configId)?.hostRoleId
+            val fragment = if (hostRoleId != null && hostRoleId in Tools.getUserRoles(eventId))
+                HostedAppointmentsHostOnDemandDashboardFragment() else HostedAppointmentsAttendeeOnDemandDashboardFragment()
+            return fragment.apply { arguments = Bundle().apply { putString("id", configId) } }
+        }
     }
 }

@@ -53,7 +53,7 @@ internal class MarkUnavailableTask(
                         fragment.slots.remove(updatedSlot)
                         updatedSlot = updatedSlot.copy(
                             isAvailable = false,
-                            unavailableSlotId = id
+                            unavailableTimeSlotId = id
                         )
                         fragment.slots.add(updatedSlot)
                         if (fragment.slots.size > 1)
@@ -72,7 +72,7 @@ internal class MarkUnavailableTask(
                             fragment.apiSlots.remove(updatedSlot)
                             updatedSlot = updatedSlot.copy(
                                 isAvailable = false,
-                                unavailableSlotId = id
+                                unavailableTimeSlotId = id
                             )
 
                             fragment.apiSlots.add(updatedSlot)
