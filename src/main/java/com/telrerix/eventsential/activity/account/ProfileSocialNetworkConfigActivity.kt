@@ -274,7 +274,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
             val response = EFAccountManager.addOrUpdateExternalIdentity(
                 this@ProfileSocialNetworkConfigActivity,
                 auth,
-                null,
+                existingIdentity?.id,
                 externalName,
                 // the network's name, as the title shows it
                 intentName?.takeIf { it.isNotBlank() } ?: auth,

@@ -37,7 +37,7 @@ import com.telrerix.eventsential.fragment.events.MapsFragment
 import com.telrerix.eventsential.fragment.events.ScheduleFragment
 import com.telrerix.eventsential.fragment.events.SpeakersFragment
 import com.telrerix.eventsential.fragment.events.TimelineFragment
-import com.telrerix.eventsential.fragment.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandDashboardFragment
+import com.telrerix.eventsential.fragment.events.appts.hostview.HostedAppointmentsHostOnDemandDashboardFragment
 import com.telrerix.eventsential.greendao.Event
 import com.telrerix.eventsential.greendao.NavMenuItem
 import com.telrerix.eventsential.model.ContentStash
@@ -152,8 +152,9 @@ class EventMainActivity : BaseActivity() {
     /**
      * The appointment dashboard for a hosted appointment configuration (configId): the attendee's.
      */
+    /** The host's dashboard when the user hosts this configuration, the attendee's otherwise. */
     private fun appointmentDashboard(configId: String): Fragment =
-        HostedAppointmentsAttendeeOnDemandDashboardFragment().apply { arguments = Bundle().apply { putString("id", configId) } }
+        HostedAppointmentsHostOnDemandDashboardFragment.forConfiguration(EFApp.getInstance().selectedEvent?.id, configId)
 
     /** The screen of an item that opens in an activity of its own: game, event bag, information, link, list. */
     private fun itemIntent(event: Event, href: String, item: NavMenuItem?): Intent? {
