@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENPromoDetailActivity
 import com.telrerix.eventsential.activity.shared.MessagesListActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -92,11 +93,13 @@ class OrgHomeTest {
 
         val home = Robolectric.buildActivity(ENMainActivity::class.java, next).setup().visible().get()
         until("the org content") { shadowOf(app).broadcastIntents.firstOrNull { it.action == "RD_Palermo_UpdateStreamUpdated" } }
-        val tabs = home.findViewById<BottomNavigationView>(R.id.bottomBar)
+        val tabs = views(home.window.decorView).filterIsInstance<BottomNavigationView>().first()
         tabs.selectedItemId = R.id.events
         tabs.selectedItemId = R.id.home
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(home).containsAll(listOf("Fair tickets on sale", "Spring tool swap")))
+        assertEquals(32L, tap(home, "Fair tickets on sale").getLongExtra("AlertID", 0))
+        assertEquals(ENPromoDetailActivity::class.java.name, tap(home, "Spring tool swap").component?.className)
 
         tabs.selectedItemId = R.id.menu
         shadowOf(Looper.getMainLooper()).idle()
