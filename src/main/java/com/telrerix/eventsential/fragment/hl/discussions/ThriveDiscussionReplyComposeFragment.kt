@@ -271,7 +271,8 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
             discussionPostKey?.let { discussionTopicKey ->
                 val communityData =
                     if (communityKey != null)
-                        HLViewableCommunitiesCache.getInstance().get(communityKey!!)
+                        // the feed's viewable list, else the member's own (a thread opened other than from the feed)
+                        HLViewableCommunitiesCache.getInstance().get(communityKey!!) ?: HLMyCommunitiesCache.instance[communityKey!!]
                     else null
 
                 // Attachments need to be uploaded first
