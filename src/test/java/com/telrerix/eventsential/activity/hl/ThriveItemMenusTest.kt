@@ -1,0 +1,100 @@
+package com.telrerix.eventsential.activity.hl
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.telrerix.eventsential.EFApp
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.hl.libraries.ThriveLibraryEntryDetailActivity
+import com.telrerix.eventsential.activity.hl.questions.ThriveQuestionDetailActivity
+import com.telrerix.eventsential.activity.hl.system.ThriveReportContentActivity
+import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.api.hl.HLQuestionsApi
+import com.telrerix.eventsential.api.hl.auth.HLOAuthMgr
+import com.telrerix.eventsential.api.hl.auth.HLUserDataManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.ef.EfServer
+import stubs.hl.HlServer
+import java.io.File
+
+/** The answer menu of a question and the menu of a library entry, as Ada opens them from the feed. */
+@RunWith(RobolectricTestRunner::class)
+// A phone's width: at Robolectric's default 320dp an answer's header leaves its menu button no room.
+@Config(qualifiers = "w411dp-h891dp")
+class ThriveItemMenusTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val ef = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
+    private val hl = HlServer(File("stubs/server/data/hl-seed.json").readText()).start()
+    private val app: EFApp get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun stop() {
+        ef.stop()
+        hl.stop()
+    }
+
+    private fun until(what: String, f: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!f()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("Timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** A menu row, shown with its label and an icon named alike. */
+    private fun row(label: Int) = app.getString(label).let { compose.onNode(hasText(it) and hasContentDescription(it)) }
+
+    /** Opens the [first] or else the last "More options" button once [loaded] shows, and checks each labelled row. */
+    private fun openMenu(loaded: String, first: Boolean, vararg rows: Int) {
+        until(loaded) { shown(loaded) }
+        compose.onAllNodesWithContentDescription(app.getString(R.string.ThriveContextMenu)).let { it[if (first) 0 else it.fetchSemanticsNodes().size - 1] }.performClick()
+        rows.forEach { row(it).assertExists() }
+    }
+
+    @Test
+    fun answerAndLibraryEntryMenusShowLabelledRows_markingTheBestAnswerIsStored() {
+        // Ada signed in with the organization of the community, and signed in to its community.
+        assertTrue(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
+        app.fetchOrganizationCatalog(app, null)
+        until("the catalog") { app.daoSession.tenantDao.load(1L) != null }
+        app.selectedOrg = app.daoSession.tenantDao.load(1L)
+        HLOAuthMgr.instance.saveToken(app, JSONObject().put("accessToken", "seed-token-ada").put("apiRootUrl", hl.root + "/api"), 1L, hl.root, "eventsential-app")
+
+        val question = Robolectric.buildActivity(ThriveQuestionDetailActivity::class.java,
+            Intent().putExtra("ItemKey", "q-1").putExtra("CommunityKey", "com-general")).setup()
+        openMenu("Open My Profile and tap the photo.", true, R.string.ThriveQuestionMarkAsBestAnswer, R.string.ThriveReportContent)
+        row(R.string.ThriveQuestionMarkAsBestAnswer).performClick()
+        var best: Boolean? = null
+        until("the best answer stored") {
+            HLQuestionsApi.getThread(app, 1L, null, HLUserDataManager.getOAuthToken(app, 1L)!!, "q-1") { best = it.data?.answerContainer?.answers?.single()?.isBestAnswer }
+            best == true
+        }
+        question.pause().stop().destroy()
+
+        val entry = Robolectric.buildActivity(ThriveLibraryEntryDetailActivity::class.java,
+            Intent().putExtra("ItemKey", "doc-1").putExtra("CommunityKey", "com-events")).setup().get()
+        openMenu("Venue comparison", false, R.string.ThriveViewOnWeb, R.string.ThriveLibraryEntrySubscribe, R.string.ThriveLibraryEntryReport)
+        row(R.string.ThriveLibraryEntryReport).performClick()
+        assertEquals(ThriveReportContentActivity::class.java.name, shadowOf(entry).nextStartedActivity?.component?.className)
+    }
+}
