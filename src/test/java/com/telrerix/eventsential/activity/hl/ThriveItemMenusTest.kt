@@ -92,9 +92,10 @@ class ThriveItemMenusTest {
         question.pause().stop().destroy()
 
         val entry = Robolectric.buildActivity(ThriveLibraryEntryDetailActivity::class.java,
-            Intent().putExtra("ItemKey", "doc-1").putExtra("CommunityKey", "com-events")).setup().get()
+            Intent().putExtra("ItemKey", "doc-1").putExtra("CommunityKey", "com-events")).setup()
         openMenu("Venue comparison", false, R.string.ThriveViewOnWeb, R.string.ThriveLibraryEntrySubscribe, R.string.ThriveLibraryEntryReport)
         row(R.string.ThriveLibraryEntryReport).performClick()
-        assertEquals(ThriveReportContentActivity::class.java.name, shadowOf(entry).nextStartedActivity?.component?.className)
+        assertEquals(ThriveReportContentActivity::class.java.name, shadowOf(entry.get()).nextStartedActivity?.component?.className)
+        entry.pause().stop().destroy()
     }
 }
