@@ -68,6 +68,7 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.coroutines.resume
@@ -955,8 +956,9 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
 
             CoroutineScope(Dispatchers.IO).launch {
                 // Bridges the callback API into the coroutine. The start is sent as its minute of
-                // the hour together with the duration, and a configuration id that does not parse
-                // as a number is sent as 0.
+                // the hour together with the duration, and with the slot's start and end, which
+                // tell it from the host's other slots at that minute; a configuration id that does
+                // not parse as a number is sent as 0.
                 val resp = suspendCoroutine { cont ->
                     EFAccountManager.createTimeSlotInAPI(
                         context,
@@ -964,8 +966,8 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                         slot.durationMinutes,
                         slot.hostedAppointmentConfigurationId?.toLongOrNull() ?: 0L,
                         eventId,
-                        null,
-                        null,
+                        Date.from(slot.startTime.toInstant()),
+                        Date.from(slot.endTime.toInstant()),
                         null
                     ) { resp: NetworkResponse<String> -> cont.resume(resp) }
                 }
