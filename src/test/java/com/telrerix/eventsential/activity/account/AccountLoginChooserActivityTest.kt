@@ -27,10 +27,12 @@ class AccountLoginChooserActivityTest {
         val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
         try {
             // The welcome screen's log-in button starts the chooser.
-            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            val welcomeScreen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+            val welcome = welcomeScreen.get()
             welcome.findViewById<View>(R.id.login).performClick()
             val chooserIntent = shadowOf(welcome).nextStartedActivity
-            val chooser = Robolectric.buildActivity(AccountLoginChooserActivity::class.java, chooserIntent).setup().get()
+            val chooserScreen = Robolectric.buildActivity(AccountLoginChooserActivity::class.java, chooserIntent).setup()
+            val chooser = chooserScreen.get()
 
             compose.onNodeWithContentDescription(chooser.getString(R.string.OnboardingAdvancedAccess)).performClick()
             // Each menu row shows its label with an icon named alike.
@@ -40,6 +42,9 @@ class AccountLoginChooserActivityTest {
             compose.onNode(hasText(password) and hasContentDescription(password)).performClick()
 
             assertEquals(AccountLoginPasswordActivity::class.java.name, shadowOf(chooser).nextStartedActivity?.component?.className)
+            // no composition left running for the next Compose test
+            chooserScreen.pause().stop().destroy()
+            welcomeScreen.pause().stop().destroy()
         } finally {
             server.stop()
         }

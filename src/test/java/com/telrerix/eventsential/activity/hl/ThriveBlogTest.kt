@@ -81,10 +81,13 @@ class ThriveBlogTest {
         compose.onNodeWithText(app.getString(R.string.ThriveBlogSubscribedBanner)).assertExists()
         compose.onNodeWithContentDescription(app.getString(R.string.ThriveContextMenu)).performClick()
         compose.onNodeWithText(app.getString(R.string.ThriveEdit)).performClick()
-        val edit = Robolectric.buildActivity(ThriveBlogEditActivity::class.java, shadowOf(again.get()).nextStartedActivity).setup().visible().get()
+        val edit = Robolectric.buildActivity(ThriveBlogEditActivity::class.java, shadowOf(again.get()).nextStartedActivity).setup().visible()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("General Discussion").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.ThriveBlogComposeSend)).performClick()
-        until("the edit sent") { edit.isFinishing }
+        until("the edit sent") { edit.get().isFinishing }
+        // no composition of these screens is left running for the next Compose test
+        edit.pause().stop().destroy()
+        again.pause().stop().destroy()
 
         var blog: BlogDto? = null
         HLBlogsApi.getBlog(app, 1L, null, token, "blog-1") { blog = it.data?.firstOrNull() }
