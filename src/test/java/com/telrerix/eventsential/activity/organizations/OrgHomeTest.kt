@@ -1,11 +1,14 @@
 package com.telrerix.eventsential.activity.organizations
 
 import android.app.Activity
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +21,7 @@ import com.telrerix.eventsential.activity.organizations.engagefullynext.ENPromoD
 import com.telrerix.eventsential.activity.shared.MessagesListActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.widget.DashboardWidgetProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,8 +35,9 @@ import java.io.File
 
 /**
  * The organization home as Ada reaches it on the local server: the loader opens the seed
- * organization's home, whose menu routes a web link and a built-in screen; adding an organization
- * finds it by name.
+ * organization's home, whose menu grid badges the unread announcements and routes a web link, a
+ * built-in screen, a custom list and a feed to screens that show them; the dashboard widget counts
+ * the unread; adding an organization finds it by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrgHomeTest {
@@ -71,8 +76,9 @@ class OrgHomeTest {
             }
         }
         var v: View? = labelled(a, label)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
+        while (v != null && !v.isClickable && v.parent !is AbsListView) v = v.parent as? View
+        val list = v?.parent as? AbsListView
+        if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v!!.performClick()
         return until("the screen that $label opens") { shadowOf(a).nextStartedActivity }
     }
 
@@ -84,8 +90,14 @@ class OrgHomeTest {
         until("the catalog") { app.daoSession.tenantDao.load(2L) }
     }
 
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().visible().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
     @Test
-    fun theLoaderOpensTheOrgHome_whoseMenuRoutesAWebLinkAndAScreen() {
+    fun theLoaderOpensTheOrgHome_whoseMenuOpensItsScreens() {
         signIn()
         val loader = Robolectric.buildActivity(OrgLoaderActivity::class.java, Intent().putExtra("TenantID", 1L)).setup().get()
         val next = until("the org home") { shadowOf(loader).nextStartedActivity }
@@ -103,10 +115,29 @@ class OrgHomeTest {
 
         tabs.selectedItemId = R.id.menu
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(home).joinToString("|").contains("Announcements|2|Messages"))
         val web = tap(home, "Book a workshop")
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         assertEquals("https://harbour-makers.example/workshops", web.getStringExtra("URL"))
-        assertEquals(MessagesListActivity::class.java.name, tap(home, "Messages").component?.className)
+        val messages = tap(home, "Messages")
+        assertEquals(MessagesListActivity::class.java.name, messages.component?.className)
+        val conversations = open(messages)
+        until("the organization's messages") { labelled(conversations, "Ben Okafor") }
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val widget = widgets.getViewFor(widgets.createWidget(DashboardWidgetProvider::class.java, R.layout.widget_dashboard))
+        assertEquals("Conversations: 1 unread", widget.findViewById<TextView>(R.id.widgetConversations).text.toString())
+
+        // A custom list item's detail shows the fields that its list definition includes.
+        val list = open(tap(home, "Members' resources"))
+        until("the list") { labelled(list, "Workshop safety guide") }
+        val item = open(tap(list, "Workshop safety guide"))
+        assertTrue(texts(item).containsAll(listOf("Workshop safety guide", "https://harbour-makers.example/safety")))
+        assertTrue(texts(item).any { it.startsWith("Room: Woodshop") })
+
+        // A feed entry with only a link opens the page that it links to.
+        val entry = open(tap(open(tap(home, "Guild news")), "Repair evening recap"))
+        val page = views(entry.window.decorView).filterIsInstance<WebView>().first()
+        assertEquals("https://harbour-makers.example/news/repair-evening", shadowOf(page).lastLoadedUrl)
     }
 
     @Test
