@@ -5,15 +5,21 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.telrerix.eventsential.EFApp
+import com.telrerix.eventsential.activity.events.EventMainActivity
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
 import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandSlotDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.util.SettingsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,8 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.ef.EfServer
 import java.io.File
+import java.time.Duration
+import java.time.Instant
 
 /** The hosted appointments jobs, as the seed's attendee (Cleo) runs them against the local API server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,29 +49,44 @@ class HostedAppointmentsTest {
         assertTrue(EFAccountManager.pullProfileFromAPI(app).success)
         app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
         waitFor { app.daoSession.hostedAppointmentConfigurationDao.load("7001") }
+        app.selectedEvent = app.daoSession.eventDao.load(100L)
     }
 
     private fun <T> waitFor(what: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             what()?.let { return it }
             Thread.sleep(50)
         }
         throw AssertionError("Timed out")
     }
 
-    private fun nodes(v: View): List<SemanticsNode> = when (v) {
-        is ViewRootForTest -> all(v.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
+    private fun roots(v: View): List<ViewRootForTest> = when (v) {
+        is ViewRootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
         else -> emptyList()
     }
+    /** Robolectric lays Compose content out again only when asked. */
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+    private fun nodes(v: View): List<SemanticsNode> = roots(v).onEach { it.measureAndLayoutForTest() }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
     private fun text(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
     private fun texts(a: Activity) = nodes(a.window.decorView).map(::text).filter { it.isNotBlank() }
+    private fun click(a: Activity, label: String) = waitFor {
+        nodes(a.window.decorView).filter { label in text(it) }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
+    }.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun type(a: Activity, field: Int, value: String) = waitFor {
+        nodes(a.window.decorView).filter { SemanticsActions.SetText in it.config }.getOrNull(field)
+    }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    private fun next(a: Activity): Activity {
+        val intent = waitFor { shadowOf(a).nextStartedActivity }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+    }
 
     @Test
-    fun attendeeSlotDetailOpenedFromTheAppointmentPushShowsTheBookedSlot() {
+    fun attendeeSlotDetailOpenedFromTheAppointmentPushShowsTheBookedSlotAndWithdrawsFromIt() {
         signIn("cleo@example.com", "tidewater-9012")
         val handler = Robolectric.buildActivity(HostedAppointmentNotificationHandlerActivity::class.java,
             Intent().putExtra("AppointmentID", 4001L).putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().get()
@@ -72,5 +96,33 @@ class HostedAppointmentsTest {
         val shown = waitFor { texts(detail).takeIf { it.isNotEmpty() } }
         assertTrue(shown.any { "Ben Okafor" in it })
         assertTrue(shown.any { "Cleo Park" in it })
+
+        // Withdraw sends Cleo's attendee entry; the server marks the appointment canceled.
+        click(detail, "Withdraw")
+        val withdraw = next(detail)
+        click(withdraw, "Withdraw from")
+        waitFor { withdraw.isFinishing.takeIf { it } }
+        app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
+        waitFor { app.daoSession.appointmentDao.loadAll().singleOrNull { it.apiId == 4001L && it.isCanceled } }
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun anAttendeeBooksAHostsSlotFromTheAppointmentDashboard() {
+        signIn("ada@example.com", "harbour-1234")
+        SettingsManager.setLastViewedEventMenuItem(app, 100L, "screen://my-appointments/7001")
+        val main = Robolectric.buildActivity(EventMainActivity::class.java,
+            Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().visible().get()
+        click(main, "Ben Okafor")
+        val slots = next(main)
+        click(slots, "10:00 AM")
+        val detail = next(slots)
+        type(detail, 0, "Table 7") // the configuration has the attendee choose the place
+        click(detail, "book meeting")
+        waitFor { texts(detail).takeIf { "meeting booked successfully" in it } }
+
+        app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
+        val booked = waitFor { app.daoSession.appointmentDao.loadAll().singleOrNull { it.hostUserId == "u-ben" } }
+        assertEquals(Instant.parse("2027-05-04T10:00:00Z") to "Table 7", booked.startTime.toInstant() to booked.location)
     }
 }
