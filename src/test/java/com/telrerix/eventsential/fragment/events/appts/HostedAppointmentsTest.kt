@@ -49,7 +49,7 @@ class HostedAppointmentsTest {
         assertTrue(EFAccountManager.pullProfileFromAPI(app).success)
         app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
         waitFor { app.daoSession.hostedAppointmentConfigurationDao.load("7001") }
-        app.selectedEvent = app.daoSession.eventDao.load(100L)
+        app.selectedEvent = waitFor { app.daoSession.eventDao.load(100L)?.takeIf { it.lastVersion != null } }
     }
 
     private fun <T> waitFor(what: () -> T?): T {
