@@ -12,8 +12,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.organizations.OrgLoaderActivity
 import com.telrerix.eventsential.activity.system.AppLoaderActivity
 import com.telrerix.eventsential.api.ef.AuthenticationApi
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -37,7 +39,7 @@ import java.time.Duration
 
 /**
  * Login and welcome jobs from their screens against the app's API stand-in (on API_ROOT's port):
- * access codes, the welcome search and preview codes, session recovery.
+ * access codes, the welcome search and preview codes, session recovery, the org's own login, deleting the account.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -69,6 +71,18 @@ class AccountJobsTest {
     }
 
     private fun texts(a: Activity) = nodes(a.window.decorView).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+
+    /** Clicks the first clickable node that shows [label] or is described by it. */
+    private fun click(a: Activity, label: String) = nodes(a.window.decorView).first { n ->
+        n.config.getOrNull(SemanticsActions.OnClick) != null && (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true)
+    }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    private fun nextScreen(a: Activity): Intent {
+        var next: Intent? = null
+        waitFor("the next screen") { next = shadowOf(a).nextStartedActivity; next != null }
+        return next!!
+    }
 
     @Test
     fun aWrongAccessCodeIsRefusedAndTheCodeTheServerSendsLogsIn() {
@@ -121,13 +135,51 @@ class AccountJobsTest {
 
         val screen = Robolectric.buildActivity(AccountLoginSessionRecoveryActivity::class.java, prompt).setup().get()
         waitFor("the screen") { app.getString(R.string.OnboardingLogInButton) in texts(screen) }
-        val logIn = nodes(screen.window.decorView).first { n ->
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == app.getString(R.string.OnboardingLogInButton) } == true
-        }
-        logIn.config[SemanticsActions.OnClick].action!!.invoke()
-        var next: Intent? = null
-        waitFor("the next screen") { next = shadowOf(screen).nextStartedActivity; next != null }
-        assertEquals(AppLoaderActivity::class.java.name, next?.component?.className)
+        click(screen, app.getString(R.string.OnboardingLogInButton))
+        val next = nextScreen(screen)
+        assertEquals(AppLoaderActivity::class.java.name, next.component?.className)
         assertTrue(EFAccountManager.pullProfileFromAPI(app).success)
+    }
+
+    @Test
+    fun theOrgsOwnLoginRefusesAWrongPasswordAndOpensTheOrgForTheRightOne() {
+        EFApp.instance.fetchOrganizationCatalog(app, null)
+        waitFor("the org's login sources") { EFApp.instance.daoSession.identitySourceDao.count() > 0 }
+        val chooser = Robolectric.buildActivity(AccountLoginChooserActivity::class.java, Intent().putExtra("TenantID", 1L)).setup().get()
+        waitFor("the chooser") { app.getString(R.string.OnboardingChooserSignInWithOrg, "Harbour Makers Guild") in texts(chooser) }
+        click(chooser, app.getString(R.string.OnboardingChooserSignInWithOrg, "Harbour Makers Guild"))
+        val screen = Robolectric.buildActivity(AccountLoginExternalAuthActivity::class.java, nextScreen(chooser)).setup().get()
+        waitFor("the form") { "Member number" in texts(screen) }
+        fun logIn(password: String) {
+            val (member, secret) = nodes(screen.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            member.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("100234"))
+            secret.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(password))
+            click(screen, app.getString(R.string.OnboardingEngagefullyAccountSubmit))
+        }
+
+        logIn("harbour")
+        waitFor("the refusal") { app.getString(R.string.OnboardingExternalAuthInvalidCredentials) in texts(screen) }
+        assertFalse(EFAccountManager.isLoggedIn())
+
+        logIn("dockside")
+        assertEquals(OrgLoaderActivity::class.java.name, nextScreen(screen).component?.className)
+        assertEquals("u-ada", EFAccountManager.getAccountInfo(app)?.id)
+    }
+
+    @Test
+    fun deleteMyAccountOnTheLogoutScreenHasTheServerRemoveTheAccount() {
+        assertTrue(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
+        val screen = Robolectric.buildActivity(AccountLogoutActivity::class.java).setup().get()
+        waitFor("the screen") { app.getString(R.string.LogOutTitle) in texts(screen) }
+        click(screen, app.getString(R.string.DeleteAndLogOut))
+        waitFor("the confirmation") { app.getString(R.string.LogOutTitleContinue) in texts(screen) }
+        click(screen, app.getString(R.string.DeleteMyAccount)) // the checkbox
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        click(screen, app.getString(R.string.DeleteAndLogOut))
+        waitFor("the deletion step") { app.getString(R.string.DialogDeleteAccountConfirmTitle) in texts(screen) }
+        click(screen, app.getString(R.string.DeleteMyAccount)) // the button
+        assertEquals(AppLoaderActivity::class.java.name, nextScreen(screen).component?.className)
+        assertFalse(EFAccountManager.isLoggedIn())
+        assertFalse(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
     }
 }
