@@ -1,0 +1,38 @@
+package com.telrerix.eventsential.fragment.hl.questions
+
+import android.content.Intent
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.hl.questions.ThriveQuestionComposeActivity
+import com.telrerix.eventsential.fragment.hl.ThriveScreens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ThriveQuestionComposeTest : ThriveScreens() {
+
+    /** Asked from the feed with General Discussion selected: the question is stored there and the screen closes. */
+    @Test
+    fun aQuestionAskedIsStoredAndItsScreenCloses() {
+        signIn()
+        val screen = open(ThriveQuestionComposeActivity::class.java, Intent().putExtra("CommunityKey", "com-general"))
+        waitFor("the community") { texts(screen).takeIf { "General Discussion" in it } }
+        type(screen, 0, "Where is the cloakroom?")
+        type(screen, 1, "By the main door?")
+        tap(screen, app.getString(R.string.ThriveQuestionComposeSend))
+        waitFor("the screen to close") { screen.isFinishing.takeIf { it } }
+        assertEquals(app.getString(R.string.ThriveQuestionComposeSuccess), ShadowToast.getTextOfLatestToast())
+
+        val feed = URL(hl.root + "/api/DataFeed/GetData").openConnection() as HttpURLConnection
+        feed.setRequestProperty("Authorization", "Bearer seed-token-ada")
+        feed.doOutput = true
+        feed.outputStream.use { it.write("""{"Filter":{"CommunityKeys":["com-general"],"ItemTypes":["Question"]}}""".toByteArray()) }
+        val stored = feed.inputStream.readBytes().decodeToString()
+        assertTrue(stored, stored.contains("\"Title\":\"Where is the cloakroom?\"") && stored.contains("By the main door?"))
+    }
+}
