@@ -43,7 +43,7 @@ abstract class ThriveScreens {
     protected val hl = HlServer(File("stubs/server/data/hl-seed.json").readText()).start()
 
     init {
-        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setPaused(true) // frames come as the clock moves, so a spinner can't keep the looper busy
     }
 
     private val screens = mutableListOf<ActivityController<*>>()
