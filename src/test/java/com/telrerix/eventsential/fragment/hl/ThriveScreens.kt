@@ -54,6 +54,7 @@ abstract class ThriveScreens {
     @After
     fun stop() {
         screens.forEach { it.pause().stop().destroy() }
+        ShadowChoreographer.setPaused(false) // the setting outlives the test
         ef.stop()
         hl.stop()
     }
