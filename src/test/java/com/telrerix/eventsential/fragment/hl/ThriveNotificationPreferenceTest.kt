@@ -1,8 +1,8 @@
-package com.telrerix.eventsential.activity.hl.system
+package com.telrerix.eventsential.fragment.hl
 
 import android.content.Intent
 import com.telrerix.eventsential.R
-import com.telrerix.eventsential.fragment.hl.ThriveScreens
+import com.telrerix.eventsential.activity.hl.system.ThriveCommunityNotificationSettingsActivity
 import com.urbanairship.Airship
 import org.junit.Assert.assertEquals
 import org.junit.Test
