@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.Choreographer
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,11 +33,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers.getField
 import stubs.ef.EfServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Login and welcome jobs from their screens against the app's API stand-in (on API_ROOT's port):
@@ -49,6 +53,15 @@ class AccountJobsTest {
 
     init {
         ShadowChoreographer.setPaused(true) // frames come as the clock moves, so a spinner can't keep the looper busy
+        // Robolectric empties the main looper and the Choreographer after each test, while Compose's UI dispatchers
+        // live on in this JVM: one left waiting for its callback would wait for ever and no screen would recompose
+        // (why a wait for a refusal's text hung). Their waits are posted again.
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val ui = context[ContinuationInterceptor] as AndroidUiDispatcher
+            val callback = getField<Any>(ui, "dispatchCallback")
+            if (getField(ui, "scheduledTrampolineDispatch")) getField<android.os.Handler>(ui, "handler").post(callback as Runnable)
+            if (getField(ui, "scheduledFrameDispatch")) ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
     }
 
     @After
