@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
 import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandSlotDetailActivity
+import com.telrerix.eventsential.activity.events.appts.hostview.HostedAppointmentsHostOnDemandSlotDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.ef.EfServer
 import java.io.File
 
-/** The hosted appointments jobs, as the seed's attendee (Cleo) runs them against the local API server. */
+/** The hosted appointments jobs, as the seed's attendee (Cleo) and host (Ben) run them against the local API server. */
 @RunWith(RobolectricTestRunner::class)
 class HostedAppointmentsTest {
     private val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
@@ -72,5 +73,17 @@ class HostedAppointmentsTest {
         val shown = waitFor { texts(detail).takeIf { it.isNotEmpty() } }
         assertTrue(shown.any { "Ben Okafor" in it })
         assertTrue(shown.any { "Cleo Park" in it })
+    }
+
+    @Test
+    fun hostSlotDetailFromTheAppointmentPushShowsTheBookedAttendee() {
+        signIn("ben@example.com", "lighthouse-5678")
+        val handler = Robolectric.buildActivity(HostedAppointmentNotificationHandlerActivity::class.java,
+            Intent().putExtra("AppointmentID", 4001L).putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().get()
+        val next = shadowOf(handler).nextStartedActivity
+        assertEquals(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java.name, next.component!!.className)
+        val detail = Robolectric.buildActivity(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java, next).setup().get()
+        val shown = waitFor { texts(detail).takeIf { it.isNotEmpty() } }
+        assertTrue(shown.any { "Cleo Park" in it } && shown.none { "No Participants" in it })
     }
 }
