@@ -18,6 +18,7 @@ import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.activity.events.EventMainActivity
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
 import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandSlotDetailActivity
+import com.telrerix.eventsential.activity.events.appts.hostview.HostedAppointmentsHostOnDemandSlotDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.util.SettingsManager
 import org.junit.After
@@ -34,7 +35,7 @@ import java.io.File
 import java.time.Duration
 import java.time.Instant
 
-/** The hosted appointments jobs, as the seed's attendee (Cleo) runs them against the local API server. */
+/** The hosted appointments jobs, as the seed's attendee (Cleo) and host (Ben) run them against the local API server. */
 @RunWith(RobolectricTestRunner::class)
 class HostedAppointmentsTest {
     private val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
@@ -124,5 +125,17 @@ class HostedAppointmentsTest {
         app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
         val booked = waitFor { app.daoSession.appointmentDao.loadAll().singleOrNull { it.hostUserId == "u-ben" } }
         assertEquals(Instant.parse("2027-05-04T10:00:00Z") to "Table 7", booked.startTime.toInstant() to booked.location)
+    }
+
+    @Test
+    fun hostSlotDetailFromTheAppointmentPushShowsTheBookedAttendee() {
+        signIn("ben@example.com", "lighthouse-5678")
+        val handler = Robolectric.buildActivity(HostedAppointmentNotificationHandlerActivity::class.java,
+            Intent().putExtra("AppointmentID", 4001L).putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().get()
+        val next = shadowOf(handler).nextStartedActivity
+        assertEquals(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java.name, next.component!!.className)
+        val detail = Robolectric.buildActivity(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java, next).setup().get()
+        val shown = waitFor { texts(detail).takeIf { it.isNotEmpty() } }
+        assertTrue(shown.any { "Cleo Park" in it } && shown.none { "No Participants" in it })
     }
 }
