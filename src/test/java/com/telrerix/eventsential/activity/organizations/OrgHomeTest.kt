@@ -11,13 +11,15 @@ import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
-import com.telrerix.eventsential.activity.organizations.engagefullynext.ENPromoDetailActivity
 import com.telrerix.eventsential.activity.shared.MessagesListActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -25,6 +27,7 @@ import com.telrerix.eventsential.widget.DashboardWidgetProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +44,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class OrgHomeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
     private val app: EFApp get() = ApplicationProvider.getApplicationContext()
 
@@ -103,15 +108,16 @@ class OrgHomeTest {
         val next = until("the org home") { shadowOf(loader).nextStartedActivity }
         assertEquals(ENMainActivity::class.java.name, next.component?.className)
 
+        // The home shows the content that arrives after it opens, with the menu's first items as shortcuts.
         val home = Robolectric.buildActivity(ENMainActivity::class.java, next).setup().visible().get()
-        until("the org content") { shadowOf(app).broadcastIntents.firstOrNull { it.action == "RD_Palermo_UpdateStreamUpdated" } }
-        val tabs = views(home.window.decorView).filterIsInstance<BottomNavigationView>().first()
-        tabs.selectedItemId = R.id.events
-        tabs.selectedItemId = R.id.home
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(texts(home).containsAll(listOf("Fair tickets on sale", "Spring tool swap")))
+        until("the org content") { labelled(home, "Spring tool swap") }
         assertEquals(32L, tap(home, "Fair tickets on sale").getLongExtra("AlertID", 0))
-        assertEquals(ENPromoDetailActivity::class.java.name, tap(home, "Spring tool swap").component?.className)
+        val alerts = open(tap(home, "Announcements"))
+        until("the announcements") { labelled(alerts, "Winter opening hours") }
+        val promo = open(tap(home, "Spring tool swap"))
+        compose.onNodeWithText("Sign up").performClick()
+        assertEquals("https://harbour-makers.example/swap", shadowOf(promo).nextStartedActivity.getStringExtra("URL"))
+        val tabs = views(home.window.decorView).filterIsInstance<BottomNavigationView>().first()
 
         tabs.selectedItemId = R.id.menu
         shadowOf(Looper.getMainLooper()).idle()

@@ -499,6 +499,12 @@ class ENMainActivity : OrgBaseActivity() {
 
                     if (success) {
                         updateAvailableTabs()
+                        // The content brings the menu that the default shortcuts come from, and
+                        // the alerts and promotions that the shown tab reloads.
+                        if (!SettingsManager.getHasCreatedDefaultEngagefullyNextShortcuts(this@ENMainActivity, tenantId)) {
+                            calculateDefaultShortcuts()
+                        }
+                        activeFragment?.loadData()
                     }
                 }
             }
