@@ -15,7 +15,7 @@ class ThriveNotificationPreferenceTest : ThriveScreens() {
     /** Questions turned off in General Discussion's settings: leaving the screen tells the push channel. */
     @Test
     fun aChangedCommunityPreferenceReachesTheChannelsTags() {
-        signIn()
+        signInToCommunity()
         val screen = open(ThriveCommunityNotificationSettingsActivity::class.java, Intent().putExtra("CommunityKey", "com-general"))
         waitFor("the settings") { texts(screen).takeIf { "General Discussion" in it } }
         tap(screen, app.getString(R.string.ThriveNotificationSettingsQuestionsTitle))

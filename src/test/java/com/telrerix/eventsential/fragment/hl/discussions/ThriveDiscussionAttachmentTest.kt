@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -18,13 +17,13 @@ class ThriveDiscussionAttachmentTest : ThriveScreens() {
     /** The feed opens post-2, whose attached file opens signed in on the community site through a one-time link. */
     @Test
     fun aPostsAttachmentOpensThroughAOneTimeToken() {
-        signIn()
+        signInToCommunity()
         val screen = open(ThriveDiscussionDetailActivity::class.java, Intent().putExtra("ItemKey", "post-2")
             .putExtra("ThreadKey", "post-2").putExtra("CommunityKey", "com-events"))
         waitFor("the post") { texts(screen).takeIf { "Venue shortlist" in it } }
         tap(screen, "venues.txt")
 
-        val web = waitFor("the web screen") { shadowOf(screen).nextStartedActivity }
+        val web = next(screen, "the web screen")
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         val link = URL(web.getStringExtra("URL")).openConnection() as HttpURLConnection
         link.instanceFollowRedirects = false

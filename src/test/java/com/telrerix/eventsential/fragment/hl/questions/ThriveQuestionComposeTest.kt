@@ -19,7 +19,7 @@ class ThriveQuestionComposeTest : ThriveScreens() {
     /** Asked from the feed with General Discussion selected: the question is stored there and the screen closes. */
     @Test
     fun aQuestionAskedIsStoredAndItsScreenCloses() {
-        signIn()
+        signInToCommunity()
         val screen = open(ThriveQuestionComposeActivity::class.java, Intent().putExtra("CommunityKey", "com-general"))
         waitFor("the community") { texts(screen).takeIf { "General Discussion" in it } }
         type(screen, 0, "Where is the cloakroom?")
