@@ -3,24 +3,19 @@ package com.telrerix.eventsential.activity.events
 import com.telrerix.eventsential.activity.events.eventbag.EventBagSessionCheckinsActivity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
+import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.events.qrscanning.QRScanConfirmActivity
 import com.telrerix.eventsential.activity.shared.MessagesDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.greendao.dao.ContactlessInteractionDao
 import com.telrerix.eventsential.greendao.dao.EventBagItemDao
 import com.telrerix.eventsential.model.EventUserProfile
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,53 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.ef.EfServer
-import java.io.File
 
 /** Event jobs run from their screens against the app's API stand-in, logged in as the seed's attendee. */
 @RunWith(RobolectricTestRunner::class)
-class EventJobsTest {
-    private lateinit var server: EfServer
-    private val app get() = EFApp.instance
+class EventJobsTest : TestScreens() {
     private val eventExtras get() = Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)
-
-    /** The stand-in on API_ROOT's port. */
-    @Before
-    fun start() {
-        server = EfServer(File("stubs/server/data/ef-seed.json").readText(), java.net.URI(app.getString(R.string.API_ROOT)).port).start()
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun until(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("Timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Logs in and loads the seed event as the event loader does. */
-    private fun openEvent() {
-        assertTrue(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
-        app.fetchEventDetails(null, 100L, false, null, null, false, null, null, "test")
-        until("the event") { app.daoSession.eventDao.load(100L)?.lastVersion != null }
-        app.selectedEvent = app.daoSession.eventDao.load(100L)
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aMessageToAPickedRecipientAppearsInTheThread() {
-        openEvent()
+        logIn()
+        loadEvent()
         EFAccountManager.fetchTimelinePage(app, 100L, null, null, null, null, null) // the timeline resolves the event's people
         val conversations = Robolectric.buildActivity(EventConversationsActivity::class.java, eventExtras).setup().get()
         conversations.findViewById<View>(R.id.compose).performClick()
@@ -91,21 +49,23 @@ class EventJobsTest {
         val thread = Robolectric.buildActivity(MessagesDetailActivity::class.java, open).setup().visible().get()
         thread.findViewById<EditText>(R.id.messageInput).setText("Are the chisel sets in stock?")
         thread.findViewById<View>(R.id.send).performClick()
-        until("the message stored") {
+        waitUntil("the message stored") {
             EFAccountManager.getEventMessageThread(app, 100, "u-ben", null, null, null).data?.any { it.content == "Are the chisel sets in stock?" } == true
         }
+        idle()
         assertTrue(texts(thread.window.decorView).contains("Are the chisel sets in stock?"))
     }
 
     @Test
     fun aConfirmedSessionScanIsAmongTheEventBagsCheckins() {
-        openEvent()
+        logIn()
+        loadEvent()
         val scan = Intent(eventExtras).putExtra("type", "session").putExtra("id", "501").putExtra("label", "Opening talk").putExtra("eventId", "100")
         val confirm = Robolectric.buildActivity(QRScanConfirmActivity::class.java, scan).setup().get()
         val dialog = (confirm.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as DialogFragment).dialog as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val sent = app.daoSession.contactlessInteractionDao.queryBuilder().where(ContactlessInteractionDao.Properties.Status.eq("successful"))
-        until("the scan sent") { sent.count() == 1L }
+        waitUntil("the scan sent") { sent.count() == 1L }
 
         assertTrue(EFAccountManager.updateEventBag(app, 100L, null, emptyList()).success)
         val checkins = app.daoSession.eventBagItemDao.queryBuilder().where(EventBagItemDao.Properties.Type.eq("SessionCheckin")).list()

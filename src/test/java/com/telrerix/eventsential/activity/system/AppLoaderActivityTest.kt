@@ -3,22 +3,18 @@ package com.telrerix.eventsential.activity.system
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import com.telrerix.eventsential.R
+import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.account.AccountLoginMagicLinkVerifyActivity
 import com.telrerix.eventsential.activity.account.WelcomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.ef.EfServer
-import java.io.File
 import java.security.SecureRandom
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
@@ -27,28 +23,13 @@ import javax.net.ssl.SSLParameters
 import javax.net.ssl.TrustManager
 
 @RunWith(RobolectricTestRunner::class)
-class AppLoaderActivityTest {
-    private lateinit var server: EfServer
-
-    @Before
-    fun startServer() {
-        server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+class AppLoaderActivityTest : TestScreens() {
     /** Runs the launcher with [intent] until it starts the next screen; a dialog on the way is cancelled. */
     private fun launch(intent: Intent): Intent {
         val loader = Robolectric.buildActivity(AppLoaderActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(loader).nextStartedActivity?.let { return it }
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.cancel()
-            Thread.sleep(50)
+        return waitFor("the launcher's next screen") {
+            shadowOf(loader).nextStartedActivity.also { if (it == null) ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.cancel() }
         }
-        throw AssertionError("The launcher started no screen")
     }
 
     @Test

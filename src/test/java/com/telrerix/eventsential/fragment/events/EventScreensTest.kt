@@ -3,17 +3,13 @@ package com.telrerix.eventsential.fragment.events
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
-import com.telrerix.eventsential.activity.events.EventLoaderActivity
+import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.events.PersonalAppointmentEditActivity
 import com.telrerix.eventsential.activity.events.SpeakerDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -28,13 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.ef.EfServer
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.TimeZone
@@ -46,32 +39,14 @@ import java.util.TimeZone
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class EventScreensTest {
-    private val app: EFApp get() = RuntimeEnvironment.getApplication() as EFApp
+class EventScreensTest : TestScreens() {
     private val dao get() = app.daoSession
 
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("Timed out waiting for $what")
-    }
-
     private fun withSeedEvent(job: () -> Unit) {
-        val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
-        try {
-            assertTrue(EFAccountManager.login(app, "ada@example.com", "harbour-1234", null).success)
-            app.fetchOrganizationCatalog(app, null)
-            waitFor("the event in the catalog") { dao.eventDao.load(100L) }
-            val loader = Robolectric.buildActivity(EventLoaderActivity::class.java, Intent().putExtra("EventID", 100L)).setup().get()
-            waitFor("the event's main screen") { shadowOf(loader).nextStartedActivity }
-            job()
-        } finally {
-            server.stop()
-        }
+        logIn()
+        loadCatalog { dao.eventDao.load(100L) }
+        startEvent()
+        job()
     }
 
     private fun host(f: Fragment): AppCompatActivity {
@@ -80,26 +55,23 @@ class EventScreensTest {
         return activity
     }
 
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
+    private fun settle() = repeat(10) { idle(); Thread.sleep(30) }
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun shown(a: android.app.Activity): List<String> { settle(); return texts(a.window.decorView) }
+    private fun shown(a: android.app.Activity): List<String> { settle(); return texts(a) }
 
     /** The toggle of one row, found by the id that the row's adapter tags it with. */
-    private fun toggle(v: View, tag: Int, id: Long): View? = if (v is ImageView && v.getTag(tag) == id) v
-        else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { toggle(v.getChildAt(it), tag, id) } else null
+    private fun toggle(v: View, tag: Int, id: Long) = views(v).firstOrNull { it is ImageView && it.getTag(tag) == id }
+
+    /** The event's updates that the server gives ada. */
+    private fun updates(): JSONObject {
+        val c = URL("http://127.0.0.1:8765/Events/100/Updates").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer " + EFAccountManager.getToken(app, false)!!.authToken)
+        return JSONObject(c.inputStream.readBytes().decodeToString())
+    }
 
     /** The interest in an item that the server holds for ada, as the event's updates give it. */
     private fun interestOnServer(id: Long): Int? {
-        val c = URL("http://127.0.0.1:8765/Events/100/Updates").openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer " + EFAccountManager.getToken(app, false)!!.authToken)
-        val items = JSONObject(c.inputStream.readBytes().decodeToString()).getJSONArray("agendaItems")
+        val items = updates().getJSONArray("agendaItems")
         return (0 until items.length()).map { items.getJSONObject(it) }.lastOrNull { it.getLong("agendaItemID") == id }?.getInt("interestLevel")
     }
 
@@ -179,10 +151,7 @@ class EventScreensTest {
         val saved = dao.appointmentDao.loadAll().single()
         assertEquals("Bring samples", saved.aboutContent)
         waitFor("the appointment on the server") {
-            val c = URL("http://127.0.0.1:8765/Events/100/Updates").openConnection() as HttpURLConnection
-            c.setRequestProperty("Authorization", "Bearer " + EFAccountManager.getToken(app, false)!!.authToken)
-            JSONObject(c.inputStream.readBytes().decodeToString()).getJSONArray("appointments").optJSONObject(0)
-                ?.takeIf { it.optString("aboutContent") == "Bring samples" }
+            updates().getJSONArray("appointments").optJSONObject(0)?.takeIf { it.optString("aboutContent") == "Bring samples" }
         }
         assertEquals("Bring samples", edit(saved.id).binding.notes.text.toString())
     }
