@@ -134,13 +134,18 @@ abstract class TestScreens(private val step: Duration = Duration.ZERO, hlSeed: S
     /** The texts that the views and Compose content under [v] show (a hint in brackets), in reading order. */
     protected fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
-        v is ViewRootForTest -> nodes(v).flatMap(::text)
+        v is ViewRootForTest -> composeTexts(v)
         v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() } ?: v.hint?.let { "[$it]" })
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
     protected fun texts(a: Activity) = texts(a.window.decorView)
+
+    /** The texts that the Compose content under [v] alone shows. */
+    protected fun composeTexts(v: View) = nodes(v).flatMap(::text).filter { it.isNotBlank() }
+
+    protected fun composeTexts(a: Activity) = composeTexts(a.window.decorView)
 
     /** Types [text] into the screen's [index]th Compose text field. */
     protected fun type(a: Activity, index: Int, text: String) = waitFor("the fields") {
