@@ -406,7 +406,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
         val c = communityOf(i)
         val who = contact(i["ContactKey"])
         val responses = table("items").filter { r -> r["ParentKey"] == i["Key"] || (i["Kind"] == "MessagePost" && r["ThreadKey"] == i["Key"] && r !== i) }
-        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to i["Body"], "Marker" to i["Key"],
+        // The feed's cards show the body as plain text, so it goes without its markup.
+        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to str(i["Body"])?.replace(Regex("<[^>]*>"), ""), "Marker" to i["Key"],
             "ThreadKey" to i["ThreadKey"], "PublishedDate" to i["Date"], "FeaturedImageUrl" to i["PictureUrl"],
             "ParentContainer" to mapOf("ContainerKey" to c["CommunityKey"], "ContainerName" to c["CommunityName"]),
             "Contributor" to mapOf("ContactKey" to who["ContactKey"], "FirstName" to who["FirstName"], "LastName" to who["LastName"],
