@@ -21,6 +21,8 @@ import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppoin
 import com.telrerix.eventsential.activity.events.appts.hostview.HostedAppointmentsHostOnDemandSlotDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.util.SettingsManager
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,8 +32,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.ef.EfServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.time.Instant
 
@@ -41,8 +46,15 @@ class HostedAppointmentsTest {
     private val server = EfServer(File("stubs/server/data/ef-seed.json").readText()).start()
     private val app: EFApp get() = ApplicationProvider.getApplicationContext()
 
+    init {
+        ShadowChoreographer.setPaused(true) // frames come as the clock moves, so a spinner can't keep the looper busy
+    }
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        ShadowChoreographer.setPaused(false) // the setting outlives the test
+        server.stop()
+    }
 
     /** Logs in as the login screen does (the session, then the account with its roles) and loads the seed event. */
     private fun signIn(email: String, password: String) {
@@ -84,6 +96,12 @@ class HostedAppointmentsTest {
         val intent = waitFor { shadowOf(a).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+    }
+
+    /** What the server holds at `path`, read as the signed-in user. */
+    private fun stored(path: String) = (URL(server.root + path).openConnection() as HttpURLConnection).run {
+        setRequestProperty("Authorization", "Bearer " + EFAccountManager.getToken(app, false)!!.authToken)
+        inputStream.readBytes().decodeToString()
     }
 
     @Test
@@ -128,14 +146,49 @@ class HostedAppointmentsTest {
     }
 
     @Test
-    fun hostSlotDetailFromTheAppointmentPushShowsTheBookedAttendee() {
+    fun hostSlotDetailFromTheAppointmentPushShowsTheBookedAttendeeAndRemovesThem() {
         signIn("ben@example.com", "lighthouse-5678")
         val handler = Robolectric.buildActivity(HostedAppointmentNotificationHandlerActivity::class.java,
             Intent().putExtra("AppointmentID", 4001L).putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().get()
-        val next = shadowOf(handler).nextStartedActivity
-        assertEquals(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java.name, next.component!!.className)
-        val detail = Robolectric.buildActivity(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java, next).setup().get()
+        val detail = next(handler)
+        assertEquals(HostedAppointmentsHostOnDemandSlotDetailActivity::class.java, detail.javaClass)
         val shown = waitFor { texts(detail).takeIf { it.isNotEmpty() } }
         assertTrue(shown.any { "Cleo Park" in it } && shown.none { "No Participants" in it })
+
+        // Remove sends Cleo's attendee entry with the host's message; the server cancels her entry.
+        click(detail, "Remove")
+        val remove = next(detail)
+        type(remove, 0, "Our booth closes early that day.")
+        click(remove, "Remove Participant")
+        waitFor { remove.isFinishing.takeIf { it } }
+        val appts = JSONObject(stored("/Events/100/Updates")).getJSONArray("hostedAppointments")
+        val cleo = (0 until appts.length()).map { appts.getJSONObject(it) }.single { it.getLong("appointmentID") == 4001L }.getJSONArray("attendees").getJSONObject(0)
+        assertEquals(listOf(4101L, true, "Our booth closes early that day."), listOf(cleo.getLong("entryID"), cleo.getBoolean("isCanceled"), cleo.getString("cancellationText")))
+        app.fetchEventDetails(null, 100, false, null, null, false, null, null, "test")
+        waitFor { app.daoSession.hostedAppointmentAttendeeDao.loadAll().singleOrNull { it.entryId == 4101L && it.isCanceled == true } }
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun hostSendsAnInvitationFromAnOpenSlotOfTheDashboard() {
+        signIn("ben@example.com", "lighthouse-5678")
+        SettingsManager.setLastViewedEventMenuItem(app, 100L, "screen://my-appointments/7001")
+        val main = Robolectric.buildActivity(EventMainActivity::class.java,
+            Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().visible().get()
+        click(main, "9:00 AM") // the day's first slot, open
+        val detail = next(main)
+        click(detail, "Send Invitation")
+        val recipients = next(detail)
+        click(recipients, "Ada Moreno")
+        click(recipients, "Continue (1)")
+        val send = next(recipients)
+        type(send, 0, "Come and try the new chisels.")
+        click(send, "Send 1 Invitations")
+        waitFor { send.isFinishing.takeIf { it } }
+        val sent = JSONArray(stored("/Appointments/Invitations/100"))
+        assertEquals(1, sent.length())
+        val inv = sent.getJSONObject(0)
+        assertEquals(listOf("7001", 2001L, "Come and try the new chisels."),
+            listOf(inv.getString("hostedAppointmentConfigurationID"), inv.getLong("recipientRegistrantID"), inv.getString("invitationText")))
     }
 }
