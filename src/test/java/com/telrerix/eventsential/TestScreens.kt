@@ -3,11 +3,13 @@ package com.telrerix.eventsential
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -26,10 +28,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers.getField
 import stubs.ef.EfServer
 import stubs.hl.HlServer
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** A seed file of the local servers (stubs/server/data). */
 fun seed(name: String) = File("stubs/server/data/$name").readText()
@@ -58,6 +62,20 @@ abstract class TestScreens(private val step: Duration = Duration.ZERO, hlSeed: S
         if (paused) ShadowChoreographer.setPaused(false) // the setting outlives the test
         ef.stop()
         community?.stop()
+    }
+
+    /**
+     * Robolectric empties the main looper and the Choreographer after each test, while Compose's UI dispatchers live on
+     * in this JVM: one left waiting for its callback would wait for ever and no screen of a later test would recompose.
+     * Their waits are posted again (for classes with several Compose tests).
+     */
+    protected fun repostComposeDispatch() {
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val ui = context[ContinuationInterceptor] as AndroidUiDispatcher
+            val callback = getField<Any>(ui, "dispatchCallback")
+            if (getField(ui, "scheduledTrampolineDispatch")) getField<android.os.Handler>(ui, "handler").post(callback as Runnable)
+            if (getField(ui, "scheduledFrameDispatch")) ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
     }
 
     protected open fun idle() {

@@ -3,10 +3,8 @@ package com.telrerix.eventsential.activity.account
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.Choreographer
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
@@ -23,11 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers.getField
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Login and welcome jobs from their screens against the app's API stand-in (on API_ROOT's port):
@@ -37,15 +33,7 @@ import kotlin.coroutines.ContinuationInterceptor
 class AccountJobsTest : TestScreens(Duration.ofMillis(20), paused = true) {
 
     init {
-        // Robolectric empties the main looper and the Choreographer after each test, while Compose's UI dispatchers
-        // live on in this JVM: one left waiting for its callback would wait for ever and no screen would recompose
-        // (why a wait for a refusal's text hung). Their waits are posted again.
-        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
-            val ui = context[ContinuationInterceptor] as AndroidUiDispatcher
-            val callback = getField<Any>(ui, "dispatchCallback")
-            if (getField(ui, "scheduledTrampolineDispatch")) getField<android.os.Handler>(ui, "handler").post(callback as Runnable)
-            if (getField(ui, "scheduledFrameDispatch")) ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
-        }
+        repostComposeDispatch() // why a wait for a refusal's text hung
     }
 
     @Test

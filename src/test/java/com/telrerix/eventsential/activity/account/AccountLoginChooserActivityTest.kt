@@ -28,13 +28,16 @@ import org.robolectric.annotation.Config
 
 /**
  * Menus whose rows were blank slots: the login chooser's, and a question answer's and a library
- * entry's in the community. The community test runs second (JUnit's default order): a Compose test
- * run after it in the same JVM did not get idle.
+ * entry's in the community.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginChooserActivityTest : TestScreens(hlSeed = seed("hl-seed.json")) {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    init {
+        repostComposeDispatch() // the second test's Compose did not always get idle
+    }
 
     /** A menu row, shown with its label and an icon named alike. */
     private fun row(label: Int) = app.getString(label).let { compose.onNode(hasText(it) and hasContentDescription(it)) }
