@@ -45,6 +45,13 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
         inputStream.readBytes().decodeToString()
     }
 
+    /** The event's main screen on its appointments dashboard, the menu item last viewed. */
+    private fun appointmentDashboard(): Activity {
+        SettingsManager.setLastViewedEventMenuItem(app, 100L, "screen://my-appointments/7001")
+        return Robolectric.buildActivity(EventMainActivity::class.java,
+            Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().visible().get()
+    }
+
     @Test
     fun attendeeSlotDetailOpenedFromTheAppointmentPushShowsTheBookedSlotAndWithdrawsFromIt() {
         signIn("cleo")
@@ -70,9 +77,7 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
     @Config(qualifiers = "h1600dp")
     fun anAttendeeBooksAHostsSlotFromTheAppointmentDashboard() {
         signIn("ada")
-        SettingsManager.setLastViewedEventMenuItem(app, 100L, "screen://my-appointments/7001")
-        val main = Robolectric.buildActivity(EventMainActivity::class.java,
-            Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().visible().get()
+        val main = appointmentDashboard()
         tap(main, "Ben Okafor", partly = true)
         val slots = shown(next(main))
         tap(slots, "10:00 AM", partly = true)
@@ -113,9 +118,7 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
     @Config(qualifiers = "h2000dp")
     fun hostSendsAnInvitationFromAnOpenSlotOfTheDashboard() {
         signIn("ben")
-        SettingsManager.setLastViewedEventMenuItem(app, 100L, "screen://my-appointments/7001")
-        val main = Robolectric.buildActivity(EventMainActivity::class.java,
-            Intent().putExtra("EventID", 100L).putExtra("ContextEventID", 100L)).setup().visible().get()
+        val main = appointmentDashboard()
         tap(main, "9:00 AM", partly = true) // the day's first slot, open
         val detail = shown(next(main))
         tap(detail, "Send Invitation", partly = true)
