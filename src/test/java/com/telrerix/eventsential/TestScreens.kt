@@ -94,14 +94,14 @@ abstract class TestScreens(private val step: Duration = Duration.ZERO, hlSeed: S
 
     protected fun waitUntil(what: String, done: () -> Boolean) = waitFor(what) { true.takeIf { done() } }
 
-    /** Opens [type] with the extras of [intent]; closed after the test, so that no recomposer of it keeps running. */
-    protected fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(), visible: Boolean = false): T =
-        Robolectric.buildActivity(type, intent).also { screens += it }.setup().apply { if (visible) visible() }.get()
+    /** Opens [type] with the extras of [intent]; closed after the test where [close] says, so that no recomposer of it keeps running. */
+    protected fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(), visible: Boolean = false, close: Boolean = true): T =
+        Robolectric.buildActivity(type, intent).also { if (close) screens += it }.setup().apply { if (visible) visible() }.get()
 
     /** Opens the screen that [intent] names, shown. */
     @Suppress("UNCHECKED_CAST")
-    protected fun open(intent: Intent): Activity =
-        open(Class.forName(intent.component!!.className) as Class<Activity>, intent, true).also { idle() }
+    protected fun open(intent: Intent, close: Boolean = true): Activity =
+        open(Class.forName(intent.component!!.className) as Class<Activity>, intent, true, close).also { idle() }
 
     /** The screen that [a] starts. */
     protected fun next(a: Activity, what: String = "the next screen"): Intent = waitFor(what) { shadowOf(a).nextStartedActivity }

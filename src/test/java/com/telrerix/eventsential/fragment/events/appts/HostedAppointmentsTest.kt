@@ -34,10 +34,8 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
         waitFor("the appointments' configuration") { app.daoSession.hostedAppointmentConfigurationDao.load("7001") }
     }
 
-    /** The screen that [intent] names, shown and left open (the base's open() closes it after the test, and then a later test's host dashboard never loaded its slots). */
-    @Suppress("UNCHECKED_CAST")
-    private fun shown(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+    /** The screen that [intent] names, shown and left open (closed after one test, a later test's host dashboard never loaded its slots). */
+    private fun shown(intent: Intent) = open(intent, close = false)
 
     /** What the server holds at `path`, read as the signed-in user. */
     private fun stored(path: String) = (URL(ef.root + path).openConnection() as HttpURLConnection).run {
