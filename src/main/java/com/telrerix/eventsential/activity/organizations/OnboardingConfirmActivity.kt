@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.shared.BaseActivity
+import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.greendao.SelectedTenant
 import com.telrerix.eventsential.greendao.Tenant
 import com.telrerix.eventsential.greendao.dao.SelectedTenantDao
@@ -24,7 +25,8 @@ import java.util.Date
 
 /**
  * Asks the user to confirm joining an organization (TenantID). Yes adds it to the selected
- * organizations and opens it; Cancel closes this screen.
+ * organizations (active again where it was removed), tells the account and opens it; Cancel
+ * closes this screen.
  */
 class OnboardingConfirmActivity : BaseActivity() {
 
@@ -54,8 +56,15 @@ class OnboardingConfirmActivity : BaseActivity() {
 
     private fun confirm(tenant: Tenant) {
         val selectedTenantDao = EFApp.getInstance().daoSession.selectedTenantDao
-        if (selectedTenantDao.queryBuilder().where(SelectedTenantDao.Properties.TenantId.eq(tenant.id)).unique() == null)
+        val selectedTenant = selectedTenantDao.queryBuilder().where(SelectedTenantDao.Properties.TenantId.eq(tenant.id)).unique()
+        if (selectedTenant == null) {
             selectedTenantDao.insert(SelectedTenant(tenant.id, true, Date(), true, false))
+        } else { // selected before, perhaps removed since: active and modified again, as OrgAddActivity.addOrg does
+            selectedTenant.isActive = true
+            selectedTenant.isModified = true
+            selectedTenantDao.update(selectedTenant)
+        }
+        EFAccountManager.updateSelectedOrgs(this)
 
         val next = if (tenant.hasBologna == true) {
             Intent(this, OrgLoaderActivity::class.java)
