@@ -379,7 +379,11 @@ class EfServer(seed: String, port: Int = 8765, private val tokenLifetime: Durati
             if (c.args[0].equals(c.me.s("emailAddress"), true)) throw Refusal(400, "The sign-in e-mail address can't be removed")
             save("accounts", c.me.with("emailAddresses" to c.me.arr("emailAddresses").filterNot { it.s("emailAddress").equals(c.args[0], true) }))["emailAddresses"]
         }
-        on("POST", "/Account/SelectedOrganizations") { c -> save("accounts", c.me.with("selectedOrganizations" to c.body["organizations"])); obj() }
+        on("POST", "/Account/SelectedOrganizations") { c -> // the app sends the changed rows only: they replace the stored rows of their organisations
+            val sent = c.items("organizations")
+            save("accounts", c.me.with("selectedOrganizations" to c.me.arr("selectedOrganizations").filter { o -> sent.none { it.s("organizationID") == o.s("organizationID") } } + sent))
+            obj()
+        }
         on("POST", "/Authentication/MagicLink", open = true) { c ->
             val email = c.body.s("emailAddress")?.trim()?.takeIf { it.contains('@') } ?: throw Refusal(400, "Not an e-mail address")
             val a = all("accounts").firstOrNull { it.s("emailAddress").equals(email, true) }
