@@ -1010,7 +1010,7 @@ object EFAccountManager {
         message.content = json.str("content")
         message.sentOn = parseDate(json.str("sentOn"))
         message.timestamp = json.long("timestamp") ?: message.sentOn?.time
-        if (message.isRead != true) message.isRead = json.bool("isRead") ?: (message.isOutgoing == true)
+        if (message.isRead != true) message.isRead = message.isOutgoing == true || json.bool("isRead") == true
         return message
     }
 
