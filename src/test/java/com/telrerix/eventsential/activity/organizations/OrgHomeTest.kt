@@ -9,26 +9,40 @@ import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
+import com.telrerix.eventsential.activity.account.MyOrgsActivity
+import com.telrerix.eventsential.activity.account.WelcomeActivity
+import com.telrerix.eventsential.activity.hl.old.HLOldCommunityActivity
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
+import com.telrerix.eventsential.activity.shared.MessagesDetailActivity
 import com.telrerix.eventsential.activity.shared.MessagesListActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
+import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.widget.DashboardWidgetProvider
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers.getField
+import stubs.ef.arr
+import stubs.ef.b
+import stubs.ef.l
+import stubs.ef.s
 
 /**
  * The organization home as Ada reaches it on the local server: the loader opens the seed
  * organization's home, whose menu grid badges the unread announcements and routes a web link, a
  * built-in screen, a custom list and a feed to screens that show them; the dashboard widget counts
- * the unread; adding an organization finds it by name.
+ * the unread; adding an organization finds it by name, the welcome search by its preview code; My
+ * organizations removes one; the thread picker counts the unread.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrgHomeTest : TestScreens() {
@@ -59,6 +73,42 @@ class OrgHomeTest : TestScreens() {
         loadCatalog { app.daoSession.tenantDao.load(2L) }
     }
 
+    /** Adds the organization [name] that the search for [term] finds on the add screen; returns the loader it starts. */
+    private fun addByName(term: String, name: String): Intent {
+        val add = open(OrgAddActivity::class.java)
+        val search = add.findViewById<EditText>(R.id.search)
+        search.setText(term)
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        return tapView(add, name)
+    }
+
+    /** Joins the organization [name] that the welcome search finds by its preview [code] ("Yes" on the confirmation). */
+    private fun joinByPreviewCode(code: String, name: String) {
+        val welcome = open(WelcomeActivity::class.java)
+        val search = welcome.findViewById<EditText>(R.id.search)
+        search.setText(code)
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        tap(welcome, name)
+        val confirm = open(next(welcome, "the confirmation"))
+        tap(confirm, app.getString(R.string.OnboardingOrgPreselectDialogYes))
+        next(confirm)
+    }
+
+    /** Removes the organization [name] on My organizations: a long press on it, then Delete. */
+    private fun removeOnMyOrgs(name: String) {
+        val myOrgs = open(MyOrgsActivity::class.java, visible = true)
+        generateSequence(waitFor(name) { labelled(myOrgs, name) } as View) { it.parent as? View }.first { it.parent is RecyclerView }.performLongClick()
+        getField<ActionMode>(myOrgs.delegate, "mActionMode").menu.performIdentifierAction(R.id.delete, 0)
+    }
+
+    /** Waits until the server holds [orgs] (organization to active) as Ada's selected organizations, all sent. */
+    private fun serverHolds(vararg orgs: Pair<Long, Boolean>) = waitUntil("the server's organizations ${orgs.toList()}") {
+        val ada = getField<Map<String, List<JsonObject>>>(ef, "db").getValue("accounts").first { it.s("id") == "u-ada" }
+        ada.arr("selectedOrganizations").associate { it.l("organizationID") to it.b("isActive") } == orgs.toMap() &&
+            app.daoSession.selectedTenantDao.loadAll().none { it.isModified == true }
+    }
+
     @Test
     fun theLoaderOpensTheOrgHome_whoseMenuOpensItsScreens() {
         signIn()
@@ -82,6 +132,9 @@ class OrgHomeTest : TestScreens() {
         val web = tapView(home, "Book a workshop")
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         assertEquals("https://harbour-makers.example/workshops", web.getStringExtra("URL"))
+        val memberApp = open(tapView(home, "Member app"))
+        assertEquals(HLOldCommunityActivity::class.java, memberApp.javaClass)
+        assertTrue(texts(memberApp).containsAll(listOf("Get the Guild Members app.", app.getString(R.string.LayoutGetOnGooglePlay))))
         val messages = tapView(home, "Messages")
         assertEquals(MessagesListActivity::class.java.name, messages.component?.className)
         val conversations = open(messages)
@@ -106,16 +159,52 @@ class OrgHomeTest : TestScreens() {
     @Test
     fun addingAnOrganizationFindsItByName_andTheLoaderOpensItsEvents() {
         signIn()
-        val add = open(OrgAddActivity::class.java)
-        val search = add.findViewById<EditText>(R.id.search)
-        search.setText("quayside")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
-        val loaderIntent = tapView(add, "Quayside Repair Cafe")
+        val loaderIntent = addByName("quayside", "Quayside Repair Cafe")
         assertEquals(OrgLoaderActivity::class.java.name, loaderIntent.component?.className)
         assertEquals(2L, loaderIntent.getLongExtra("TenantID", 0))
 
         val next = next(open(OrgLoaderActivity::class.java, loaderIntent), "the organization's screen")
         assertEquals(OldEventsActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun anOrganizationRemovedOnMyOrgs_keepsTheOtherOneOnTheServer() {
+        signIn()
+        joinByPreviewCode("9QRCPRVW", "Quayside Repair Cafe")
+        addByName("harbour", "Harbour Makers Guild")
+        serverHolds(2L to true, 1L to true)
+        removeOnMyOrgs("Harbour Makers Guild")
+        serverHolds(2L to true, 1L to false)
+    }
+
+    @Test
+    fun aRemovedOrganizationJoinedAgainFromTheWelcomeSearch_isActiveOnTheDeviceAndTheServer() {
+        signIn()
+        joinByPreviewCode("9HMGPRVW", "Harbour Makers Guild")
+        serverHolds(1L to true)
+        removeOnMyOrgs("Harbour Makers Guild")
+        serverHolds(1L to false)
+        joinByPreviewCode("9HMGPRVW", "Harbour Makers Guild")
+        assertEquals(true, app.daoSession.selectedTenantDao.load(1L).isActive)
+        serverHolds(1L to true)
+    }
+
+    @Test
+    fun onesOwnMessageIsNotCountedUnreadInTheThreadPicker() {
+        signIn()
+        app.selectedOrg = app.daoSession.tenantDao.load(1L)
+        loadEvent()
+        EFAccountManager.fetchTimelinePage(app, 100L, null, null, null, null, null) // the timeline resolves the event's people
+        val thread = open(MessagesDetailActivity::class.java, Intent().putExtra("EventID", 100L).putExtra("UserID", "u-cleo"), true)
+        thread.findViewById<EditText>(R.id.messageInput).setText("See you at ten")
+        thread.findViewById<View>(R.id.send).performClick()
+        waitFor("the message stored") { app.daoSession.messageDao.loadAll().firstOrNull { it.content == "See you at ten" && it.timestamp != null } }
+
+        EFAccountManager.fetchKnownContacts(app, 1L) // as the organization's conversations do
+        waitFor("Cleo's profile") { app.daoSession.tenantSocialProfileDao.loadAll().firstOrNull { it.userId == "u-cleo" } }
+        val picker = open(OrgConversationThreadPickerActivity::class.java, Intent().putExtra("UserID", "u-cleo").putExtra("ContextTenantID", 1L), true)
+        waitUntil("the fair's thread") { "See you at ten" in texts(picker) }
+        val counts = views(picker.window.decorView).filter { it.id == R.id.badge && it.isShown }.map { (it as TextView).text.toString() }
+        assertEquals(emptyList<String>(), counts.filter { it.isNotEmpty() })
     }
 }
