@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
-import com.telrerix.eventsential.greendao.dao.SocialProfileDao
+import com.telrerix.eventsential.util.Tools
 
 /**
  * Shows a person's profile: the event directory entry (argument "id") when there is one, otherwise
- * the stored social profile of "UserID" at "EventID".
+ * the directory entry of "UserID" at "EventID".
  */
 class SocialProfileFragment : BaseFragment() {
     private var rosterEntryId: String? = null
@@ -37,17 +37,9 @@ class SocialProfileFragment : BaseFragment() {
     fun loadDetails() {
         val v = root ?: return
         val ds = EFApp.instance.daoSession
-        val entry = rosterEntryId?.let { ds.eventDirectoryEntryDao.load(it) }
-        if (entry != null) {
-            show(v, "${entry.givenName ?: ""} ${entry.familyName ?: ""}".trim(), entry.title, entry.organization, entry.bio)
-            return
-        }
-        val profile = userId?.let {
-            ds.socialProfileDao.queryBuilder()
-                .where(SocialProfileDao.Properties.UserId.eq(it), SocialProfileDao.Properties.EventId.eq(eventId))
-                .limit(1).unique()
-        } ?: return
-        show(v, "${profile.givenName ?: ""} ${profile.familyName ?: ""}".trim(), profile.title, profile.company, null)
+        // The directory's roster entry, or the person's entry found by "UserID" as Tools.locateEventUserProfile does.
+        val entry = rosterEntryId?.let { ds.eventDirectoryEntryDao.load(it) } ?: Tools.locateEventUserProfile(ds, eventId, userId)?.profile ?: return
+        show(v, "${entry.givenName ?: ""} ${entry.familyName ?: ""}".trim(), entry.title, entry.organization, entry.bio)
     }
 
     private fun show(v: View, name: String, title: String?, company: String?, bio: String?) {
