@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
@@ -36,6 +37,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -53,6 +55,7 @@ import com.telrerix.eventsential.model.account.DisplayPerson
 import com.telrerix.eventsential.ui.compose.account.component.AccountContactRow
 import com.telrerix.eventsential.ui.compose.placeholders.placeholderPainter
 import com.telrerix.eventsential.ui.compose.theme.OnboardingColors
+import com.telrerix.eventsential.ui.compose.theme.ThriveColors
 import com.telrerix.eventsential.ui.compose.theme.quicksandFamily
 import com.telrerix.eventsential.util.Extensions
 import java.util.UUID
@@ -135,8 +138,8 @@ fun AccountOrgProfileScreen(
                 },
                 actions = {
                     if(showEditButton) {
-                        // The Edit action is added only when showEditButton is true; otherwise the
-                        // actions slot stays empty.
+                        // The Edit action is added only when showEditButton is true; the unlink
+                        // action below is always there.
                         TextButton(
                             onClick = {
                                 onEditClicked()
@@ -147,6 +150,14 @@ fun AccountOrgProfileScreen(
                                     color = brandingColor
                                 )
                             }
+                        )
+                    }
+                    IconButton(onClick = onUnlinkClicked) {
+                        Icon(
+                            painter = painterResource(id = R.drawable.account_unlink),
+                            contentDescription = stringResource(id = R.string.MyAccountUnlinkDialogTitle),
+                            modifier = Modifier.width(48.dp),
+                            tint = ThriveColors.tertiary,
                         )
                     }
                 },
