@@ -134,6 +134,9 @@ class ProfileEditActivity : BaseActivity() {
                     UserProfileDao.Properties.EmailAddress.isNotNull(),
                     UserProfileDao.Properties.EmailAddress.eq(accountInfo.email)
                 ).uniqueOrThrow()
+            // Edited apart from the cached profile, which stays the stored one until a save stores
+            // the edits (a discard or a failed save leaves it as it was).
+            EFApp.instance.daoSession.userProfileDao.detach(profile)
         } catch (ex: Exception) {
             Timber.e(ex, "Person record not found")
             toast(R.string.ErrorUnableToLoadOwnProfile)

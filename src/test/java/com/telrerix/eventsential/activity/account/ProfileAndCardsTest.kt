@@ -1,24 +1,39 @@
 package com.telrerix.eventsential.activity.account
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAccountMembershipCardDetailActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAccountOrgProfileActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.dialog.MultiButtonDialogFragment
+import com.telrerix.eventsential.model.account.ParcelableOrgIdentity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** The profile shows the stored account, logout and password reset run from their screens, and the membership cards fetched are stored and open. */
+/**
+ * The profile shows the stored account, an edit discarded or not saved leaves it, logout and password reset run from their
+ * screens, the membership cards fetched are stored and open, an org identity is unlinked from its profile screen, and an org
+ * without org home shows no org notification rows in the preferences.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndCardsTest : TestScreens() {
     @get:Rule
@@ -60,6 +75,66 @@ class ProfileAndCardsTest : TestScreens() {
         logIn()
         val profile = open(ProfileActivity::class.java)
         assertEquals("Ada Moreno", profile.findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    /** Ada's profile editor, opened as the profile screen opens it, with the first name changed to "Zelda" and not saved yet. */
+    private fun editFirstName(): ProfileEditActivity {
+        logIn(profile = true)
+        val screen = open(ProfileEditActivity::class.java, visible = true)
+        screen.findViewById<View>(R.id.firstNameContainer).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("Zelda")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the new name") { screen.findViewById<TextView>(R.id.firstNameValue).text.toString() == "Zelda" }
+        return screen
+    }
+
+    @Test
+    fun aDiscardedProfileEditLeavesTheNameAsItWas() {
+        val screen = editFirstName()
+        shadowOf(screen).clickMenuItem(android.R.id.home)
+        val prompt = waitFor("the prompt") { screen.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as MultiButtonDialogFragment? }
+        (prompt.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // "Cancel and lose unsaved changes?" Yes
+        waitUntil("the discard") { screen.isFinishing }
+        assertEquals("Ada", EFAccountManager.getMyProfile(app)?.givenName)
+        assertTrue(EFAccountManager.pullProfileFromAPI(app).success)
+        assertEquals("Ada", EFAccountManager.getMyProfile(app)?.givenName)
+    }
+
+    @Test
+    fun aFailedSaveLeavesTheNameAsItWas() {
+        val screen = editFirstName()
+        ef.stop() // no connection
+        shadowOf(screen).clickMenuItem(R.id.save)
+        waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ErrorUnableToConnectFatal) }
+        assertEquals("Ada", EFAccountManager.getMyProfile(app)?.givenName)
+    }
+
+    @Test
+    fun anOrgIdentityIsUnlinkedFromItsProfileScreen() {
+        logIn(profile = true)
+        app.selectedOrg = loadCatalog { app.daoSession.tenantDao.load(1L) }
+        assertTrue(EFAccountManager.authenticateOrganizationIdentity(app, 51L, 1L, "100234", "dockside", null, null).success) // the link form
+        val linked = EFAccountManager.getOrganizationProfiles(app, 1L).data!!.single() // the account tab's linked card
+        val screen = open(ENAccountOrgProfileActivity::class.java, Intent().putExtra("SourceID", 51L).putExtra("EditProfileURL", linked.editProfileUrl)
+            .putExtra("ParcelOrgIdentity", ParcelableOrgIdentity.fromOrgIdentityProfileDto(linked)), visible = true)
+        compose.onNodeWithContentDescription(app.getString(R.string.MyAccountUnlinkDialogTitle)).performClick()
+        compose.onNodeWithText(app.getString(R.string.MyAccountUnlinkDialogButton)).performClick()
+        waitUntil("the unlink") { screen.isFinishing }
+        assertEquals(0, EFAccountManager.getOrganizationProfiles(app, 1L).data!!.size)
+    }
+
+    @Test
+    fun anOrgWithoutOrgHomeShowsNoOrgNotificationRowsInThePreferences() {
+        logIn(profile = true)
+        app.selectedOrg = loadCatalog { app.daoSession.tenantDao.load(2L) }
+        val profile = open(ProfileActivity::class.java, visible = true)
+        profile.findViewById<View>(R.id.preferencesManage).performClick()
+        val preferences = open(next(profile))
+        val shown = texts(preferences)
+        println("Org 2's preferences show: $shown")
+        assertFalse(app.getString(R.string.LayoutOrgPreferences) in shown)
+        assertFalse(app.getString(R.string.LayoutPushFrequency) in shown)
     }
 
     @Test
