@@ -202,7 +202,7 @@ class ProfileEditActivity : BaseActivity() {
         }
 
         binding.bioContainer.setOnClickListener {
-            val intent = Intent(this, ProfileEditBioActivity::class.java)
+            val intent = Intent(this, ProfileEditBioActivity::class.java).putExtra("Bio", profile.bio)
             startActivityForResult(intent, 1005)
         }
 

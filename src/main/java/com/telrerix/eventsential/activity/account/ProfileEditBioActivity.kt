@@ -11,7 +11,7 @@ import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.databinding.ActivityFragmentstubBinding
 import com.telrerix.eventsential.util.ProductBranding
 
-/** Edits the profile's bio; the text goes back to ProfileEditActivity as "Bio". */
+/** Edits the profile's bio (the editor's unsaved text, "Bio", where given); the text goes back to ProfileEditActivity as "Bio". */
 class ProfileEditBioActivity : BaseActivity() {
     private lateinit var input: EditText
 
@@ -22,7 +22,7 @@ class ProfileEditBioActivity : BaseActivity() {
         setUpActionBar(binding.toolbar.toolbar, ProductBranding.getProductBrandingColor(this), true)?.title = getString(R.string.EngagefullyNextMyAccountBioHeader)
         setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, ProductBranding.getProductBrandingColor(this))
         input = EditText(this)
-        if (savedInstanceState == null) input.setText(EFAccountManager.getMyProfile(this)?.bio)
+        if (savedInstanceState == null) input.setText(intent.getStringExtra("Bio") ?: EFAccountManager.getMyProfile(this)?.bio)
         binding.fragmentStub.addView(input)
     }
 
