@@ -57,7 +57,11 @@ class EventLoaderActivity : BaseActivity() {
                 return
 
             if (intent.getBooleanExtra("Success", false)) {
-                EFApp.getInstance().selectedEvent = EFApp.getInstance().daoSession.eventDao.load(eventId)
+                // The loaded event stays selected: later visits open its main screen straight away.
+                EFApp.getInstance().selectedEvent = EFApp.getInstance().daoSession.eventDao.load(eventId)?.also {
+                    it.isSelected = true
+                    EFApp.getInstance().daoSession.eventDao.update(it)
+                }
                 startActivity(Intent(this@EventLoaderActivity, EventMainActivity::class.java)
                     .putExtra("EventID", eventId)
                     .putExtra("ContextEventID", eventId))

@@ -171,12 +171,13 @@ class EventMainActivity : BaseActivity() {
                 }
                 "WYSIWYG".equals(info.informationType, true) -> {
                     ContentStash.setActiveTextBlob(info.aboutContent)
-                    Intent(this, WebViewActivity::class.java).putExtra("ContentType", "HTML").putExtra("Title", item.title)
+                    Intent(this, WebViewActivity::class.java).putExtra("ContentType", "HTML").putExtra("Title", item.title).putExtra("InterceptItemLinks", true)
                 }
                 !info.contentUrl.isNullOrBlank() && info.contentUrl != "null" -> {
                     var url = if (info.contentUrl.startsWith("http")) info.contentUrl else "http://" + info.contentUrl
                     if (info.isGateway == true) url = url.appendAuthToken(this)
                     Intent(this, WebViewActivity::class.java).putExtra("ContentType", "URL").putExtra("URL", url).putExtra("Title", item.title)
+                        .putExtra("InterceptItemLinks", true)
                 }
                 else -> Intent(this, EventInfoDetailActivity::class.java).putExtra("InfoID", info.id)
             }
@@ -211,6 +212,13 @@ class EventMainActivity : BaseActivity() {
         supportActionBar?.title = title ?: event.name
         drawer?.closeDrawer(GravityCompat.START)
         supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, fragment, fragment.javaClass.simpleName).commit()
+    }
+
+    /** The item screens start their pickers and composers through this activity; the results go on to the screen shown. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragmentStub)?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =

@@ -2,14 +2,17 @@ package com.telrerix.eventsential.activity.events
 
 import android.app.Activity
 import android.content.Intent
+import android.util.JsonReader
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.NetworkResponse
+import com.telrerix.eventsential.api.ef.parser.TimelineParser
 import com.telrerix.eventsential.dialog.LoadingDialogFragment
 import com.telrerix.eventsential.util.Extensions.hide
 import com.telrerix.eventsential.util.Extensions.toast
 import org.json.JSONObject
 import timber.log.Timber
+import java.io.StringReader
 
 private fun dismissLoading(activity: TimelinePostComposeActivity) =
     (activity.supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
@@ -59,12 +62,16 @@ internal fun handleImageUploadResponse(activity: TimelinePostComposeActivity, re
     }
 }
 
-/** The post is sent: the timeline refreshes and gets the new post's id ("PostID"); a failure keeps the draft. */
+/** The post is sent: it is stored, and the timeline refreshes and gets its id ("PostID"); a failure keeps the draft. */
 internal fun handlePostResponse(activity: TimelinePostComposeActivity, response: NetworkResponse<String>, eventId: Long, draftTag: String) {
     dismissLoading(activity)
     if (response.success) {
         val postId = try {
-            response.data?.let { JSONObject(it).optString("id") }?.takeIf { it.isNotBlank() }
+            response.data?.let { TimelineParser().readPost(JsonReader(StringReader(it)), ArrayList()).post }?.takeIf { !it.id.isNullOrBlank() }?.let {
+                if (it.eventId == null) it.eventId = eventId
+                EFApp.instance.daoSession.timelinePostDao.insertOrReplace(it)
+                it.id
+            }
         } catch (e: Exception) {
             Timber.e(e, "Unable to parse the new post (draft $draftTag)")
             null
