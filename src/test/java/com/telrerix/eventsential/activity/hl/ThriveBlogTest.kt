@@ -2,6 +2,8 @@ package com.telrerix.eventsential.activity.hl
 
 import android.content.Intent
 import android.graphics.Color
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -37,7 +39,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
     }
 
     @Test
-    fun aSubscriptionShowsWhenTheBlogIsReopened_andAnEditKeepsItsCommunityAndPermissions() {
+    fun aSubscriptionShowsWhenTheBlogIsReopened_andAnEditKeepsItsCommunityAndPermissionsAndSendsItsTextAsHtml() {
         signInToCommunity()
 
         val first = openBlog()
@@ -51,6 +53,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         compose.onNodeWithText(app.getString(R.string.ThriveEdit)).performClick()
         val edit = Robolectric.buildActivity(ThriveBlogEditActivity::class.java, shadowOf(again.get()).nextStartedActivity).setup().visible()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("General Discussion").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction() and hasText("The engine can do more than arithmetic.")).assertExists() // the text of the body's HTML
         compose.onNodeWithText(app.getString(R.string.ThriveBlogComposeSend)).performClick()
         waitUntil("the edit sent") { edit.get().isFinishing }
         // no composition of these screens is left running for the next Compose test
@@ -59,6 +62,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
 
         var blog: BlogDto? = null
         HLBlogsApi.getBlog(app, 1L, null, HLUserDataManager.getOAuthToken(app, 1L)!!, "blog-1") { blog = it.data?.firstOrNull() }
-        assertEquals(listOf("com-general", "MembersOnly", "NoComments"), listOf(blog?.community?.communityKey, blog?.viewPermission, blog?.commentPermission))
+        assertEquals(listOf("com-general", "MembersOnly", "NoComments", "<p dir=\"ltr\">The engine can do more than arithmetic.</p>\n"),
+            listOf(blog?.community?.communityKey, blog?.viewPermission, blog?.commentPermission, blog?.blogText))
     }
 }

@@ -1,6 +1,7 @@
 package com.telrerix.eventsential.fragment.hl.blogs
 
 import android.os.Bundle
+import android.text.SpannedString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.text.HtmlCompat
 
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.api.ef.NetworkResponse
@@ -31,6 +33,7 @@ import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNull
 import com.telrerix.eventsential.util.Extensions.isNullOrBlankOrStrNullOrEmptyGuid
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.util.Extensions.toast
+import com.telrerix.eventsential.util.Tools
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -191,7 +194,8 @@ class ThriveBlogEditFragment : BaseFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             blog?.let {
                 postTitle.value = it.blogTitle ?: ""
-                postBody.value = it.blogText ?: ""
+                // The blog's text is HTML; the field shows its text, with paragraphs and breaks as newlines.
+                postBody.value = Tools.fromHtml(it.blogText)?.toString()?.trim() ?: ""
                 existingCommunityKey = it.community?.communityKey
                 communityChoices.firstOrNull { c -> c.communityKey == existingCommunityKey }?.let { c -> if (postToCommunity.value == null) postToCommunity.value = c }
                 ThriveBlogViewPermissions.entries.firstOrNull { p -> p.name.equals(it.viewPermission, true) }?.let { p -> viewPermissions.value = p }
@@ -284,7 +288,8 @@ class ThriveBlogEditFragment : BaseFragment() {
             // postToCommunity and the permission values are read here on the IO thread, at send
             // time.
             HLBlogsApi.updateBlog(
-                activity, organizationId, null, loginInfo, blogKey, newTitle, newBody, postToCommunity.value?.communityKey, viewPermissions.value, commentPermissions.value
+                activity, organizationId, null, loginInfo, blogKey, newTitle,
+                HtmlCompat.toHtml(SpannedString(newBody), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE), postToCommunity.value?.communityKey, viewPermissions.value, commentPermissions.value
             ) { resp ->
                 CoroutineScope(Dispatchers.Main).launch {
                     if (resp.success) {

@@ -140,10 +140,10 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
                                 isSubscribed = isSubscribed.value,
                                 onActionsMenuVisibilityChanged = { isActionsMenuExpanded.value = it },
                                 onSignaturesVisibilityChanged = { showReplySignatures.value = it },
-                                onEditClicked = EditClickedReference(this)::invoke,
-                                onViewOnWebClicked = ViewOnWebClickedReference(this)::invoke,
-                                onSubscriptionChanged = SubscriptionChangedReference(this)::invoke,
-                                onReportClicked = PostReportClickedReference(this)::invoke,
+                                onEditClicked = EditClickedReference(this@ThriveDiscussionDetailFragment)::invoke,
+                                onViewOnWebClicked = ViewOnWebClickedReference(this@ThriveDiscussionDetailFragment)::invoke,
+                                onSubscriptionChanged = SubscriptionChangedReference(this@ThriveDiscussionDetailFragment)::invoke,
+                                onReportClicked = PostReportClickedReference(this@ThriveDiscussionDetailFragment)::invoke,
                                 brandingColor = Color(communityBrandingColor)
                             )
                         },

@@ -52,7 +52,7 @@ class ThriveLibraryEntryCommentEditFragment : BaseFragment() {
 
         arguments?.let { args ->
             documentCommentKey = args.getString("ItemKey")
-            postBody.value = args.getString("Content", "")
+            postBody.value = args.getString("Content", "").trim()
             communityBrandingColor = args.getInt("BrandingColor", getBrandingColor())
         }
     }

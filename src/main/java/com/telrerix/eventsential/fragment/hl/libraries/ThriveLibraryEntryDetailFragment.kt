@@ -69,6 +69,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import org.jsoup.parser.Parser
 import org.jsoup.safety.Safelist
 import org.jsoup.select.Elements
 import timber.log.Timber
@@ -884,8 +885,9 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         )
 
         // clean() writes non-breaking spaces as the entity text, so they are turned back into
-        // plain spaces. For example, "a&nbsp;b" becomes "a b".
-        body = body.replace("&nbsp;", " ")
+        // plain spaces, and the other entities into their characters. For example, "a&nbsp;b"
+        // becomes "a b" and "a &amp; b" becomes "a & b".
+        body = Parser.unescapeEntities(body.replace("&nbsp;", " "), false)
 
         // Look for rich content in the comment.
         var hasRichContent = false

@@ -17,7 +17,6 @@ import com.telrerix.eventsential.databinding.ComposePlaceholderBinding
 import com.telrerix.eventsential.fragment.shared.BaseFragment
 import com.telrerix.eventsential.ui.compose.hl.questions.ThriveQuestionAnswerEditScreen
 import com.telrerix.eventsential.util.Extensions.toast
-import com.telrerix.eventsential.util.Tools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,8 +45,8 @@ class ThriveQuestionAnswerEditFragment : BaseFragment() {
 
         arguments?.let { bundle ->
             answerKey = bundle.getString("ItemKey")
-            // The body is the answer's HTML; the editor shows its text. A missing body starts it empty.
-            originalAnswerBody.value = Tools.fromHtml(bundle.getString("Body"))?.toString()?.trim() ?: ""
+            // The body is the answer's text as the question screen shows it. A missing body starts the editor empty.
+            originalAnswerBody.value = bundle.getString("Body")?.trim() ?: ""
             originalPostCommunityKey = bundle.getString("CommunityKey")
             // Falls back to the default branding color when the caller passes none.
             communityBrandingColor =

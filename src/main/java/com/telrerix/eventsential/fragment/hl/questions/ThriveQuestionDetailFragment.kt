@@ -77,6 +77,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import org.jsoup.parser.Parser
 import org.jsoup.safety.Safelist
 import timber.log.Timber
 
@@ -772,8 +773,8 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         val s = doc.html().replace(Regex("\\\\n"), "\n")
         // Safelist.none() drops every tag but keeps the text. Pretty-printing is off so the
         // inserted newlines are not reflowed, and the &nbsp; entity left in the cleaned output
-        // becomes an ordinary space.
-        val cleanedText = Jsoup.clean(s, "", Safelist.none(), Document.OutputSettings().prettyPrint(false)).replace("&nbsp;", " ")
+        // becomes an ordinary space; the other entities become the characters they stand for.
+        val cleanedText = Parser.unescapeEntities(Jsoup.clean(s, "", Safelist.none(), Document.OutputSettings().prettyPrint(false)).replace("&nbsp;", " "), false)
         val containsRichContent = doc.select("a").isNotEmpty() || doc.select("img").isNotEmpty() || doc.select("iframe").isNotEmpty() || doc.select("table").isNotEmpty()
 
         // Extract inline images

@@ -817,14 +817,14 @@ private fun communityDropdownContent(
     LazyColumn(state = communityListState) {
         items(
             count = 2,
-            itemContent = ThriveCommunityItemContent(
+            itemContent = { i -> ThriveCommunityItemContent(
                 listOf(ThriveCommunity(allCommunitiesKey, allCommunitiesName), ThriveCommunity(mineCommunitiesKey, myCommunitiesName)),
                 selectedCommunityKey, onPicked, communityMenuExpanded
-            )
+            )(this, i) }
         )
         items(
             count = communityChoices.size,
-            itemContent = ThriveCommunityItemContent(communityChoices, selectedCommunityKey, onPicked, communityMenuExpanded)
+            itemContent = { i -> ThriveCommunityItemContent(communityChoices, selectedCommunityKey, onPicked, communityMenuExpanded)(this, i) }
         )
     }
 }

@@ -1,0 +1,42 @@
+package com.telrerix.eventsential.fragment.hl.libraries
+
+import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import com.telrerix.eventsential.R
+import com.telrerix.eventsential.activity.hl.libraries.ThriveLibraryEntryDetailActivity
+import com.telrerix.eventsential.fragment.hl.ThriveScreens
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ThriveLibraryCommentTest : ThriveScreens() {
+
+    /** Ada's comment holds "&amp;" and "&lt;": the entry shows it as typed, its edit screen opens with it, and the edit is stored as typed. */
+    @Test
+    fun aCommentShowsAndEditsItsTextAsTyped() {
+        signInToCommunity()
+        val comment = "Venue A & B hold < 500 seats."
+        val screen = open(ThriveLibraryEntryDetailActivity::class.java, Intent().putExtra("ItemKey", "doc-2").putExtra("CommunityKey", "com-events"))
+        waitFor("the comment") { texts(screen).takeIf { comment in it } }
+
+        tap(screen, "More")
+        waitFor("Edit Comment") { compose.onAllNodesWithText("Edit Comment").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+        compose.onAllNodesWithText("Edit Comment").onFirst().performClick()
+        val edit = open(next(screen, "the edit screen"))
+        waitFor("the comment's text in the field") { composeTexts(edit).takeIf { comment in it } }
+        type(edit, 0, "Venue A & B hold < 500 seats; C holds 800.")
+        tap(edit, app.getString(R.string.ThriveLibraryEntryCommentEditSend))
+        waitUntil("the edit sent") { edit.isFinishing }
+
+        val entry = URL(hl.root + "/api/ResourceLibrary/GetDocument?documentKey=doc-2").openConnection() as HttpURLConnection
+        entry.setRequestProperty("Authorization", "Bearer seed-token-ada")
+        val stored = entry.inputStream.readBytes().decodeToString()
+        assertTrue(stored, stored.contains("\"CommentBody\":\"Venue A & B hold < 500 seats; C holds 800.\""))
+    }
+}
