@@ -1,7 +1,5 @@
 package com.telrerix.eventsential.fragment.hl
 
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.ThriveFeedActivity
 import org.junit.Test
@@ -18,8 +16,7 @@ class ThriveFeedTest : ThriveScreens() {
         val feed = open(ThriveFeedActivity::class.java)
         waitFor("the feed") { texts(feed).takeIf { "Board meeting moved" in it } }
         tap(feed, app.getString(R.string.ThriveCommunityDropdownDescription))
-        waitFor("the picker") { compose.onAllNodesWithText("Event Planners").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
-        compose.onAllNodesWithText("Event Planners").let { it[it.fetchSemanticsNodes().size - 1] }.performClick() // the picker's row, after any card
+        tapLastShown("Event Planners") // the picker's row, drawn after the feed's cards
 
         waitUntil("the feed of Event Planners alone") { texts(feed).let { "Venue comparison" in it && "Board meeting moved" !in it && "Notes on the engine" !in it } }
     }

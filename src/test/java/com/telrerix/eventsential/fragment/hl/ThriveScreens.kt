@@ -1,9 +1,13 @@
 package com.telrerix.eventsential.fragment.hl
 
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.seed
 import org.junit.Rule
+import org.robolectric.util.ReflectionHelpers.callStaticMethod
+import org.robolectric.util.ReflectionHelpers.getField
 import java.time.Duration
 
 /**
@@ -19,4 +23,15 @@ abstract class ThriveScreens : TestScreens(Duration.ofMillis(20), seed("hl-seed.
         super.idle()
         compose.mainClock.advanceTimeByFrame()
     }
+
+    /**
+     * Taps the last Compose element of any window that shows [label], or the nearest clickable one around it: a menu's
+     * rows show in a window of their own, opened after the screen's, and a list drawn over a screen comes after it.
+     * (The rule's own finders wait for an idle that the paused clock never gives.)
+     */
+    protected fun tapLastShown(label: String) = waitFor(label) {
+        val windows = getField<List<View>>(callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews")
+        windows.flatMap(::nodes).lastOrNull { label in text(it) }
+            ?.let { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
+    }.config[SemanticsActions.OnClick].action!!.invoke()
 }

@@ -1,9 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.discussions
 
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.discussions.ThriveDiscussionDetailActivity
 import com.telrerix.eventsential.activity.hl.system.ThriveReportContentActivity
@@ -28,26 +25,26 @@ class ThriveDiscussionMenuTest : ThriveScreens() {
         val screen = open(ThriveDiscussionDetailActivity::class.java, Intent().putExtra("ItemKey", "post-3")
             .putExtra("ThreadKey", "post-3").putExtra("CommunityKey", "com-general"))
         waitFor("the post") { texts(screen).takeIf { "Cloakroom hours" in it } }
-        fun choose(item: Int, what: String = "the next screen"): Intent? {
-            tap(screen, app.getString(R.string.ThriveContextMenu))
-            waitFor(app.getString(item)) { compose.onAllNodesWithText(app.getString(item)).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
-            compose.onAllNodesWithText(app.getString(item)).onFirst().performClick()
-            return if (item == R.string.ThriveDiscussionSubscribe) null else next(screen, what)
+        fun choose(item: Int, menuOpen: Boolean = false): Intent {
+            if (!menuOpen) tap(screen, app.getString(R.string.ThriveContextMenu))
+            tapLastShown(app.getString(item))
+            return next(screen, app.getString(item))
         }
 
-        choose(R.string.ThriveDiscussionSubscribe)
+        tap(screen, app.getString(R.string.ThriveContextMenu))
+        tapLastShown(app.getString(R.string.ThriveDiscussionSubscribe))
         waitUntil("the subscription") { "1:thread:post-3" in Airship.getChannel().getTags("thrive") }
         assertEquals(true, app.daoSession.thriveDiscussionThreadPushPreferencesDao.loadAll().single().notifyAllReplies)
 
-        assertEquals(ThriveReportContentActivity::class.java.name, choose(R.string.ThriveDiscussionReport)?.component?.className)
+        assertEquals(ThriveReportContentActivity::class.java.name, choose(R.string.ThriveDiscussionReport).component?.className)
 
-        val web = choose(R.string.ThriveDiscussionViewOnWeb, "the web screen")!!
+        val web = choose(R.string.ThriveDiscussionViewOnWeb)
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         val link = URL(web.getStringExtra("URL")).openConnection() as HttpURLConnection
         link.instanceFollowRedirects = false
         assertEquals(hl.root + "/view/post-3", link.getHeaderField("Location"))
 
-        val edit = open(choose(R.string.ThriveDiscussionEdit, "the edit screen")!!)
+        val edit = open(choose(R.string.ThriveDiscussionEdit, menuOpen = true)) // View on Web leaves the menu open
         waitFor("the body") { composeTexts(edit).takeIf { "The cloakroom opens at 8." in it } }
         type(edit, 0, "The cloakroom opens at 7.")
         tap(edit, app.getString(R.string.ThriveDiscussionComposeSend))

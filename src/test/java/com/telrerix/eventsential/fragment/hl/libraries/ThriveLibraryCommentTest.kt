@@ -1,9 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.libraries
 
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.libraries.ThriveLibraryEntryDetailActivity
 import com.telrerix.eventsential.fragment.hl.ThriveScreens
@@ -26,8 +23,7 @@ class ThriveLibraryCommentTest : ThriveScreens() {
         waitFor("the comment") { texts(screen).takeIf { comment in it } }
 
         tap(screen, "More")
-        waitFor("Edit Comment") { compose.onAllNodesWithText("Edit Comment").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
-        compose.onAllNodesWithText("Edit Comment").onFirst().performClick()
+        tapLastShown("Edit Comment")
         val edit = open(next(screen, "the edit screen"))
         waitFor("the comment's text in the field") { composeTexts(edit).takeIf { comment in it } }
         type(edit, 0, "Venue A & B hold < 500 seats; C holds 800.")

@@ -1,9 +1,6 @@
 package com.telrerix.eventsential.fragment.hl.questions
 
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.questions.ThriveQuestionDetailActivity
 import com.telrerix.eventsential.fragment.hl.ThriveScreens
@@ -25,9 +22,7 @@ class ThriveQuestionAnswerTest : ThriveScreens() {
         waitFor("the answer") { texts(screen).takeIf { answer in it } }
 
         tap(screen, app.getString(R.string.ThriveContextMenu))
-        val edit = app.getString(R.string.ThriveQuestionAnswerEdit)
-        waitFor(edit) { compose.onAllNodesWithText(edit).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
-        compose.onAllNodesWithText(edit).onFirst().performClick()
+        tapLastShown(app.getString(R.string.ThriveQuestionAnswerEdit))
         val editScreen = open(next(screen, "the edit screen"))
         waitFor("the answer's text in the field") { composeTexts(editScreen).takeIf { answer in it } }
     }
