@@ -5,6 +5,9 @@ import com.telrerix.eventsential.greendao.dao.DaoSession;
 import com.telrerix.eventsential.greendao.dao.TenantCustomListItemTagDao;
 
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -367,6 +370,12 @@ public class CustomListItem {
             }
         }
         return tenantTags;
+    }
+
+    /** The text that the list's search reads: name, custom fields and about text. */
+    @Override
+    public String toString() {
+        return Stream.of(name, custom1, custom2, aboutContent).filter(Objects::nonNull).collect(Collectors.joining(" "));
     }
 
 }

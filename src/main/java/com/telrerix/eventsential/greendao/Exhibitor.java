@@ -200,4 +200,10 @@ public class Exhibitor {
         return booths;
     }
 
+    /** The text that the exhibitors' search reads: the name. */
+    @Override
+    public String toString() {
+        return name == null ? "" : name;
+    }
+
 }

@@ -4,6 +4,9 @@ import com.telrerix.eventsential.greendao.dao.DaoSession;
 import com.telrerix.eventsential.greendao.dao.SessionTagDao;
 
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -228,6 +231,12 @@ public class Session {
             }
         }
         return tags;
+    }
+
+    /** The text that the schedule's search reads: name, location and about text. */
+    @Override
+    public String toString() {
+        return Stream.of(name, location, aboutContent).filter(Objects::nonNull).collect(Collectors.joining(" "));
     }
 
 }

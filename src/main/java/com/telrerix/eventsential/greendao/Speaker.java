@@ -1,5 +1,9 @@
 package com.telrerix.eventsential.greendao;
 
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
 /**
  * Entity mapped to table "SPEAKER".
  */
@@ -224,6 +228,12 @@ public class Speaker {
 
     public void setIsActive(Boolean isActive) {
         this.isActive = isActive;
+    }
+
+    /** The text that the speakers' search reads: the names. */
+    @Override
+    public String toString() {
+        return Stream.of(name, firstName, lastName).filter(Objects::nonNull).collect(Collectors.joining(" "));
     }
 
 }
