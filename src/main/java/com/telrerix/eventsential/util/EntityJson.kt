@@ -42,7 +42,7 @@ object EntityJson {
     val EVENT_SECTIONS: Map<String, Section> = mapOf(
         "sessions" to Section("Session"),
         "speakers" to Section("Speaker"),
-        "exhibitors" to Section("Exhibitor"),
+        "exhibitors" to Section("Exhibitor", children = mapOf("booths" to Section("ExhibitorBooth"))),
         "maps" to Section("Floorplan"),
         "alerts" to Section("Alert"),
         "navMenuItems" to Section("NavMenuItem"),
