@@ -29,6 +29,10 @@ class AppointmentExporter(val ctx: Context) {
         val builder = stringBuilder ?: StringBuilder()
         val dateFormatToUse = dateFormat ?: DateFormat.getDateInstance(DateFormat.FULL)
         val timeFormatToUse = timeFormat ?: DateFormat.getTimeInstance(DateFormat.SHORT)
+        if (builder.isNotEmpty()) {
+            builder.appendLinebreak(textFormat)
+            builder.appendLinebreak(textFormat)
+        }
         when (textFormat) {
             TextFormat.HTML -> {
                 builder.append("<b>")
@@ -92,8 +96,7 @@ class AppointmentExporter(val ctx: Context) {
         var builder = stringBuilder ?: StringBuilder()
         val dateFormatToUse = dateFormat ?: DateFormat.getDateInstance(DateFormat.FULL)
         val timeFormatToUse = timeFormat ?: DateFormat.getTimeInstance(DateFormat.SHORT)
-        // Sorted by start time, then name; compareBy puts null start times first. Items are
-        // appended back to back with no separator between them.
+        // Sorted by start time, then name; compareBy puts null start times first.
         val sortedItems = items.sortedWith(compareBy(Appointment::getStartTime, Appointment::getName))
         sortedItems.forEach { item ->
             builder = export(item, textFormat, builder, dateFormatToUse, timeFormatToUse)
