@@ -1,20 +1,30 @@
 package com.telrerix.eventsential.fragment.events
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.events.PersonalAppointmentEditActivity
 import com.telrerix.eventsential.activity.events.SpeakerDetailActivity
+import com.telrerix.eventsential.activity.events.qrscanning.QRScanConfirmActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.api.ef.NetworkResponse
+import com.telrerix.eventsential.dialog.ShareFormatDialog
 import com.telrerix.eventsential.greendao.Event
+import com.telrerix.eventsential.greendao.NavMenuItem
+import com.telrerix.eventsential.model.FilterListItem
 import com.telrerix.eventsential.util.SettingsManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,13 +51,26 @@ import java.util.TimeZone
 @Config(qualifiers = "w360dp-h2000dp")
 class EventScreensTest : TestScreens() {
     private val dao get() = app.daoSession
+    private lateinit var eventMain: Intent
 
     private fun withSeedEvent(job: () -> Unit) {
         logIn()
         loadCatalog { dao.eventDao.load(100L) }
-        startEvent()
+        eventMain = startEvent()
         job()
     }
+
+    /** The event's main screen that the loader starts, with the drawer's [item] chosen. */
+    private fun drawer(item: String): Activity = open(eventMain).also { choose(it, item) }
+
+    private fun choose(main: Activity, item: String) {
+        val menu = main.findViewById<ListView>(R.id.navMenu)
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as NavMenuItem).title == item }, 0)
+        settle()
+    }
+
+    /** The toolbar's menu, where the screen's own items are shown. */
+    private fun toolbarMenu(a: Activity) = a.findViewById<Toolbar>(R.id.toolbar).menu
 
     private fun host(f: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -112,6 +135,40 @@ class EventScreensTest : TestScreens() {
     }
 
     @Test
+    fun searchByName_findsTheSessionTheSpeakerTheExhibitorAndTheListItem() = withSeedEvent {
+        fun search(screen: Activity, term: String): List<String> {
+            views(screen.findViewById(R.id.controlPanel)).filterIsInstance<EditText>().single().setText(term)
+            return shown(screen)
+        }
+        val main = drawer("Schedule")
+        assertTrue(search(main, "Natural dyes").let { "Natural dyes workshop" in it && "Soldering for beginners" !in it })
+        choose(main, "Speakers")
+        assertTrue(search(main, "Cleo Park").let { "Cleo Park" in it && "Ravi Menon" !in it })
+        choose(main, "Exhibitors")
+        assertTrue(search(main, "Kelp").let { "Kelp & Co. Fabrics" in it && "Lighthouse Tools" !in it })
+        choose(main, "Workshop kits")
+        assertTrue("Beginner soldering kit" in search(open(next(main)), "soldering"))
+    }
+
+    @Test
+    fun locatingAFavouriteExhibitor_opensTheHallPlanAtItsBooth() = withSeedEvent {
+        val main = drawer("Exhibitors")
+        toggle(main.window.decorView, R.id.exhibitorListItemExhibitorId, 301L)!!.performClick()
+        // The filter panel's "Selected" lists the favourites; the menu then locates them.
+        views(main.findViewById(R.id.controlPanel)).first { it.contentDescription == "Filter" }.performClick()
+        val filters = main.findViewById<ListView>(R.id.filterListView)
+        val selected = (0 until filters.adapter.count).first { (filters.adapter.getItem(it) as FilterListItem).label == app.getString(R.string.ListAgendaStateLabelSelected) }
+        filters.performItemClick(filters.adapter.getView(selected, null, filters), selected, 0)
+        main.findViewById<View>(R.id.filterCloseButton).performClick()
+        settle()
+        assertEquals(listOf("Lighthouse Tools", "Booth B12"), shown(main).filter { it == "Lighthouse Tools" || it.startsWith("Booth") })
+        assertTrue(toolbarMenu(main).findItem(R.id.floorplan).isVisible)
+        toolbarMenu(main).performIdentifierAction(R.id.floorplan, 0)
+        val plan = next(main)
+        assertEquals(listOf("Exhibitor hall", "https://harbour-makers.example/maps/42?booths=B12"), listOf(plan.getStringExtra("Title"), plan.getStringExtra("URL")))
+    }
+
+    @Test
     fun detailScreens_showTimesInTheEventsZone_andCloseOnAnUnknownItem() = withSeedEvent {
         app.selectedEvent!!.timeZoneId = "America/New_York"
         fun open(f: Fragment, key: String, id: Long) = host(f.apply { arguments = Bundle().apply { putLong(key, id) } })
@@ -154,6 +211,47 @@ class EventScreensTest : TestScreens() {
             updates().getJSONArray("appointments").optJSONObject(0)?.takeIf { it.optString("aboutContent") == "Bring samples" }
         }
         assertEquals("Bring samples", edit(saved.id).binding.notes.text.toString())
+    }
+
+    @Test
+    fun sharingMySchedule_setsTwoAppointmentsApart() = withSeedEvent {
+        val main = drawer("Schedule")
+        for ((title, start) in listOf("Coffee with Ben" to 1809504000000L, "Dye samples hand-over" to 1809511200000L)) {
+            toolbarMenu(main).performIdentifierAction(R.id.add, 0)
+            val edit = open(next(main)) as PersonalAppointmentEditActivity
+            edit.binding.title.setText(title)
+            edit.binding.location.setText("Table #1")
+            edit.startTime = java.util.Calendar.getInstance().apply { timeInMillis = start }
+            edit.endTime = java.util.Calendar.getInstance().apply { timeInMillis = start + 1800000L }
+            shadowOf(edit).clickMenuItem(R.id.save)
+        }
+        toolbarMenu(main).performIdentifierAction(R.id.shareMySchedule, 0)
+        settle()
+        (main as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<ShareFormatDialog>().single()
+            .dialog!!.findViewById<View>(R.id.buttonPlaintext).performClick()
+        @Suppress("DEPRECATION")
+        val text = next(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Table #1\n\nDye samples hand-over"))
+    }
+
+    @Test
+    fun theEventBag_showsSeveralCardsOnAScreen() = withSeedEvent {
+        for ((id, name) in listOf("u-ben" to "Ben Okafor", "u-cleo" to "Cleo Park")) {
+            val scan = Intent().putExtra("type", "participant").putExtra("id", id).putExtra("label", name).putExtra("eventId", "100")
+            val confirm = open(QRScanConfirmActivity::class.java, scan)
+            ((confirm.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as DialogFragment).dialog as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        waitUntil("the cards sent") { dao.contactlessInteractionDao.loadAll().count { it.status == "successful" } == 2 }
+        assertTrue(EFAccountManager.updateEventBag(app, 100L, null, emptyList()).success)
+
+        val main = drawer("Event bag")
+        val bag = open(next(main))
+        assertTrue(shown(bag).containsAll(listOf("Ben Okafor", "Cleo Park")))
+        val list = bag.findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(2, rows.size)
+        assertTrue(rows.map { it.height }.toString() + " of " + list.height, rows.all { it.height * 3 < list.height })
     }
 
     @Test
