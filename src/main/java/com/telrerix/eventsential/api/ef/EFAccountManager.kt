@@ -17,6 +17,7 @@ import com.telrerix.eventsential.greendao.ContactlessInteraction
 import com.telrerix.eventsential.greendao.EventBagItem
 import com.telrerix.eventsential.greendao.EventDirectoryEntry
 import com.telrerix.eventsential.greendao.ExhibitorLead
+import com.telrerix.eventsential.greendao.HostedAppointmentInvitation
 import com.telrerix.eventsential.greendao.IdentitySource
 import com.telrerix.eventsential.greendao.MembershipCard
 import com.telrerix.eventsential.greendao.Message
@@ -1687,6 +1688,21 @@ object EFAccountManager {
         callback: (NetworkResponse<List<HostOnDemandTimeSlot>>) -> Unit
     ) = inBackground(ctx, "pullHostedAppointmentMyOnDemandTimeSlotsFromAPI", { token, _ ->
         HostedAppointmentsApi.getMyOnDemandTimeSlots(ctx, token, eventId, configId)
+    }, callback)
+
+    /**
+     * Gets the invitations sent to (and by) the user at the event and stores them; the seen flag
+     * is the device's own and is kept.
+     */
+    fun pullHostedAppointmentInvitationsFromAPI(
+        ctx: Context,
+        eventId: Long,
+        callback: (NetworkResponse<List<HostedAppointmentInvitation>>) -> Unit
+    ) = inBackground(ctx, "pullHostedAppointmentInvitationsFromAPI", { token, _ ->
+        val resp = HostedAppointmentsApi.getInvitations(ctx, token, eventId)
+        val dao = daoSession.hostedAppointmentInvitationDao
+        resp.data?.let { list -> dao.insertOrReplaceInTx(list.onEach { it.seen = dao.load(it.id)?.seen }) }
+        resp
     }, callback)
 
     // endregion

@@ -2,6 +2,7 @@ package com.telrerix.eventsential.fragment.events.appts
 
 import android.app.Activity
 import android.content.Intent
+import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.events.EventMainActivity
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
@@ -132,5 +133,30 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
         val inv = sent.getJSONObject(0)
         assertEquals(listOf("7001", 2001L, "Come and try the new chisels."),
             listOf(inv.getString("hostedAppointmentConfigurationID"), inv.getLong("recipientRegistrantID"), inv.getString("invitationText")))
+    }
+
+    @Test
+    fun anAttendeesInboxListsTheInvitationAHostSentHer() {
+        // The server holds Ben's invitation to Ada, sent as his send screen sends it.
+        fun post(path: String, body: String, token: String?) = (URL(ef.root + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            token?.let { setRequestProperty("Authorization", "Bearer $it") }
+            outputStream.write(body.toByteArray())
+            JSONObject(inputStream.readBytes().decodeToString())
+        }
+        val ben = post("/Account/Login", """{"emailAddress":"ben@example.com","password":"lighthouse-5678"}""", null).getJSONObject("token").getString("authToken")
+        post("/Appointments/Invitations", """{"hostedAppointmentConfigurationID":"7001","invitationText":"Come and try the new chisels.","recipients":[2001]}""", ben)
+        signIn("ada")
+
+        // Her appointments dashboard fetches it, and its menu's inbox lists it.
+        val main = appointmentDashboard()
+        waitFor("Ada's invitation") { app.daoSession.hostedAppointmentInvitationDao.loadAll().singleOrNull { it.recipientUserId == "u-ada" } }
+        waitUntil("the hosts") { composeTexts(main).any { "Ben Okafor" in it } }
+        shadowOf(main).clickMenuItem(R.id.invitations)
+        val inbox = shown(next(main))
+        val listed = waitFor("the invitation") { composeTexts(inbox).takeIf { t -> t.any { "Come and try the new chisels." in it } } }
+        assertTrue(listed.any { "Ben Okafor" in it })
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -55,7 +56,7 @@ class HostedAppointmentsAttendeeInvitationsListActivity : EventBaseActivity() {
     /**
      * The screen receives this same list instance, and loadData clears and refills it in place.
      */
-    private val uiInvitations: MutableList<ApptInvitation> = mutableListOf()
+    private val uiInvitations: MutableList<ApptInvitation> = mutableStateListOf()
     private val activeHostIds: MutableList<String> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,6 +100,9 @@ class HostedAppointmentsAttendeeInvitationsListActivity : EventBaseActivity() {
 
         //Draw the screen.
         setContent { Layout() }
+
+        //Fetch the user's invitations, then list them again.
+        EFApp.instance.selectedEvent?.id?.let { EFAccountManager.pullHostedAppointmentInvitationsFromAPI(this, it) { loadData() } }
     }
 
     /**

@@ -315,6 +315,10 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         CoroutineScope(Dispatchers.IO).launch {
             loadDataFromApi(isPullToRefresh = false, lastVersion = null)
         }
+        // The user's invitations, for the menu's unread mark and the invitations list.
+        val activity = activity ?: return
+        val eventId = EFApp.instance.selectedEvent?.id ?: return
+        EFAccountManager.pullHostedAppointmentInvitationsFromAPI(activity, eventId) { tryUpdateMenu() }
     }
 
     internal fun onPullToRefresh() {
