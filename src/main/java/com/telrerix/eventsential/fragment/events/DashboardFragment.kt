@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.greendao.DashboardItem
@@ -30,9 +29,8 @@ import java.util.Date
  */
 class DashboardFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val recyclerView = RecyclerView(requireContext())
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        val event = EFApp.instance.selectedEvent ?: return recyclerView
+        val pager = ViewPager2(requireContext())
+        val event = EFApp.instance.selectedEvent ?: return pager
         val session = EFApp.instance.daoSession
         val now = Date()
         val cards = ArrayList<DashboardItem>()
@@ -76,7 +74,7 @@ class DashboardFragment : Fragment() {
         posts.firstOrNull()?.let { cards.add(DashboardItem("TimelinePost", 5, JSONObject().put("post", postJson(it)).toString(), null, null, null)) }
 
         val highlights = ArrayList<DashboardItem>()
-        val bySession = posts.filter { (it.eventItemId ?: 0) > 0 }.groupBy { it.eventItemId!! }
+        val bySession = posts.filter { (it.eventItemId ?: 0) > 0 && it.eventItemType == "Session" }.groupBy { it.eventItemId!! }
         bySession.maxByOrNull { it.value.size }?.let { highlights.add(sessionHighlight("MostDiscussedSession", it.key)) }
         bySession.maxByOrNull { e -> e.value.sumOf { it.likesCount ?: 0 } }?.takeIf { e -> e.value.sumOf { it.likesCount ?: 0 } > 0 }
             ?.let { highlights.add(sessionHighlight("MostLikedSession", it.key)) }
@@ -97,8 +95,11 @@ class DashboardFragment : Fragment() {
             cards.add(card)
         }
 
-        recyclerView.adapter = DashboardStackAdapter(requireContext(), event, cards)
-        return recyclerView
+        // The adapter wraps around without end: the pager starts on the first card mid-range, so
+        // each card comes once per turn either way.
+        pager.adapter = DashboardStackAdapter(requireContext(), event, cards)
+        pager.setCurrentItem(Int.MAX_VALUE / 2 - (Int.MAX_VALUE / 2) % cards.size, false)
+        return pager
     }
 
     private fun sessionHighlight(id: String, sessionId: Long): DashboardItem {
@@ -107,9 +108,9 @@ class DashboardFragment : Fragment() {
         return DashboardItem(id, 6, JSONObject().put("items", JSONArray().put(item)).toString(), null, null, null)
     }
 
-    /** A poster as the timeline sends it, from the stored social profile. */
+    /** A poster as the timeline sends it, from the poster's profile at the event. */
     private fun posterJson(userId: String?): JSONObject {
-        val profile = userId?.let { EFApp.instance.daoSession.socialProfileDao.load(it) }
+        val profile = Tools.locateEventUserProfile(EFApp.instance.daoSession, EFApp.instance.selectedEvent?.id, userId)?.profile
         return JSONObject().put("userID", userId).put("givenName", profile?.givenName).put("familyName", profile?.familyName)
             .put("pictureURL", profile?.pictureUrl).put("emailHash", profile?.emailHash)
     }
