@@ -149,6 +149,7 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
         val ben = post("/Account/Login", """{"emailAddress":"ben@example.com","password":"lighthouse-5678"}""", null).getJSONObject("token").getString("authToken")
         post("/Appointments/Invitations", """{"hostedAppointmentConfigurationID":"7001","invitationText":"Come and try the new chisels.","recipients":[2001]}""", ben)
         signIn("ada")
+        repostComposeDispatch()
 
         // Her appointments dashboard fetches it, and its menu's inbox lists it.
         val main = appointmentDashboard()
