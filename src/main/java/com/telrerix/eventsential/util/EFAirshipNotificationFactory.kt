@@ -612,8 +612,9 @@ class EFAirshipNotificationFactory(ctx: Context,
             notificationTaskStackBuilder.addParentStack(EventMainActivity::class.java)
             notificationTaskStackBuilder.addNextIntent(notificationIntent)
 
+            // The appointment ID as request code gives each appointment's tap its own PendingIntent.
             notificationBuilder.setContentIntent(notificationTaskStackBuilder.getPendingIntent(
-                    0,
+                    appointmentId.toInt(),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE))
         } else if (pushType.equals("appointmentReminder", true)) {
             // Unlike bookings and cancellations, reminders do not refresh event details.
@@ -649,7 +650,7 @@ class EFAirshipNotificationFactory(ctx: Context,
             notificationTaskStackBuilder.addNextIntent(notificationIntent)
 
             notificationBuilder.setContentIntent(notificationTaskStackBuilder.getPendingIntent(
-                    0,
+                    appointmentId.toInt(),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE))
         } else if (pushType.equals("appointmentCancellation", true)) {
             if (parsedEventId == null) {
@@ -693,7 +694,7 @@ class EFAirshipNotificationFactory(ctx: Context,
             notificationTaskStackBuilder.addNextIntent(notificationIntent)
 
             notificationBuilder.setContentIntent(notificationTaskStackBuilder.getPendingIntent(
-                    0,
+                    appointmentId.toInt(),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE))
         } else if (pushType.equals("thrive-discussion", true)) {
             // Discussion pushes need an organization ID. Without one, nothing is shown.
