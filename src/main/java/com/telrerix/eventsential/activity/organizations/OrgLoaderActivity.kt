@@ -10,6 +10,7 @@ import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
 import com.telrerix.eventsential.activity.shared.BaseActivity
+import com.telrerix.eventsential.activity.system.OrgWidgetOnboardingActivity
 import com.telrerix.eventsential.databinding.ActivityApploaderBinding
 import com.telrerix.eventsential.greendao.Tenant
 import com.telrerix.eventsential.util.Extensions.toast
@@ -21,10 +22,12 @@ import timber.log.Timber
  * Loading screen for an organization (TenantID): fetches its details when it has never been
  * loaded or SchemaChangeForceUpdate asks for it, then opens the organization's main screen (its
  * events for one without year-round content) as a new task, passing on SelectedItemId and
- * SelectedItemHref.
+ * SelectedItemHref. After an organization's first download, the widget onboarding (shown once per
+ * organization) opens it instead.
  */
 class OrgLoaderActivity : BaseActivity() {
     private var tenantId: Long = 0
+    private var firstDownload = false
     private val orgLoadedReceiver = OrgLoadedReceiver()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +50,7 @@ class OrgLoaderActivity : BaseActivity() {
             return
         }
 
+        firstDownload = tenant.lastUpdated == null
         registerReceiver(orgLoadedReceiver, IntentFilter("RD_Palermo_OrgLoaded"), Tools.generateReceiverFlags())
         EFApp.getInstance().fetchOrganizationDetails(tenantId, null)
     }
@@ -80,7 +84,11 @@ class OrgLoaderActivity : BaseActivity() {
             // A failed fetch still opens an organization that was loaded before.
             val tenant = EFApp.getInstance().daoSession.tenantDao.load(tenantId)
             if (tenant != null && (intent.getBooleanExtra("Success", false) || tenant.lastUpdated != null)) {
-                openOrg(tenant)
+                if (firstDownload && EFApp.getInstance().daoSession.selectedTenantDao.load(tenantId)?.hasShownWidgetOnboarding != true) {
+                    startActivity(Intent(this@OrgLoaderActivity, OrgWidgetOnboardingActivity::class.java).putExtras(this@OrgLoaderActivity.intent))
+                    finish()
+                } else
+                    openOrg(tenant)
             } else {
                 toast(R.string.ErrorServiceUnavailable, Toast.LENGTH_LONG)
                 finish()
