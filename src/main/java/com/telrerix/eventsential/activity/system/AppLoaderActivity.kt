@@ -707,7 +707,7 @@ class AppLoaderActivity : BaseActivity() {
         }
     }
 
-    private fun checkInstallReferrer() {
+    private fun checkInstallReferrer(fromReceiver: Boolean = false) {
         // The referrer is consulted only when the launcher link gave no org ID.
         if (appLauncherTenantId == 0L) {
             Timber.v("Checking install referrer")
@@ -743,8 +743,9 @@ class AppLoaderActivity : BaseActivity() {
                                 SettingsManager.clearInstallReferrer(this)
 
                                 // When this runs from InstallReferrerReceiver after loading has
-                                // finished, the org opens straight away.
-                                if (finishedLoading)
+                                // finished, the org opens straight away; from beginBootstrap, the
+                                // launch order opens it.
+                                if (fromReceiver && finishedLoading)
                                     launchAppLauncherState(appLauncherTenantId)
                             }
                             catch (ex: Exception) {
@@ -762,7 +763,7 @@ class AppLoaderActivity : BaseActivity() {
 
     inner class InstallReferrerReceiver : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
-            checkInstallReferrer()
+            checkInstallReferrer(true)
         }
     }
 
