@@ -22,6 +22,7 @@ import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainAc
 import com.telrerix.eventsential.activity.shared.MessagesDetailActivity
 import com.telrerix.eventsential.activity.shared.MessagesListActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
+import com.telrerix.eventsential.activity.system.OrgWidgetOnboardingActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.widget.DashboardWidgetProvider
 import kotlinx.serialization.json.JsonObject
@@ -65,6 +66,13 @@ class OrgHomeTest : TestScreens() {
         val list = v?.parent as? AbsListView
         if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v!!.performClick()
         return next(a, "the screen that $label opens")
+    }
+
+    /** The screen that the loader opens for [intent]: after an organization's first download, through the widget onboarding, closed with Back. */
+    private fun loaded(intent: Intent): Intent {
+        val onboarding = open(next(open(OrgLoaderActivity::class.java, intent), "the widget onboarding")) as OrgWidgetOnboardingActivity
+        onboarding.onBackPressedDispatcher.onBackPressed()
+        return next(onboarding, "the organization's screen")
     }
 
     /** Signed in as Ada with the organization catalog loaded, as the launcher and login leave it. */
@@ -112,7 +120,7 @@ class OrgHomeTest : TestScreens() {
     @Test
     fun theLoaderOpensTheOrgHome_whoseMenuOpensItsScreens() {
         signIn()
-        val next = next(open(OrgLoaderActivity::class.java, Intent().putExtra("TenantID", 1L)), "the org home")
+        val next = loaded(Intent().putExtra("TenantID", 1L))
         assertEquals(ENMainActivity::class.java.name, next.component?.className)
 
         // The home shows the content that arrives after it opens, with the menu's first items as shortcuts.
@@ -163,7 +171,7 @@ class OrgHomeTest : TestScreens() {
         assertEquals(OrgLoaderActivity::class.java.name, loaderIntent.component?.className)
         assertEquals(2L, loaderIntent.getLongExtra("TenantID", 0))
 
-        val next = next(open(OrgLoaderActivity::class.java, loaderIntent), "the organization's screen")
+        val next = loaded(loaderIntent)
         assertEquals(OldEventsActivity::class.java.name, next.component?.className)
     }
 
