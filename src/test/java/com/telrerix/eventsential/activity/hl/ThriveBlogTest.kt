@@ -2,15 +2,21 @@ package com.telrerix.eventsential.activity.hl
 
 import android.content.Intent
 import android.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
+import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogCommentEditActivity
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogDetailActivity
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogEditActivity
 import com.telrerix.eventsential.api.hl.HLBlogsApi
@@ -64,5 +70,28 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         HLBlogsApi.getBlog(app, 1L, null, HLUserDataManager.getOAuthToken(app, 1L)!!, "blog-1") { blog = it.data?.firstOrNull() }
         assertEquals(listOf("com-general", "MembersOnly", "NoComments", "<p dir=\"ltr\">The engine can do more than arithmetic.</p>\n"),
             listOf(blog?.community?.communityKey, blog?.viewPermission, blog?.commentPermission, blog?.blogText))
+    }
+
+    /** Ada's comment holds "&amp;" and "&lt;": the blog shows it as typed, its edit screen opens with it, and the edit is stored as typed. */
+    @Test
+    fun aCommentShowsAndEditsItsTextAsTyped() {
+        signInToCommunity()
+        val comment = "Part two: loops & a store of < 1000 numbers."
+        val screen = openBlog()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(comment).fetchSemanticsNodes().isNotEmpty() }
+
+        // Ada's comment comes after Ben's, below the fold: its menu is opened through its action rather than a touch
+        compose.onAllNodesWithContentDescription("More").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Edit Comment").performSemanticsAction(SemanticsActions.OnClick)
+        val edit = Robolectric.buildActivity(ThriveBlogCommentEditActivity::class.java, shadowOf(screen.get()).nextStartedActivity).setup().visible()
+        compose.onNode(hasSetTextAction() and hasText(comment)).performTextReplacement("Part two: loops & a store of < 2000 numbers.")
+        compose.onNodeWithText(app.getString(R.string.ThriveBlogCommentEditSend)).performClick()
+        waitUntil("the edit sent") { edit.get().isFinishing }
+        edit.pause().stop().destroy()
+        screen.pause().stop().destroy()
+
+        var blog: BlogDto? = null
+        HLBlogsApi.getBlog(app, 1L, null, HLUserDataManager.getOAuthToken(app, 1L)!!, "blog-1") { blog = it.data?.firstOrNull() }
+        assertEquals("Part two: loops & a store of < 2000 numbers.", blog?.comments?.single { it.commentKey == "blog-1-c2" }?.commentBody)
     }
 }

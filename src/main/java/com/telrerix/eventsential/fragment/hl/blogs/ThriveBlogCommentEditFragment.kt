@@ -44,7 +44,7 @@ class ThriveBlogCommentEditFragment : BaseFragment() {
     arguments?.let { bundle ->
       blogCommentKey = bundle.getString("ItemKey")
       // A missing "Content" argument leaves the editor empty.
-      postBody.value = bundle.getString("Content", "")
+      postBody.value = bundle.getString("Content", "").trim()
       communityBrandingColor =
         bundle.getInt("BrandingColor", brandingColor)
     }

@@ -83,6 +83,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import org.jsoup.parser.Parser
 import org.jsoup.safety.Safelist
 import timber.log.Timber
 
@@ -930,10 +931,11 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		val html = dom.html()
 
 		// Un-escape the literal "\n" markers that were inserted, remove all the remaining HTML tags,
-		// and replace any HTML non-breaking space entities with regular spaces
-		val plain = html.replace("\\n", "\n").run {
+		// replace any HTML non-breaking space entities with regular spaces, and turn the other
+		// entities back into their characters (the comment is shown as plain text)
+		val plain = Parser.unescapeEntities(html.replace("\\n", "\n").run {
 			Jsoup.clean(this, "", Safelist.none(), Document.OutputSettings().prettyPrint(false))
-		}.replace("&nbsp;", " ")
+		}.replace("&nbsp;", " "), false)
 
 		// Flag comments containing links, images, embedded frames or tables
 		val containsHtmlGreaterThanText = dom.select("a").isNotEmpty() ||
