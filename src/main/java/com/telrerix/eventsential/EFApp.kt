@@ -26,6 +26,7 @@ import com.telrerix.eventsential.greendao.dao.DaoMaster
 import com.telrerix.eventsential.greendao.dao.DaoSession
 import com.telrerix.eventsential.greendao.dao.EventBagItemDao
 import com.telrerix.eventsential.greendao.dao.FloorplanDao
+import com.telrerix.eventsential.greendao.dao.MessageDao
 import com.telrerix.eventsential.greendao.dao.SelectedTenantDao
 import com.telrerix.eventsential.model.AppTipCategory
 import com.telrerix.eventsential.util.EntityJson
@@ -569,7 +570,10 @@ open class EFApp : Application() {
                 val token = esAuthToken
                 val resp = ApiCore.doGet(ctx, apiUrl(path), token)
                 if (resp.success && resp.data != null) {
-                    storeList(resp.data, sections, parent)
+                    storeList(resp.data, sections, parent).also { // an outgoing message is read
+                        daoSession.messageDao.queryBuilder().where(MessageDao.Properties.IsOutgoing.eq(true), MessageDao.Properties.IsRead.eq(false)).list()
+                            .forEach { it.isRead = true; daoSession.messageDao.update(it) }
+                    }
                 } else {
                     checkSession(resp, token, "fetchMessages")
                     false

@@ -214,5 +214,10 @@ class OrgHomeTest : TestScreens() {
         waitUntil("the fair's thread") { "See you at ten" in texts(picker) }
         val counts = views(picker.window.decorView).filter { it.id == R.id.badge && it.isShown }.map { (it as TextView).text.toString() }
         assertEquals(emptyList<String>(), counts.filter { it.isNotEmpty() })
+
+        shadowOf(app).clearBroadcastIntents()
+        app.fetchEventMessages(app, 100L) // as the event's conversations do: the server's copy says unread
+        waitUntil("the fair's messages fetched") { shadowOf(app).broadcastIntents.any { it.action == "RD_Palermo_Messages" && it.getBooleanExtra("Success", false) } }
+        assertEquals(listOf(true), app.daoSession.messageDao.loadAll().filter { it.content == "See you at ten" }.map { it.isRead })
     }
 }
