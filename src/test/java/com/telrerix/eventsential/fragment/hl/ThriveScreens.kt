@@ -8,6 +8,8 @@ import com.telrerix.eventsential.seed
 import org.junit.Rule
 import org.robolectric.util.ReflectionHelpers.callStaticMethod
 import org.robolectric.util.ReflectionHelpers.getField
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -34,4 +36,12 @@ abstract class ThriveScreens : TestScreens(Duration.ofMillis(20), seed("hl-seed.
         windows.flatMap(::nodes).lastOrNull { label in text(it) }
             ?.let { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
     }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** What the community stand-in answers Ada at [path] under its API root (a POST of [body] where given). */
+    protected fun communityApi(path: String, body: String? = null): String {
+        val request = URL(hl.root + "/api/" + path).openConnection() as HttpURLConnection
+        request.setRequestProperty("Authorization", "Bearer seed-token-ada")
+        body?.let { request.doOutput = true; request.outputStream.use { out -> out.write(it.toByteArray()) } }
+        return request.inputStream.readBytes().decodeToString()
+    }
 }

@@ -49,9 +49,7 @@ class ThriveDiscussionMenuTest : ThriveScreens() {
         type(edit, 0, "The cloakroom opens at 7.")
         tap(edit, app.getString(R.string.ThriveDiscussionComposeSend))
         waitUntil("the edit sent") { edit.isFinishing }
-        val post = URL(hl.root + "/api/Discussions/GetDiscussionPost?messageKey=post-3").openConnection() as HttpURLConnection
-        post.setRequestProperty("Authorization", "Bearer seed-token-ada")
-        val stored = post.inputStream.readBytes().decodeToString()
+        val stored = communityApi("Discussions/GetDiscussionPost?messageKey=post-3")
         assertTrue(stored, stored.contains("\"Body\":\"The cloakroom opens at 7.\""))
     }
 }

@@ -8,8 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ThriveLibraryCommentTest : ThriveScreens() {
@@ -30,9 +28,7 @@ class ThriveLibraryCommentTest : ThriveScreens() {
         tap(edit, app.getString(R.string.ThriveLibraryEntryCommentEditSend))
         waitUntil("the edit sent") { edit.isFinishing }
 
-        val entry = URL(hl.root + "/api/ResourceLibrary/GetDocument?documentKey=doc-2").openConnection() as HttpURLConnection
-        entry.setRequestProperty("Authorization", "Bearer seed-token-ada")
-        val stored = entry.inputStream.readBytes().decodeToString()
+        val stored = communityApi("ResourceLibrary/GetDocument?documentKey=doc-2")
         assertTrue(stored, stored.contains("\"CommentBody\":\"Venue A & B hold < 500 seats; C holds 800.\""))
     }
 }

@@ -10,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ThriveQuestionComposeTest : ThriveScreens() {
@@ -28,11 +26,7 @@ class ThriveQuestionComposeTest : ThriveScreens() {
         waitFor("the screen to close") { screen.isFinishing.takeIf { it } }
         assertEquals(app.getString(R.string.ThriveQuestionComposeSuccess), ShadowToast.getTextOfLatestToast())
 
-        val feed = URL(hl.root + "/api/DataFeed/GetData").openConnection() as HttpURLConnection
-        feed.setRequestProperty("Authorization", "Bearer seed-token-ada")
-        feed.doOutput = true
-        feed.outputStream.use { it.write("""{"Filter":{"CommunityKeys":["com-general"],"ItemTypes":["Question"]}}""".toByteArray()) }
-        val stored = feed.inputStream.readBytes().decodeToString()
+        val stored = communityApi("DataFeed/GetData", """{"Filter":{"CommunityKeys":["com-general"],"ItemTypes":["Question"]}}""")
         assertTrue(stored, stored.contains("\"Title\":\"Where is the cloakroom?\"") && stored.contains("By the main door?"))
     }
 }
