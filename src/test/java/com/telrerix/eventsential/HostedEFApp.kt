@@ -11,6 +11,12 @@ import org.robolectric.Robolectric
  */
 class HostedEFApp : EFApp() {
     override fun onCreate() {
+        // Android gives each app process a default uncaught-exception handler, to which Crashlytics's own hands every
+        // exception; a JVM has none, and Crashlytics then ends the test JVM with System.exit(1) (seen when an earlier
+        // test's fetch finished in the next test's setup). This one reports the exception as the JVM itself does.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.print("Exception in thread \"${thread.name}\" "); e.printStackTrace() }
+        }
         @Suppress("DEPRECATION")
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
