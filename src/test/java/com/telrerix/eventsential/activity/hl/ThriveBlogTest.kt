@@ -3,11 +3,13 @@ package com.telrerix.eventsential.activity.hl
 import android.content.Intent
 import android.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,11 +19,15 @@ import androidx.compose.ui.test.performTextReplacement
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogCommentEditActivity
+import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogComposeActivity
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogDetailActivity
 import com.telrerix.eventsential.activity.hl.blogs.ThriveBlogEditActivity
 import com.telrerix.eventsential.api.hl.HLBlogsApi
+import com.telrerix.eventsential.api.hl.HLDataFeedApi
 import com.telrerix.eventsential.api.hl.auth.HLUserDataManager
 import com.telrerix.eventsential.api.hl.parser.dto.BlogDto
+import com.telrerix.eventsential.api.hl.parser.dto.DataFeedFilterDto
+import com.telrerix.eventsential.api.hl.parser.dto.DataFeedRequestDto
 import com.telrerix.eventsential.seed
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -38,10 +44,10 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    /** Opens the blog as the feed does and waits for it to load. */
-    private fun openBlog() = Robolectric.buildActivity(ThriveBlogDetailActivity::class.java, Intent().putExtra("ItemKey", "blog-1")
-        .putExtra("CommunityKey", "com-general").putExtra("BrandingColor", Color.BLUE)).setup().visible().also {
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Notes on the engine").fetchSemanticsNodes().isNotEmpty() }
+    /** Opens the blog as the feed does and waits for it to show [shows]. */
+    private fun openBlog(key: String = "blog-1", shows: String = "Notes on the engine") = Robolectric.buildActivity(ThriveBlogDetailActivity::class.java,
+        Intent().putExtra("ItemKey", key).putExtra("CommunityKey", "com-general").putExtra("BrandingColor", Color.BLUE)).setup().visible().also {
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(shows).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -93,5 +99,33 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         var blog: BlogDto? = null
         HLBlogsApi.getBlog(app, 1L, null, HLUserDataManager.getOAuthToken(app, 1L)!!, "blog-1") { blog = it.data?.firstOrNull() }
         assertEquals("Part two: loops & a store of < 2000 numbers.", blog?.comments?.single { it.commentKey == "blog-1-c2" }?.commentBody)
+    }
+
+    /** A two-line blog written from General Discussion's feed is stored as HTML, and its detail shows both lines with "&" as typed. */
+    @Test
+    fun aBlogWrittenInTheAppKeepsItsLines() {
+        signInToCommunity()
+        val screen = Robolectric.buildActivity(ThriveBlogComposeActivity::class.java, Intent().putExtra("CommunityKey", "com-general")
+            .putExtra("BrandingColor", Color.BLUE)).setup().visible()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("General Discussion").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Two lines")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("First line.\nSecond line & more.")
+        compose.onNodeWithText(app.getString(R.string.ThriveBlogComposeSend)).performClick()
+        waitUntil("the blog sent") { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+
+        val token = HLUserDataManager.getOAuthToken(app, 1L)!!
+        var key: String? = null
+        HLDataFeedApi.getData(app, 1L, null, token, DataFeedRequestDto(null, DataFeedFilterDto(false, listOf("com-general"), listOf("Blog")))) {
+            key = it.data?.items?.single { i -> i.title == "Two lines" }?.itemKey
+        }
+        var blog: BlogDto? = null
+        HLBlogsApi.getBlog(app, 1L, null, token, key!!) { blog = it.data?.firstOrNull() }
+        assertEquals("<p dir=\"ltr\">First line.<br>\nSecond line &amp; more.</p>\n", blog?.blogText)
+        val detail = openBlog(key!!, "Two lines")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Second line & more.", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val shown = compose.onNodeWithText("Second line & more.", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        assertEquals(listOf("First line.", "Second line & more."), shown.lines().filter { it.isNotBlank() })
+        detail.pause().stop().destroy()
     }
 }

@@ -1,6 +1,7 @@
 package com.telrerix.eventsential.fragment.hl.blogs
 
 import android.os.Bundle
+import android.text.SpannedString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.text.HtmlCompat
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.NetworkResponse
@@ -166,7 +168,8 @@ class ThriveBlogComposeFragment : BaseFragment() {
         var failed = false
         for (community in communities) {
             CoroutineScope(Dispatchers.IO).launch {
-                HLBlogsApi.createBlog(activity, orgId, null, oAuthToken, title, body, community.communityKey,
+                HLBlogsApi.createBlog(activity, orgId, null, oAuthToken, title,
+                    HtmlCompat.toHtml(SpannedString(body), HtmlCompat.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE), community.communityKey,
                     viewPermissions.value, commentPermissions.value) { resp ->
                     CoroutineScope(Dispatchers.Main).launch {
                         if (!resp.success) {
