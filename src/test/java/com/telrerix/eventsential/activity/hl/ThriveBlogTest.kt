@@ -125,7 +125,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         val detail = openBlog(key!!, "Two lines")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Second line & more.", substring = true).fetchSemanticsNodes().isNotEmpty() }
         val shown = compose.onNodeWithText("Second line & more.", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
-        assertEquals(listOf("First line.", "Second line & more."), shown.lines().filter { it.isNotBlank() })
+        assertEquals("First line.\nSecond line & more.", shown.trim())
         detail.pause().stop().destroy()
     }
 }

@@ -364,7 +364,9 @@ class ThriveBlogDetailFragment : BaseFragment() {
 				inlineImageUrls.clear()
 				// A null blogText leaves doc null. In that case no images are collected, the web
 				// indicator is cleared, and the previous sanitizedBody stays in place.
-				val doc = dto.blogText?.let { Jsoup.parse(it) }
+				// wholeText() below gives each <br> its own newline, so the newline that the
+				// app's own HTML puts after a <br> is dropped (it would show a blank line).
+				val doc = dto.blogText?.let { Jsoup.parse(it.replace("<br>\n", "<br>")) }
 				doc?.select("img")?.forEach { image ->
 					val imgSrc = image.attr("src")
 					inlineImageUrls.add(imgSrc)
