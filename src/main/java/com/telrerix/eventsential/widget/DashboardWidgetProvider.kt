@@ -10,11 +10,13 @@ import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
 import com.telrerix.eventsential.greendao.Widget
+import com.telrerix.eventsential.util.SettingsManager
 import com.telrerix.eventsential.util.Tools
 
 /**
  * The home-screen dashboard widget. Each widget is stored as a Widget row (key: the app widget
- * id) tied to the organization that was selected when it was first drawn; it shows that
+ * id) tied to the organization that was selected when it was first drawn (in a fresh process, the
+ * last viewed one); it shows that
  * organization's name with its unread alerts and conversations, and opens it when tapped.
  */
 class DashboardWidgetProvider : AppWidgetProvider() {
@@ -35,7 +37,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
             val daoSession = EFApp.instance.daoSession
             var widget = daoSession.widgetDao.load(appWidgetId.toLong())
             if (widget == null) {
-                EFApp.instance.selectedOrg?.id?.let { orgId ->
+                (EFApp.instance.selectedOrg ?: daoSession.tenantDao.load(SettingsManager.getLastViewedTenant(ctx)))?.id?.let { orgId ->
                     widget = Widget(appWidgetId.toLong(), orgId)
                     daoSession.widgetDao.insertOrReplace(widget)
                 }

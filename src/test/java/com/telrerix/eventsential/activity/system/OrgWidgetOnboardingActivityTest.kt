@@ -4,7 +4,9 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.organizations.OnboardingConfirmActivity
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.xmlpull.v1.XmlPullParser
 
 /** The widget onboarding that an organization's first download shows once, and the widget that it tells of. */
@@ -43,6 +46,18 @@ class OrgWidgetOnboardingActivityTest : TestScreens() {
 
         // The next load opens the organization straight away.
         assertEquals(ENMainActivity::class.java.name, next(open(OrgLoaderActivity::class.java, loader)).component?.className)
+
+        // A widget added in a fresh process (nothing selected in memory) shows the organization last viewed, and its tap opens it.
+        app.selectedOrg = null
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val widget = widgets.getViewFor(widgets.createWidget(DashboardWidgetProvider::class.java, R.layout.widget_dashboard))
+        assertEquals(listOf("Harbour Makers Guild", "Alerts: 2 unread", "Conversations: 0 unread"),
+            listOf(R.id.widgetTitle, R.id.widgetAlerts, R.id.widgetConversations).map { widget.findViewById<TextView>(it).text.toString() })
+        widget.findViewById<View>(R.id.widgetTitle).performClick()
+        val tap = shadowOf(app).nextStartedActivity
+        assertEquals(ENMainActivity::class.java.name to 1L, tap.component?.className to tap.getLongExtra("TenantID", 0))
+        val home = open(tap)
+        waitUntil("the organization's home") { texts(home).contains("Spring tool swap") }
 
         // A widget added from the launcher is kept: its provider names no configure step that would have to answer.
         val provider = app.packageManager.getReceiverInfo(ComponentName(app, DashboardWidgetProvider::class.java), PackageManager.GET_META_DATA)
