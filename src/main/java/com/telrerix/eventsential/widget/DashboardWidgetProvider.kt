@@ -16,8 +16,8 @@ import com.telrerix.eventsential.util.Tools
 /**
  * The home-screen dashboard widget. Each widget is stored as a Widget row (key: the app widget
  * id) tied to the organization that was selected when it was first drawn (in a fresh process, the
- * last viewed one); it shows that
- * organization's name with its unread alerts and conversations, and opens it when tapped.
+ * last viewed one); it shows that organization's name with its unread alerts and conversations,
+ * and opens it when tapped.
  */
 class DashboardWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(ctx: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
