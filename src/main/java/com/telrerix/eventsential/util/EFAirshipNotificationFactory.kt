@@ -567,9 +567,10 @@ class EFAirshipNotificationFactory(ctx: Context,
             notificationTaskStackBuilder.addNextIntent(notificationIntent)
 
             // FLAG_ONE_SHOT lets this PendingIntent fire only once. After the first tap it can no
-            // longer be sent.
+            // longer be sent. The configuration and host as request code give each invitation's
+            // tap its own PendingIntent.
             notificationBuilder.setContentIntent(notificationTaskStackBuilder.getPendingIntent(
-                    0,
+                    "$appointmentConfigurationId/${onDemandHost.userId}".hashCode(),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE))
         } else if (pushType.equals("appointmentBooking", true)) {
             if (parsedEventId == null) {

@@ -12,12 +12,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.Instant
 import java.util.Date
 
 /** Appointment pushes, built by the app's notification provider as Airship hands them in. */
 @RunWith(RobolectricTestRunner::class)
-class EFAirshipNotificationFactoryTest : TestScreens() {
+class EFAirshipNotificationFactoryTest : TestScreens(Duration.ofMillis(50), paused = true, layout = true) { // slot lists are read laid out; one that fails to load spins on
     @Test
     fun eachAppointmentPushOpensItsOwnAppointment() {
         // Cleo, who has the seed's 09:30 meeting with Ben, books his 10:00 and 10:30 slots too.
@@ -47,5 +50,31 @@ class EFAirshipNotificationFactoryTest : TestScreens() {
         val bookings = taps("appointmentBooking")
         waitUntil("the booked appointments") { app.daoSession.appointmentDao.loadAll().map { it.apiId }.containsAll(ids) }
         assertEquals(ids, bookings.map { next(open(HostedAppointmentNotificationHandlerActivity::class.java, it)).getLongExtra("AppointmentID", 0) })
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun eachInvitationPushOpensItsOwnInvitation() {
+        repostComposeDispatch() // after the other test, the slots list never recomposed
+        // Ben invites Cleo to his meetings (7001) and to configuration 7002; Ada to meetings of 7001.
+        logIn("cleo", profile = true)
+        loadEvent()
+        val provider = Airship.getPush().notificationProvider!!
+        val invitations = listOf("7001" to "Ben Okafor", "7002" to "Ben Okafor", "7001" to "Ada Moreno")
+        val taps = invitations.map { (config, host) ->
+            val push = PushMessage(Bundle().apply {
+                putString("type", "appointmentInvitation")
+                putString("eventId", "100")
+                putString("appointmentConfigurationId", config)
+                putString("senderId", "u-" + host.substringBefore(' ').lowercase())
+                putBundle("hostInfo", Bundle().apply { putString("givenName", host.substringBefore(' ')); putString("familyName", host.substringAfter(' ')) })
+            })
+            shadowOf(provider.onCreateNotification(app, provider.onCreateNotificationArguments(app, push)).notification!!.contentIntent).savedIntents.last()
+        }
+        // Each tap opens its own invitation, its host's slots: the server has Ben's meetings alone (9:30 is Cleo's, 11:30 he is away).
+        val screens = taps.map { open(it) }
+        assertEquals(invitations, screens.map { it.intent.getStringExtra("ConfigID") to texts(it).first { t -> " " in t } })
+        waitUntil("Ben's free meetings") { "4 meetings available" in composeTexts(screens[0]) }
+        waitUntil("the other two screens' failures") { ShadowToast.shownToastCount() == 2 }
     }
 }
