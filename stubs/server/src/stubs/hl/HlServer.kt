@@ -18,6 +18,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
+import org.jsoup.parser.Parser
 import java.io.File
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -360,7 +361,7 @@ class HlServer(seedJson: String, port: Int = 8766) {
         "AuthenticatedUserRecommends" to (my in recommenders(i["Key"])), "LinkToReadBlog" to "$root/view/${i["Key"]}")
 
     private fun post(i: Row, my: String) = mapOf("DiscussionPostKey" to i["Key"], "ThreadKey" to i["ThreadKey"], "Subject" to i["Title"],
-        "Body" to i["Body"], "BodyWithoutMarkup" to str(i["Body"])?.replace(Regex("<[^>]*>"), ""), "CommunityKey" to i["CommunityKey"],
+        "Body" to i["Body"], "BodyWithoutMarkup" to str(i["Body"])?.replace(Regex("<[^>]*>"), "")?.let { Parser.unescapeEntities(it, false) }, "CommunityKey" to i["CommunityKey"],
         "ContactKey" to i["ContactKey"], "PostedOn" to i["Date"], "HasRecommended" to (my in recommenders(i["Key"])),
         "RecommendationCount" to recommenders(i["Key"]).size, "Tags" to tags(i), "ParentKey" to i["ParentKey"],
         "Author" to concise(i["ContactKey"]), "LinkToMessage" to "$root/view/${i["Key"]}", "Attachments" to attachments(i))
@@ -406,8 +407,8 @@ class HlServer(seedJson: String, port: Int = 8766) {
         val c = communityOf(i)
         val who = contact(i["ContactKey"])
         val responses = table("items").filter { r -> r["ParentKey"] == i["Key"] || (i["Kind"] == "MessagePost" && r["ThreadKey"] == i["Key"] && r !== i) }
-        // The feed's cards show the body as plain text, so it goes without its markup.
-        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to str(i["Body"])?.replace(Regex("<[^>]*>"), ""), "Marker" to i["Key"],
+        // The feed's cards show the body as plain text, so it goes without its markup and its entities.
+        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to str(i["Body"])?.replace(Regex("<[^>]*>"), "")?.let { Parser.unescapeEntities(it, false) }, "Marker" to i["Key"],
             "ThreadKey" to i["ThreadKey"], "PublishedDate" to i["Date"], "FeaturedImageUrl" to i["PictureUrl"],
             "ParentContainer" to mapOf("ContainerKey" to c["CommunityKey"], "ContainerName" to c["CommunityName"]),
             "Contributor" to mapOf("ContactKey" to who["ContactKey"], "FirstName" to who["FirstName"], "LastName" to who["LastName"],
