@@ -101,7 +101,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         assertEquals("Part two: loops & a store of < 2000 numbers.", blog?.comments?.single { it.commentKey == "blog-1-c2" }?.commentBody)
     }
 
-    /** A two-line blog written from General Discussion's feed is stored as HTML, and its detail shows both lines with "&" as typed. */
+    /** A two-line blog written from General Discussion's feed is stored as HTML; its detail and its card in the feed show both lines with "&" and "<" as typed. */
     @Test
     fun aBlogWrittenInTheAppKeepsItsLines() {
         signInToCommunity()
@@ -109,7 +109,7 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
             .putExtra("BrandingColor", Color.BLUE)).setup().visible()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("General Discussion").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Two lines")
-        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("First line.\nSecond line & more.")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("First line.\nSecond line & more < less.")
         compose.onNodeWithText(app.getString(R.string.ThriveBlogComposeSend)).performClick()
         waitUntil("the blog sent") { screen.get().isFinishing }
         screen.pause().stop().destroy()
@@ -121,11 +121,17 @@ class ThriveBlogTest : TestScreens(hlSeed = seed("hl-seed.json").replace("\"View
         }
         var blog: BlogDto? = null
         HLBlogsApi.getBlog(app, 1L, null, token, key!!) { blog = it.data?.firstOrNull() }
-        assertEquals("<p dir=\"ltr\">First line.<br>\nSecond line &amp; more.</p>\n", blog?.blogText)
+        assertEquals("<p dir=\"ltr\">First line.<br>\nSecond line &amp; more &lt; less.</p>\n", blog?.blogText)
         val detail = openBlog(key!!, "Two lines")
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Second line & more.", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        val shown = compose.onNodeWithText("Second line & more.", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
-        assertEquals("First line.\nSecond line & more.", shown.trim())
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Second line & more < less.", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val shown = compose.onNodeWithText("Second line & more < less.", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        assertEquals("First line.\nSecond line & more < less.", shown.trim())
         detail.pause().stop().destroy()
+
+        repostComposeDispatch() // after the class's other tests, the feed's Compose never got idle
+        open(ThriveFeedActivity::class.java, visible = true) // as the org menu starts it, without extras
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("First line.", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val card = compose.onNodeWithText("First line.", substring = true, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        assertEquals("First line.\nSecond line & more < less.", card)
     }
 }
