@@ -84,6 +84,9 @@ class HlServer(seedJson: String, port: Int = 8766) {
     private fun children(key: Any?, kind: String) = table("items").filter { it["ParentKey"] == key && it["Kind"] == kind }
     private fun str(v: Any?) = v as? String
 
+    /** A stored HTML body as plain text: its tags dropped, then its entities turned back into their characters. */
+    private fun withoutMarkup(v: Any?) = str(v)?.replace(Regex("<[^>]*>"), "")?.let { Parser.unescapeEntities(it, false) }
+
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
         val params = query(ex.requestURI.rawQuery)
@@ -361,7 +364,7 @@ class HlServer(seedJson: String, port: Int = 8766) {
         "AuthenticatedUserRecommends" to (my in recommenders(i["Key"])), "LinkToReadBlog" to "$root/view/${i["Key"]}")
 
     private fun post(i: Row, my: String) = mapOf("DiscussionPostKey" to i["Key"], "ThreadKey" to i["ThreadKey"], "Subject" to i["Title"],
-        "Body" to i["Body"], "BodyWithoutMarkup" to str(i["Body"])?.replace(Regex("<[^>]*>"), "")?.let { Parser.unescapeEntities(it, false) }, "CommunityKey" to i["CommunityKey"],
+        "Body" to i["Body"], "BodyWithoutMarkup" to withoutMarkup(i["Body"]), "CommunityKey" to i["CommunityKey"],
         "ContactKey" to i["ContactKey"], "PostedOn" to i["Date"], "HasRecommended" to (my in recommenders(i["Key"])),
         "RecommendationCount" to recommenders(i["Key"]).size, "Tags" to tags(i), "ParentKey" to i["ParentKey"],
         "Author" to concise(i["ContactKey"]), "LinkToMessage" to "$root/view/${i["Key"]}", "Attachments" to attachments(i))
@@ -408,7 +411,7 @@ class HlServer(seedJson: String, port: Int = 8766) {
         val who = contact(i["ContactKey"])
         val responses = table("items").filter { r -> r["ParentKey"] == i["Key"] || (i["Kind"] == "MessagePost" && r["ThreadKey"] == i["Key"] && r !== i) }
         // The feed's cards show the body as plain text, so it goes without its markup and its entities.
-        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to str(i["Body"])?.replace(Regex("<[^>]*>"), "")?.let { Parser.unescapeEntities(it, false) }, "Marker" to i["Key"],
+        return mapOf("ItemKey" to i["Key"], "ItemType" to i["Kind"], "Title" to i["Title"], "Body" to withoutMarkup(i["Body"]), "Marker" to i["Key"],
             "ThreadKey" to i["ThreadKey"], "PublishedDate" to i["Date"], "FeaturedImageUrl" to i["PictureUrl"],
             "ParentContainer" to mapOf("ContainerKey" to c["CommunityKey"], "ContainerName" to c["CommunityName"]),
             "Contributor" to mapOf("ContactKey" to who["ContactKey"], "FirstName" to who["FirstName"], "LastName" to who["LastName"],
