@@ -37,6 +37,7 @@ fun EFApp.handleFetchedEventDetails(
             currentlyUpdatingEvents.remove(eventId)
         } catch (exc: Exception) {
             Timber.e(exc, "Exception caught while fetching event list")
+            currentlyUpdatingEvents.remove(eventId)
             if (notifyProgress) {
                 sendUpdateBroadcast("RD_Palermo_EventLoaded", null, eventId, false)
             } else {
