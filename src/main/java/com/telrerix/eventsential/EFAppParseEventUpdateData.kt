@@ -31,17 +31,19 @@ suspend fun EFApp.parseEventUpdateData(fp: Floorplan) = withContext(Dispatchers.
             val url = URL(fp.url)
             val connection = url.openConnection()
             connection.connect()
-            val inputStream = BufferedInputStream(url.openStream())
-            val outputStream = FileOutputStream(newMapFile)
-            val mapData = ByteArray(1024)
-            var count = 0
-            // Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
-            while (inputStream.read(mapData).also { count = it } != -1) {
-                outputStream.write(mapData, 0, count)
+            BufferedInputStream(connection.getInputStream()).use { inputStream ->
+                FileOutputStream(newMapFile).use { outputStream ->
+                    val mapData = ByteArray(1024)
+                    var count = 0
+                    // Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
+                    while (inputStream.read(mapData).also { count = it } != -1) {
+                        outputStream.write(mapData, 0, count)
+                    }
+                    outputStream.flush()
+                    outputStream.close()
+                    inputStream.close()
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             Timber.d("Map file download completed!")
 
             // Called only after the file is fully written and closed.
