@@ -13,6 +13,8 @@ import com.telrerix.eventsential.util.Extensions
 import com.telrerix.eventsential.util.Tools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -25,6 +27,13 @@ import java.net.HttpURLConnection
  */
 open class AccountLoginCodeBaseActivity : AccountLoginBaseActivity() {
 
+    private val loginJob = SupervisorJob()
+
+    override fun onDestroy() {
+        loginJob.cancel()
+        super.onDestroy()
+    }
+
     protected fun tryLogin(
         linkCode: String,
         loginType: LoginType,
@@ -35,7 +44,7 @@ open class AccountLoginCodeBaseActivity : AccountLoginBaseActivity() {
     ) {
         // The network call and JSON parsing run on the IO dispatcher. UI work is switched back to
         // Main below.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + loginJob).launch {
             // 0 means no destination. It stays 0 when the response fails, has no "destination"
             // object, or cannot be parsed.
             var orgId: Long = 0
