@@ -354,6 +354,9 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
 
                     if (data == null) {
                         Timber.e("Unable to parse API response")
+                        withContext(Dispatchers.Main) {
+                            showLoading = false
+                        }
                         return@launch
                     }
 
@@ -361,8 +364,8 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
                     val newInstallToken = loginResult?.optJSONObject("token")
                     val user = loginResult?.optJSONObject("user")
                     val destination = loginResult?.optJSONObject("destination")
-                    destination?.optLong("organizationID", orgId)
-                    destination?.optLong("eventID", eventId)
+                    orgId = destination?.optLong("organizationID", orgId) ?: orgId
+                    eventId = destination?.optLong("eventID", eventId) ?: eventId
 
                     // A successful response without a token or user is accepted only when a
                     // session already exists; otherwise the app state is restarted.
