@@ -10,6 +10,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.AuthenticationApi
@@ -180,7 +181,7 @@ class AccountLoginMagicLinkActivity : AccountLoginBaseActivity() {
 
         // The network call runs off the main thread. All state and UI changes happen after
         // switching back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val apiResponse = AuthenticationApi.generateMagicLink(
                 this@AccountLoginMagicLinkActivity,
                 emailValue,
