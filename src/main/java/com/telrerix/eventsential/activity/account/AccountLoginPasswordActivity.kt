@@ -167,7 +167,6 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
                     if (accountInfo == null) {
                         // Couldn't find this account's user
                         reloginFailed = true
-                        return@launch
                     } else {
                         val accountUserId = accountInfo.id
                         // A blank id counts as a different user. Ids are compared without regard
@@ -177,18 +176,17 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
                         ) {
                             // This account's user differs from the one being relogged in
                             reloginFailed = true
-                            return@launch
                         }
                     }
                 }
 
                 // An orgId of 0 means no organization, so there are no details to fetch.
-                if (orgId > 0) {
+                if (orgId > 0 && !reloginFailed) {
                     // First, fetch full organization details
                     EFApp.instance.fetchOrganizationDetails(orgId, null)
                 }
 
-                EFApp.instance.selectedEvent?.let { ev ->
+                if (!reloginFailed) EFApp.instance.selectedEvent?.let { ev ->
                     // Second, fetch full event details
                     EFApp.instance.fetchEventDetails(
                         null,
@@ -208,7 +206,7 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
                 // The loading indicator is cleared on success and failure alike.
                 showLoading = false
 
-                if (response.success) {
+                if (response.success && !reloginFailed) {
                     EFApp.instance.rebuildNavMenu = true
                     EFAccountManager.updateProfile(applicationContext, null)
 
