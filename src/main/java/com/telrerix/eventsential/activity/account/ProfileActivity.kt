@@ -138,9 +138,9 @@ class ProfileActivity : BaseActivity() {
         }
 
         val defaultEvent = EFApp.instance.selectedEvent
-        // When an event is selected its tenant is used, otherwise the selected org; with neither,
+        // When an org is selected it is used, otherwise the selected event's tenant; with neither,
         // no fetch starts and the cards are never built.
-        val defaultOrg = if (defaultEvent == null) EFApp.instance.selectedOrg else EFApp.instance.daoSession.tenantDao.load(defaultEvent.tenantId)
+        val defaultOrg = EFApp.instance.selectedOrg ?: defaultEvent?.let { EFApp.instance.daoSession.tenantDao.load(it.tenantId) }
         EFAccountManager.updateProfile(this, null)
         defaultOrg?.let { fetchIdentities(it.id) }
         // Draws at once with the current flags; fetchIdentities redraws when its result arrives.
@@ -276,7 +276,7 @@ class ProfileActivity : BaseActivity() {
             accountLinkTitle.showText(source.profileCardTitle ?: getString(R.string.ProfileEditAccountLinkTitle))
             accountLinkBody.showText(source.cardDescriptionLinked ?: getString(R.string.ProfileEditAccountLinkBodyActive))
 
-            val activeIdentityList = userIdentities.filter { it.isActive == true }
+            val activeIdentityList = userIdentities.filter { it.sourceId == source.sourceId && it.isActive == true }
             var profileText = ""
             for (identity in activeIdentityList) {
                 if (identity.linkMethod == "EmailLookup")
@@ -291,7 +291,7 @@ class ProfileActivity : BaseActivity() {
             accountLinkUnlinkButton.setOnClickListener {
                 // Read again at click time because setUpView replaces userIdentities after this
                 // card is built, so the lambda sees the latest list.
-                val activeIdentities = userIdentities.filter { it.isActive == true }
+                val activeIdentities = userIdentities.filter { it.sourceId == source.sourceId && it.isActive == true }
                 // User has one active identity
                 if (activeIdentities.size == 1) {
                     displayUnlinkPrompt(activeIdentities.first())
