@@ -149,7 +149,7 @@ class ProfileChangePasswordActivity : BaseActivity() {
         // Now populate messages
         oldPassErrorText = getString(R.string.ChangePassOldPassErrorLabel)
         newPassErrorText = getString(R.string.SignupPasswordErrorNoteLabel)
-        newPassConfirmErrorText = getString(R.string.SignupNameErrorNoteLabel)
+        newPassConfirmErrorText = getString(R.string.SignupPasswordErrorNoteLabel)
 
         // Now hide the notes beneath the inputs
         binding.oldPassNote.hide()
@@ -225,9 +225,9 @@ class ProfileChangePasswordActivity : BaseActivity() {
         newPassConfirmError = false
 
         // Change icons
-        binding.oldPassInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.input_mail, 0, 0, 0)
+        binding.oldPassInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.input_lock, 0, 0, 0)
         binding.newPassInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.input_lock, 0, 0, 0)
-        binding.newPassConfirmInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.input_person, 0, 0, 0)
+        binding.newPassConfirmInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.input_lock, 0, 0, 0)
 
         // reset error messages
         binding.oldPassLayout.error = null
@@ -259,6 +259,7 @@ class ProfileChangePasswordActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 // Any exception while updating the UI or showing the dialog is logged and
                 // otherwise swallowed.
+                isResettingPassword = false
                 try {
                     binding.resetPasswordButton.isEnabled = true
                     // Handle result
@@ -291,7 +292,6 @@ class ProfileChangePasswordActivity : BaseActivity() {
                 }
             }
         }
-        isResettingPassword = false
     }
 
     /**
