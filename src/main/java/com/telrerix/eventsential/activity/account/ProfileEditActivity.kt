@@ -76,6 +76,7 @@ class ProfileEditActivity : BaseActivity() {
     var imageFilePath: String? = null
     var imageUri: Uri? = null
     private var emailsHaveChanged = false
+    private var pendingImageFilePath: String? = null
 
     var hasCamera = false
     var isRequestingImageUploadUrl = false
@@ -604,9 +605,9 @@ class ProfileEditActivity : BaseActivity() {
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
-                // createImageFile also sets imageFilePath and the JPEG MIME type before the camera
-                // starts. The 1002 result relies on that path, because the camera writes to
-                // EXTRA_OUTPUT and returns no data.
+                // createImageFile also records the pending file path before the camera starts. The
+                // 1002 result relies on that path, because the camera writes to EXTRA_OUTPUT and
+                // returns no data.
                 photoFile = createImageFile()
             } catch (ex: IOException) {
                 // Error occurred while creating the File
@@ -645,11 +646,8 @@ class ProfileEditActivity : BaseActivity() {
         // second still get distinct files.
         val image = File.createTempFile(imageFileName, ".jpg", storageDir)
 
-        // Remember the file path and type for the upload
-        imageFilePath = image.absolutePath
-        // Camera output is always recorded as JPEG, which maps to the "jpg" extension in
-        // getImageUploadUrl.
-        imageMimeType = "image/jpeg"
+        // Remember the file path until the camera returns a photo
+        pendingImageFilePath = image.absolutePath
 
         return image
     }
@@ -661,7 +659,11 @@ class ProfileEditActivity : BaseActivity() {
             1002 -> {
                 if (resultCode == RESULT_OK) {
                     try {
-                        if (!imageFilePath.isNullOrBlank()) {
+                        if (!pendingImageFilePath.isNullOrBlank()) {
+                            imageFilePath = pendingImageFilePath
+                            // Camera output is always recorded as JPEG, which maps to the "jpg"
+                            // extension in getImageUploadUrl.
+                            imageMimeType = "image/jpeg"
                             // Clears any picked URI so the camera file becomes the only image
                             // source. This mirrors the picker callback.
                             imageUri = null
@@ -758,7 +760,10 @@ class ProfileEditActivity : BaseActivity() {
         ) {
         // The granted-permission check runs before the request code is looked at. A result for any
         // request code dispatches the camera if CAMERA is already granted.
-        if (verifyPermissionsForCamera()) {
+        if (ContextCompat.checkSelfPermission(
+                this, Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
             // Permissions already exist, dispatch the camera intent
             Timber.d("Camera permissions already granted, dispatching camera.")
             dispatchCamera()
@@ -893,7 +898,16 @@ class ProfileEditActivity : BaseActivity() {
         isRequestingImageUploadUrl = true
         CoroutineScope(Dispatchers.IO).launch {
             val token = EFAccountManager.getToken(this@ProfileEditActivity, false)
-                ?: return@launch
+            if (token == null) {
+                withContext(Dispatchers.Main) {
+                    isRequestingImageUploadUrl = false
+                    if (userHasRequestedSave) {
+                        userHasRequestedSave = false
+                        saveProfileChanges()
+                    }
+                }
+                return@launch
+            }
             val response = ImageUploadApi.getProfileImageUploadUrl(
                 this@ProfileEditActivity, token.authToken, fileExtension, mimeType
             )
