@@ -22,8 +22,13 @@ class ProfileEditBioActivity : BaseActivity() {
         setUpActionBar(binding.toolbar.toolbar, ProductBranding.getProductBrandingColor(this), true)?.title = getString(R.string.EngagefullyNextMyAccountBioHeader)
         setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, ProductBranding.getProductBrandingColor(this))
         input = EditText(this)
-        if (savedInstanceState == null) input.setText(intent.getStringExtra("Bio") ?: EFAccountManager.getMyProfile(this)?.bio)
+        input.setText(if (savedInstanceState == null) intent.getStringExtra("Bio") ?: EFAccountManager.getMyProfile(this)?.bio else savedInstanceState.getString("Bio"))
         binding.fragmentStub.addView(input)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("Bio", input.text.toString())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
