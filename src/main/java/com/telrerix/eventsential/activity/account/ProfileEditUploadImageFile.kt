@@ -44,17 +44,20 @@ internal suspend fun uploadImageFile(
             if (sourceFile.exists()) {
                 val size = sourceFile.length()
                 val bis = BufferedInputStream(FileInputStream(sourceFile))
-                val bos = BufferedOutputStream(conn.outputStream)
-                val buf = ByteArray(1024)
-                var read = bis.read(buf)
-                // read returns -1 at end of stream; data is copied in chunks of up to 1024 bytes.
-                while (read > 0) {
-                    bos.write(buf, 0, read)
-                    read = bis.read(buf)
+                try {
+                    val bos = BufferedOutputStream(conn.outputStream)
+                    val buf = ByteArray(1024)
+                    var read = bis.read(buf)
+                    // read returns -1 at end of stream; data is copied in chunks of up to 1024 bytes.
+                    while (read > 0) {
+                        bos.write(buf, 0, read)
+                        read = bis.read(buf)
+                    }
+                    bos.flush()
+                    bos.close()
+                } finally {
+                    bis.close()
                 }
-                bos.flush()
-                bos.close()
-                bis.close()
             } else {
                 Timber.e("UploadImageTask failed: file does not exist")
                 // A preset ret is returned as failure even though responseCode is still read
@@ -67,16 +70,19 @@ internal suspend fun uploadImageFile(
                 ret = FailureNetworkResponse()
             } else {
                 val bis = BufferedInputStream(input)
-                val bos = BufferedOutputStream(conn.outputStream)
-                val buf = ByteArray(1024)
-                var read = bis.read(buf)
-                while (read > 0) {
-                    bos.write(buf, 0, read)
-                    read = bis.read(buf)
+                try {
+                    val bos = BufferedOutputStream(conn.outputStream)
+                    val buf = ByteArray(1024)
+                    var read = bis.read(buf)
+                    while (read > 0) {
+                        bos.write(buf, 0, read)
+                        read = bis.read(buf)
+                    }
+                    bos.flush()
+                    bos.close()
+                } finally {
+                    bis.close()
                 }
-                bos.flush()
-                bos.close()
-                bis.close()
             }
         }
 
