@@ -449,7 +449,7 @@ class ProfilePreferencesActivity : BaseActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                 val api = EFAccountManager.pullOrganizationPreferencesFromAPI(this@ProfilePreferencesActivity, selectedOrg.id)
                 withContext(Dispatchers.Main) {
-                    if (api != null) {
+                    if (api != null && this@ProfilePreferencesActivity.selectedOrg?.id == selectedOrg.id) {
                         orgHasNotifications = api.optBoolean("hasNotifications")
                         orgEmailFrequency = Tools.optString(api, "emailFrequency")
                         orgPushFrequency = Tools.optString(api, "pushFrequency")
@@ -457,6 +457,11 @@ class ProfilePreferencesActivity : BaseActivity() {
                     }
                 }
             }
+        } else {
+            orgHasNotifications = false
+            orgEmailFrequency = null
+            orgPushFrequency = null
+            updateOrgPreferencesControls()
         }
     }
 
