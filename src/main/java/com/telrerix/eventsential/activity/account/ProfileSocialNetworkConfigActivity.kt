@@ -27,6 +27,8 @@ import com.telrerix.eventsential.util.Tools
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +48,8 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
 
     private var existingIdentity: UserExternalIdentity? = null
 
+    private val activityScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
     // ==============================================================================================
     // LIFECYCLE
 
@@ -53,6 +57,12 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySocialnetworkConfigBinding.inflate(layoutInflater)
         setContentView(binding.root)
+
+        if (savedInstanceState != null) {
+            supportFragmentManager.findFragmentByTag("LoadingDialogFragment")?.let {
+                supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
+        }
 
         intentName = intent.getStringExtra("Name")
         intentAuth = intent.getStringExtra("Auth")
@@ -88,6 +98,11 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
         )
 
         setUpView()
+    }
+
+    override fun onDestroy() {
+        activityScope.cancel()
+        super.onDestroy()
     }
 
     private fun setUpView() {
@@ -270,7 +285,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
         binding.submitButton.isEnabled = false
         // The network call runs on IO; everything touching views or the DAO result switches back
         // to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        activityScope.launch(Dispatchers.IO) {
             val response = EFAccountManager.addOrUpdateExternalIdentity(
                 this@ProfileSocialNetworkConfigActivity,
                 auth,
@@ -348,7 +363,7 @@ class ProfileSocialNetworkConfigActivity : BaseActivity() {
             )
         ).show(supportFragmentManager, "LoadingDialogFragment")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        activityScope.launch(Dispatchers.IO) {
             val response =
                 EFAccountManager.deleteExternalIdentity(this@ProfileSocialNetworkConfigActivity, identity.id)
 
