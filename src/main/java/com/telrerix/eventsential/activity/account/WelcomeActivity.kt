@@ -545,6 +545,7 @@ class WelcomeActivity : BaseActivity() {
         }
         // Wrong length: just show the no-results state, with no server call.
         if (previewCode.length != 8) {
+            binding.results.hide()
             binding.noResults.show()
             return
         }
@@ -735,7 +736,12 @@ class WelcomeActivity : BaseActivity() {
             var event: Event? = null
             try {
                 val response: NetworkResponse<String> = EventsApi.verifyPreviewEvent(this@WelcomeActivity, previewCode)
-                response.success
+                if (!response.success) {
+                    withContext(Dispatchers.Main) {
+                        showPreviewEvent(null)
+                    }
+                    return@launch
+                }
                 // Any failure to parse the body lands in the outer catch, leaving event null, so
                 // the error state is shown.
                 val jsonData = JSONObject(response.data as String)
@@ -810,6 +816,7 @@ class WelcomeActivity : BaseActivity() {
             )
             showSearchResults(searchResults)
         } else {
+            binding.results.hide()
             binding.noResults.show()
             this@WelcomeActivity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
         }
@@ -861,6 +868,7 @@ class WelcomeActivity : BaseActivity() {
             ))
             showSearchResults(searchResults)
         } else {
+            binding.results.hide()
             binding.noResults.show()
             this@WelcomeActivity.toast(R.string.ErrorUnableToLoadPreviewEvent, Toast.LENGTH_LONG)
         }
