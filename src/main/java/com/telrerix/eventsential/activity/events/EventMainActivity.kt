@@ -63,7 +63,10 @@ class EventMainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_eventmain)
-        if (contextInvalid) return
+        if (contextInvalid) {
+            finish()
+            return
+        }
 
         val event = EFApp.getInstance().selectedEvent ?: EFApp.getInstance().daoSession.eventDao.load(intent.getLongExtra("EventID", 0))
         if (event == null) {
@@ -174,7 +177,7 @@ class EventMainActivity : BaseActivity() {
                     Intent(this, WebViewActivity::class.java).putExtra("ContentType", "HTML").putExtra("Title", item.title).putExtra("InterceptItemLinks", true)
                 }
                 !info.contentUrl.isNullOrBlank() && info.contentUrl != "null" -> {
-                    var url = if (info.contentUrl.startsWith("http")) info.contentUrl else "http://" + info.contentUrl
+                    var url = if (info.contentUrl.startsWith("http")) info.contentUrl else (if (info.isGateway == true) "https://" else "http://") + info.contentUrl
                     if (info.isGateway == true) url = url.appendAuthToken(this)
                     Intent(this, WebViewActivity::class.java).putExtra("ContentType", "URL").putExtra("URL", url).putExtra("Title", item.title)
                         .putExtra("InterceptItemLinks", true)
