@@ -221,6 +221,10 @@ class EventMessageComposePickerActivity : EventBaseActivity() {
         var filtered = ArrayList<EventUserProfile>()
         private var filter: SocialProfileFilter = SocialProfileFilter()
         private val inflater: LayoutInflater
+
+        override fun getFilter(): Filter {
+            return filter
+        }
         private val sb = StringBuilder(0)
 
         fun setItems(items: ArrayList<EventUserProfile>) {
