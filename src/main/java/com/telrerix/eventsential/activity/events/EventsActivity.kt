@@ -520,6 +520,11 @@ class EventsActivity : BaseActivity() {
         builder.show()
     }
 
+    private fun dismissLoadingDialog() {
+        (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)
+            ?.dismissAllowingStateLoss()
+    }
+
     private fun tryPreviewCode(previewCode: String) {
         if (previewCode.isEmpty() || previewCode.length != 8) {
             toast(R.string.EventCodeNoMatch)
@@ -546,6 +551,7 @@ class EventsActivity : BaseActivity() {
                     this@EventsActivity.toast(
                         R.string.ErrorUnableToLoadPreviewEvent,
                         Toast.LENGTH_LONG)
+                    withContext(Dispatchers.Main) { dismissLoadingDialog() }
                     return@launch
                 }
 
@@ -601,6 +607,7 @@ class EventsActivity : BaseActivity() {
                 this@EventsActivity.toast(
                     R.string.ErrorUnableToLoadPreviewEvent,
                     Toast.LENGTH_LONG)
+                withContext(Dispatchers.Main) { dismissLoadingDialog() }
                 return@launch
             }
 
