@@ -40,6 +40,7 @@ class GameLeaderboardActivity : EventBaseActivity() {
         tabs.addTab(tabs.newTab().setText(R.string.GameLeaderboardTabMyStats))
         tabs.addTab(tabs.newTab().setText(R.string.GameLeaderboardTabRules))
         root.addView(tabs, root.indexOfChild(findViewById(R.id.fragmentStub)))
+        if (supportFragmentManager.findFragmentById(R.id.fragmentStub) is GameLeaderboardRulesFragment) tabs.getTabAt(1)?.select()
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) { showTab(tab.position) }
             override fun onTabUnselected(tab: TabLayout.Tab) {}
