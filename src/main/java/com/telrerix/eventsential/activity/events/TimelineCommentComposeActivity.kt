@@ -37,12 +37,15 @@ class TimelineCommentComposeActivity : EventBaseActivity() {
             brandingColor
         )
 
-        f = TimelineCommentComposeFragment().also { fragment ->
-            fragment.arguments = Bundle().apply { putString("PostID", postId) }
+        f = supportFragmentManager.findFragmentByTag("TimelinePostComposeFragment") as? TimelineCommentComposeFragment
+        if (f == null) {
+            f = TimelineCommentComposeFragment().also { fragment ->
+                fragment.arguments = Bundle().apply { putString("PostID", postId) }
+            }
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentStub, f!!, "TimelinePostComposeFragment")
+                .commit()
         }
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentStub, f!!, "TimelinePostComposeFragment")
-            .commit()
     }
 
     override fun onResume() {
