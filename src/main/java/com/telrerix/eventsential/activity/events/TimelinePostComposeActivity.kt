@@ -554,6 +554,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 			// logged.
 			if (token == null) {
 				Timber.e("Can't request image upload URL: token is null")
+				withContext(Dispatchers.Main) { handleImageUploadUrlResponse(this@TimelinePostComposeActivity, FailureNetworkResponse()) }
 				return@launch
 			}
 
@@ -561,6 +562,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 
 			if (null == selectedEvent) {
 				Timber.e("Can't request image upload URL: selected event is null")
+				withContext(Dispatchers.Main) { handleImageUploadUrlResponse(this@TimelinePostComposeActivity, FailureNetworkResponse()) }
 				return@launch
 			}
 
@@ -650,6 +652,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 						// The file length is read up front, but the body is streamed in chunks
 						// rather than loaded whole.
 						val bufIn = BufferedInputStream(file.inputStream())
+						try {
 						val bufOut = BufferedOutputStream(connection.outputStream)
 
 						val buf = ByteArray(1024)
@@ -667,8 +670,9 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 						// Closing the output stream finishes the PUT body. This must happen before
 						// responseCode is read below.
 						bufOut.close()
-
+						} finally {
 						bufIn.close()
+						}
 					}
 				} else if (null != fileUri) {
 					//Read file from URI
@@ -682,6 +686,7 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 						response = FailureNetworkResponse<Any?>()
 					} else {
 						val bufIn = BufferedInputStream(inputStream)
+						try {
 						val bufOut = BufferedOutputStream(connection.outputStream)
 
 						val buf = ByteArray(1024)
@@ -694,8 +699,9 @@ class TimelinePostComposeActivity : EventBaseActivity() {
 
 						bufOut.flush()
 						bufOut.close()
-
+						} finally {
 						bufIn.close()
+						}
 					}
 				}
 
