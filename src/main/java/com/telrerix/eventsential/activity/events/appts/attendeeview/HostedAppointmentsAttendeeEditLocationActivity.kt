@@ -100,7 +100,10 @@ class HostedAppointmentsAttendeeEditLocationActivity : EventBaseActivity() {
         setUpStatusBar(getBrandingColor())
         // With no selected event this returns before any content is set or any lateinit field is
         // assigned.
-        val event = EFApp.getInstance().selectedEvent ?: return
+        val event = EFApp.getInstance().selectedEvent ?: run {
+            finish()
+            return
+        }
         val context = this
         timeZone = Tools.getEventDisplayTimezone(context, event)
         // The offset is computed for the event's time zone over the event's start and end dates,
