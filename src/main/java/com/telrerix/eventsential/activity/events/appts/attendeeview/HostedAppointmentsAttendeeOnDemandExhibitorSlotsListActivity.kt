@@ -160,7 +160,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
                     ExhibitorDao.Properties.Id.eq(this.exhibitorId)
                 )
                 .unique()
-            this.exhibitor = exhibitor!!
+            exhibitor?.let { this.exhibitor = it }
         }
 
         if (exhibitor == null) {
@@ -185,6 +185,8 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         // Content is only set once a matching configuration is found.
         if (hostedAppointmentConfiguration == null) {
             Timber.e("Failed to load hosted appointment configuration for event ${event.getId()}")
+            toast(R.string.ErrorUnableToLoadItem)
+            finish()
             return
         }
         this.hostedAppointmentConfiguration = hostedAppointmentConfiguration
@@ -405,6 +407,10 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                 "(${resp.statusCode}: ${resp.statusMessage})")
         toast(R.string.ErrorFailedToLoadHostInformation)
+        CoroutineScope(Dispatchers.Main).launch {
+            showFullScreenLoading.value = false
+            showPullToRefreshLoading.value = false
+        }
     }
 
     private fun updateListState() {
