@@ -371,6 +371,10 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
             Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                     "(${resp.statusCode}: ${resp.statusMessage})")
             toast(R.string.ErrorFailedToLoadHostInformation)
+            CoroutineScope(Dispatchers.Main).launch {
+                showFullScreenLoading.value = false
+                showPullToRefreshLoading.value = false
+            }
             return
         }
 
