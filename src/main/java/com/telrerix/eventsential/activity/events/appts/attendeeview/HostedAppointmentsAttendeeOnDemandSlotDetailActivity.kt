@@ -202,6 +202,8 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
             .unique()
         if (config == null) {
             Timber.e("Failed to load hosted appointment configuration for event " + event.id)
+            toast(R.string.ErrorFailedToLoadHostedAppointmentSlot)
+            close()
             return
         }
         hostedAppointmentConfiguration = config
