@@ -294,6 +294,8 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
         if (!hasPerformedInitialLoad) {
             hasPerformedInitialLoad = true
             fetchDataFromApi()
+        } else {
+            updateListState()
         }
     }
 
@@ -330,8 +332,6 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
         // A blank lastVersion marks the first page. Accumulated attendees and the tag cache are
         // cleared so updateListState reparses tags for the fresh set.
         if (lastVersion.isNullOrBlankOrStrNull()) {
-            allAttendees.clear()
-            attendeeTags.clear()
             Timber.i(
                 "Beginning to fetch hosted appointment on-demand host data " +
                     "from API...",
@@ -344,6 +344,10 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
         }
         // The loading flags are Compose state, so they are written on Main.
         withContext(Dispatchers.Main) {
+            if (lastVersion.isNullOrBlankOrStrNull()) {
+                allAttendees.clear()
+                attendeeTags.clear()
+            }
             if (isPullToRefresh) {
                 showPullToRefreshLoading.value = true
             } else {
@@ -355,7 +359,11 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
             eventId,
             hostedAppointmentConfigurationId,
             lastVersion,
-        ) { onEligibleAttendeesLoadingCompleted(it, isPullToRefresh) }
+        ) {
+            CoroutineScope(Dispatchers.Main).launch {
+                onEligibleAttendeesLoadingCompleted(it, isPullToRefresh)
+            }
+        }
     }
 
     /**
@@ -371,10 +379,11 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
             resp.data?.let { page ->
                 if (resp.success) {
                     allAttendees.addAll(page.eligibleAttendees)
-                    // Another page is requested only when nextPageUrl is non-null and passes
-                    // isNullOrBlankOrStrNull, and lastVersion is non-null and fails it. A null
+                    attendeeTags.clear()
+                    // Another page is requested only when nextPageUrl and lastVersion are both
+                    // non-null and fail isNullOrBlankOrStrNull. A null
                     // nextPageUrl, or a missing lastVersion, ends paging and shows the list.
-                    if (page.nextPageUrl?.isNullOrBlankOrStrNull() == true &&
+                    if (page.nextPageUrl?.isNullOrBlankOrStrNull() == false &&
                         page.lastVersion?.isNullOrBlankOrStrNull() == false
                     ) {
                         CoroutineScope(Dispatchers.IO).launch {
@@ -398,6 +407,8 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
             )
             this@HostedAppointmentsHostInvitationRecipientsActivity.toast(R.string.ErrorFailedToLoadHostList)
         }
+        showPullToRefreshLoading.value = false
+        showFullScreenLoading.value = false
     }
 
     // **********************************
@@ -667,7 +678,7 @@ class HostedAppointmentsHostInvitationRecipientsActivity : FilterableListActivit
         val relevantAttendees = ArrayList(
             searchAttendees.sortedWith(recipientsComparator),
         )
-        // Both loading indicators are cleared only here, after a successful filter pass.
+        // After a successful filter pass, both loading indicators are cleared here.
         CoroutineScope(Dispatchers.Main).launch {
             displayAttendees.clear()
             displayAttendees.addAll(relevantAttendees)
