@@ -143,6 +143,8 @@ class HostedAppointmentsHostInvitationSendActivity: EventBaseActivity() {
 
         if (configuration == null) {
             Timber.e("Failed to load hosted appointment configuration $hostedAppointmentConfigurationId")
+            viewContext.toast(R.string.ErrorGeneric)
+            finish()
             return
         } else terminology = ApptTerminology.fromConfig(viewContext, configuration)
 
