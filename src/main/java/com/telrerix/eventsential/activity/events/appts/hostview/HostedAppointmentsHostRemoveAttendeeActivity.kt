@@ -78,6 +78,7 @@ class HostedAppointmentsHostRemoveAttendeeActivity : EventBaseActivity() {
      */
     private var shouldMarkAsUnavailable = false
     private var hasRemovedParticipant = false
+    private var hasRemovalSucceeded = false
     private var hasMarkedAsUnavailable = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,6 +131,10 @@ class HostedAppointmentsHostRemoveAttendeeActivity : EventBaseActivity() {
             .unique()
         if (config == null) {
             Timber.e("Failed to load hosted appointment configuration $hostedAppointmentConfigurationId")
+            this.toast(
+                com.telrerix.eventsential.R.string.ErrorGeneric
+            )
+            finish()
             return
         }
 
@@ -285,11 +290,12 @@ class HostedAppointmentsHostRemoveAttendeeActivity : EventBaseActivity() {
                         // This is set whether or not the removal succeeded, so the unavailability
                         // callback knows this one has returned.
                         hasRemovedParticipant = true
+                        hasRemovalSucceeded = success
 
                         // The removal and the unavailability requests run at the same time, and
                         // each callback sets its own flag before checking the other's. Whichever
-                        // callback arrives second decides the outcome, using only its own success
-                        // value. The first to arrive does nothing.
+                        // callback arrives second decides the outcome; the unavailability callback
+                        // also checks the removal's result. The first to arrive does nothing.
                         if (shouldMarkAsUnavailable && !hasMarkedAsUnavailable) {
                             // Do nothing for now - wait for the slot to be marked as unavailable
                         } else if (success) {
@@ -321,6 +327,10 @@ class HostedAppointmentsHostRemoveAttendeeActivity : EventBaseActivity() {
                             hasMarkedAsUnavailable = true
                             if (!hasRemovedParticipant) {
                                 // Do nothing for now - wait for the removal to be processed first
+                            } else if (!hasRemovalSucceeded) {
+                                val s = getString(com.telrerix.eventsential.R.string.ApptRemoveParticipantFailure)
+                                toast(s)
+                                isCommunicating.value = false
                             } else if (success) {
                                 // Send user back once the marking is processed
                                 finish()
