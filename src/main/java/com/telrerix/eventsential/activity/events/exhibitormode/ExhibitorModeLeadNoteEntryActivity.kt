@@ -136,6 +136,8 @@ class ExhibitorModeLeadNoteEntryActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 
+        saveHandler.removeCallbacksAndMessages(null)
+
         saveNotesIfNecessary()
     }
 
