@@ -264,7 +264,7 @@ class ExhibitorModeQRScanActivity : BarcodeScannerActivity() {
         // recentLead1 to recentLead3.
         val items = ExhibitorLeadScanListItem.combine(pendingScans, leads, ExhibitorLeadScanListItem.Companion.SortMode.TIMESTAMP, null, 3)
 
-        if (leads.isEmpty()) {
+        if (items.isEmpty()) {
             binding.leadsContainer.hide()
         } else {
             binding.leadsContainer.show()
