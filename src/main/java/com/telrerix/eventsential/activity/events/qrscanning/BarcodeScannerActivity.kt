@@ -139,9 +139,12 @@ open class BarcodeScannerActivity : BaseActivity() {
         if (barcodeScanner == null) return
 
         try {
-            // Any earlier preview is unbound because the provider observer can call this again
-            // with a new provider.
+            // Any earlier preview and analysis are unbound because the provider observer can call
+            // this again with a new provider.
             previewUseCase?.let {
+                cameraProvider.unbind(it)
+            }
+            analysisUseCase?.let {
                 cameraProvider.unbind(it)
             }
 
@@ -220,11 +223,11 @@ open class BarcodeScannerActivity : BaseActivity() {
           .addOnSuccessListener { barcodes ->
 
             //Figure out the rectangle within the full image that corresponds to our viewFinder frame
-            val finderTop = (inputImage.width * 0.45).roundToInt()
+            val finderTop = (inputImage.height * 0.45).roundToInt()
             val finderLeft = (inputImage.width * 0.45).roundToInt()
             val finderBottom = (inputImage.height * 0.55).roundToInt()
-            val finderRight = (inputImage.height * 0.55).roundToInt()
-            val finderRect = Rect(finderLeft, finderTop, finderBottom, finderRight)
+            val finderRight = (inputImage.width * 0.55).roundToInt()
+            val finderRect = Rect(finderLeft, finderTop, finderRight, finderBottom)
 
             // Once one code has been accepted, the rest of this frame is dropped by leaving the
             // whole listener, not just this iteration.
