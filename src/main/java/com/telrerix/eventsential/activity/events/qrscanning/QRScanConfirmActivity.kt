@@ -41,7 +41,18 @@ class QRScanConfirmActivity : EventBaseActivity() {
 
         setUpActionBar(findViewById<Toolbar>(R.id.toolbar), brandingColor, true)?.title = label
         setUpInsets(findViewById<ViewGroup>(R.id.root), findViewById(R.id.statusBarInset), findViewById(R.id.navBarInset), brandingColor)
-        if (savedInstanceState != null) return
+        val listener = object : MultiButtonDialogFragmentListener {
+            override fun onPositiveActionSelected() {
+                save(event.id, type, id, label)
+                finish()
+            }
+            override fun onNegativeActionSelected() { finish() }
+            override fun onNeutralActionSelected() { finish() }
+        }
+        if (savedInstanceState != null) {
+            (supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as? MultiButtonDialogFragment)?.setListener(listener)
+            return
+        }
 
         val dialog = MultiButtonDialogFragment.newInstance()
         dialog.arguments = Bundle().apply {
@@ -52,14 +63,7 @@ class QRScanConfirmActivity : EventBaseActivity() {
             putString("noButtonText", getString(R.string.No))
         }
         dialog.isCancelable = false
-        dialog.setListener(object : MultiButtonDialogFragmentListener {
-            override fun onPositiveActionSelected() {
-                save(event.id, type, id, label)
-                finish()
-            }
-            override fun onNegativeActionSelected() { finish() }
-            override fun onNeutralActionSelected() { finish() }
-        })
+        dialog.setListener(listener)
         dialog.show(supportFragmentManager, "YesNoDialogFragment")
     }
 
