@@ -36,6 +36,9 @@ class ThriveFeedActivity : BaseActivity() {
             insetColor = brandingColor
         )
 
+        // After recreation the fragment manager restores the fragment itself.
+        if (savedInstanceState != null) return
+
         val f = ThriveFeedFragment()
 
         // All launch extras go to the fragment unchanged. If the intent has none, the fragment's
