@@ -221,7 +221,7 @@ class ThriveAllCommunitiesNotificationSettingsActivity : OrgBaseActivity() {
         val selectedOrg = EFApp.instance.selectedOrg
         val tenantId = selectedOrg?.id ?: return
 
-        // On a failed or empty response, the list and loading flag are left as they are.
+        // On a failed or empty response, the list is left as it is and the loading flag is cleared.
         if (resp.success && resp.data?.items != null) {
             Timber.i("Communities loaded successfully (${resp.data?.items?.size} items)")
 
@@ -275,17 +275,22 @@ class ThriveAllCommunitiesNotificationSettingsActivity : OrgBaseActivity() {
                         communities.sortBy { it.communityName }
                     }
 
-                    // The loading flag is cleared only here, after the list is built without an
-                    // exception.
+                    // The loading flag is cleared here after the list is built, or in the catch
+                    // block below if building it throws.
                     showInitialLoading.value = false
                 }
                 catch (e: Exception) {
                     Timber.e(e, "Failed to populate communities list")
+                    showInitialLoading.value = false
                 }
             }
         }
         else {
             Timber.e("Communities list failed to load (${resp.statusCode})")
+
+            CoroutineScope(Dispatchers.Main).launch {
+                showInitialLoading.value = false
+            }
         }
     }
 
