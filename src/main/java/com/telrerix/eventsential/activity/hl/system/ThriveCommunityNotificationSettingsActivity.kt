@@ -188,6 +188,7 @@ class ThriveCommunityNotificationSettingsActivity : OrgBaseActivity() {
             }
         } else {
             Timber.e("Community failed to load (${resp.statusCode})")
+            CoroutineScope(Dispatchers.Main).launch { showInitialLoading.value = false }
         }
     }
 
