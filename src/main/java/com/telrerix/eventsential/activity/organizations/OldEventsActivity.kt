@@ -72,6 +72,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -97,6 +98,7 @@ class OldEventsActivity : BaseActivity() {
 	private val formatterSb = StringBuilder()
 	private val formatter = Formatter(formatterSb)
 	private var logoWidth = 720
+	private var previewJob: Job? = null
 	
 	////////////////////////////////////////////////////////////
 	//		Overrides
@@ -107,6 +109,7 @@ class OldEventsActivity : BaseActivity() {
 		
 		binding = ActivityEventsBinding.inflate(layoutInflater)
 		setContentView(binding.root)
+		if (savedInstanceState != null) dismissLoadingDialog()
 		
 		// Fetch values from parameters
 		val intent = intent
@@ -273,6 +276,11 @@ class OldEventsActivity : BaseActivity() {
 			Timber.e(e, "Exception caught while attempting to unregister receiver")
 		}
 		super.onPause()
+	}
+	
+	override fun onDestroy() {
+		previewJob?.cancel()
+		super.onDestroy()
 	}
 	
 	////////////////////////////////////////////////////////////
@@ -498,7 +506,7 @@ class OldEventsActivity : BaseActivity() {
 			LoadingDialogFragment.newInstance(loadingMsg).show(supportFragmentManager, "LoadingDialogFragment")
 			
 			// Launch subthread to process
-			CoroutineScope(Dispatchers.IO).launch {
+			previewJob = CoroutineScope(Dispatchers.IO).launch {
 				var previewEvent: Event? = null
 				try {
 					val apiResponse = EventsApi.verifyPreviewEvent(this@OldEventsActivity, previewCode)
@@ -656,7 +664,10 @@ class OldEventsActivity : BaseActivity() {
 				PicassoHttp.getInstance(applicationContext)?.load(
 					newEvent.logoUrl.withMaxSize(logoWidth)
 				)?.into(logo)
-			else logo.setImageResource(R.drawable.event_card_placeholder)
+			else {
+				PicassoHttp.getInstance(applicationContext)?.cancelRequest(logo)
+				logo.setImageResource(R.drawable.event_card_placeholder)
+			}
 			
 			caption.background = ColorDrawable(newEvent.brandingColor)
 			// The formatter and its builder are shared by all holders. Clearing first keeps
