@@ -187,6 +187,7 @@ class OrgAddActivity : BaseActivity() {
      */
     private fun tryPreviewCode(previewCode: String) {
         if (searchResults.isEmpty() && previewCode.isNotBlank()) {
+            resultsAdapter.notifyDataSetChanged()
             // Only exactly 8 characters are looked up as a preview code. A 5-character term with
             // no name match just shows the empty state, with no query or server call.
             if (previewCode.length != 8) {
@@ -275,7 +276,7 @@ class OrgAddActivity : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             val event = try {
                 val response = EventsApi.verifyPreviewEvent(this@OrgAddActivity, previewCode)
-                response.success
+                check(response.success) { "Preview event verification was unsuccessful" }
                 val json = JSONObject(response.data as String)
                 // Get organization
                 if (json.has("organization")) {
