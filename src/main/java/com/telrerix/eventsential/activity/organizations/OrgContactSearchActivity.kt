@@ -32,6 +32,7 @@ import com.telrerix.eventsential.util.Extensions.toast
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,11 +43,13 @@ class OrgContactSearchActivity : OrgBaseActivity() {
     private lateinit var binding: ActivityContactSearchBinding
     private var profileAdapter: TenantSocialProfileAdapter? = null
     private val listItems = ArrayList<TenantSocialProfile>()
+    private var searchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityContactSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        if (savedInstanceState != null) (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
 
         setUpInsets(binding.root, binding.statusBarInset, binding.navBarInset, brandingColor)
 
@@ -93,7 +96,8 @@ class OrgContactSearchActivity : OrgBaseActivity() {
         val dialog = LoadingDialogFragment.newInstance(getString(R.string.DialogMessageSearching))
         dialog.show(supportFragmentManager, "LoadingDialogFragment")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        searchJob?.cancel()
+        searchJob = CoroutineScope(Dispatchers.IO).launch {
             val org = EFApp.getInstance().selectedOrg
             // If the selected org was cleared after the screen opened, the search falls back to
             // org id 0.
@@ -103,6 +107,7 @@ class OrgContactSearchActivity : OrgBaseActivity() {
             // displayResults touches views, so it has to run on the main thread, not on the IO
             // dispatcher.
             withContext(Dispatchers.Main) {
+                dialog.dismissAllowingStateLoss()
                 @Suppress("UNCHECKED_CAST")
                 displayResults(results.data as? List<TenantSocialProfile> ?: emptyList())
             }
@@ -167,6 +172,11 @@ class OrgContactSearchActivity : OrgBaseActivity() {
         returnIntent.putExtra("UserID", userId)
         setResult(RESULT_OK, returnIntent)
         finish()
+    }
+
+    override fun onDestroy() {
+        searchJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
