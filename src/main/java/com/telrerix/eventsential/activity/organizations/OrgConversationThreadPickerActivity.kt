@@ -43,6 +43,7 @@ import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,7 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
     internal val threads = ArrayList<OrgConversationThread>()
     private lateinit var otherUserProfile: TenantSocialProfile
     private var adapter: ThreadAdapter? = null
+    private var buildJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,6 +133,11 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
         buildThreads()
     }
 
+    override fun onPause() {
+        buildJob?.cancel()
+        super.onPause()
+    }
+
     private fun buildThreads() {
         val org = EFApp.instance.selectedOrg
         if (org == null) {
@@ -140,7 +147,8 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        buildJob?.cancel()
+        buildJob = CoroutineScope(Dispatchers.IO).launch {
 
             val messageDao = EFApp.instance.daoSession.messageDao
             val eventDao = EFApp.instance.daoSession.eventDao
@@ -343,7 +351,9 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
                 message.showText(getString( R.string.OrgConversationsThreadNoMessages))
                 userAvatar.hide()
                 timestamp.hide()
+                badgeContainer.hide()
             } else {
+                userAvatar.show()
                 // An incoming latest message shows the other user's avatar and an outgoing one
                 // shows the user's own. Without the user's own profile the avatar is made
                 // invisible.
