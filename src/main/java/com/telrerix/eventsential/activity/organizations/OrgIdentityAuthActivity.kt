@@ -265,6 +265,11 @@ class OrgIdentityAuthActivity : BaseActivity() {
                 val loginUrl = Tools.optString(json, "loginURL")?.let { Uri.parse(it) }
                 val requestIdentifier = Tools.optString(json, "requestIdentifier")
                 if (loginUrl == null) {
+                    Timber.e("No login URL in external auth response")
+                    withContext(Dispatchers.Main) {
+                        this@OrgIdentityAuthActivity.toast(getString(R.string.ErrorServiceUnavailable))
+                        finish()
+                    }
                     return@launch
                 }
                 // The source ID and request identifier are stored before the browser opens, so
