@@ -19,6 +19,8 @@ import com.telrerix.eventsential.greendao.dao.OrgExternalIdentityDao
 import com.telrerix.eventsential.util.Extensions.toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,8 +29,11 @@ import kotlinx.coroutines.withContext
  * address that the organization has on file.
  */
 class OrgIdentityRelinkEmailActivity : OrgBaseActivity() {
+    private val relinkScope = MainScope()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if(savedInstanceState != null) (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismiss()
 
         setContentView(R.layout.activity_fragmentstub)
         if(contextInvalid) { finish(); return }
@@ -70,13 +75,18 @@ class OrgIdentityRelinkEmailActivity : OrgBaseActivity() {
 
     private fun relink(sourceId: Long, organizationId: Long, emailAddress: String) {
         LoadingDialogFragment.newInstance(getString(R.string.ProfileEditAccountLinkTitle)).show(supportFragmentManager, "LoadingDialogFragment")
-        CoroutineScope(Dispatchers.IO).launch {
+        relinkScope.launch(Dispatchers.IO) {
             val result = EFAccountManager.relinkOrganizationIdentityByEmail(this@OrgIdentityRelinkEmailActivity, sourceId, organizationId, emailAddress)
             withContext(Dispatchers.Main) {
-                (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismiss()
+                (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
                 if(result.success) finish() else toast(result.statusMessage ?: getString(R.string.ErrorUnableToLoadNonspecific))
             }
         }
+    }
+
+    override fun onDestroy() {
+        relinkScope.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
