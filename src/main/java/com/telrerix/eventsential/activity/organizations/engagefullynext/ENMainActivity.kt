@@ -55,6 +55,7 @@ import com.telrerix.eventsential.util.SettingsManager
 import com.telrerix.eventsential.util.Tools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -112,6 +113,18 @@ class ENMainActivity : OrgBaseActivity() {
     private var orgDetailsReceiver = OrgDetailsReceiver()
     private var orgContentReceiver = OrgContentReceiver()
     private var isFetchingIdentities = false
+    private var identitiesJob: Job? = null
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        handleIntent(intent)
+    }
+
+    override fun onDestroy() {
+        identitiesJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun onNewIntent(intent: Intent, caller: ComponentCaller) {
         super.onNewIntent(intent, caller)
@@ -664,7 +677,7 @@ class ENMainActivity : OrgBaseActivity() {
         Timber.v("Fetching user's external identities for organization $orgId...")
 
         // The network call runs on IO. The database read and dialog run on Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        identitiesJob = CoroutineScope(Dispatchers.IO).launch {
             val resp = EFAccountManager.getOrganizationIdentities(this@ENMainActivity, orgId)
 
             withContext(Dispatchers.Main) {
