@@ -42,6 +42,8 @@ import com.squareup.picasso.MemoryPolicy
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -79,6 +81,9 @@ open class BaseActivity : AppCompatActivity() {
      * 0 means the color has not been computed yet; see getBrandingColor.
      */
     private var mBrandingColor: Int = 0
+
+    // Scope for banner ad requests; cancelled when the activity is destroyed.
+    private val adScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Checks to ensure the current event or organization context is correct for this activity.
     private fun isContextInvalid(): Boolean {
@@ -145,6 +150,11 @@ open class BaseActivity : AppCompatActivity() {
         if (isContextInvalid()) {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        adScope.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -221,11 +231,11 @@ open class BaseActivity : AppCompatActivity() {
         val orgId = intent.getLongExtra("TenantID", 0)
         val eventId = intent.getLongExtra("EventID", 0)
 
-        // An event ID takes precedence over an organization ID; the already selected event or org
-        // is used before falling back to a database load.
+        // An event ID takes precedence over an organization ID; the selected event or org, when it
+        // is the one given, is used before falling back to a database load.
         if (eventId > 0) {
             // If there was an event provided as input, use that event's branding color.
-            val event = EFApp.getInstance().selectedEvent ?: EFApp.getInstance().daoSession.eventDao.load(eventId)
+            val event = EFApp.getInstance().selectedEvent?.takeIf { it.id == eventId } ?: EFApp.getInstance().daoSession.eventDao.load(eventId)
             if (event != null) {
                 val eventBrandingColor = event.brandingColor
                 // An event without its own color gets the default event color, while an org
@@ -234,7 +244,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         } else if (orgId > 0) {
             // If there was an organization provided as input, use that organization's branding color.
-            val org = EFApp.getInstance().selectedOrg ?: EFApp.getInstance().daoSession.tenantDao.load(orgId)
+            val org = EFApp.getInstance().selectedOrg?.takeIf { it.id == orgId } ?: EFApp.getInstance().daoSession.tenantDao.load(orgId)
             if (org != null) {
                 val tenantBrandingColor = org.brandingColor
                 if (tenantBrandingColor != null) {
@@ -452,7 +462,7 @@ open class BaseActivity : AppCompatActivity() {
 
         // The network call runs on the IO dispatcher; display switches to Main because the view
         // and the image load must run on the UI thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        adScope.launch {
             val adInfo = AdsApi.getAd(this@BaseActivity, eventId, tenantId, area, size)
             withContext(Dispatchers.Main) {
                 displayBannerAd(adInfo, this@BaseActivity, eventId, v)
