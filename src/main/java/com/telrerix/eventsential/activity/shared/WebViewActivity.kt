@@ -63,6 +63,7 @@ class WebViewActivity : BaseActivity(), BackButtonCallbackAware {
 		val args = Bundle()
 		args.putString("ContentType", argsContentType)
 		args.putString("URL", intent.getStringExtra("URL"))
+		args.putString("Content", intent.getStringExtra("Content"))
 		args.putBoolean("IsLink", intent.getBooleanExtra("IsLink", false))
 		args.putBoolean("Fit", intent.getBooleanExtra("Fit", false))
 		args.putBoolean("InterceptItemLinks", intent.getBooleanExtra("InterceptItemLinks", false))

@@ -94,7 +94,7 @@ class WebViewFragment : BaseFragment() {
             } else if (contentType == "URL") {
                 url = requireArguments().getString("URL")
             } else if (contentType == "HTML") {
-                textContent = ContentStash.activeTextBlob
+                textContent = requireArguments().getString("Content") ?: ContentStash.activeTextBlob
             } else if (contentType == "FeedItem") {
                 // If no feed item is stashed, title and content stay unset and nothing loads.
                 val feedItem = ContentStash.activeFeedItem
