@@ -484,7 +484,7 @@ class AppLoaderActivity : BaseActivity() {
             selectedEvent = EFApp.getInstance().daoSession.eventDao.load(currentEventId)
             if (selectedEvent != null) {
                 if (selectedEvent.tenantId == null || selectedEvent.tenantId != tenantId) {
-                    promptToSwitchToOrganization(tenantId, targetTenant.name, selectedEvent.tenantId!!, selectedEvent.id)
+                    promptToSwitchToOrganization(tenantId, targetTenant.name, selectedEvent.tenantId ?: currentOrgId, selectedEvent.id)
                     return
                 }
                 else {
