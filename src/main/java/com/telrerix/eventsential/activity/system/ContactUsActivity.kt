@@ -364,17 +364,20 @@ class ContactUsActivity : BaseActivity() {
                         return@launch
                     }
                     val bis = BufferedInputStream(inputStream)
-                    val bos = BufferedOutputStream(connection.outputStream)
-                    val buf = ByteArray(1024)
-                    var length = bis.read(buf)
-                    // read returns -1 at end of stream, so the loop stops on either 0 or -1.
-                    while (length > 0) {
-                        bos.write(buf, 0, length)
-                        length = bis.read(buf)
+                    try {
+                        val bos = BufferedOutputStream(connection.outputStream)
+                        val buf = ByteArray(1024)
+                        var length = bis.read(buf)
+                        // read returns -1 at end of stream, so the loop stops on either 0 or -1.
+                        while (length > 0) {
+                            bos.write(buf, 0, length)
+                            length = bis.read(buf)
+                        }
+                        bos.flush()
+                        bos.close()
+                    } finally {
+                        bis.close()
                     }
-                    bos.flush()
-                    bos.close()
-                    bis.close()
 
                     responseCode = connection.responseCode
 
