@@ -149,6 +149,8 @@ class OrgWidgetOnboardingActivity : BaseActivity() {
                 } else {
                     close()
                 }
+            } else {
+                close()
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to update dynamic shortcut")
