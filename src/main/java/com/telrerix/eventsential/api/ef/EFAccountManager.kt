@@ -612,7 +612,12 @@ object EFAccountManager {
             try {
                 val json = JSONObject(resp.data ?: "")
                 storeIdentitySources(orgId, json.optJSONArray("sources"))
-                storeOrgIdentities(orgId, json.optJSONArray("identities"))
+                json.optJSONArray("identities")?.let { identities ->
+                    val dao = daoSession.orgExternalIdentityDao
+                    dao.queryBuilder().where(OrgExternalIdentityDao.Properties.TenantId.eq(orgId)).buildDelete().executeDeleteWithoutDetachingEntities()
+                    dao.detachAll()
+                    storeOrgIdentities(orgId, identities)
+                }
             } catch (ex: Exception) {
                 Timber.e(ex, "Failed to store the organization identities")
                 return FailureNetworkResponse(resp.statusCode, resp.data, "Unreadable identities")
@@ -646,8 +651,6 @@ object EFAccountManager {
     private fun storeOrgIdentities(orgId: Long, identities: JSONArray?): List<OrgExternalIdentity> {
         identities ?: return emptyList()
         val dao = daoSession.orgExternalIdentityDao
-        dao.queryBuilder().where(OrgExternalIdentityDao.Properties.TenantId.eq(orgId)).buildDelete().executeDeleteWithoutDetachingEntities()
-        dao.detachAll()
         val stored = ArrayList<OrgExternalIdentity>()
         for (i in 0 until identities.length()) {
             val json = identities.getJSONObject(i)
