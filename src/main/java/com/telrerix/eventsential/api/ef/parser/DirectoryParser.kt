@@ -112,16 +112,30 @@ class DirectoryParser : EventApiParser<DirectoryEntrySetDto> {
         while (reader.hasNext()) {
             // A profile that throws is logged and left out, so the rest of the page is still read
             // and returned.
+            val isObject = reader.peek() == JsonToken.BEGIN_OBJECT
             try {
                 profiles.add(readProfile(reader))
             }
             catch (e: Exception) {
                 Timber.e(e,"Unable to parse profile")
+                if (isObject) skipRestOfProfile(reader) else reader.skipValue()
             }
         }
         reader.endArray()
 
         return profiles
+    }
+
+    /**
+     * Moves the reader past the remainder of a profile object whose read stopped on a value.
+     */
+    private fun skipRestOfProfile(reader: JsonReader) {
+        if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) reader.skipValue()
+        while (reader.hasNext()) {
+            reader.nextName()
+            reader.skipValue()
+        }
+        reader.endObject()
     }
 
     /**
@@ -152,7 +166,7 @@ class DirectoryParser : EventApiParser<DirectoryEntrySetDto> {
                 profile.type = reader.nextString()
             }
             else if (name.equals("emailAddress", true)) {
-                profile.emailAddress = reader.nextString().lowercase(Locale.getDefault())
+                profile.emailAddress = reader.nextString().lowercase(Locale.ROOT)
             }
             else if (name.equals("emailHash", true)) {
                 profile.emailHash = reader.nextString()
