@@ -103,7 +103,7 @@ class EventParser: HLApiParser<EventDto> {
                 }
             } else if (name.equals("ArchiveDateTime", ignoreCase = true)) {
                 try {
-                    event.setEndDateTimeUtc(Instant.parse(reader.nextString()))
+                    event.setArchiveDateTime(Instant.parse(reader.nextString()))
                 } catch (e: Exception) {
                     Timber.e(e, "Error attempting to parse ArchiveDateTime")
                 }

@@ -21,6 +21,7 @@ data class EventDto(
     val endDateTime: Instant? = null,
     val endDateTimeUtc: Instant? = null,
     val endDateTimeCalculated: Instant? = null,
+    val archiveDateTime: Instant? = null,
     val timeZone: TimeZoneRefDto? = null,
     val timeZoneKey: String? = null,
     val eventListDisplayType: Int? = null,
@@ -94,6 +95,7 @@ data class EventDto(
         fun setEndDateTime(v: Instant) = apply { d = d.copy(endDateTime = v) }
         fun setEndDateTimeUtc(v: Instant) = apply { d = d.copy(endDateTimeUtc = v) }
         fun setEndDateTimeCalculated(v: Instant) = apply { d = d.copy(endDateTimeCalculated = v) }
+        fun setArchiveDateTime(v: Instant) = apply { d = d.copy(archiveDateTime = v) }
         fun setTimeZone(v: TimeZoneRefDto) = apply { d = d.copy(timeZone = v) }
         fun setTimeZoneKey(v: String) = apply { d = d.copy(timeZoneKey = v) }
         fun setEventListDisplayType(v: Int) = apply { d = d.copy(eventListDisplayType = v) }
