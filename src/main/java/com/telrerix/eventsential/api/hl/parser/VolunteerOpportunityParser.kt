@@ -131,6 +131,9 @@ class VolunteerOpportunityParser : HLApiParser<VolunteerOpportunityDto> {
                 }
                 catch (ex: Exception) {
                     Timber.e(ex, "Error attempting to parse Status")
+                    if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) {
+                        reader.skipValue()
+                    }
                 }
             }
             else if (name.equals("StatusText", true)) {
@@ -153,6 +156,9 @@ class VolunteerOpportunityParser : HLApiParser<VolunteerOpportunityDto> {
                 }
                 catch (ex: Exception) {
                     Timber.e(ex, "Error attempting to parse ApplicationStatus")
+                    if (reader.peek() != JsonToken.NAME && reader.peek() != JsonToken.END_OBJECT) {
+                        reader.skipValue()
+                    }
                 }
             }
             else if (name.equals("ApplicationStatusText", true)) {
