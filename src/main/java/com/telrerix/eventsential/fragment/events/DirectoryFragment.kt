@@ -420,6 +420,9 @@ class DirectoryFragment : FilterableListFragment() {
                     directoryAdapter = DirectoryAdapter(act, R.layout.listitem_directory_person, listItems)
                     binding.listView.adapter = directoryAdapter
                 }
+                if (binding.listView.adapter !== directoryAdapter) {
+                    binding.listView.adapter = directoryAdapter
+                }
 
                 if (listItems.any()) {
                     binding.noItems.hide()
