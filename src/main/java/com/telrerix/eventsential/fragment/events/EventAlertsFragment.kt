@@ -204,12 +204,14 @@ class EventAlertsFragment : BaseFragment() {
 
 					if (alerts.size > 0) {
 						// The adapter is created on the first non-empty load only. Later loads
-						// just redraw it from the refilled alerts list.
+						// reattach it to a recreated list view if needed and redraw it from the
+						// refilled alerts list.
 						adapter.let {
 							if (it == null) {
 								adapter = AlertsAdapter(activity, R.layout.listitem_alerts, alerts)
 								binding.listView.adapter = adapter
 							} else {
+								if (binding.listView.adapter !== it) binding.listView.adapter = it
 								it?.notifyDataSetChanged()
 							}
 						}
