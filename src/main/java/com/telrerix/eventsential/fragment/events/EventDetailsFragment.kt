@@ -16,6 +16,7 @@ import android.text.Layout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -160,10 +161,11 @@ class EventDetailsFragment : BaseFragment() {
                 if (vto != null) {
                     // The line count and ellipsis counts only exist after layout, so the check
                     // waits for a layout pass.
-                    vto.addOnGlobalLayoutListener {
+                    vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
                         try {
                             val layout: Layout? = binding.description.layout
                             if (layout != null) {
+                                description.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 val lines = layout.lineCount
                                 var moreTextNeeded = false
                                 for (i in 0 until lines) {
@@ -185,7 +187,7 @@ class EventDetailsFragment : BaseFragment() {
                                 "Failed to determine whether the description field is ellipsized"
                             )
                         }
-                    }
+                    } })
                 }
             }
         }
