@@ -180,7 +180,7 @@ class ExhibitorsFragment : FilterableListFragment() {
                 }
                 // An exhibitor with no booths adds a "null" placeholder only while nothing has
                 // been collected yet.
-                stringBuilder.isEmpty() -> stringBuilder.append("null")
+                stringBuilder.isEmpty() -> stringBuilder.append("null,")
             }
         }
         // The trailing comma yields an empty last element, which is dropped. For example,
@@ -190,12 +190,12 @@ class ExhibitorsFragment : FilterableListFragment() {
         val mapIds: MutableSet<String> = HashSet()
         for (mapId in discoveredMapIds) {
             val id = if (mapId.isNotBlank() && mapId != "null") mapId else defaultMapId
-            if (id != null && !mapIds.contains(mapId)) {
+            if (id != null && !mapIds.contains(id)) {
                 val floorplan = EFApp.instance.daoSession.floorplanDao.queryBuilder().where(
                     FloorplanDao.Properties.EventId.eq(eventId),
                     FloorplanDao.Properties.Area.eq("Exhibitors"),
                     FloorplanDao.Properties.IsActive.eq(true),
-                    FloorplanDao.Properties.MapId.eq(mapId),
+                    FloorplanDao.Properties.MapId.eq(id),
                     FloorplanDao.Properties.Type.eq("Dynamic")
                 ).unique()
                 if (floorplan != null) {
@@ -1322,7 +1322,7 @@ class ExhibitorsFragment : FilterableListFragment() {
                         lhs.name.trim().compareTo(rhs.name.trim(), true)
                     } else if ((lhs.booth.isNullOrBlank() || lhs.booth == "null") && (rhs.booth.isNullOrBlank() == false && rhs.booth != "null")) {
                         -1
-                    } else if ((rhs.booth.isNullOrBlank() || rhs.booth == "null") && (lhs.booth.isNullOrBlank() && lhs.booth != "null")) {
+                    } else if ((rhs.booth.isNullOrBlank() || rhs.booth == "null") && (lhs.booth.isNullOrBlank() == false && lhs.booth != "null")) {
                         1
                     } else if ((lhs.booth.isNullOrBlank() || lhs.booth == "null") && (rhs.booth.isNullOrBlank() || rhs.booth == "null")) {
                         if (lhs.name != null && rhs.name != null) {
