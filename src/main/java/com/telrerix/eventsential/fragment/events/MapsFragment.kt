@@ -180,6 +180,9 @@ class MapsFragment : BaseFragment() {
             binding.listView.adapter = adapter
         } else {
             adapter!!.notifyDataSetChanged()
+            if (binding.listView.adapter !== adapter) {
+                binding.listView.adapter = adapter
+            }
         }
 
         binding.listView.setOnItemClickListener { _, _, position, _ ->
@@ -439,9 +442,9 @@ class MapsFragment : BaseFragment() {
                 if (rhs.area == "Sessions") return 1
                 if (rhs.area == "Exhibitors" && lhs.area != "Sessions") return 1
 
-                return lhs.name.compareTo(rhs.name, true)
+                return (lhs.name ?: "").compareTo(rhs.name ?: "", true)
             } else {
-                return lhs.name.compareTo(rhs.name, true)
+                return (lhs.name ?: "").compareTo(rhs.name ?: "", true)
             }
         }
     }
