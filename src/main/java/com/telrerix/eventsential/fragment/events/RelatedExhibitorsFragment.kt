@@ -320,7 +320,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             // because rows are recycled and the list data is not updated on tap. Both tags are
             // rewritten on every bind.
             toggle.setTag(R.id.exhibitorListItemExhibitorId, exhibitor.id)
-            toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel)
+            toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel ?: 0)
 
             toggle.setOnClickListener {
                 try {
