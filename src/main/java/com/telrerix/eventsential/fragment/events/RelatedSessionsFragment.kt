@@ -347,9 +347,9 @@ class RelatedSessionsFragment : RelatedContentListFragment() {
                                         if (event.lockSessionSelections != true) {
                                             val id = view.getTag(R.id.scheduleListItemId) as Long
                                             val isSelected = (view.getTag(R.id.scheduleListItemIsSelected) as Int)
-                                            // Any state other than 0 counts as selected here, so 0
-                                            // becomes 1 and every other value becomes 0.
-                                            val toggle = if (isSelected == 0) 1 else 0
+                                            // Only 1 counts as selected here, so 1 becomes 0 and
+                                            // every other value becomes 1.
+                                            val toggle = if (isSelected == 1) 0 else 1
                                             val instructionsTemplate = if(isSelected == 1){
                                                 this@RelatedSessionsFragment.resources.getString(R.string.RemoveChildSessions)
                                             }else{
