@@ -153,6 +153,7 @@ class ScheduleFragment : FilterableListFragment() {
                 // new time zone.
                 if (adapter != null) {
                     setTimeZone(ctx)
+                    loadData()
                 }
             }
         }
@@ -257,7 +258,7 @@ class ScheduleFragment : FilterableListFragment() {
                     shouldShowJumpControlsTop = true
                     shouldShowJumpControlsBottom = false
 
-                } else if (upNextPosition > firstVisibleItem + visibleItemCount) {
+                } else if (upNextPosition >= firstVisibleItem + visibleItemCount) {
                     shouldShowJumpControlsTop = false
                     shouldShowJumpControlsBottom = true
 
@@ -557,8 +558,8 @@ class ScheduleFragment : FilterableListFragment() {
     }
 
     override fun onPause() {
-        val currentActivity = activity ?: return
-        val selectedEvent = EFApp.instance.selectedEvent ?: return
+        val currentActivity = activity
+        val selectedEvent = EFApp.instance.selectedEvent
         try {
             // unregisterReceiver throws if the receiver is not registered. The exception is caught
             // and logged so the filter state below is still saved.
@@ -571,7 +572,7 @@ class ScheduleFragment : FilterableListFragment() {
         panelMemory?.first?.let {
             // Only a first value of 1 is saved as "on"; any other value is saved as off. The state
             // is stored per event id.
-            SettingsManager.setScheduleAgendaFilterState(currentActivity, selectedEvent.id, it == 1)
+            if (currentActivity != null && selectedEvent != null) SettingsManager.setScheduleAgendaFilterState(currentActivity, selectedEvent.id, it == 1)
         }
         super.onPause()
     }
@@ -591,9 +592,11 @@ class ScheduleFragment : FilterableListFragment() {
 
         shouldShowYear = Tools.shouldShowYear(event)
 
-        userRoles.clear()
-        // Throws if the selected event has no id.
-        userRoles.addAll(Tools.getUserRoles(eventId!!))
+        synchronized(userRoles) {
+            userRoles.clear()
+            // Throws if the selected event has no id.
+            userRoles.addAll(Tools.getUserRoles(eventId!!))
+        }
 
         val sessionDao = EFApp.getInstance().daoSession.sessionDao
         val appointmentDao = EFApp.getInstance().daoSession.appointmentDao
@@ -696,18 +699,23 @@ class ScheduleFragment : FilterableListFragment() {
 
         //Populate code for hosted appointments
         var filteringByAppointmentConfig = false
+        val configConditions = ArrayList<WhereCondition>()
         for (config in appointmentConfigurations) {
             if (controlPanel?.getCustomState("ApptsConfigId-${config.id}") == true) {
                 filteringByAppointmentConfig = true
-                // Each selected config adds its own equality condition, and greenDAO joins
-                // successive where calls with AND, so every checked config must match the same
-                // column.
-                baseQueryForAppointments.where(
+                // Each selected config adds its own equality condition; the conditions are
+                // combined with OR, so an appointment matching any checked config is kept.
+                configConditions.add(
                     AppointmentDao.Properties.HostedAppointmentConfigurationId.eq(
                         config.id
                     )
                 )
             }
+        }
+        if (configConditions.size == 1) {
+            baseQueryForAppointments.where(configConditions[0])
+        } else if (configConditions.size >= 2) {
+            baseQueryForAppointments.whereOr(configConditions[0], configConditions[1], *configConditions.drop(2).toTypedArray())
         }
 
         //Exclude all classic sessions when filtering by appointment config
@@ -985,11 +993,11 @@ class ScheduleFragment : FilterableListFragment() {
         } else {
             hiddenAppts = emptyList<Long>()
         }
-        // Both session and appointment apiIds are checked against hidden hosted appointments.
-        // Items of neither type, or with no apiId, map to -1L.
+        // Appointment apiIds are checked against hidden hosted appointments.
+        // Other items, or appointments with no apiId, map to -1L.
         filteredItems.removeAll {
             hiddenAppts.contains(
-                ((it as? Session)?.apiId) ?: ((it as? Appointment)?.apiId) ?: -1L
+                ((it as? Appointment)?.apiId) ?: -1L
                 )
         }
 
@@ -1275,8 +1283,8 @@ class ScheduleFragment : FilterableListFragment() {
                 val children = (EFApp.instance.daoSession.sessionDao.queryBuilder()
                         .where(SessionDao.Properties.ParentSessionId.eq(parent.id),
                                SessionDao.Properties.IsActive.eq(true))
-                        .list()).removeHidden(userRoles
-                ).filter { it.interestLevel == 1 }
+                        .list()).let { list -> synchronized(userRoles) { list.removeHidden(userRoles) }
+                }.filter { it.interestLevel == 1 }
                 childCountsById.put(parent.id, children.size)
             }
         }
@@ -1596,7 +1604,9 @@ class ScheduleFragment : FilterableListFragment() {
                     contents = appointmentExporter.export(item, shareFormat, contents, dfExportDate, dfExportTime)
                 }
             } catch (e: Exception) {
-                Timber.e("Failed to export schedule item")
+                Timber.e(e, "Failed to export schedule item")
+                activity.toast(R.string.ErrorFailedToExport)
+                return
             }
         }
 
@@ -2327,8 +2337,8 @@ class ScheduleFragment : FilterableListFragment() {
             // The filled arrow marks the row whose details are shown beside the list. This happens
             // only in tablet mode.
             val hasDetailView = EFApp.instance.isTabletMode &&
-                    ((session != null && session.id == selectedId) ||
-                            (appointment != null && appointment.id == selectedId))
+                    ((session != null && !selectedItemIsAppointment && session.id == selectedId) ||
+                            (appointment != null && selectedItemIsAppointment && appointment.id == selectedId))
 
             arrow.setImageDrawable(if (hasDetailView) disclosureDrawableFilled else disclosureDrawable)
 
