@@ -1365,7 +1365,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
         Analytics.logEvent_shared_content(
             null,
             selectedEvent,
-            "Session",
+            "Speaker",
             "summary"
         )
         val intent = Intent()
