@@ -245,7 +245,7 @@ class SpeakersFragment : FilterableListFragment() {
                 binding.noItems.showText(noItemsText)
             }
             else
-                binding.noItems.showText(getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE)).lowercase(Locale.getDefault()))
+                binding.noItems.showText(getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE).lowercase(Locale.getDefault())))
 
             // show placeholder on screen
             binding.listView.hide()
