@@ -416,6 +416,7 @@ class TimelineFragment : BaseFragment() {
             if (timelineEventItemId?: 0 <= 0) {
                 //event wide timeline
                 createAndLoadSnapshot(false)
+                return
             } else {
                 //session-specific timeline
                 refresh.isRefreshing = true
@@ -1783,6 +1784,7 @@ class TimelineFragment : BaseFragment() {
                 // hidden.
                 if (post.postId == "__ID_LOAD_MORE") {
                     loading.show()
+                    oldContentIndicator.hide()
                     card.hide()
                     return element
                 } else if (post.postId == "__ID_OLD_CONTENT") {
