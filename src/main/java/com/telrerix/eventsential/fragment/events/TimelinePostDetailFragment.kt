@@ -144,7 +144,7 @@ class TimelinePostDetailFragment : BaseFragment() {
             // Both values come from the fragment arguments. Without arguments, postId stays null
             // and loadPost shows nothing.
             postId = b.getString("PostID")
-            refreshContent = b.getBoolean("Refresh")
+            refreshContent = b.getBoolean("Refresh", true)
         }
         receiver = TimelineUpdateReceiver()
         setHasOptionsMenu(false)
@@ -251,6 +251,12 @@ class TimelinePostDetailFragment : BaseFragment() {
                 val profile = socialProfiles[item.userId]
                 if (profile == null) {
                     Timber.e("Missing social profile ID %s", item.userId)
+                    photo.setAvatar(null, null, null, commentAuthorTextSize, brandingColor, false)
+                    photo.setTag(R.id.userId, null)
+                    content.text = ""
+                    timestamp.text = ""
+                    flag.hide()
+                    flag.setOnClickListener(null)
                 } else {
                     photo.setAvatar(profile.profile.pictureUrl, profile.profile.givenName, profile.profile.familyName, commentAuthorTextSize, brandingColor, false)
                     photo.setTag(R.id.userId, item.userId)
@@ -430,7 +436,7 @@ class TimelinePostDetailFragment : BaseFragment() {
                     }
                     // The header layout is inflated once and reused on later reloads. The view
                     // lookups below run again, but against the same views.
-                    if (postContainer == null) {
+                    if (postContainer == null || listView.adapter == null) {
                         postContainer = layoutInflater.inflate(R.layout.listitem_timeline_post_detail, listView, false) as? LinearLayout
                     }
                     postContainer?.also { container ->
@@ -548,7 +554,7 @@ class TimelinePostDetailFragment : BaseFragment() {
                     commentTotal.text = comments.size.toString()
                     // When the adapter is reused, the header is added only if the list has none,
                     // so reloads do not stack duplicate headers.
-                    if (adapter != null && !reinitAdapter) {
+                    if (adapter != null && !reinitAdapter && listView.adapter != null) {
                         if (listView.headerViewsCount == 0) listView.addHeaderView(postContainer, null, false)
                         adapter?.notifyDataSetChanged()
                     } else {
