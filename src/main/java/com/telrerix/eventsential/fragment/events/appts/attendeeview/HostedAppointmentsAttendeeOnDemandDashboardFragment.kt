@@ -455,8 +455,10 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         // A blank, null or "null" lastVersion marks the first page, which resets the accumulated
         // hosts and parsed tags. Later pages only append.
         if (lastVersion.isNullOrBlankOrStrNull()) {
-            allHosts.clear()
-            hostTags.clear()
+            withContext(Dispatchers.Main) {
+                allHosts.clear()
+                hostTags.clear()
+            }
             Timber.i("Beginning to fetch hosted appointment on-demand host data from API...")
         } else {
             Timber.i("Fetching an additional page of hosted appointment on-demand host data from API (lastVersion = $lastVersion)")
@@ -491,6 +493,10 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         if (data == null || !resp.success) {
             Timber.e("Failed to load hosted appointment on-demand hosts from API (${resp.statusCode}: ${resp.statusMessage})")
             activity?.let { activity -> activity.toast(R.string.ErrorFailedToLoadHostList) }
+            CoroutineScope(Dispatchers.Main).launch {
+                showPullToRefreshLoading.value = false
+                showFullScreenLoading.value = false
+            }
             return
         }
 
