@@ -601,7 +601,9 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
                 showCachedSlots(slotsCache)
             } else {
                 Timber.i("Device appears to be offline but no cached time slots were found.")
-                activity?.let { it.toast(R.string.ErrorFailedToLoadHostInformationSelf) }
+                withContext(Dispatchers.Main) {
+                    activity?.let { it.toast(R.string.ErrorFailedToLoadHostInformationSelf) }
+                }
             }
         } else { // Load the request from our server...
             Timber.i("Beginning to fetch hosted appointment on-demand time slots for the current host from API...")
@@ -636,6 +638,8 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         if (data == null || !resp.success) {
             Timber.e("Failed to load hosted appointment on-demand time slots from API (${resp.statusCode}: ${resp.statusMessage})")
             CoroutineScope(Dispatchers.Main).launch {
+                showFullScreenLoading.value = false
+                showPullToRefreshLoading.value = false
                 activity?.let { it.toast(R.string.ErrorFailedToLoadHostInformationSelf) }
             }
         } else {
@@ -648,8 +652,7 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
             // offline.
             saveSlotsToCache(apiSlots, nowTime)
             CoroutineScope(Dispatchers.Main).launch {
-                slots.clear()
-                slots.addAll(apiSlots)
+                toggleOpenSlotsVisibility(!hideOpenSlots.value)
                 // Null marks the slots as live, whereas showCachedSlots sets the cache time
                 // instead.
                 cacheTimestamp.value = null
@@ -679,8 +682,9 @@ class HostedAppointmentsHostOnDemandDashboardFragment : FilterableListFragment()
         // Assuming no error when deserializing the cache, display them
         // on the UI with the associated timestamp...
         CoroutineScope(Dispatchers.Main).launch {
-            slots.clear()
-            slots.addAll(cachedSlots)
+            apiSlots.clear()
+            apiSlots.addAll(cachedSlots)
+            toggleOpenSlotsVisibility(!hideOpenSlots.value)
             cacheTimestamp.value = cache.timestamp
             updateListState()
         }
