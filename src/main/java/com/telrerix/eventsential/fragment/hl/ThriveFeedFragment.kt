@@ -271,7 +271,7 @@ class ThriveFeedFragment : BaseFragment() {
 	 * Updates the list first and then calls the API. A failed request is only logged, and the list
 	 * keeps the changed value.
 	 */
-	private fun likeItemInApi(itemKey: String, itemType: ThriveItemType, like: Boolean) {
+	private suspend fun likeItemInApi(itemKey: String, itemType: ThriveItemType, like: Boolean) {
 		val activity = activity ?: return
 		val org = EFApp.instance.selectedOrg ?: return
 		val tenantID = org.id ?: return
@@ -282,11 +282,11 @@ class ThriveFeedFragment : BaseFragment() {
 				// On like, a null count is treated as 0, so the count becomes 1.
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
 						// listItem came from firstOrNull, so indexOf finds that same position.
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLBlogsApi.recommendBlog(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -296,12 +296,12 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
 						// On unlike, a null count is treated as 1, so the count becomes 0 rather
 						// than -1.
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLBlogsApi.deleteBlogRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -314,10 +314,10 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.LibraryEntry -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLResourceLibraryApi.recommendDocument(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -327,10 +327,10 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLResourceLibraryApi.deleteDocumentRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -343,10 +343,10 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.MessagePost -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLDiscussionsApi.recommendPost(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -356,10 +356,10 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLDiscussionsApi.unrecommendPost(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -372,10 +372,10 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.Question -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLQuestionsApi.recommendQuestion(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -385,10 +385,10 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
 						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
 						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					}
+					} }
 					HLQuestionsApi.deleteQuestionRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -457,6 +457,7 @@ class ThriveFeedFragment : BaseFragment() {
 				// Names not among supportedFilters are dropped by the intersect before they are
 				// converted to types.
 				activeFilters.addAll(ThriveItemType.fromStrings(autoSelectedTypeFilters.intersect(supportedFilters.map { it -> it.name }.toSet()))) // Applies the content types passed in the fragment arguments
+				if (autoSelectedCommunityKey.isNullOrBlankOrStrNullOrEmptyGuid()) CoroutineScope(Dispatchers.IO).launch { loadFeedContentFromApi(true) }
 			}
 			// Having communities to configure is enough to offer notification settings.
 			if (communityChoices.isNotEmpty()) { showNotificationSettingsItem.value = true }
