@@ -279,7 +279,7 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
                                     // links below keep it.
                                     putExtra("HideOpenInBrowser", true)
                                 }.also {
-                                    startActivity(it)
+                                    activity.startActivity(it)
                                 }
                             }
                             else {
@@ -307,7 +307,7 @@ class ThriveAnnouncementDetailFragment : BaseFragment() {
         val activity = activity ?: return
         Intent(activity, ThriveCommunityInfoActivity::class.java).apply {
             putExtra("CommunityKey", communityKey)
-            putExtra("BrandingColor", brandingColor)
+            putExtra("BrandingColor", communityBrandingColor)
             startActivity(this)
         }
     }
