@@ -175,7 +175,7 @@ class ThriveBlogComposeFragment : BaseFragment() {
                         if (!resp.success) {
                             Timber.e("Blog post failed to send to ${community.communityName} (${resp.statusCode})")
                             failed = true
-                        }
+                        } else postToCommunities.remove(community)
                         if (--remaining == 0) {
                             showLoadingDialog.value = false
                             if (failed) this@ThriveBlogComposeFragment.activity?.toast(R.string.ErrorGeneric)
