@@ -352,8 +352,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		if (resp.success) {
 			Timber.i("Blog loaded successfully (${resp.data?.size} items)")
 
-			// Only the first returned item is used. An empty list leaves the screen state
-			// untouched.
+			// Only the first returned item is used. An empty list only hides the loader.
 			resp.data?.firstOrNull()?.let { dto ->
 				// Map out the new comments list
 				val formatted = dto.comments.mapNotNull { mapReply(it) }
@@ -434,7 +433,7 @@ class ThriveBlogDetailFragment : BaseFragment() {
 					// Ownership & Edit settings
 					if (myProfile != null) {
 						val authorKey = blog.value?.author?.contactKey
-						showEditOptions.value = myProfile.contactKey == authorKey
+						showEditOptions.value = !authorKey.isNullOrBlankOrStrNullOrEmptyGuid() && myProfile.contactKey == authorKey
 					}
 
 					// Update the comments list
@@ -444,9 +443,10 @@ class ThriveBlogDetailFragment : BaseFragment() {
 					// Hide loading state
 					showModalLoading.value = false
 				}
-			}
+			} ?: CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
 		} else {
 			Timber.e("Blog failed to load (${resp.statusCode})")
+			CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
 		}
 	}
 
@@ -579,8 +579,8 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		// Determine whether the attachment is hosted within the provider's HighLevel portal
 		val thriveConfiguration = EFApp.instance.daoSession.thriveConfigurationDao.load(tenantId)
 		if (thriveConfiguration != null) {
-			val providerPortalUrl = thriveConfiguration.communitySiteUrl.removeSuffix("/")
-			if (attachmentUrl!!.startsWith(providerPortalUrl)) {
+			val providerPortalUrl = thriveConfiguration.communitySiteUrl?.removeSuffix("/")
+			if (providerPortalUrl != null && attachmentUrl!!.startsWith(providerPortalUrl)) {
 				// The attachment is hosted on the provider's HighLevel portal, so it is handled
 				// in a background coroutine
 				showModalLoading.value = true
@@ -838,6 +838,8 @@ class ThriveBlogDetailFragment : BaseFragment() {
 		// The UI changes before the request is sent. The count is clamped so it never goes below 0
 		// after an unlike and is at least 1 after a like. For example, a count of 0 with an unlike
 		// stays 0.
+		val previousLiked = isLiked.value
+		val previousCount = likesCount.intValue
 		if (!isLiking) {
 			withContext(Dispatchers.Main) {
 				// Optimistic UI State updates
@@ -851,7 +853,10 @@ class ThriveBlogDetailFragment : BaseFragment() {
 				contactKey = null,
 				oAuthToken = oAuthToken,
 				blogKey = blogKey,
-				cb = { onUnrecommendResponse(blogKey, it) }
+				cb = {
+					onUnrecommendResponse(blogKey, it)
+					if (!it.success) restoreLikeState(previousLiked, previousCount)
+				}
 			)
 		} else {
 			withContext(Dispatchers.Main) {
@@ -866,8 +871,18 @@ class ThriveBlogDetailFragment : BaseFragment() {
 				contactKey = null,
 				oAuthToken = oAuthToken,
 				blogKey = blogKey,
-				cb = { onRecommendResponse(blogKey, it) }
+				cb = {
+					onRecommendResponse(blogKey, it)
+					if (!it.success) restoreLikeState(previousLiked, previousCount)
+				}
 			)
+		}
+	}
+
+	private fun restoreLikeState(liked: Boolean, count: Int) {
+		CoroutineScope(Dispatchers.Main).launch {
+			isLiked.value = liked
+			likesCount.intValue = count
 		}
 	}
 
