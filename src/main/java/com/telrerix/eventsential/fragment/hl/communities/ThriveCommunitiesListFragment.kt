@@ -178,9 +178,9 @@ class ThriveCommunitiesListFragment : BaseFragment() {
 
     private suspend fun loadMyCommunitiesFromApi(isPullToRefresh: Boolean) {
         val context = activity ?: return
-        val org = EFApp.instance.selectedOrg ?: return
-        val orgId = org.id ?: return
-        val oauthToken: HLOAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
+        val org = EFApp.instance.selectedOrg ?: return hideLoading()
+        val orgId = org.id ?: return hideLoading()
+        val oauthToken: HLOAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return hideLoading()
 
         myCommunities = null
         Timber.i("Loading viewable communities from API...")
@@ -205,9 +205,9 @@ class ThriveCommunitiesListFragment : BaseFragment() {
 
     private suspend fun loadJoinableCommunitiesFromApi(isPullToRefresh: Boolean) {
         val context = activity ?: return
-        val org = EFApp.instance.selectedOrg ?: return
-        val orgId = org.id ?: return
-        val oauthToken: HLOAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
+        val org = EFApp.instance.selectedOrg ?: return hideLoading()
+        val orgId = org.id ?: return hideLoading()
+        val oauthToken: HLOAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return hideLoading()
 
         joinableCommunities = null
         Timber.i("Loading joinable communities from API...")
@@ -224,6 +224,13 @@ class ThriveCommunitiesListFragment : BaseFragment() {
                 }
                 onCommunitiesLoadingCompleted()
             }
+        }
+    }
+
+    private fun hideLoading() {
+        CoroutineScope(Dispatchers.Main).launch {
+            showLoading.value = false
+            showPullToRefreshLoading.value = false
         }
     }
 
