@@ -430,7 +430,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                 if (resp.success) {
                     // Leaving does not use the response body. The screen is rebuilt from the
                     // cached record of this community, and only when the call succeeded and such a
-                    // record exists. Otherwise nothing is shown to change.
+                    // record exists. Otherwise only the loading indicator is cleared.
                     val cachedCommunity = HLCommunityInfoCache.getInstance().get(communityKey)
                     if (cachedCommunity != null) {
                         // Cache lookup is turned off because the record already comes from the
@@ -439,7 +439,11 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                             NetworkResponse(true, 200, cachedCommunity),
                             doCacheLookup = false
                         )
+                    } else {
+                        CoroutineScope(Dispatchers.Main).launch { showLoading.value = false }
                     }
+                } else {
+                    CoroutineScope(Dispatchers.Main).launch { showLoading.value = false }
                 }
             }
         }
@@ -485,6 +489,7 @@ class ThriveCommunityInfoFragment : BaseFragment() {
                             // Loading is cleared before the result is checked, so both success and
                             // failure end it.
                             showLoading.value = false
+                            if (!isAdded) return@launch
                             val token = resp.data
                             if (resp.success && !token.isNullOrBlankOrStrNull()) {
                                 val urlWithToken =
