@@ -49,7 +49,7 @@ private fun ThriveDiscussionDetailFragment.launchOneTimeTokenResult(
             intent.putExtra("URL", oneTimeLoginUrl)
             intent.putExtra("Fit", true)
             intent.putExtra("HideOpenInBrowser", true)
-            startActivity(intent)
+            if (isAdded) startActivity(intent)
         } else {
             with(Extensions) { activity.toast(R.string.ThriveFailedToLoadItem) }
         }
