@@ -43,7 +43,7 @@ internal fun ThriveDiscussionDetailFragment.requestOneTimeTokenForAttachment(
                 intent.putExtra("Title", attachment.fileName)
                 intent.putExtra("Fit", true)
                 intent.putExtra("HideOpenInBrowser", true)
-                startActivity(intent)
+                if (isAdded) startActivity(intent)
             } else {
                 ctx.toast(R.string.ThriveFailedToLoadItem)
             }
