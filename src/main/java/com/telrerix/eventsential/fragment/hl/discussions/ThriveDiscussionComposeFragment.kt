@@ -110,8 +110,8 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
 
                 var thumbnail: Bitmap? = null
                 if (type.startsWith("video")) {
+                    val retriever = MediaMetadataRetriever()
                     try {
-                        val retriever = MediaMetadataRetriever()
                         retriever.setDataSource(activity, uri)
                         // Square thumbnail of 48dp taken from the frame at one second
                         val dpSize = 48f
@@ -134,6 +134,8 @@ class ThriveDiscussionComposeFragment : BaseFragment() {
                         )
                     } catch (ex: Exception) {
                         Timber.e(ex, "Failed to create video thumbnail")
+                    } finally {
+                        runCatching { retriever.release() }
                     }
                 }
 
