@@ -113,16 +113,20 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                         TypedValue.COMPLEX_UNIT_DIP, 48.0f, resources.displayMetrics
                     ).toInt()
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(ctx, it)
-                    // The frame is taken near the 1 second mark, snapped to the closest sync
-                    // frame, and scaled to the square size. Any failure leaves the thumbnail null,
-                    // and the video is still attached.
-                    thumbnail = retriever.getScaledFrameAtTime(
-                        1_000_000,    // Microseconds
-                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
-                        thumbnailSideLength,
-                        thumbnailSideLength
-                    )
+                    try {
+                        retriever.setDataSource(ctx, it)
+                        // The frame is taken near the 1 second mark, snapped to the closest sync
+                        // frame, and scaled to the square size. Any failure leaves the thumbnail null,
+                        // and the video is still attached.
+                        thumbnail = retriever.getScaledFrameAtTime(
+                            1_000_000,    // Microseconds
+                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
+                            thumbnailSideLength,
+                            thumbnailSideLength
+                        )
+                    } finally {
+                        retriever.release()
+                    }
                 } catch (ex: Exception) {
                     Timber.e(ex, "Failed to create video thumbnail")
                 }
@@ -277,7 +281,7 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
 
                 // Attachments need to be uploaded first
                 if ((imageAttachments.any() || fileAttachments.any()) &&
-                        attachmentUploadStatus == null &&
+                        (attachmentUploadStatus == null || attachmentUploadStatus == RequestStatus.FAILED) &&
                         communityData != null &&
                         !communityData.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                 ) {
@@ -291,7 +295,12 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                 // This can be reached from the upload callback as well as from the screen, so the
                 // Compose state is changed on the main dispatcher.
                 CoroutineScope(Dispatchers.Main).launch {
-                    showLoadingDialog.value = true
+                    showLoadingDialog.value = communityData != null
+                    if (communityData == null) {
+                        activity?.toast(R.string.ThriveDiscussionReplyFailureToast,
+                            Toast.LENGTH_LONG
+                        )
+                    }
                 }
 
                 if (communityData != null) {
@@ -414,7 +423,9 @@ class ThriveDiscussionReplyComposeFragment : BaseFragment() {
                     )
                 } catch (ex: Exception) {
                     Timber.e(ex, "Failed to upload attachments to Higher Logic API")
+                    attachmentUploadStatus = RequestStatus.FAILED
                     withContext(Dispatchers.Main) {
+                        showLoadingDialog.value = false
                         activity?.let {
                             it.toast(R.string.ThriveDiscussionComposeFailedToUploadAttachments,
                                 Toast.LENGTH_LONG
