@@ -379,7 +379,7 @@ class ThriveEventDetailFragment : BaseFragment() {
                             // The URL carrying the one-time token is shown without the
                             // open-in-browser option.
                             webViewIntent.putExtra("HideOpenInBrowser", true)
-                            startActivity(webViewIntent)
+                            if (isAdded) startActivity(webViewIntent)
                         } else {
                             activity.toast(R.string.ThriveFailedToLoadItem)
                         }
