@@ -34,5 +34,5 @@ internal fun openAttachment(fragment: ThriveLibraryEntryDetailFragment, response
     intent.putExtra("Title", attachment.fileName)
     intent.putExtra("Fit", true)
     intent.putExtra("HideOpenInBrowser", true)
-    fragment.startActivity(intent)
+    if (fragment.isAdded) fragment.startActivity(intent)
 }
