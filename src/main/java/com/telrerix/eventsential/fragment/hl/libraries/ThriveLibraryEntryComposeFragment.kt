@@ -293,7 +293,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
         activity?.let { activity ->
             EFApp.getInstance().selectedOrg?.let {
                 it.id?.let { organizationKey ->
-                    postSubmissionStatus.clear()
+                    postSubmissionStatus.values.removeAll { status -> status != RequestStatus.COMPLETED }
                     attachmentUploadStatus.clear()
 
                     // An entry is posted only with at least one image or file attached. Sending
@@ -328,10 +328,11 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                         }
 
                         // Documents are created in a community's library, so selected communities
-                        // without a usable library key are skipped. If none remain, nothing is
-                        // uploaded.
+                        // without a usable library key are skipped, as are communities already
+                        // posted to. If none remain, nothing is uploaded.
                         val communitiesToPostTo = postToCommunities.filter { community ->
-                            !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
+                            !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid() &&
+                                    postSubmissionStatus[community.communityKey] != RequestStatus.COMPLETED
                         }
 
                         if (communitiesToPostTo.isEmpty()) {
@@ -377,6 +378,10 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                                 } catch (e: Exception) {
                                     Timber.e(e, "Failed to upload attachments to Higher Logic API")
                                     withContext(Dispatchers.Main) {
+                                        postSubmissionStatus[community.communityKey] = RequestStatus.FAILED
+                                        if (postSubmissionStatus.none { it.value == RequestStatus.IN_PROGRESS }) {
+                                            showLoadingDialog.value = false
+                                        }
                                         this@ThriveLibraryEntryComposeFragment.activity?.let {
                                             it.toast(R.string.ThriveLibraryEntryComposeFailedToUploadAttachments,
                                                 Toast.LENGTH_LONG)
@@ -476,8 +481,8 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                 // Only video types get a thumbnail. Images are left for the screen to render from
                 // the URI.
                 if (contentType.startsWith("video")) {
+                    val mediaMetadataRetriever = MediaMetadataRetriever()
                     try {
-                        val mediaMetadataRetriever = MediaMetadataRetriever()
                         mediaMetadataRetriever.setDataSource(activity, uri)
                         // 48dp converted to pixels. At a density of 2.0 this gives 96 px, and the
                         // frame is scaled to 96×96.
@@ -495,6 +500,9 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                     }
                     catch (e: Exception) {
                         Timber.e(e, "Failed to create video thumbnail")
+                    }
+                    finally {
+                        mediaMetadataRetriever.release()
                     }
                 }
 
