@@ -120,6 +120,20 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             // A missing color argument keeps the base fragment's brandingColor.
             communityBrandingColor = it.getInt("BrandingColor", brandingColor)
         }
+        try {
+            val tenantId = EFApp.getInstance().selectedOrg?.id
+            if (tenantId != null && communityKey != null && documentKey != null) {
+                isSubscribed.value = EFApp.getInstance().daoSession.thriveLibraryEntryPushPreferencesDao
+                    .queryBuilder()
+                    .where(
+                        ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(tenantId),
+                        ThriveLibraryEntryPushPreferencesDao.Properties.CommunityKey.eq(communityKey),
+                        ThriveLibraryEntryPushPreferencesDao.Properties.LibraryEntryKey.eq(documentKey)
+                    ).unique()?.notifyAllComments == true
+            }
+        } catch (e: Exception) {
+            Timber.e(e, "Failed to read library document subscription")
+        }
     }
 
     @OptIn(ExperimentalMaterial3Api::class)
@@ -335,8 +349,11 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         if (resp.success) {
             Timber.i("Library document loaded successfully")
 
-            // A successful response with no data returns before any UI state is touched.
-            val data = resp.data ?: return
+            // A successful response with no data only clears the loading overlay and returns.
+            val data = resp.data ?: run {
+                CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
+                return
+            }
             // The local list shadows the comments field. It is filled off the main thread, and the
             // field is swapped only inside the main-thread block.
             val comments = ArrayList<ThriveReply>()
@@ -415,11 +432,12 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
                 // is replaced as a whole.
                 this@ThriveLibraryEntryDetailFragment.comments.clear()
                 this@ThriveLibraryEntryDetailFragment.comments.addAll(comments)
-                // The loading overlay is cleared only on this success path.
+                // The loading overlay is cleared once the data is shown.
                 showModalLoading.value = false
             }
         } else {
             Timber.e("Library document failed to load (${resp.statusCode})")
+            CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
         }
     }
 
@@ -566,7 +584,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
             // Links under the community site go through attachmentWork. The trailing slash is
             // removed first, so a site stored as "S/" matches "S/file". All other links open in a
             // plain web view.
-            if ((page != null) && url.startsWith(page.communitySiteUrl.removeSuffix("/"))) {
+            if ((page != null) && (page.communitySiteUrl?.let { url.startsWith(it.removeSuffix("/")) } == true)) {
                 // This is set on the calling thread before the work moves to IO.
                 showModalLoading.value = true
                 CoroutineScope(Dispatchers.IO).launch {
