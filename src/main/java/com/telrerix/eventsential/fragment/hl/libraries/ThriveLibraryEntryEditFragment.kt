@@ -58,6 +58,7 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
     internal val postBody = mutableStateOf("")
     internal val showLoadingDialog = mutableStateOf(false)
     private val showCancelDialog = mutableStateOf(false)
+    private var documentLoaded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // With no container there is no binding and no Compose content, and binding must not be
@@ -90,10 +91,12 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume, so coming back to the screen reloads the document and
-        // overwrites any unsaved title and body edits.
-        CoroutineScope(Dispatchers.IO).launch {
-            loadDocumentFromApi()
+        // The document is loaded on resume until one load succeeds, so coming back to the screen
+        // keeps any unsaved title and body edits.
+        if (!documentLoaded) {
+            CoroutineScope(Dispatchers.IO).launch {
+                loadDocumentFromApi()
+            }
         }
     }
 
@@ -141,6 +144,7 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
         // failure alike; on failure the fields keep their previous values.
         CoroutineScope(Dispatchers.Main).launch {
             documentDto?.let { dto ->
+                documentLoaded = true
                 postTitle.value = dto.documentTitle ?: ""
                 postBody.value = dto.description ?: ""
             }
@@ -184,6 +188,8 @@ class ThriveLibraryEntryEditFragment : BaseFragment() {
                         activity?.finish()
                     } else {
                         Timber.e("Failed to edit library document")
+                        showLoadingDialog.value = false
+                        activity?.let { it.toast("Failed to edit document") }
                     }
                 }
             }
