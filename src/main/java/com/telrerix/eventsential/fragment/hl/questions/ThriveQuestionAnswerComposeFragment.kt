@@ -105,20 +105,24 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
                 // Generate a thumbnail for the preview
                 try {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(activity, uri)
-                    // The thumbnail is a 48dp square; at a density of 3.0 that is 144 by 144
-                    // pixels.
-                    val thumbnailPixels = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, 48f,
-                        resources.displayMetrics
-                    ).toInt()
-                    // Uses the sync frame nearest to 1,000,000 microseconds, which is one second
-                    // into the video, scaled to fit the square.
-                    thumbnail = retriever.getScaledFrameAtTime(
-                        1000000L,
-                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
-                        thumbnailPixels, thumbnailPixels
-                    )
+                    try {
+                        retriever.setDataSource(activity, uri)
+                        // The thumbnail is a 48dp square; at a density of 3.0 that is 144 by 144
+                        // pixels.
+                        val thumbnailPixels = TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 48f,
+                            resources.displayMetrics
+                        ).toInt()
+                        // Uses the sync frame nearest to 1,000,000 microseconds, which is one second
+                        // into the video, scaled to fit the square.
+                        thumbnail = retriever.getScaledFrameAtTime(
+                            1000000L,
+                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
+                            thumbnailPixels, thumbnailPixels
+                        )
+                    } finally {
+                        retriever.release()
+                    }
                 } catch (ex: Exception) {
                     Timber.e(ex, "Failed to create video thumbnail")
                 }
@@ -269,7 +273,7 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
 
                     // Attachments haven't been uploaded yet, upload them if there are any
                     if ((imageAttachments.any() || fileAttachments.any())
-                        && attachmentUploadStatus == null
+                        && (attachmentUploadStatus == null || attachmentUploadStatus == RequestStatus.FAILED)
                         && community != null
                         && !community.libraryKey.isNullOrBlankOrStrNullOrEmptyGuid()
                     ) {
@@ -325,6 +329,12 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
                                 }
                             }
                         }
+                    } else {
+                        Timber.e("Community wasn't found, unable to submit answer")
+                        CoroutineScope(Dispatchers.Main).launch {
+                            showLoadingDialog.value = false
+                            getActivity()?.toast("Failed to post answer.")
+                        }
                     }
                 }
             }
@@ -378,6 +388,7 @@ class ThriveQuestionAnswerComposeFragment : BaseFragment() {
                             }
                         } catch (ex: Exception) {
                             Timber.e(ex, "Failed to upload attachments to Higher Logic API")
+                            attachmentUploadStatus = RequestStatus.FAILED
                             withContext(Dispatchers.Main) {
                                 showLoadingDialog.value = false
                             }
