@@ -100,8 +100,8 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         // If the file is a video, then create a thumbnail for previewing it onscreen.
         var thumbnail: Bitmap? = null
         if (mimeType.startsWith("video")) {
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(activity, uri)
 
                 // 48dp converted to pixels. At a density of 3.0 this gives 144, so the frame fits
@@ -112,6 +112,8 @@ class ThriveQuestionComposeFragment : BaseFragment() {
                 thumbnail = retriever.getScaledFrameAtTime(1_000_000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, thumbnailSize, thumbnailSize)
             } catch (ex: Exception) {
                 Timber.e(ex, "Failed to create video thumbnail")
+            } finally {
+                retriever.release()
             }
         }
 
