@@ -166,7 +166,10 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         if (resp.success) {
             Timber.i("Question thread loaded successfully (${resp.data?.answerCount} answers)")
 
-            val data = resp.data ?: return
+            val data = resp.data ?: run {
+                CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
+                return
+            }
             var bestAnswer: String? = null
 
             val mapped = mutableListOf<ThriveReply>()
@@ -179,12 +182,9 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                 }
             }
 
-            inlineImageUrls.clear()
             // Image sources are collected separately because the body below has its inline image
             // tags removed, so images are shown from this list, not from the HTML.
-            data.content?.let { Jsoup.parse(it) }?.select("img")?.forEach {
-                inlineImageUrls.add(it.attr("src"))
-            }
+            val images = data.content?.let { Jsoup.parse(it) }?.select("img")?.map { it.attr("src") } ?: emptyList()
             data.content?.let {
                 sanitizedBody.value = it.removeInlineImageTags().replace("&nbsp;", " ")
             }
@@ -192,6 +192,8 @@ class ThriveQuestionDetailFragment : BaseFragment() {
             // State that Compose observes is written on the main thread. The parsing above runs on
             // whatever thread delivered the response.
             CoroutineScope(Dispatchers.Main).launch {
+                inlineImageUrls.clear()
+                inlineImageUrls.addAll(images)
                 question.value = data
                 bestAnswerKey.value = bestAnswer
                 isLiked.value = data.hasRecommended ?: false
@@ -218,7 +220,10 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                 showModalLoading.value = false
             }
         }
-        else Timber.e("Question thread failed to load (${resp.statusCode})")
+        else {
+            Timber.e("Question thread failed to load (${resp.statusCode})")
+            CoroutineScope(Dispatchers.Main).launch { showModalLoading.value = false }
+        }
     }
 
     private suspend fun loadSubscriptionStatus() {
@@ -467,7 +472,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         // Navigate to the community info page
         val dialogIntent = Intent(context, ThriveCommunityInfoActivity::class.java)
         dialogIntent.putExtra("CommunityKey", communityKey)
-        dialogIntent.putExtra("BrandingColor", brandingColor)
+        dialogIntent.putExtra("BrandingColor", communityBrandingColor)
         startActivity(dialogIntent)
     }
 
@@ -487,7 +492,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
         // web view.
         EFApp.Companion.instance.daoSession.thriveConfigurationDao.load(orgId)?.let { config ->
             // If community site is on same URL, open in-app
-            if (downloadUrl.startsWith(config.communitySiteUrl.removeSuffix("/"))) {
+            if (config.communitySiteUrl?.let { downloadUrl.startsWith(it.removeSuffix("/")) } == true) {
                 showModalLoading.value = true
                 CoroutineScope(Dispatchers.IO).launch { attachmentClickedLambda(attachment, config, context, this@ThriveQuestionDetailFragment, orgId, oAuthToken, downloadUrl) }
                 return
