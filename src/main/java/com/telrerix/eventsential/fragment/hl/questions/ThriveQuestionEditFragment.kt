@@ -39,6 +39,7 @@ class ThriveQuestionEditFragment : BaseFragment() {
     var topicTagKeys = mutableListOf<String>()
     var showLoadingDialog = mutableStateOf(false)
     private var showCancelDialog = mutableStateOf(false)
+    private var threadRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,10 +111,13 @@ class ThriveQuestionEditFragment : BaseFragment() {
             Timber.e("Failed to find cached question or data feed item")
         }
 
-        // Runs on every resume, so returning to the screen refetches the thread and overwrites any
-        // unsaved title and body edits with the server copy.
-        CoroutineScope(Dispatchers.IO).launch {
-            loadThreadFromApi()
+        // Fetched only on the first resume, so returning to the screen keeps any unsaved title and
+        // body edits.
+        if (!threadRequested) {
+            threadRequested = true
+            CoroutineScope(Dispatchers.IO).launch {
+                loadThreadFromApi()
+            }
         }
     }
 
