@@ -312,6 +312,7 @@ class MyOrgsFragment
                 R.id.delete ->
                 {
                     deleteSelectedOrgs()
+                    mode.finish()
                     return true
                 }
             }
