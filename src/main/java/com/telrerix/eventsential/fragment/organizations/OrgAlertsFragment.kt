@@ -281,10 +281,7 @@ class OrgAlertsFragment : BaseFragment() {
 
             // An empty list gets no progress row, so the no-items view is shown instead of a lone
             // spinner.
-            if (alerts.isEmpty())
-                showLoadMoreIndicator = false
-
-            if (showLoadMoreIndicator) {
+            if (showLoadMoreIndicator && alerts.isNotEmpty()) {
                 // Append an empty item to show a progress indicator.
                 val dummyItem = TenantAlert(-3864L, null, null, null, null,
                     null, null, null, null, null, null)
@@ -296,6 +293,9 @@ class OrgAlertsFragment : BaseFragment() {
                 // After the first load, a change notification is enough.
                 if (adapter == null) {
                     adapter = AlertsAdapter(activity, R.layout.listitem_alerts, alerts)
+                    binding.listView.adapter = adapter
+                }
+                else if (binding.listView.adapter !== adapter) {
                     binding.listView.adapter = adapter
                 }
                 else {
@@ -553,9 +553,10 @@ class OrgAlertsFragment : BaseFragment() {
             holder.unread.setImageDrawable(unreadDrawable)
             holder.important.setImageDrawable(importantDrawable)
 
-            // The progress row returns before view.tag is set.
+            // The progress row clears view.tag before returning.
             if (alert.id != null && alert.id == -3864L) {
                 // special row for progress wheel
+                view.tag = null
                 holder.loading.show()
                 holder.loading.indeterminateTintList =
                     ColorStateList.valueOf(brandingColor)
