@@ -149,6 +149,7 @@ class OrgConversationsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        adapter = null
     }
 
     @Suppress("DEPRECATION")
@@ -416,9 +417,12 @@ class OrgConversationsFragment : BaseFragment() {
             }
 
             /**
-             * Rows with no profile keep whatever the recycled view last showed.
+             * Rows with no profile have the recycled view's name and user ID cleared.
              */
-            val otherUserProfile: SocialProfileContainer = item.otherUserProfile ?: return layout
+            val otherUserProfile: SocialProfileContainer = item.otherUserProfile ?: return layout.also {
+                it.tag = null
+                name.text = ""
+            }
 
             var givenName: String? = null
             var familyName: String? = null
