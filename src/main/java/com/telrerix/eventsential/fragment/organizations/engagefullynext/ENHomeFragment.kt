@@ -874,6 +874,7 @@ class ENHomeFragment : BaseFragment() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
+                if (_binding == null) return
                 binding.descriptionScrollView.hide()
                 // Both scroll views reset to the top, so the next reveal starts at the beginning
                 // of the text and the toggle returns to full opacity.
@@ -902,6 +903,8 @@ class ENHomeFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        hasBuiltLayout = false
+        alertsUnread = null
     }
     //endregion
 
