@@ -146,7 +146,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                             return
                         }
 
-                        if (navItem.href!!.startsWith("screen://conversations")) {
+                        if (navItem.href != null && navItem.href!!.startsWith("screen://conversations")) {
                             val intent = Intent(enMainActivity, MessagesListActivity::class.java)
                             intent.putExtra("Name", navItem.name)
                             startActivity(intent)
@@ -223,10 +223,10 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                 val tenantCode = org.memberCentricTenantCode
 
                                 try {
-                                    Analytics.logEvent_memberCentric_launched(
+                                    if (name != null) Analytics.logEvent_memberCentric_launched(
                                         org,
                                         null,
-                                        name!!
+                                        name
                                     )
                                     val pm = enMainActivity.packageManager
                                     if (pm != null) {
@@ -259,7 +259,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                     // with the org's MemberCentric app name.
                                     val msg =
                                         resources.getString(R.string.ErrorUnableToLaunchMemberCentric)
-                                            .replace("[AppName]", name!!)
+                                            .replace("[AppName]", name ?: "")
                                     enMainActivity.toast(msg)
                                 }
 
