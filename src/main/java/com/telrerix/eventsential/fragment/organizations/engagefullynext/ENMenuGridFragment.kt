@@ -122,6 +122,7 @@ class ENMenuGridFragment : ENMenuBaseFragment() {
             Timber.e(e, "Failed to register data update receiver")
         }
 
+        showUpdateSpinner = false
         loadData()
     }
 
