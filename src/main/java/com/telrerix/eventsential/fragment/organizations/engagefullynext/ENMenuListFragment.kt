@@ -142,7 +142,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
 
                 // Adapter
                 if (adapter == null) {
-                    // The adapter, footer and the lateinit footer views are set up only once. The
+                    // The adapter, footer and the lateinit footer views are set up once per view. The
                     // receiver and updateLastUpdatedTimestamp touch those views, so they depend on
                     // this block having run.
                     adapter = NavItemAdapter(EFApp.getInstance(), navItems)
@@ -455,6 +455,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        adapter = null
     }
 
     override fun onOrgUpdated() {
