@@ -202,6 +202,11 @@ class ENMyAccountFragment : BaseFragment() {
         loadData()
     }
 
+    override fun onPause() {
+        super.onPause()
+        activity?.unregisterReceiver(membershipCardUpdateReceiver)
+    }
+
     override fun loadData() {
         super.loadData()
         // Nothing is shown without a selected org. The label prefers the abbreviation and falls
