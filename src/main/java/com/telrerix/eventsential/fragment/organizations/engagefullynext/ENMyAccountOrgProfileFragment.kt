@@ -238,7 +238,7 @@ class ENMyAccountOrgProfileFragment : ENProfileFragment() {
                         this@ENMyAccountOrgProfileFragment.activity?.finish()
                     } else {
                         Timber.e("Failed to unlink identity: ${result.statusCode}")
-                        activity.toast(getString(R.string.MyAccountExternalIdentityUnlinkFailure))
+                        activity.toast(R.string.MyAccountExternalIdentityUnlinkFailure)
                     }
                 }
             }
