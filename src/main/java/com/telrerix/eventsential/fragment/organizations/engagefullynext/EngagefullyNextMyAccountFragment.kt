@@ -366,7 +366,7 @@ class EngagefullyNextMyAccountFragment : BaseFragment() {
             title.showText(source.profileCardTitle ?: getString(R.string.ProfileEditAccountLinkTitle))
             body.showText(source.cardDescriptionLinked ?: getString(R.string.ProfileEditAccountLinkBodyActive))
             var identityString = ""
-            for (identity in userIdentities.filter { it.isActive == true }) {
+            for (identity in userIdentities.filter { it.sourceId == source.sourceId && it.isActive == true }) {
                 // Only "EmailLookup" and "Authentication" link methods add a line; any other
                 // method adds nothing. For example, an email identity "a@x" and an auth identity
                 // "id1" give "a@x\nid1\n", trimmed below to "a@x\nid1".
@@ -380,7 +380,7 @@ class EngagefullyNextMyAccountFragment : BaseFragment() {
 
             unlink.show()
             unlink.setOnClickListener {
-                val activeIdentities = userIdentities.filter { it.isActive == true }
+                val activeIdentities = userIdentities.filter { it.sourceId == source.sourceId && it.isActive == true }
                 // single() cannot throw here because the size is exactly 1.
                 if (activeIdentities.size == 1) {
                     // Only one active identity, so just unlink it
@@ -512,8 +512,8 @@ class EngagefullyNextMyAccountFragment : BaseFragment() {
                 animators.add(ObjectAnimator.ofFloat(dismiss, View.ALPHA, 1f, 0f))
             }
             set.playTogether(animators)
-            set.start()
             set.duration = 500
+            set.start()
         } catch (ex: Exception) {
             Timber.e(ex, "Failed to dismiss account link warnings")
         }
