@@ -299,6 +299,7 @@ open class ContentDetailFragment : BaseFragment() {
                                                 // value toggles to 1.
                                                 val interestLevel = if (customItem.interestLevel != 1) 1 else 0
                                                 updateCustomItemSelection(customItem.id, interestLevel)
+                                                customItem.interestLevel = interestLevel
                                                 if (it is ImageView) it.setImageDrawable(if (interestLevel == 1) galleryOn else galleryOff)
                                                 it.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                                             } catch (e: Exception) {
