@@ -475,6 +475,7 @@ class ConversationDetailFragment : BaseFragment() {
 
     internal fun insertOlderMessages(toInsert: List<Message>, nextPageUrl: String?) {
         var update = false
+        _nextPageUrl = nextPageUrl
         // A null or blank next-page URL means there are no older pages. The placeholder row is
         // dropped and reaching the top no longer triggers loads.
         if (nextPageUrl == null || nextPageUrl.isBlank()) {
@@ -496,6 +497,7 @@ class ConversationDetailFragment : BaseFragment() {
             for (message in toInsert) {
                 if (!messageIds.contains(message.id)) {
                     pass1.add(ConversationMessage(message))
+                    messageIds.add(message.id)
                 }
             }
 
@@ -514,6 +516,7 @@ class ConversationDetailFragment : BaseFragment() {
 
     internal fun insertNewerMessages(toInsert: List<Message>,
                                      discontinuity: Long?) {
+        if (_binding == null) return
         // A positive discontinuity discards toInsert and rebuilds the list from the local database
         // instead of appending.
         if (discontinuity != null && discontinuity > 0) {
