@@ -1212,7 +1212,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
         val navMenuItem = EFApp.instance.daoSession.navMenuItemDao
             .queryBuilder()
             .where(
-                NavMenuItemDao.Properties.EventId.eq(EFApp.instance.selectedEvent ?: 0),
+                NavMenuItemDao.Properties.EventId.eq(EFApp.instance.selectedEvent?.id ?: 0),
                 NavMenuItemDao.Properties.Href.eq("screen://schedule")
             )
             .unique()
@@ -1230,6 +1230,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
 
         df.timeZone = timeZone
         tf.timeZone = timeZone
+        dfDayOfWeek.timeZone = timeZone
 
         val parentSessionNames = LongSparseArray<String>()
 
@@ -1521,7 +1522,7 @@ class CustomContentDetailFragment : ContentDetailFragment() {
                     val date = df.format(session.startTime)
                     val startTime = tf.format(session.startTime)
                     val endTime = tf.format(session.endTime)
-                    val zone = dateFormat.timeZone
+                    val zone = timeZone
                     val zoneLabel = Tools.getTimeZoneLabel(zone, session.startTime)
                     // The &ndash; entity is turned into an en dash by fromHtml, for example
                     // "Monday Mar 4, 2024 9:00 AM – 10:00 AM" followed by the zone label.
