@@ -131,9 +131,9 @@ class FeedFragment : BaseFragment() {
         val json = this.json
         if (!json.isNullOrBlank()) {
             try {
-                // A fresh list is built on every load, so rows from a previous resume are never
+                // The list is cleared on every load, so rows from a previous resume are never
                 // carried into this parse.
-                items = ArrayList()
+                items.clear()
                 val jsonArray = JSONArray(this.json)
                 for (i in 0..<jsonArray.length()) {
                     jsonArray.optJSONObject(i)?.let {
@@ -178,6 +178,9 @@ class FeedFragment : BaseFragment() {
                             adapter = FeedAdapter(activity, R.layout.listitem_feed, items)
                             binding.listView.adapter = adapter
                         } else {
+                            if (binding.listView.adapter == null) {
+                                binding.listView.adapter = adapter
+                            }
                             adapter?.notifyDataSetChanged()
                         }
                         // This replaces the listener set in onCreateView. It reads rows through
