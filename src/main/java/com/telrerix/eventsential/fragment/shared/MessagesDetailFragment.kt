@@ -22,6 +22,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.lifecycleScope
 
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
@@ -146,6 +147,7 @@ class MessagesDetailFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable) {}
         })
         binding.send.setOnClickListener { sendMessage() }
+        adapter?.let { binding.listView.adapter = it }
         return binding.root
     }
 
@@ -355,6 +357,7 @@ class MessagesDetailFragment : BaseFragment() {
 
     internal fun updateAdapter() {
         val act = activity ?: return
+        if (_binding == null) return
         // The adapter is backed directly by the messages list, so later changes only need a
         // notifyDataSetChanged.
         if (adapter == null) {
@@ -370,6 +373,7 @@ class MessagesDetailFragment : BaseFragment() {
         var adapterDirty = false
         // A blank next-page link means the history is exhausted, so the placeholder row at index 0
         // is dropped and no further older pages are requested.
+        _nextPageUrl = nextPage
         if (nextPage.isNullOrBlank()) {
             _nextPageUrl = null
             showLoadMoreIndicator = false
@@ -387,6 +391,7 @@ class MessagesDetailFragment : BaseFragment() {
             for (msg in toInsert) {
                 if (!messageIds.contains(msg.id)) {
                     itemsToAdd.add(ConversationMessage(msg))
+                    messageIds.add(msg.id)
                 }
             }
             // Older messages go directly below the placeholder row when it is still shown (index
@@ -487,7 +492,7 @@ class MessagesDetailFragment : BaseFragment() {
             return
         }
         val otherUserId = userId!!
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val response: NetworkResponse<List<Message>> = when {
                 orgId > 0 -> EFAccountManager.getOrganizationMessageThread(
                     act, orgId, otherUserId, mostRecent, null, null)
@@ -496,7 +501,7 @@ class MessagesDetailFragment : BaseFragment() {
                 else -> FailureNetworkResponse()
             }
             withContext(Dispatchers.Main) {
-                if (response.success) {
+                if (response.success && _binding != null) {
                     insertNewerMessages(response.data ?: ArrayList(), response.discontinuity)
                 }
             }
