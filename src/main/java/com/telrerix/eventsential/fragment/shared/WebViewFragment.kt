@@ -606,7 +606,7 @@ class WebViewFragment : BaseFragment() {
     override fun onDestroy() {
         // Replacing the page with about:blank ends the current page's scripts and media before the
         // fragment goes away.
-        webView.loadUrl("about:blank")
+        if (::webView.isInitialized) webView.loadUrl("about:blank")
         super.onDestroy()
     }
 
