@@ -43,6 +43,7 @@ import com.telrerix.eventsential.util.Tools
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,6 +63,7 @@ class HelpFragment : BaseFragment() {
     private var disclosureDrawable: Drawable? = null
     val listItems: ArrayList<GroupedListItem<AppTip>> = ArrayList()
     private var fetchTips = true
+    private var fetchJob: Job? = null
     val categoryNames: HashMap<String, String?> = HashMap() // Keep a map of category name for each Tip ID
 
 
@@ -179,6 +181,9 @@ class HelpFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        fetchJob?.cancel()
+        fetchJob = null
+        fetchTips = true
         _binding = null
     }
 
@@ -211,7 +216,7 @@ class HelpFragment : BaseFragment() {
     // MARK: - REST API Methods
     private fun fetchAppTipsFromAPI() {
         val activity = getActivity() ?: return
-        CoroutineScope(Dispatchers.IO).launch {
+        fetchJob = CoroutineScope(Dispatchers.IO).launch {
             val response = HelpApi.getAppTips(activity, EFApp.instance.selectedOrg?.id, EFApp.instance.selectedEvent?.id)
 
             // View updates must run on the main thread, while the request itself ran on the IO
