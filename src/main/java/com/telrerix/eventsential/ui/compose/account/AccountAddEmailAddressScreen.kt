@@ -127,7 +127,7 @@ fun AccountAddEmailAddressScreen(
                     .fillMaxWidth()
                     .padding(top = 24.dp, bottom = 8.dp)
             // An error message outlines the field in red; otherwise the border is hidden
-            val outlinedTextFieldColors = if (errorMessage != null) {
+            val outlinedTextFieldColors = if (!errorMessage.isNullOrBlankOrStrNull()) {
                 OutlinedTextFieldDefaults.colors(
                     focusedContainerColor = OnboardingColors.gray_100,
                     unfocusedContainerColor = OnboardingColors.gray_100,
