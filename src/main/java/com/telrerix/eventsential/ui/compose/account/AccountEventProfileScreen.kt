@@ -198,7 +198,7 @@ fun AccountEventProfileScreen(
                     lineHeight = 22.sp
                 )
                 Text(
-                    text = bio,
+                    text = bio.orEmpty(),
                     modifier = Modifier.padding(top = 8.dp),
                     color = OnboardingColors.primary,
                     fontSize = 17.sp,
@@ -230,9 +230,9 @@ fun AccountEventProfileScreen(
                     // is left to onWebsiteClicked.
                     AccountContactRow(
                         iconId = R.drawable.account_link,
-                        value = website,
+                        value = website.orEmpty(),
                         iconColor = brandingColor,
-                        onClick = { onWebsiteClicked(website) },
+                        onClick = { onWebsiteClicked(website.orEmpty()) },
                         caption = null
                     )
                 }
@@ -241,9 +241,9 @@ fun AccountEventProfileScreen(
                 if (!phone.isNullOrBlankOrStrNull()) {
                     AccountContactRow(
                         iconId = R.drawable.account_phone,
-                        value = phone,
+                        value = phone.orEmpty(),
                         iconColor = brandingColor,
-                        onClick = { onPhoneClicked(phone) },
+                        onClick = { onPhoneClicked(phone.orEmpty()) },
                         caption = null
                     )
                 }
