@@ -98,7 +98,7 @@ fun MyAccountActions(
                     trailingIcon = {
                         Icon(
                             painter = painterResource(R.drawable.account_settings),
-                            contentDescription = "Logout",
+                            contentDescription = null,
                         )
                     },
                 )
