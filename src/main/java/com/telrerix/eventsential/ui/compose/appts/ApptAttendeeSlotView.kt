@@ -190,11 +190,11 @@ fun ApptAttendeeSlotView(
 
         // Time
         val date =
-            when (slot.startTime.dayOfYear) {
-                // The match uses day of year alone, with no check of year or offset, and the Today
+            when (slot.startTime.toLocalDate()) {
+                // The match uses the full calendar date at the slot's own offset, and the Today
                 // branch is tested before Tomorrow. Any other day falls through to dateFormatter.
-                LocalDateTime.now().dayOfYear -> stringResource(R.string.ApptSlotBookingScreenToday)
-                LocalDateTime.now().plusDays(1).dayOfYear -> stringResource(R.string.ApptSlotBookingScreenTomorrow)
+                LocalDate.now(slot.startTime.offset) -> stringResource(R.string.ApptSlotBookingScreenToday)
+                LocalDate.now(slot.startTime.offset).plusDays(1) -> stringResource(R.string.ApptSlotBookingScreenTomorrow)
                 else -> slot.startTime.format(dateFormatter)
             }
         // This always yields one line: Today, Tomorrow, or the formatted date, inside a
