@@ -145,12 +145,12 @@ fun ApptAttendeeWithdrawScreen(
             )
         }
         Spacer(modifier = Modifier.height(32.dp))
-        // Today and Tomorrow are picked by matching the start time's dayOfYear against the device
+        // Today and Tomorrow are picked by matching the start time's date against the device
         // clock. Any other day shows the full standalone weekday name in the given locale. On the
-        // last day of a year, plusDays(1) rolls to dayOfYear 1.
-        val day = when (appointment.startTime.dayOfYear) {
-            LocalDateTime.now().dayOfYear -> stringResource(id = R.string.ApptSlotBookingScreenToday)
-            LocalDateTime.now().plusDays(1).dayOfYear -> stringResource(id = R.string.ApptSlotBookingScreenTomorrow)
+        // last day of a year, plusDays(1) rolls into the next year.
+        val day = when (appointment.startTime.toLocalDate()) {
+            LocalDate.now() -> stringResource(id = R.string.ApptSlotBookingScreenToday)
+            LocalDate.now().plusDays(1) -> stringResource(id = R.string.ApptSlotBookingScreenTomorrow)
             else -> appointment.startTime.dayOfWeek.getDisplayName(TextStyle.FULL_STANDALONE, locale)
         }
         // The canceled wording is used only when the viewing user takes part in the appointment
