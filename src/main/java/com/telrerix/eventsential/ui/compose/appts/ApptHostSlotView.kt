@@ -174,13 +174,13 @@ fun ApptHostSlotView(
             }
         }
 
-        // Only the day-of-year of startTime is compared with the device clock's
-        // LocalDateTime.now(). On a match it shows "Today" or "Tomorrow"; otherwise it formats the
+        // The full date of startTime is compared with the device clock's current date at the
+        // slot's own offset. On a match it shows "Today" or "Tomorrow"; otherwise it formats the
         // date with dateFormatter.
-        val slotDateString = if( slot.startTime.dayOfYear == LocalDateTime.now().dayOfYear ) {
+        val slotDateString = if( slot.startTime.toLocalDate() == LocalDate.now( slot.startTime.offset ) ) {
             stringResource( R.string.ApptSlotBookingScreenToday )
         }
-        else if( slot.startTime.dayOfYear == LocalDateTime.now().plusDays( 1 ).dayOfYear ) {
+        else if( slot.startTime.toLocalDate() == LocalDate.now( slot.startTime.offset ).plusDays( 1 ) ) {
 
             stringResource( R.string.ApptSlotBookingScreenTomorrow )
         }
