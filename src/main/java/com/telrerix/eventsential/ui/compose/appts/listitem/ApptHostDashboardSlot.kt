@@ -600,7 +600,7 @@ private fun OccupiedSlot(
 
                     Icon(
                         painter = painterResource(R.drawable.ms_event_unavailable),
-                        contentDescription = stringResource(R.string.ApptHostAppointmentStatusCanceled),
+                        contentDescription = stringResource(R.string.ApptHostAppointmentStatusOccupied),
                         modifier = Modifier
                             .padding(end = 4.dp)
                             .size(20.dp),
