@@ -145,7 +145,7 @@ fun ApptHostSmall(
 @Preview
 @Composable
 private fun Preview() {
-    ApptPersonSmall(
+    ApptHostSmall(
         person = FakeDataFactory.fakeDisplayPerson(),
         onCompanyLogoClicked = { },
         onPersonClicked = { },
