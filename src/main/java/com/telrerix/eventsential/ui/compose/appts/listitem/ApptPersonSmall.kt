@@ -54,6 +54,7 @@ fun ApptPersonSmall(
         // person opens the same action.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .padding(horizontal = 12.dp)
                 .clickable { onPersonClicked() },
             verticalArrangement = Arrangement.Top,
