@@ -94,7 +94,7 @@ fun ThriveReportContentScreen(
     // align(Alignment.Center) modifier relies on that BoxScope.
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .background(Color.White)
                 .fillMaxSize()
         ) {
