@@ -94,7 +94,7 @@ fun ThriveBlogComment(
             .fillMaxWidth()
             .height(IntrinsicSize.Min)
     ) {
-        Column(modifier.fillMaxWidth()) {
+        Column(Modifier.fillMaxWidth()) {
             Row(Modifier.fillMaxWidth()) {
                 ThriveUserPhoto(
                     author
