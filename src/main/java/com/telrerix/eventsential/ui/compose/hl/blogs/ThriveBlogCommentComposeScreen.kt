@@ -73,7 +73,7 @@ fun ThriveBlogCommentComposeScreen(
             .fillMaxSize()
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .background(ThriveColors.gray_100)
                 .fillMaxSize()
         ) {
