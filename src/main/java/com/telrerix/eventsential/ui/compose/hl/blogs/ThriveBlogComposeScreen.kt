@@ -121,7 +121,7 @@ fun ThriveBlogComposeScreen(
         Column (
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
         ) {
             // Nav bar
