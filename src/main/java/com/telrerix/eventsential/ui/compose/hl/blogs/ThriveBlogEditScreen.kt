@@ -120,11 +120,17 @@ fun ThriveBlogEditScreen(
     val bodyInput = rememberSaveable(stateSaver = TextFieldValue.Saver) {
         mutableStateOf(TextFieldValue())
     }
+    // The last seed values applied to the fields, saved so that a restore does not apply them again.
+    val appliedTitleSeed = rememberSaveable { mutableStateOf<String?>(null) }
+    val appliedBodySeed = rememberSaveable { mutableStateOf<String?>(null) }
 
-    // Runs on first composition and again whenever the caller passes a different title. A field
-    // whose text already matches is left alone. Replacing it would build a new TextFieldValue and
-    // move the cursor back to the start.
+    // Applies the title on first composition and again whenever the caller passes a different
+    // title, but not again after a restore with the same seed. A field whose text already matches
+    // is left alone. Replacing it would build a new TextFieldValue and move the cursor back to the
+    // start.
     LaunchedEffect(title) {
+        if (appliedTitleSeed.value == title) return@LaunchedEffect
+        appliedTitleSeed.value = title
         if (titleInput.value.text != title) {
             titleInput.value = TextFieldValue(title)
         }
@@ -132,13 +138,15 @@ fun ThriveBlogEditScreen(
 
     // Same sync rule as the title, for the body.
     LaunchedEffect(body) {
+        if (appliedBodySeed.value == body) return@LaunchedEffect
+        appliedBodySeed.value = body
         if (bodyInput.value.text != body) {
             bodyInput.value = TextFieldValue(body)
         }
     }
 
     Box(modifier = modifier.fillMaxSize()) {
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
             Surface(
                 modifier = Modifier.height(48.dp),
                 color = Color.White,
