@@ -36,7 +36,7 @@ fun ThriveMemberBubble(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(4.dp),
-        color = ThriveColors.is_member_bubble,
+        color = backgroundColor,
     ) {
         // Each child sets its own CenterVertically alignment, so the Row's Top alignment does not
         // decide where the icon or text sit.
