@@ -47,6 +47,7 @@ fun ThriveTag(
         // indicator.
         when (itemType) {
             ThriveItemType.Ideation -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeIdea),
                 iconId = R.drawable.thrive_type_idea,
                 iconColor = ThriveColors.content_idea,
@@ -54,6 +55,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor,
             )
             ThriveItemType.Question -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeQuestion),
                 iconId = R.drawable.thrive_type_question,
                 iconColor = ThriveColors.content_question,
@@ -61,6 +63,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor,
             )
             ThriveItemType.MessagePost -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeDiscussion),
                 iconId = R.drawable.thrive_type_discussion,
                 iconColor = ThriveColors.content_discussion,
@@ -68,6 +71,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Announcement -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeAnnouncement),
                 iconId = R.drawable.thrive_type_announcement,
                 iconColor = ThriveColors.content_announcement,
@@ -75,6 +79,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             ThriveItemType.VolunteerOpportunity -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeVolunteerOpportunity),
                 iconId = R.drawable.thrive_type_volunteering,
                 iconColor = ThriveColors.content_volunteering,
@@ -84,6 +89,7 @@ fun ThriveTag(
             // Answer is the only listed type with no icon, so its tag starts directly with the
             // text.
             ThriveItemType.Answer -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeAnswer),
                 iconId = null,
                 iconColor = null,
@@ -93,6 +99,7 @@ fun ThriveTag(
             // LibraryEntryFile and LibraryEntry share one icon and color and differ only in their
             // label.
             ThriveItemType.LibraryEntryFile -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeLibraryEntryFile),
                 iconId = R.drawable.thrive_type_library,
                 iconColor = ThriveColors.content_library,
@@ -100,6 +107,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             ThriveItemType.LibraryEntry -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeLibraryEntry),
                 iconId = R.drawable.thrive_type_library,
                 iconColor = ThriveColors.content_library,
@@ -107,6 +115,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Blog -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeBlog),
                 iconId = R.drawable.thrive_type_blog,
                 iconColor = ThriveColors.content_blog,
@@ -114,6 +123,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             ThriveItemType.CalendarEvent -> ThriveClickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeEvent),
                 iconId = R.drawable.thrive_type_event,
                 iconColor = ThriveColors.content_event,
@@ -121,6 +131,7 @@ fun ThriveTag(
                 backgroundColor = backgroundColor
             )
             else -> ThriveClickableTag(
+                modifier = modifier,
                 label = staticLabel ?: "",
                 iconId = null,
                 iconColor = null,
@@ -133,66 +144,77 @@ fun ThriveTag(
         // Unlike the clickable fallback, the unclickable fallback shows no chevron.
         when (itemType) {
             ThriveItemType.Ideation -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeIdea),
                 iconId = R.drawable.thrive_type_idea,
                 iconColor = ThriveColors.content_idea,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Question -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeQuestion),
                 iconId = R.drawable.thrive_type_question,
                 iconColor = ThriveColors.content_question,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.MessagePost -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeDiscussion),
                 iconId = R.drawable.thrive_type_discussion,
                 iconColor = ThriveColors.content_discussion,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Announcement -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeAnnouncement),
                 iconId = R.drawable.thrive_type_announcement,
                 iconColor = ThriveColors.content_announcement,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.VolunteerOpportunity -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeVolunteerOpportunity),
                 iconId = R.drawable.thrive_type_volunteering,
                 iconColor = ThriveColors.content_volunteering,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Answer -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeAnswer),
                 iconId = null,
                 iconColor = null,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.LibraryEntryFile -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeLibraryEntryFile),
                 iconId = R.drawable.thrive_type_library,
                 iconColor = ThriveColors.content_library,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.LibraryEntry -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeLibraryEntry),
                 iconId = R.drawable.thrive_type_library,
                 iconColor = ThriveColors.content_library,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.Blog -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeBlog),
                 iconId = R.drawable.thrive_type_blog,
                 iconColor = ThriveColors.content_blog,
                 backgroundColor = backgroundColor
             )
             ThriveItemType.CalendarEvent -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = stringResource(R.string.ThriveItemTypeEvent),
                 iconId = R.drawable.thrive_type_event,
                 iconColor = ThriveColors.content_event,
                 backgroundColor = backgroundColor
             )
             else -> ThriveUnclickableTag(
+                modifier = modifier,
                 label = staticLabel ?: "",
                 iconId = null,
                 iconColor = null,
