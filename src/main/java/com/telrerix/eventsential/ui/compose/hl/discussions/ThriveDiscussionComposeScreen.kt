@@ -464,7 +464,7 @@ fun ThriveDiscussionComposeScreen(
                                         }
                                 )
                             }
-                            if (communityChoice != communityChoices.last()) {
+                            if (communityChoice != communityChoices.last { !postToCommunities.contains(it) }) {
                                 HorizontalDivider(color = ThriveColors.divider)
                             }
                         }
