@@ -69,19 +69,24 @@ fun ThriveDiscussionEditScreen(
     val state = rememberSaveable(stateSaver = TextFieldValue.Saver) {
         mutableStateOf(value = TextFieldValue(""))
     }
+    // The body most recently copied into the editor, kept across recreation.
+    val seededBody = rememberSaveable { mutableStateOf<String?>(null) }
     // Copy the incoming body into the editor whenever it changes.
     LaunchedEffect(key1 = body) {
         // TextFieldValue(body) puts the cursor at offset 0. Without this check, re-entering
         // composition with restored text equal to body would reset the user's cursor. A genuinely
         // new body still replaces any local edits.
-        if (state.value.text != body) {
-            state.value = TextFieldValue(body)
+        if (seededBody.value != body) {
+            seededBody.value = body
+            if (state.value.text != body) {
+                state.value = TextFieldValue(body)
+            }
         }
     }
     // Main box.
     Box(modifier = modifier.fillMaxSize()) {
         // Main column.
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
             // Header row.
             Surface(
                 modifier = Modifier.height(height = 48.dp),
