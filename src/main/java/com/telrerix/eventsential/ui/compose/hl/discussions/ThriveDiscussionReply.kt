@@ -236,7 +236,7 @@ fun ThriveDiscussionReply(
                     Text(stringResource(R.string.ThriveDiscussionReplyImages), fontSize = 13.sp, fontWeight = FontWeight.Medium, color = ThriveColors.secondary)
                     // Arrangement.Center only takes effect when the items are narrower than the
                     // row. Once they overflow, the row scrolls instead.
-                    Row(modifier = Modifier.horizontalScroll(rememberScrollState()).fillMaxWidth().padding(end = replyHorizontalPadding).padding(vertical = 8.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
+                    Row(modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(end = replyHorizontalPadding).padding(vertical = 8.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
                         inlineImages.forEach {
                             AsyncImage(
                                 model = ImageRequest.Builder(LocalContext.current)
@@ -261,7 +261,7 @@ fun ThriveDiscussionReply(
                 if (inlineLinks.any()) {
                     Spacer(Modifier.height(8.dp))
                     Text(stringResource(R.string.ThriveDiscussionReplyLinks), fontSize = 13.sp, fontWeight = FontWeight.Medium, color = ThriveColors.secondary)
-                    Row(modifier = Modifier.horizontalScroll(rememberScrollState()).fillMaxWidth().padding(end = replyHorizontalPadding).padding(vertical = 8.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
+                    Row(modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(end = replyHorizontalPadding).padding(vertical = 8.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
                         inlineLinks.forEach { (href, text) ->
                             Text(modifier = Modifier.border(1.dp, ThriveColors.gray_150, RoundedCornerShape(4.dp)).padding(horizontal = 8.dp).padding(vertical = 4.dp).clickable {
                                 onHyperlinkClicked(href)
