@@ -151,7 +151,7 @@ fun ThriveEventDetailsScreen(
                         var dateTimeStr = ""
                         if (startDateTime != null) {
                             dateTimeStr += startDateTime.atZone(zoneId).format(
-                                DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
+                                DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)
                             )
                             if (endDateTime != null) {
                                 dateTimeStr += " - "
@@ -164,7 +164,7 @@ fun ThriveEventDetailsScreen(
                             // so an end-only range shows a single date.
                             dateTimeStr += endDateTime
                                 .atZone(zoneId)
-                                .format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+                                .format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale))
                             // With no start date, the end date becomes the reference instant, so
                             // the zone label still gets a daylight-or-standard choice.
                             if (startDateTime == null) {
