@@ -137,7 +137,10 @@ fun ThriveLibraryEntryActions(
             if (!viewOnWebUrl.isNullOrBlankOrStrNull())
                 DropdownMenuItem(
                     text = viewOnWebActionText,
-                    onClick = { onViewOnWebClicked() },
+                    onClick = {
+                        onActionsMenuVisibilityChanged(false)
+                        onViewOnWebClicked()
+                    },
                     leadingIcon = viewOnWebActionIcon
                 )
 
