@@ -70,17 +70,23 @@ fun ThriveLibraryEntryComment(
               .padding(bottom = 16.dp)
               .fillMaxWidth()
               .height(IntrinsicSize.Min)) {
-        Column(modifier = modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.fillMaxWidth()) {
           // Image and Author Info
 
           Row(modifier = Modifier.fillMaxWidth()) {
             // TODO: Refactor. DRY
-            ThriveUserPhoto(author)
+            Box(modifier = Modifier.clickable { author.contactKey?.let(onAuthorClicked) }) {
+              ThriveUserPhoto(author)
+            }
 
             // Author details take at most 85% of the row width left after the photo. Long names
             // and titles are cut off with an ellipsis on one line rather than pushing the actions
             // away.
-            Column(modifier = Modifier.padding(start = 8.dp).fillMaxWidth(.85f)) {
+            Column(
+                modifier =
+                    Modifier.padding(start = 8.dp).fillMaxWidth(.85f).clickable {
+                      author.contactKey?.let(onAuthorClicked)
+                    }) {
               Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = author.uiName,
