@@ -68,7 +68,7 @@ fun ThriveLibraryEntryCommentEditScreen(
 	Box(modifier = modifier.fillMaxSize()) {
 
 		//The main screen.
-		Column(modifier = modifier.fillMaxSize()) {
+		Column(modifier = Modifier.fillMaxSize()) {
 			Surface(
 				shadowElevation = 2.dp,
 				modifier = Modifier.height(48.dp),
