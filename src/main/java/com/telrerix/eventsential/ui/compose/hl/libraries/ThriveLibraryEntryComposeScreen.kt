@@ -116,7 +116,7 @@ fun ThriveLibraryEntryComposeScreen(
     // Wraps the content so the dialogs and sheets declared after the column draw over it.
     Box(modifier = modifier.fillMaxSize()) {
         // Main Host Column
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
             // Tool Bar
             Surface(
                 modifier = Modifier.height(48.dp),
