@@ -69,23 +69,32 @@ fun ThriveLibraryEntryEditScreen(
     modifier: Modifier = Modifier) {
 
     // Saved with TextFieldValue.Saver so text, cursor and selection survive recreation. It starts
-    // empty and is filled from title by the effect below.
-    val titleInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
-    val bodyInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
+    // from title and body; later changes from the caller are applied by the effects below.
+    val titleInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue(title)) }
+    val bodyInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue(body)) }
+    val appliedTitle = rememberSaveable { mutableStateOf(title) }
+    val appliedBody = rememberSaveable { mutableStateOf(body) }
 
-    // Runs on first composition and again whenever the caller passes a different title. The check
-    // skips the write when the text already matches, so the cursor isn't moved. When it does
-    // write, the field's text becomes title with the cursor at the start.
+    // Writes only when the caller passes a title different from the last one applied, so a
+    // recreated screen keeps the restored edits. The check skips the write when the text already
+    // matches, so the cursor isn't moved. When it does write, the field's text becomes title with
+    // the cursor at the start.
     LaunchedEffect(title) {
-        if(titleInput.value.text != title) {
-            titleInput.value = TextFieldValue(title)
+        if(appliedTitle.value != title) {
+            appliedTitle.value = title
+            if(titleInput.value.text != title) {
+                titleInput.value = TextFieldValue(title)
+            }
         }
     }
 
     // Same rule as for the title, keyed on body.
     LaunchedEffect(body) {
-        if(bodyInput.value.text != body) {
-            bodyInput.value = TextFieldValue(body)
+        if(appliedBody.value != body) {
+            appliedBody.value = body
+            if(bodyInput.value.text != body) {
+                bodyInput.value = TextFieldValue(body)
+            }
         }
     }
 
@@ -93,7 +102,7 @@ fun ThriveLibraryEntryEditScreen(
         modifier = modifier.fillMaxSize()) {
 
         Column(
-            modifier = modifier.fillMaxSize()) {
+            modifier = Modifier.fillMaxSize()) {
 
             // The shadow separates the fixed 48dp toolbar from the branding-coloured area beneath
             // it.
