@@ -35,7 +35,7 @@ fun ThriveCommunitySelectorItem(
     // area; minimumInteractiveComponentSize, applied first, keeps the row at least the minimum
     // touch height.
     Row(
-        modifier = Modifier
+        modifier = modifier
             .minimumInteractiveComponentSize()
             .padding(horizontal = 12.dp)
             .fillMaxWidth()
