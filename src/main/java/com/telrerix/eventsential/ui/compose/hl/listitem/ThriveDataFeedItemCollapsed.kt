@@ -367,9 +367,9 @@ import java.util.UUID
             ) // relative time string
 
             // String: [REPLIES COUNT] ([LAST REPLY TIME])
-            "$repliesCount ($lastReplyTimeString)"
+            "${repliesCount ?: 0} ($lastReplyTimeString)"
         } else {
-            repliesCount.toString()
+            (repliesCount ?: 0).toString()
         }
 
         // The plural quantity must be an Int, so a null count is described as zero.
@@ -446,7 +446,7 @@ import java.util.UUID
                 .padding(start = 4.dp),
             fontSize = 13.sp,
             color = if (userHasLikedIt) brandingColor else ThriveColors.secondary,
-            text = likesCount.toString(),
+            text = (likesCount ?: 0).toString(),
         )
     }
 }
