@@ -399,7 +399,7 @@ private fun RepliesWidget(
             modifier = Modifier.size(16.dp)
         )
         Text(
-            text = repliesCount.toString(),
+            text = (repliesCount ?: 0).toString(),
             modifier = Modifier.padding(start = 4.dp),
             color = ThriveColors.secondary,
             fontSize = 13.sp,
@@ -437,7 +437,7 @@ private fun AttachmentsWidget(
             modifier = Modifier.size(16.dp)
         )
         Text(
-            text = attachmentsCount.toString(),
+            text = (attachmentsCount ?: 0).toString(),
             modifier = Modifier.padding(start = 4.dp),
             color = ThriveColors.secondary,
             fontSize = 13.sp,
@@ -484,7 +484,7 @@ private fun LikesWidget(
             modifier = Modifier.size(16.dp)
         )
         Text(
-            text = likesCount.toString(),
+            text = (likesCount ?: 0).toString(),
             modifier = Modifier.padding(start = 4.dp),
             color = if (userHasLiked == true) brandingColor
                     else ThriveColors.secondary,
