@@ -264,7 +264,9 @@ private fun InnerContent(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                ThriveUserPhoto(author)
+                Box(modifier = Modifier.clickable { author.contactKey?.let(onAuthorClicked) }) {
+                    ThriveUserPhoto(author)
+                }
                 // fillMaxWidth(0.75f) takes three quarters of the width left after the photo,
                 // which leaves room for the like button and actions. The name and time then
                 // ellipsize on one line.
@@ -275,6 +277,7 @@ private fun InnerContent(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
+                            modifier = Modifier.clickable { author.contactKey?.let(onAuthorClicked) },
                             text = author.uiName,
                             color = ThriveColors.secondary,
                             fontSize = 13.sp,
