@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,16 +64,16 @@ fun ThriveQuestionAnswerEditScreen(
     brandingColor: Color,
     modifier: Modifier = Modifier
 ) {
-    // Keyless remember seeds the draft once, so a later change to originalAnswerBody does not
+    // Keyless rememberSaveable seeds the draft once, so a later change to originalAnswerBody does not
     // replace text the user has already typed.
-    var answerBody by remember { mutableStateOf(originalAnswerBody) }
+    var answerBody by rememberSaveable { mutableStateOf(originalAnswerBody) }
 
     Box(
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .background(Color.White)
                 .fillMaxSize()
         ) {
