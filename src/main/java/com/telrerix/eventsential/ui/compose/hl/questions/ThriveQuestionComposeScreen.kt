@@ -109,7 +109,7 @@ fun ThriveQuestionComposeScreen (
     val sheetState = rememberModalBottomSheetState()
 
     Box(modifier = modifier.fillMaxSize()) {
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
             Surface(
                 modifier = Modifier.height(48.dp),
                 tonalElevation = 0.dp,
@@ -391,9 +391,8 @@ fun ThriveQuestionComposeScreen (
                                     .clickable(onClick = { onCommunityAdded(choice) }),
                                 text = choice.communityName)
                         }
-                        // The comparison is against the last element of communityChoices, not the
-                        // filtered list.
-                        if (choice != communityChoices.last()) {
+                        // The comparison is against the last element of the filtered list.
+                        if (choice != communityChoices.last { !postToCommunities.contains(it) }) {
                             HorizontalDivider(color = ThriveColors.divider)
                         }
                     }
