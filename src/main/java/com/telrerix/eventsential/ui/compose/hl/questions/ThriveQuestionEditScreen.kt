@@ -66,14 +66,20 @@ fun ThriveQuestionEditScreen(
     // recreation. They start empty and are filled from the arguments by the effects below.
     val titleInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
     val bodyInput = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
+    val appliedBody = rememberSaveable { mutableStateOf<String?>(null) }
     // The effect runs only when the argument changes, and the value is replaced only if its text
     // differs. Keystrokes that already match the argument therefore keep their cursor. titleInput
     // has no field of its own, so it changes only through the title argument.
     LaunchedEffect(title) { if (titleInput.value.text != title) titleInput.value = TextFieldValue(title) }
-    LaunchedEffect(body) { if (bodyInput.value.text != body) bodyInput.value = TextFieldValue(body) }
+    LaunchedEffect(body) {
+        if (appliedBody.value != body) {
+            appliedBody.value = body
+            if (bodyInput.value.text != body) bodyInput.value = TextFieldValue(body)
+        }
+    }
 
     Box(modifier.fillMaxSize(), Alignment.TopStart) {
-        Column(modifier.fillMaxSize(), Arrangement.Top, Alignment.Start) {
+        Column(Modifier.fillMaxSize(), Arrangement.Top, Alignment.Start) {
 
             Surface(
                 tonalElevation = 0.dp,
