@@ -119,10 +119,10 @@ private fun Preview() {
 	// Every callback does nothing, so toggling in the preview never changes what is shown.
 	ThriveAllCommunitiesNotificationSettingsScreen(
 		settings = fakeNotificationPreferences,
-		showEnabledBoolSetting = 10,
-		showMessagesSetting = 5,
-		showEventRemindersSetting = 7,
-		showCommunityUpdatesSetting=3,
+		showEnabledBoolSetting = true,
+		showMessagesSetting = true,
+		showEventRemindersSetting = true,
+		showCommunityUpdatesSetting = true,
 		showPrivateCommunicationsSetting = false,
 		showAdminContentApprovalRequestsSetting = true,
 		onEnabledChanged = {},
