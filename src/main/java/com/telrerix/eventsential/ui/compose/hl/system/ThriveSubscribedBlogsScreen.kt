@@ -120,10 +120,7 @@ fun ThriveSubscribedBlogsScreen(
                                     onBlogDeleted(blog)
                                 }
                             ) {
-                                Icon(
-                                    imageVector = Icons.Filled.Delete,
-                                    contentDescription = null
-                                )
+                                thriveDeleteIcon()
                             }
                         }
                         // Dividers only between rows, not after the last one
