@@ -121,11 +121,7 @@ fun ThriveSubscribedLibraryEntriesScreen(
                             IconButton(
                                 onClick = { onLibraryEntryDeleted(entry) }
                             ) {
-                                Icon(
-                                    imageVector = Icons.Outlined.Delete,
-                                    contentDescription = null,
-                                    modifier = Modifier.size(24.dp)
-                                )
+                                thriveDeleteIcon()
                             }
                         }
                         // Divider goes only between rows, never after the last one. Comparison
