@@ -106,10 +106,7 @@ fun ThriveSubscribedQuestionsScreen(
                             IconButton(
                                 onClick = remember(onQuestionDeleted, question) { { onQuestionDeleted(question) } }
                             ) {
-                                Icon(
-                                    Icons.Filled.Delete,
-                                    contentDescription = "Localized description"
-                                )
+                                thriveDeleteIcon()
                             }
                         }
                         // The check compares by equality rather than by index, so the divider is
