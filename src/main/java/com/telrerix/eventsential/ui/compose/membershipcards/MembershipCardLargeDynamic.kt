@@ -93,7 +93,7 @@ fun MembershipCardLargeDynamic(
             cardBackgroundImageUrl = cardBackgroundImageUrl,
             primaryColor = primaryColor,
             secondaryColor = secondaryColor,
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.matchParentSize(),
         )
 
         Column(
