@@ -295,8 +295,8 @@ fun OnboardingEmailLinkGenerateScreen(
                             }
                         }
                         OnboardingEmailLinkFormMode.RELOGIN -> {
-                            // Used by the keyboard Send action. It requires typed text and does
-                            // not fall back to placeholderEmail.
+                            // Used by the keyboard Send action once the field shows typed text. It
+                            // requires typed text and does not fall back to placeholderEmail.
                             fun submitReloginEmail() {
                                 if (emailState.value.isNotBlank() && !showLoading) {
                                     focusManager.clearFocus()
@@ -325,12 +325,13 @@ fun OnboardingEmailLinkGenerateScreen(
                                 fontSize = 17.sp,
                                 lineHeight = 22.sp
                             )
-                            // Show the known email as the field value until the user enters one
+                            // Show the known email as the field value until the user edits the field
+                            val reloginEdited = remember { mutableStateOf(false) }
                             val showPlaceholderInField =
-                                emailState.value.isBlank() && !placeholderEmail.isNullOrBlank()
+                                !reloginEdited.value && emailState.value.isBlank() && !placeholderEmail.isNullOrBlank()
                             OutlinedTextField(
                                 if (showPlaceholderInField) placeholderEmail else emailState.value,
-                                { emailState.value = it },
+                                { reloginEdited.value = true; emailState.value = it },
                                 Modifier
                                     .fillMaxWidth()
                                     .focusRequester(reloginFocusRequester),
@@ -350,7 +351,7 @@ fun OnboardingEmailLinkGenerateScreen(
                                     keyboardType = KeyboardType.Email,
                                     imeAction = ImeAction.Send
                                 ),
-                                keyboardActions = KeyboardActions(onSend = { submitReloginEmail() }),
+                                keyboardActions = KeyboardActions(onSend = { if (showPlaceholderInField) submitEmptyReloginWithPlaceholder() else submitReloginEmail() }),
                                 singleLine = true,
                                 colors = OutlinedTextFieldDefaults.colors(
                                     focusedContainerColor = OnboardingColors.gray_100,
