@@ -57,6 +57,7 @@ class AvatarLayout @JvmOverloads constructor(
         initials.visibility = View.GONE
         favorite.visibility = View.GONE
         imageViewReference.visibility = View.VISIBLE
+        PicassoHttp.getInstance(context)?.cancelRequest(imageViewReference)
         imageViewReference.setImageResource(resId)
     }
 
