@@ -188,7 +188,7 @@ class DashboardStackAdapter(
     fun addItem(item: DashboardItem, index: Int? = null) {
         if (index != null) items.add(index, item)
         else items.add(item)
-        // The reported count never changes, so inserts cannot be signalled per position. The whole
+        // The reported count is fixed once non-empty, so inserts cannot be signalled per position. The whole
         // list is rebound instead. A null index appends at the end.
         notifyDataSetChanged()
     }
@@ -199,14 +199,15 @@ class DashboardStackAdapter(
     }
 
     /**
-     * The count is fixed at Int.MAX_VALUE and every position is folded back onto the list with
+     * The count is Int.MAX_VALUE while items is non-empty, and 0 otherwise. Every position is
+     * folded back onto the list with
      * position % items.size, so the same items repeat endlessly. With 3 items, position 7 binds
      * items[1]. items must hold at least one entry whenever a position is bound, because the
      * modulo by zero throws.
      */
     override fun getItemCount(): Int {
         // Return a large, arbitrary number of items to enable wrap-around scroll behavior.
-        return Int.MAX_VALUE
+        return if (items.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     /**
