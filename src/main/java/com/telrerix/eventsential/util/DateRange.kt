@@ -5,7 +5,7 @@ import java.time.temporal.ChronoUnit
 import java.util.stream.Stream
 
 /**
- * Both ends are inclusive. Iteration goes through stream(), which differs from toList when endDate
+ * Both ends are inclusive. Iteration goes through stream(), which matches toList when endDate
  * precedes startDate.
  */
 class DateRange(
@@ -18,13 +18,12 @@ class DateRange(
 
     /**
      * The count is the number of days between plus one: 1 to 3 March gives 2 + 1 = 3 dates. If
-     * endDate is earlier than startDate, the count goes negative and limit throws. The exception
-     * is an endDate exactly one day earlier, which gives an empty stream.
+     * endDate is earlier than startDate, the count is held at zero and the stream is empty.
      */
     fun stream(): Stream<LocalDate> {
         // 1. Create a stream starting at startDate
         return Stream.iterate(startDate) { d -> d.plusDays(1) }
-            .limit(ChronoUnit.DAYS.between(startDate, endDate) + 1)
+            .limit((ChronoUnit.DAYS.between(startDate, endDate) + 1).coerceAtLeast(0))
     }
 
     fun toList(): List<LocalDate> {
