@@ -132,7 +132,7 @@ class AppointmentExporter(val ctx: Context) {
         }
         var description = ""
         if (!item.aboutContent.isNullOrBlank() && item.aboutContent != "null") {
-            description = item.aboutContent
+            description = Tools.fromHtml(item.aboutContent).toString()
         }
         // Notes skip the "null" check. When both parts exist they are joined by a blank line, e.g.
         // "About" and "Bring ID" give "About\n\nBring ID".
