@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.events.EventLoaderActivity
@@ -150,7 +151,7 @@ class AccountLoginPasswordActivity : AccountLoginBaseActivity() {
 
         // The network and database calls run on IO. All Compose state and navigation changes
         // happen in the Main block below.
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
 
             val response = EFAccountManager.login(
                 this@AccountLoginPasswordActivity,
