@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -328,7 +329,7 @@ class AccountLoginExternalAuthActivity : AccountLoginBaseActivity() {
         // The previous wrong-credentials state is cleared before each new attempt.
         wrongCredentialsError = false
         showLoading = true
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             // The existing token is read before authenticating. Its presence decides below whether
             // the returned token is processed or the current session is kept.
             val token = EFAccountManager.getToken(this@AccountLoginExternalAuthActivity, false)
