@@ -59,6 +59,17 @@ class AccountJobsTest : TestScreens(Duration.ofMillis(20), paused = true) {
     }
 
     @Test
+    fun aReloginAsAnotherUserSaysWhoMustLogIn() {
+        logIn(profile = true)
+        val screen = Robolectric.buildActivity(AccountLoginPasswordActivity::class.java, Intent().putExtra("IsReloginPrompt", true)).setup().get()
+        type(screen, 0, "ben@example.com")
+        type(screen, 1, "lighthouse-5678")
+        tap(screen, app.getString(R.string.OnboardingEngagefullyAccountSubmit))
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ReloginUserLoggedInAsDifferentUser).replace("[name]", "Ada Moreno") }
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun welcomeSearchFindsTheCatalogAndAnUnknownPreviewCodeStoresNothing() {
         val db = EFApp.instance.daoSession
         loadCatalog { db.eventDao.load(100L) }
