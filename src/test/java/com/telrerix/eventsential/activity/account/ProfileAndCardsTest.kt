@@ -2,6 +2,7 @@ package com.telrerix.eventsential.activity.account
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.Menu
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -87,6 +89,17 @@ class ProfileAndCardsTest : TestScreens() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("the new name") { screen.findViewById<TextView>(R.id.firstNameValue).text.toString() == "Zelda" }
         return screen
+    }
+
+    @Test
+    fun theBioBeingEditedOutlivesARotation() {
+        logIn(profile = true)
+        val bio = Robolectric.buildActivity(ProfileEditBioActivity::class.java, Intent().putExtra("Bio", "Rope maker")).setup()
+        views(bio.get().window.decorView).filterIsInstance<EditText>().single().setText("Rope maker and sailor")
+        val screen = bio.recreate().get()
+        shadowOf(screen).clickMenuItem(Menu.FIRST)
+        assertEquals("Rope maker and sailor", shadowOf(screen).resultIntent.getStringExtra("Bio"))
+        bio.pause().stop().destroy()
     }
 
     @Test
