@@ -6,6 +6,8 @@ import android.content.res.Resources
 import androidx.test.core.app.ApplicationProvider
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
+import com.telrerix.eventsential.greendao.OrgExternalIdentity
+import com.telrerix.eventsential.greendao.dao.OrgExternalIdentityDao
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +73,16 @@ class EFAccountManagerTest {
         assertFalse(EFAccountManager.isLoggedIn())
         assertTrue(EFAccountManager.shouldShowReloginPrompt())
         assertEquals("u-ada", EFAccountManager.getAccountInfo(ctx)?.id)
+    }
+
+    @Test
+    fun linkingOneIdentitySourceKeepsTheOtherStoredIdentities() {
+        assertTrue(EFAccountManager.login(ctx, "ada@example.com", "harbour-1234", null).success)
+        val identities = EFApp.instance.daoSession.orgExternalIdentityDao
+        identities.insert(OrgExternalIdentity().apply { id = "52:u-ada"; tenantId = 1L; sourceId = 52L; linkMethod = "EmailLookup"; isActive = true })
+
+        assertTrue(EFAccountManager.authenticateOrganizationIdentity(ctx, 51L, 1L, "100234", "dockside", null, null).success)
+        assertEquals(listOf(51L, 52L), identities.queryBuilder().where(OrgExternalIdentityDao.Properties.TenantId.eq(1L)).list().map { it.sourceId }.sorted())
     }
 
     @Test
