@@ -339,7 +339,7 @@ class EventDetailsFragment : BaseFragment() {
                                 val title: String? = v.getTag(R.id.webViewTitle) as? String
                                 if (url != null) {
                                     if (!url.startsWith("http")) {
-                                        url = "http://" + url
+                                        url = (if (i.isGateway == true) "https://" else "http://") + url
                                     }
 
                                     //If this is a gateway item, append the auth token
