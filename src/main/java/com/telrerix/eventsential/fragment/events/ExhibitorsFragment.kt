@@ -1213,7 +1213,7 @@ class ExhibitorsFragment : FilterableListFragment() {
                     else -> toggle.setImageDrawable(unselected)
                 }
                 toggle.setTag(R.id.exhibitorListItemExhibitorId, exhibitor.id)
-                toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel)
+                toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel ?: 0)
                 // Each tap cycles the interest level 0 → 1 → 2 → 0, and any out-of-range value
                 // resets to 0. The new level is written back to the tag so the next tap continues
                 // from it without a rebind.
