@@ -1077,7 +1077,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                     }
                     // Save button state and ID in tags to make it easier to get when needed.
                     button.setTag(R.id.exhibitorListItemExhibitorId, exhibitor.id)
-                    button.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel)
+                    button.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel ?: 0)
                     button.setOnClickListener { view ->
                         try {
                             val exhibitorId = view.getTag(R.id.exhibitorListItemExhibitorId) as Long
