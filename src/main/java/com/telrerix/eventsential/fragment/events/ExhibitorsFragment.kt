@@ -592,6 +592,7 @@ class ExhibitorsFragment : FilterableListFragment() {
             if (adapter != null && !reinitAdapter) {
                 adapter?.updateFeaturedItems()
                 adapter?.notifyDataSetChanged()
+                if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
             } else {
                 val selectedId = adapter?.selectedId ?: -1
                 // The adapter is built over the fragment's own exhibitors list, so clearing and
