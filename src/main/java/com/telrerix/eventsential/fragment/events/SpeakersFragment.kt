@@ -266,8 +266,10 @@ class SpeakersFragment : FilterableListFragment() {
                 binding.listView.adapter = adapter
                 reinitAdapter = false
             }
-            else
+            else {
                 adapter?.notifyDataSetChanged()
+                if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
+            }
 
             // A row without a Long tag (a row with no speaker) ignores taps.
             binding.listView.onItemClickListener = AdapterView.OnItemClickListener { _, view, _, _ ->
