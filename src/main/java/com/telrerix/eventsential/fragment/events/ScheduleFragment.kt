@@ -1090,6 +1090,7 @@ class ScheduleFragment : FilterableListFragment() {
         } else {
             adapter!!.updateFeaturedItems()
             adapter!!.notifyDataSetChanged()
+            if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
         }
 
         //Find the next upcoming item
