@@ -941,6 +941,7 @@ class TimelineFragment : BaseFragment() {
                 listView.adapter = adapter
             } else {
                 adapter!!.notifyDataSetChanged()
+                if (listView.adapter !== adapter) listView.adapter = adapter
             }
 
             refresh.isRefreshing = false
