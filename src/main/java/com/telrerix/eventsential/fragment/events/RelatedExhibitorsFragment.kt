@@ -80,6 +80,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             binding.listView.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
+            if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
         }
     }
 
