@@ -3,7 +3,9 @@ package com.telrerix.eventsential.api.ef
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
+import com.telrerix.eventsential.api.ef.parser.DirectoryParser
 import com.telrerix.eventsential.api.ef.parser.appts.OnDemandHostsParser
+import com.telrerix.eventsential.api.ef.parser.dto.DirectoryEntrySetDto
 import com.telrerix.eventsential.api.ef.parser.dto.HostedAppointmentOnDemandHostsDto
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +36,9 @@ class ApiCoreTest {
             reply(ex, 200, """{"eventID":100,"lastVersion":"7","nextPageURL":$next,"hosts":[{"entryID":1,"eventID":100,
                 "hostedAppointmentConfigurationID":"cfg-1","userID":"$user","givenName":"Ann","familyName":"Lee","isActive":true}]}""")
         }
+        createContext("/Events/100/Directory") { ex ->
+            reply(ex, 200, """{"eventID":100,"entries":[{"id":"u-1","hideEmail":"no","givenName":"Ann"},{"id":"u-2","givenName":"Ben"}]}""")
+        }
         createContext("/Account/EmailAddresses") { ex -> reply(ex, 409, """{"message":"in use"}""") }
         start()
     }
@@ -62,6 +67,15 @@ class ApiCoreTest {
         }
         assertEquals(listOf("u-1", "u-2"), hosts)
         assertEquals(listOf("Bearer tok-1", "Bearer tok-1"), tokensSeen)
+    }
+
+    @Test
+    fun aDirectoryPageWithAWronglyTypedFieldGivesItsOtherProfiles() {
+        var page: DirectoryEntrySetDto? = null
+        // On its own thread, so that a reader stuck in the bad profile fails the test instead of hanging it.
+        Thread { page = ApiCore.doParsedGet<DirectoryEntrySetDto>(ctx, URL(root() + "/Events/100/Directory"), "tok-1", DirectoryParser(), 100).data }
+            .apply { isDaemon = true; start(); join(20_000) }
+        assertEquals(listOf("u-2"), page?.entries?.map { it.entry.id })
     }
 
     @Test
