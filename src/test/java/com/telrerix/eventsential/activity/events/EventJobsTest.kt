@@ -84,6 +84,20 @@ class EventJobsTest : TestScreens() {
         assertTrue(texts(screen.window.decorView).contains("Opening talk: making in public"))
     }
 
+    @Test
+    fun aScanConfirmedAfterTheScreenTurnedIsSentAndClosesTheScreen() {
+        logIn()
+        loadEvent()
+        val scan = Intent(eventExtras).putExtra("type", "session").putExtra("id", "501").putExtra("label", "Opening talk").putExtra("eventId", "100")
+        val confirm = Robolectric.buildActivity(QRScanConfirmActivity::class.java, scan).setup().recreate().get()
+        val dialog = (confirm.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as DialogFragment).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(confirm.isFinishing)
+        val sent = app.daoSession.contactlessInteractionDao.queryBuilder().where(ContactlessInteractionDao.Properties.Status.eq("successful"))
+        waitUntil("the scan sent") { sent.count() == 1L }
+    }
+
     /** The appointments that the server holds for ada at the event, as the event's updates give them. */
     private fun appointmentsOnServer(): List<JSONObject> {
         val c = URL(ef.root + "/Events/100/Updates").openConnection() as HttpURLConnection
