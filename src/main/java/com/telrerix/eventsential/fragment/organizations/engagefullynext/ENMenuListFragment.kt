@@ -121,6 +121,10 @@ class ENMenuListFragment : ENMenuBaseFragment() {
         } catch (ex: Exception) {
             Timber.e(ex, "Failed to register data update receiver")
         }
+        if (adapter != null) {
+            updateButton.show()
+            updateSpinner.hide()
+        }
         loadData()
     }
 
@@ -162,8 +166,8 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     updateButton.setOnClickListener {
                         EFApp.getInstance().selectedOrg?.let { org ->
                             updateSpinner.show()
-                            // Only the receiver restores the button and hides the spinner. Until a
-                            // matching broadcast arrives, the footer keeps showing progress.
+                            // The receiver, or the next resume, restores the button and hides the
+                            // spinner. Until then, the footer keeps showing progress.
                             updateButton.hide()
                             EFApp.getInstance().fetchOrganizationDetails(org.id, null)
                         }
