@@ -104,10 +104,11 @@ class OrgHomeTest : TestScreens() {
     }
 
     /** Removes the organization [name] on My organizations: a long press on it, then Delete. */
-    private fun removeOnMyOrgs(name: String) {
+    private fun removeOnMyOrgs(name: String): MyOrgsActivity {
         val myOrgs = open(MyOrgsActivity::class.java, visible = true)
         generateSequence(waitFor(name) { labelled(myOrgs, name) } as View) { it.parent as? View }.first { it.parent is RecyclerView }.performLongClick()
         getField<ActionMode>(myOrgs.delegate, "mActionMode").menu.performIdentifierAction(R.id.delete, 0)
+        return myOrgs
     }
 
     /** Waits until the server holds [orgs] (organization to active) as Ada's selected organizations, all sent. */
@@ -183,6 +184,14 @@ class OrgHomeTest : TestScreens() {
         serverHolds(2L to true, 1L to true)
         removeOnMyOrgs("Harbour Makers Guild")
         serverHolds(2L to true, 1L to false)
+    }
+
+    @Test
+    fun deletingOnMyOrgs_endsTheMultiSelect() {
+        signIn()
+        joinByPreviewCode("9HMGPRVW", "Harbour Makers Guild")
+        val myOrgs = removeOnMyOrgs("Harbour Makers Guild")
+        assertEquals(null, getField<ActionMode?>(myOrgs.delegate, "mActionMode"))
     }
 
     @Test
