@@ -195,6 +195,17 @@ class OrgHomeTest : TestScreens() {
     }
 
     @Test
+    fun aContactSearchShowsItsResults_withoutTheLoadingDialog() {
+        signIn()
+        val search = open(OrgContactSearchActivity::class.java, Intent().putExtra("ContextTenantID", 1L), true)
+        search.findViewById<EditText>(R.id.searchBox).setText("Okafor")
+        search.findViewById<View>(R.id.search).performClick()
+        waitFor("the results") { labelled(search, "Ben Okafor") }
+        idle()
+        assertEquals(null, search.supportFragmentManager.findFragmentByTag("LoadingDialogFragment"))
+    }
+
+    @Test
     fun aRemovedOrganizationJoinedAgainFromTheWelcomeSearch_isActiveOnTheDeviceAndTheServer() {
         signIn()
         joinByPreviewCode("9HMGPRVW", "Harbour Makers Guild")
