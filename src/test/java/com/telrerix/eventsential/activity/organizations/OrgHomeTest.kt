@@ -206,6 +206,18 @@ class OrgHomeTest : TestScreens() {
     }
 
     @Test
+    fun leavingMyAccount_releasesItsCardsReceiver() {
+        signIn()
+        val home = open(ENMainActivity::class.java, loaded(Intent().putExtra("TenantID", 1L)), true)
+        val tabs = views(home.window.decorView).filterIsInstance<BottomNavigationView>().first()
+        tabs.selectedItemId = R.id.myaccount
+        idle()
+        tabs.selectedItemId = R.id.home
+        idle()
+        assertEquals(emptyList<String>(), shadowOf(app).registeredReceivers.map { it.broadcastReceiver.javaClass.simpleName }.filter { it == "MembershipCardUpdateReceiver" })
+    }
+
+    @Test
     fun aRemovedOrganizationJoinedAgainFromTheWelcomeSearch_isActiveOnTheDeviceAndTheServer() {
         signIn()
         joinByPreviewCode("9HMGPRVW", "Harbour Makers Guild")
