@@ -465,7 +465,7 @@ class ThriveDiscussionDetailFragment : BaseFragment() {
 
         // On the community site the attachment opens signed in through a one-time token.
         EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)?.let { config ->
-            if (downloadUrl!!.startsWith(config.communitySiteUrl.removeSuffix("/"))) {
+            if (config.communitySiteUrl != null && downloadUrl!!.startsWith(config.communitySiteUrl.removeSuffix("/"))) {
                 showModalLoading.value = true
                 CoroutineScope(Dispatchers.IO).launch { requestOneTimeTokenForAttachment(context, orgId, oAuthToken, downloadUrl, config, attachment) }
                 return
