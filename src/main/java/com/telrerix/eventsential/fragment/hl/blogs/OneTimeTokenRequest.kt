@@ -30,7 +30,7 @@ fun requestOneTimeToken(
                 intent.putExtra("URL", ssoTokenUrl)
                 intent.putExtra("Fit", true)
                 intent.putExtra("HideOpenInBrowser", true)
-                fragment.startActivity(intent)
+                if (fragment.isAdded) fragment.startActivity(intent)
             } else {
                 with(Extensions) { ctx.toast(R.string.ThriveFailedToLoadItem) }
             }
