@@ -40,7 +40,7 @@ private fun onAttachmentClicked(
                     intent.putExtra("Title", attachment.fileName)
                     intent.putExtra("Fit", true)
                     intent.putExtra("HideOpenInBrowser", true)
-                    fragment.startActivity(intent)
+                    if (fragment.isAdded) fragment.startActivity(intent)
                 } else {
                     // Covers both a failed call and an unusable token.
                     ctx.toast(R.string.ThriveFailedToLoadItem)
