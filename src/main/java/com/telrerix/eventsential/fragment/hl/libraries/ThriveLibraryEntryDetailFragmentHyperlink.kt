@@ -58,7 +58,7 @@ internal fun ThriveLibraryEntryDetailFragment.openOneTimeToken(
                         true
                     )
                 }
-                startActivity(intent)
+                if (isAdded) startActivity(intent)
             } else {
                 activity.toast(R.string.ThriveFailedToLoadItem
                 )
