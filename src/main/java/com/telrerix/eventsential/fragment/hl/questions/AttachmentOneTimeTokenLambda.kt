@@ -33,7 +33,7 @@ internal fun attachmentOneTimeTokenLambda(obj: ThriveQuestionDetailFragment, res
         openIntent.putExtra("Title", dto.fileName)
         openIntent.putExtra("Fit", true)
         openIntent.putExtra("HideOpenInBrowser", true)
-        obj.startActivity(openIntent)
+        if (obj.isAdded) obj.startActivity(openIntent)
     } else {
         fragmentActivity.toast(R.string.ThriveFailedToLoadItem)
     }
