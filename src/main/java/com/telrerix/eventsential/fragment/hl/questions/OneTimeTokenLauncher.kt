@@ -49,7 +49,7 @@ internal class OneTimeTokenLauncher(
                         intent.putExtra("URL", oneTimeUrl)
                         intent.putExtra("Fit", true)
                         intent.putExtra("HideOpenInBrowser", true)
-                        fragment.startActivity(intent)
+                        if (fragment.isAdded) fragment.startActivity(intent)
                     } else {
                         ctx.toast(R.string.ThriveFailedToLoadItem)
                     }
