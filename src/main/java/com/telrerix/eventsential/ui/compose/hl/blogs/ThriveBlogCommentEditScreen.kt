@@ -67,7 +67,7 @@ fun ThriveBlogCommentEditScreen(
     }
 
     Box(modifier = modifier.fillMaxSize()) {
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
             Surface(
                 modifier = Modifier.height(48.dp),
                 color = Color.White,
