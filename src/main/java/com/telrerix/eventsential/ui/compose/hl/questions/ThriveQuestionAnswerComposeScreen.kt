@@ -79,7 +79,7 @@ fun ThriveQuestionAnswerComposeScreen(
     var replyText by remember { mutableStateOf("") }
 
     Box(modifier = modifier.fillMaxSize()) {
-        Column(modifier = modifier.background(ThriveColors.gray_100).fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Column(modifier = Modifier.background(ThriveColors.gray_100).fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The onSend lambda reads replyText when it is tapped, not when it is built, so it
             // always sends the latest text. Send stays disabled for empty or whitespace-only text,
             // though text that is sent is not trimmed.
