@@ -76,7 +76,7 @@ fun ThriveLibraryEntryCommentComposeScreen(
             .fillMaxSize()
     ) {
         Column(
-            modifier
+            Modifier
                 .background( color = ThriveColors.gray_100 )
                 .fillMaxSize()
         ) {
