@@ -241,8 +241,8 @@ fun ThriveBlogComment(
                 // is 48dp plus 16dp end padding, so five thumbnails take 320dp.
                 Row(
                     Modifier
-                        .horizontalScroll(rememberScrollState())
                         .fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(vertical = 8.dp),
                     horizontalArrangement = Arrangement.Center
@@ -281,8 +281,8 @@ fun ThriveBlogComment(
 
                 Row(
                     Modifier
-                        .horizontalScroll(rememberScrollState())
                         .fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(vertical = 8.dp),
                     horizontalArrangement = Arrangement.Center
