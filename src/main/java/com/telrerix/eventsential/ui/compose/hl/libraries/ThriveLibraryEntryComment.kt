@@ -202,8 +202,8 @@ fun ThriveLibraryEntryComment(
             // scrolls sideways.
             Row(
                 modifier =
-                    Modifier.horizontalScroll(rememberScrollState())
-                        .fillMaxWidth()
+                    Modifier.fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.Center) {
@@ -240,8 +240,8 @@ fun ThriveLibraryEntryComment(
 
             Row(
                 modifier =
-                    Modifier.horizontalScroll(rememberScrollState())
-                        .fillMaxWidth()
+                    Modifier.fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(vertical = 8.dp),
                 horizontalArrangement = Arrangement.Center) {
