@@ -269,8 +269,8 @@ fun ThriveEventDetailsScreen(
                         Spacer(modifier = Modifier.height(8.dp))
                         Row(
                             modifier = Modifier
-                                .horizontalScroll(rememberScrollState())
                                 .fillMaxWidth()
+                                .horizontalScroll(rememberScrollState())
                                 .padding(horizontal = 16.dp)
                                 .padding(bottom = 16.dp),
                             horizontalArrangement = Arrangement.Center,
