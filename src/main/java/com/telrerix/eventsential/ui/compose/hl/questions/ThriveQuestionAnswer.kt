@@ -428,8 +428,8 @@ private fun InnerContent(
                 Row(
                     modifier =
                     Modifier
-                        .horizontalScroll(rememberScrollState())
                         .fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(top = 8.dp)
                         .padding(bottom = 8.dp),
@@ -472,8 +472,8 @@ private fun InnerContent(
                 Row(
                     modifier =
                         Modifier
-                            .horizontalScroll(rememberScrollState())
                             .fillMaxWidth()
+                            .horizontalScroll(rememberScrollState())
                             .padding(end = 16.dp)
                             .padding(top = 8.dp)
                             .padding(bottom = 8.dp),
