@@ -295,8 +295,8 @@ fun ThriveBlogDetailsScreen(
                         Spacer(modifier = Modifier.height(8.dp))
 
                         Row(modifier = Modifier
-                            .horizontalScroll(rememberScrollState())
                             .fillMaxWidth()
+                            .horizontalScroll(rememberScrollState())
                             .padding(horizontal = 16.dp)
                             .padding(bottom = 16.dp),
                             horizontalArrangement = Arrangement.Center,
