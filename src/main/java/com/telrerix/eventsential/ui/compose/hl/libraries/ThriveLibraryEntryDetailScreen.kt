@@ -284,8 +284,8 @@ fun ThriveLibraryEntryDetailScreen(
                         // effect when all images together are narrower than the row.
                         Row(
                             modifier = Modifier
-                                .horizontalScroll(rememberScrollState())
                                 .fillMaxWidth()
+                                .horizontalScroll(rememberScrollState())
                                 .padding(horizontal = 16.dp)
                                 .padding(bottom = 16.dp),
                             horizontalArrangement = Arrangement.Center,
