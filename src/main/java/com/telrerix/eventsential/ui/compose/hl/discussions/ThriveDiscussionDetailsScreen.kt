@@ -354,13 +354,13 @@ fun ThriveDiscussionDetailsScreen (
                             fontWeight = FontWeight.Medium,
                         )
                         Spacer(Modifier.height(8.dp))
-                        // The horizontal scroll is applied before the width and padding, and the
-                        // content is arranged centered. A few images sit centered, while a wider
-                        // set scrolls.
+                        // The width is set before the horizontal scroll, the scroll before the
+                        // padding, and the content is arranged centered. A few images sit
+                        // centered, while a wider set scrolls.
                         Row (
                             modifier = Modifier
-                                .horizontalScroll(rememberScrollState())
                                 .fillMaxWidth()
+                                .horizontalScroll(rememberScrollState())
                                 .padding(horizontal = 16.dp)
                                 .padding(bottom = 16.dp),
                             horizontalArrangement = Arrangement.Center,
