@@ -197,8 +197,8 @@ fun ThriveAnnouncementDetailsScreen(title: String?,
                     // Image row is only laid out when at least one URL is present.
                     if (imageUrls.any()) {
                         Row (modifier = Modifier
-                            .horizontalScroll(rememberScrollState())
                             .fillMaxWidth()
+                            .horizontalScroll(rememberScrollState())
                             .padding(horizontal = 16.dp, vertical = 16.dp),
                             horizontalArrangement = Arrangement.Center,
                         ) {
