@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -64,9 +65,9 @@ fun ThriveBlogCommentComposeScreen(
     brandingColor: Color,
     modifier: Modifier = Modifier
 ) {
-    // The draft lives only in this composition. It is not saved across configuration changes and
-    // is not cleared after a send.
-    var composedContent: String by remember{ mutableStateOf("") }
+    // The draft lives only in this composition. rememberSaveable keeps it across configuration
+    // changes; it is not cleared after a send.
+    var composedContent: String by rememberSaveable{ mutableStateOf("") }
 
     Box(
         modifier = modifier
