@@ -28,6 +28,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,7 +53,7 @@ import com.telrerix.eventsential.util.Extensions
 /**
  * Shows the post being commented on above a full-height comment editor. The caller owns both
  * dialog flags and reacts to every callback. The typed text lives only in this composable's
- * remember, so it is lost on configuration change or when the screen leaves composition.
+ * rememberSaveable, so it survives a configuration change but not the screen leaving composition.
  */
 @Composable
 fun ThriveLibraryEntryCommentComposeScreen(
@@ -68,7 +69,7 @@ fun ThriveLibraryEntryCommentComposeScreen(
     modifier: Modifier = Modifier
 ) {
     //Fields
-    var comment by remember { mutableStateOf("") }
+    var comment by rememberSaveable { mutableStateOf("") }
 
     //Layout
     Box(
