@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -76,7 +77,7 @@ fun ThriveQuestionAnswerComposeScreen(
 ) {
     // The draft lives only in this composition. The caller never sees it until send is tapped, so
     // clearing or restoring it has to happen here.
-    var replyText by remember { mutableStateOf("") }
+    var replyText by rememberSaveable { mutableStateOf("") }
 
     Box(modifier = modifier.fillMaxSize()) {
         Column(modifier = Modifier.background(ThriveColors.gray_100).fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
