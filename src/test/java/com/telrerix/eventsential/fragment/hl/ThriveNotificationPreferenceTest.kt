@@ -3,6 +3,8 @@ package com.telrerix.eventsential.fragment.hl
 import android.content.Intent
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.system.ThriveCommunityNotificationSettingsActivity
+import com.telrerix.eventsential.activity.hl.system.ThriveSubscribedQuestionsActivity
+import com.telrerix.eventsential.greendao.ThriveQuestionPushPreferences
 import com.urbanairship.Airship
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,5 +25,19 @@ class ThriveNotificationPreferenceTest : ThriveScreens() {
 
         assertEquals(listOf("threads", "replies-to-me", "announcements", "blogs", "libraries").map { "1:com-general:$it" }.toSet(),
             Airship.getChannel().getTags("thrive"))
+    }
+
+    /** Ada follows the answers to "How do I update my profile photo?": its row's Delete button, found by its label, unsubscribes her. */
+    @Test
+    fun aSubscribedQuestionsDeleteButtonUnsubscribes() {
+        signInToCommunity()
+        val dao = app.daoSession.thriveQuestionPushPreferencesDao
+        dao.insert(ThriveQuestionPushPreferences(null, 1L, "com-general", "q-1", "How do I update my profile photo?", true))
+        val screen = open(ThriveSubscribedQuestionsActivity::class.java)
+        waitFor("the question") { texts(screen).takeIf { "How do I update my profile photo?" in it } }
+        tap(screen, app.getString(R.string.Delete))
+
+        waitUntil("the question's row removed") { "How do I update my profile photo?" !in texts(screen) }
+        assertEquals(false, dao.loadAll().single().notifyAllAnswers)
     }
 }
