@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
+import android.widget.Filterable
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -56,6 +57,8 @@ class EventJobsTest : TestScreens() {
 
         val open = shadowOf(conversations).nextStartedActivity
         assertEquals("u-ben", open.getStringExtra("UserID"))
+        (list.adapter as Filterable).filter.filter("Cleo") // the search box's query
+        waitUntil("only Cleo listed") { list.adapter.count == 1 && (list.adapter.getItem(0) as EventUserProfile).profile.id == "u-cleo" }
         val thread = Robolectric.buildActivity(MessagesDetailActivity::class.java, open).setup().visible().get()
         thread.findViewById<EditText>(R.id.messageInput).setText("Are the chisel sets in stock?")
         thread.findViewById<View>(R.id.send).performClick()
