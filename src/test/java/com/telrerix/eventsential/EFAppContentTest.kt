@@ -109,6 +109,14 @@ class EFAppContentTest {
     }
 
     @Test
+    fun eventDetailsThatCannotBeRead_reportTheLoadAsFailed_andLeaveTheEventFreeToFetchAgain() {
+        app.currentlyUpdatingEvents.add(100L)
+        app.handleFetchedEventDetails(NetworkResponse(true, 200, "not json"), 100L, true, null, null)
+        assertFalse(sent("RD_Palermo_EventLoaded")!!.getBooleanExtra("Success", true))
+        assertFalse(app.currentlyUpdatingEvents.contains(100L))
+    }
+
+    @Test
     fun sessionFlags_storeTheInterestOfTheSessionOrItsChildren() {
         dao.sessionDao.insertInTx(listOf(Session(1L).apply { eventId = 100L }, Session(2L).apply { eventId = 100L; parentSessionId = 1L },
             Session(3L).apply { eventId = 100L; parentSessionId = 1L }))
