@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ShortcutManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -65,5 +66,14 @@ class OrgWidgetOnboardingActivityTest : TestScreens() {
         while (info.next() != XmlPullParser.START_TAG) continue
         assertEquals("appwidget-provider", info.name)
         assertNull(info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"))
+    }
+
+    @Test
+    fun whereTheLauncherCannotPinShortcuts_nextOpensTheOrganization() {
+        app.selectedOrg = loadCatalog { app.daoSession.tenantDao.load(1L) }
+        shadowOf(app.getSystemService(ShortcutManager::class.java)).setIsRequestPinShortcutSupported(false)
+        val onboarding = open(OrgWidgetOnboardingActivity::class.java)
+        onboarding.findViewById<Button>(R.id.next).performClick()
+        assertEquals(ENMainActivity::class.java.name, next(onboarding).component?.className)
     }
 }
