@@ -20,6 +20,8 @@ import com.telrerix.eventsential.activity.hl.system.ThriveCommunityActivity
 import com.telrerix.eventsential.activity.hl.system.ThriveLoginChooserActivity
 import com.telrerix.eventsential.activity.organizations.OnboardingConfirmActivity
 import com.telrerix.eventsential.api.hl.auth.HLOAuthMgr
+import com.telrerix.eventsential.greendao.Event
+import com.telrerix.eventsential.util.SettingsManager
 import com.telrerix.eventsential.seed
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -110,6 +112,15 @@ class AppLoaderActivityTest : TestScreens(hlSeed = seed("hl-seed.json")) {
         assertEquals(1L, next.getLongExtra("TenantID", 0))
         assertEquals(100L, next.getLongExtra("EventID", 0))
         assertEquals("screen://schedule", next.getStringExtra("ReturnURL"))
+    }
+
+    @Test
+    fun anOrganizationLinkWhileTheLastEventHasNoOrganization_asksToSwitchToIt() {
+        loadCatalog { app.daoSession.tenantDao.load(1L) }
+        app.daoSession.eventDao.insert(Event(900L).apply { name = "Open day" })
+        SettingsManager.setLastViewedEvent(app, 900L)
+        val loader = Robolectric.buildActivity(AppLoaderActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example.com/org/1"))).setup().get()
+        waitFor("the switch prompt") { loader.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") }
     }
 
     /** The TLS stack of an old device: it offers TLS 1.0 and 1.1 only. */
