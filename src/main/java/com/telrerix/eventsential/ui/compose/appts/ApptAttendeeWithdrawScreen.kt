@@ -49,7 +49,6 @@ import com.telrerix.eventsential.ui.compose.placeholders.placeholderPainter
 import com.telrerix.eventsential.ui.compose.theme.ApptColors
 
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -146,11 +145,11 @@ fun ApptAttendeeWithdrawScreen(
         }
         Spacer(modifier = Modifier.height(32.dp))
         // Today and Tomorrow are picked by matching the start time's date against the device
-        // clock. Any other day shows the full standalone weekday name in the given locale. On the
-        // last day of a year, plusDays(1) rolls into the next year.
+        // clock's date at the start time's offset. Any other day shows the full standalone weekday
+        // name in the given locale. On the last day of a year, plusDays(1) rolls into the next year.
         val day = when (appointment.startTime.toLocalDate()) {
-            LocalDate.now() -> stringResource(id = R.string.ApptSlotBookingScreenToday)
-            LocalDate.now().plusDays(1) -> stringResource(id = R.string.ApptSlotBookingScreenTomorrow)
+            LocalDate.now(appointment.startTime.offset) -> stringResource(id = R.string.ApptSlotBookingScreenToday)
+            LocalDate.now(appointment.startTime.offset).plusDays(1) -> stringResource(id = R.string.ApptSlotBookingScreenTomorrow)
             else -> appointment.startTime.dayOfWeek.getDisplayName(TextStyle.FULL_STANDALONE, locale)
         }
         // The canceled wording is used only when the viewing user takes part in the appointment
