@@ -74,6 +74,7 @@ fun ApptHostSmall(
         // tappable.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .padding(horizontal = 12.dp)
                 .clickable { onPersonClicked() },
             verticalArrangement = Arrangement.Top,
