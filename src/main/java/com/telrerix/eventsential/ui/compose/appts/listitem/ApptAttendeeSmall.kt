@@ -63,6 +63,7 @@ fun ApptAttendeeSmall(
         // Padding comes before clickable, so the 12dp side gaps are not part of the tap area.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .padding(horizontal = 12.dp)
                 .clickable(onClick = onPersonClicked),
             verticalArrangement = Arrangement.Top,
