@@ -132,7 +132,10 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         super.onCreate(savedInstanceState)
         setUpStatusBar(getBrandingColor())
 
-        val event = EFApp.getInstance().selectedEvent ?: return
+        val event = EFApp.getInstance().selectedEvent ?: run {
+            finish()
+            return
+        }
         // ExhibitorID falls back to 0 when absent, which the check below treats as missing.
         val configId: String? = intent.getStringExtra("ConfigID")
         val exhibitorId: Long = intent.getLongExtra("ExhibitorID", 0L)
