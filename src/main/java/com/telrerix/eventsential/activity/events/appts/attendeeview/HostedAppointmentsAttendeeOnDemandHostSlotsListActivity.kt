@@ -114,7 +114,10 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val event = EFApp.instance.selectedEvent ?: return
+        val event = EFApp.instance.selectedEvent ?: run {
+            finish()
+            return
+        }
 
         this.configId = intent.getStringExtra("ConfigID")
 
