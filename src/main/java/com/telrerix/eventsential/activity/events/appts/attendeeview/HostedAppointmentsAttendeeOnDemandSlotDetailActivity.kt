@@ -112,8 +112,11 @@ class HostedAppointmentsAttendeeOnDemandSlotDetailActivity : EventBaseActivity()
         super.onCreate(savedInstanceState)
         setUpStatusBar(brandingColor)
 
-        // Without a selected event, nothing is initialised and no content is set.
-        val selectedEvent = EFApp.instance.selectedEvent ?: return
+        // Without a selected event, the screen closes before anything is initialised.
+        val selectedEvent = EFApp.instance.selectedEvent ?: run {
+            finish()
+            return
+        }
         event = selectedEvent
         timeZone = Tools.getEventDisplayTimezone(this, event)
         eventZoneOffset = Tools.getEventZoneOffset(timeZone.toZoneId(), event.startDate.toInstant(), event.endDate.toInstant())
