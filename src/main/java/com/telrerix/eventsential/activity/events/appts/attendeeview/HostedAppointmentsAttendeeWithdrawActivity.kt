@@ -83,7 +83,10 @@ class HostedAppointmentsAttendeeWithdrawActivity : EventBaseActivity() {
         setUpStatusBar(getBrandingColor())
 
         val context: Context = this
-        val currentEvent: Event = EFApp.getInstance().selectedEvent ?: return
+        val currentEvent: Event = EFApp.getInstance().selectedEvent ?: run {
+            finish()
+            return
+        }
 
         timeZone = Tools.getEventDisplayTimezone(context, currentEvent)
         // The offset is derived from the event's display zone across the event's start and end
