@@ -70,7 +70,10 @@ class HostedAppointmentsHostEditLocationActivity : EventBaseActivity() {
         super.onCreate(savedInstanceState)
         setUpStatusBar(brandingColor)
 
-        val event = EFApp.instance.selectedEvent ?: return
+        val event = EFApp.instance.selectedEvent ?: run {
+            finish()
+            return
+        }
         timeZone = Tools.getEventDisplayTimezone(this, event)
         // This offset is derived from the event's display time zone across its start and end
         // dates. It is passed as attendeeOffset when the booked appointment is built.
