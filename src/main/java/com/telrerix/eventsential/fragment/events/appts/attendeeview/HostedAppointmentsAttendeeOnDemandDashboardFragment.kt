@@ -501,6 +501,7 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
         }
 
         allHosts.addAll(data.hosts)
+        hostTags.clear()
 
         // Another page is requested only when both lastVersion and nextPageUrl are present. Only
         // lastVersion is passed on as the cursor, and the list is rebuilt once, after the last
@@ -545,7 +546,7 @@ class HostedAppointmentsAttendeeOnDemandDashboardFragment : FilterableListFragme
             filterPanelAdapter?.notifyDataSetChanged()
         }
 
-        // hostTags is rebuilt only when empty, which happens after a first-page load clears it.
+        // hostTags is rebuilt only when empty, which happens after each loaded page clears it.
         // Later calls (filter, search, toggles) reuse the parsed tags.
         if (hostTags.isEmpty()) {
             allHosts.forEach { host ->
