@@ -4,16 +4,20 @@ import android.widget.ListView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.greendao.NavMenuItem
 import com.telrerix.eventsential.model.appts.HostOnDemandTimeSlot
+import com.telrerix.eventsential.util.SettingsManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The seed host's (Ben's) appointment dashboard, opened from the event's menu against the app's API stand-in. */
@@ -44,5 +48,26 @@ class HostDashboardTest : TestScreens() {
         EFAccountManager.pullHostedAppointmentMyOnDemandTimeSlotsFromAPI(app, 100L, "7001") { stored = it.data }
         val blocked = waitFor("the server's slots") { stored }.filter { it.unavailableTimeSlotId != null }
         assertEquals(listOf("2027-05-04T10:00:00Z", "2027-05-04T11:30:00Z"), blocked.map { it.startTime.toInstant().toString() })
+    }
+
+    @Test
+    fun openSlotsHiddenFromTheMenuStayHiddenAfterAPullToRefresh() {
+        logIn("ben", profile = true)
+        repostComposeDispatch()
+        loadCatalog { app.daoSession.eventDao.load(100L) }
+        val main = open(startEvent())
+        val menu = main.findViewById<ListView>(R.id.navMenu)
+        menu.performItemClick(null, (0 until menu.adapter.count).indexOfFirst { (menu.adapter.getItem(it) as NavMenuItem).title == "My appointments" }, 0)
+        waitFor("the slots") { shown("9:00 AM").fetchSemanticsNodes().ifEmpty { null } }
+
+        // Hidden, the open 9:00 slot goes; a pull-to-refresh that succeeds (it stores the slots it got) keeps it hidden.
+        shadowOf(main).clickMenuItem(R.id.toggleUnbooked)
+        waitUntil("the open slots hidden") { shown("9:00 AM").fetchSemanticsNodes().isEmpty() }
+        SettingsManager.clearHostingTimeSlots(app, "7001")
+        (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<HostedAppointmentsHostOnDemandDashboardFragment>().single().onPullToRefresh()
+        waitFor("the refreshed slots") { SettingsManager.loadHostingTimeSlots(app, "7001") }
+        idle()
+        shown("Cleo Park")[0].assertExists()
+        assertTrue(shown("9:00 AM").fetchSemanticsNodes().isEmpty())
     }
 }
