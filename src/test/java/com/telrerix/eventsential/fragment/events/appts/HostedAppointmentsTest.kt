@@ -6,6 +6,7 @@ import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.activity.events.EventMainActivity
 import com.telrerix.eventsential.activity.events.appts.HostedAppointmentNotificationHandlerActivity
+import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity
 import com.telrerix.eventsential.activity.events.appts.attendeeview.HostedAppointmentsAttendeeOnDemandSlotDetailActivity
 import com.telrerix.eventsential.activity.events.appts.hostview.HostedAppointmentsHostOnDemandSlotDetailActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -159,5 +161,14 @@ class HostedAppointmentsTest : TestScreens(Duration.ofMillis(50), paused = true,
         val inbox = shown(next(main))
         val listed = waitFor("the invitation") { composeTexts(inbox).takeIf { t -> t.any { "Come and try the new chisels." in it } } }
         assertTrue(listed.any { "Ben Okafor" in it })
+    }
+
+    @Test
+    fun anExhibitorsSlotsForAnExhibitorTheEventDoesNotHoldCloseWithAMessage() {
+        signIn("ada")
+        val slots = open(HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity::class.java, Intent()
+            .putExtra("ConfigID", "7001").putExtra("ExhibitorID", 999L).putExtra("ContextEventID", 100L))
+        assertTrue(slots.isFinishing)
+        assertEquals("Unable to load the item.", ShadowToast.getTextOfLatestToast())
     }
 }
