@@ -80,6 +80,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             binding.listView.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
+            if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
         }
     }
 
@@ -320,7 +321,7 @@ class RelatedExhibitorsFragment : RelatedContentListFragment() {
             // because rows are recycled and the list data is not updated on tap. Both tags are
             // rewritten on every bind.
             toggle.setTag(R.id.exhibitorListItemExhibitorId, exhibitor.id)
-            toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel)
+            toggle.setTag(R.id.exhibitorListItemInterestLevel, exhibitor.interestLevel ?: 0)
 
             toggle.setOnClickListener {
                 try {

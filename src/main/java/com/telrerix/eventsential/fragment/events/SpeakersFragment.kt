@@ -245,7 +245,7 @@ class SpeakersFragment : FilterableListFragment() {
                 binding.noItems.showText(noItemsText)
             }
             else
-                binding.noItems.showText(getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE)).lowercase(Locale.getDefault()))
+                binding.noItems.showText(getString(R.string.SpeakersNoResults).replace("[speakers]", EventTerminologyHelper.getSpeakerName(c, EventTerminologyHelper.TerminologyStyle.COLLECTIVE).lowercase(Locale.getDefault())))
 
             // show placeholder on screen
             binding.listView.hide()
@@ -266,8 +266,10 @@ class SpeakersFragment : FilterableListFragment() {
                 binding.listView.adapter = adapter
                 reinitAdapter = false
             }
-            else
+            else {
                 adapter?.notifyDataSetChanged()
+                if (binding.listView.adapter !== adapter) binding.listView.adapter = adapter
+            }
 
             // A row without a Long tag (a row with no speaker) ignores taps.
             binding.listView.onItemClickListener = AdapterView.OnItemClickListener { _, view, _, _ ->

@@ -94,7 +94,7 @@ class WebViewFragment : BaseFragment() {
             } else if (contentType == "URL") {
                 url = requireArguments().getString("URL")
             } else if (contentType == "HTML") {
-                textContent = ContentStash.activeTextBlob
+                textContent = requireArguments().getString("Content") ?: ContentStash.activeTextBlob
             } else if (contentType == "FeedItem") {
                 // If no feed item is stashed, title and content stay unset and nothing loads.
                 val feedItem = ContentStash.activeFeedItem
@@ -606,7 +606,7 @@ class WebViewFragment : BaseFragment() {
     override fun onDestroy() {
         // Replacing the page with about:blank ends the current page's scripts and media before the
         // fragment goes away.
-        webView.loadUrl("about:blank")
+        if (::webView.isInitialized) webView.loadUrl("about:blank")
         super.onDestroy()
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
+import android.widget.Filterable
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -56,6 +57,8 @@ class EventJobsTest : TestScreens() {
 
         val open = shadowOf(conversations).nextStartedActivity
         assertEquals("u-ben", open.getStringExtra("UserID"))
+        (list.adapter as Filterable).filter.filter("Cleo") // the search box's query
+        waitUntil("only Cleo listed") { list.adapter.count == 1 && (list.adapter.getItem(0) as EventUserProfile).profile.id == "u-cleo" }
         val thread = Robolectric.buildActivity(MessagesDetailActivity::class.java, open).setup().visible().get()
         thread.findViewById<EditText>(R.id.messageInput).setText("Are the chisel sets in stock?")
         thread.findViewById<View>(R.id.send).performClick()
@@ -82,6 +85,20 @@ class EventJobsTest : TestScreens() {
         assertEquals(listOf(501L to "Opening talk: making in public"), checkins.map { it.otherItemId to it.name })
         val screen = Robolectric.buildActivity(EventBagSessionCheckinsActivity::class.java, eventExtras).setup().get()
         assertTrue(texts(screen.window.decorView).contains("Opening talk: making in public"))
+    }
+
+    @Test
+    fun aScanConfirmedAfterTheScreenTurnedIsSentAndClosesTheScreen() {
+        logIn()
+        loadEvent()
+        val scan = Intent(eventExtras).putExtra("type", "session").putExtra("id", "501").putExtra("label", "Opening talk").putExtra("eventId", "100")
+        val confirm = Robolectric.buildActivity(QRScanConfirmActivity::class.java, scan).setup().recreate().get()
+        val dialog = (confirm.supportFragmentManager.findFragmentByTag("YesNoDialogFragment") as DialogFragment).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(confirm.isFinishing)
+        val sent = app.daoSession.contactlessInteractionDao.queryBuilder().where(ContactlessInteractionDao.Properties.Status.eq("successful"))
+        waitUntil("the scan sent") { sent.count() == 1L }
     }
 
     /** The appointments that the server holds for ada at the event, as the event's updates give them. */

@@ -121,6 +121,10 @@ class ENMenuListFragment : ENMenuBaseFragment() {
         } catch (ex: Exception) {
             Timber.e(ex, "Failed to register data update receiver")
         }
+        if (adapter != null) {
+            updateButton.show()
+            updateSpinner.hide()
+        }
         loadData()
     }
 
@@ -142,7 +146,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
 
                 // Adapter
                 if (adapter == null) {
-                    // The adapter, footer and the lateinit footer views are set up only once. The
+                    // The adapter, footer and the lateinit footer views are set up once per view. The
                     // receiver and updateLastUpdatedTimestamp touch those views, so they depend on
                     // this block having run.
                     adapter = NavItemAdapter(EFApp.getInstance(), navItems)
@@ -162,8 +166,8 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     updateButton.setOnClickListener {
                         EFApp.getInstance().selectedOrg?.let { org ->
                             updateSpinner.show()
-                            // Only the receiver restores the button and hides the spinner. Until a
-                            // matching broadcast arrives, the footer keeps showing progress.
+                            // The receiver, or the next resume, restores the button and hides the
+                            // spinner. Until then, the footer keeps showing progress.
                             updateButton.hide()
                             EFApp.getInstance().fetchOrganizationDetails(org.id, null)
                         }
@@ -455,6 +459,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        adapter = null
     }
 
     override fun onOrgUpdated() {

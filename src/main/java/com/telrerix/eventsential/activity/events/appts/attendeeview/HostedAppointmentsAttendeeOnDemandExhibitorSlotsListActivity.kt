@@ -132,7 +132,10 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         super.onCreate(savedInstanceState)
         setUpStatusBar(getBrandingColor())
 
-        val event = EFApp.getInstance().selectedEvent ?: return
+        val event = EFApp.getInstance().selectedEvent ?: run {
+            finish()
+            return
+        }
         // ExhibitorID falls back to 0 when absent, which the check below treats as missing.
         val configId: String? = intent.getStringExtra("ConfigID")
         val exhibitorId: Long = intent.getLongExtra("ExhibitorID", 0L)
@@ -160,7 +163,7 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
                     ExhibitorDao.Properties.Id.eq(this.exhibitorId)
                 )
                 .unique()
-            this.exhibitor = exhibitor!!
+            exhibitor?.let { this.exhibitor = it }
         }
 
         if (exhibitor == null) {
@@ -185,6 +188,8 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         // Content is only set once a matching configuration is found.
         if (hostedAppointmentConfiguration == null) {
             Timber.e("Failed to load hosted appointment configuration for event ${event.getId()}")
+            toast(R.string.ErrorUnableToLoadItem)
+            finish()
             return
         }
         this.hostedAppointmentConfiguration = hostedAppointmentConfiguration
@@ -405,6 +410,10 @@ class HostedAppointmentsAttendeeOnDemandExhibitorSlotsListActivity : EventBaseAc
         Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                 "(${resp.statusCode}: ${resp.statusMessage})")
         toast(R.string.ErrorFailedToLoadHostInformation)
+        CoroutineScope(Dispatchers.Main).launch {
+            showFullScreenLoading.value = false
+            showPullToRefreshLoading.value = false
+        }
     }
 
     private fun updateListState() {

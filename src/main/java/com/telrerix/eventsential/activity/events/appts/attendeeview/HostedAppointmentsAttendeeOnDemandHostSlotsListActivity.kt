@@ -114,7 +114,10 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val event = EFApp.instance.selectedEvent ?: return
+        val event = EFApp.instance.selectedEvent ?: run {
+            finish()
+            return
+        }
 
         this.configId = intent.getStringExtra("ConfigID")
 
@@ -371,6 +374,10 @@ class HostedAppointmentsAttendeeOnDemandHostSlotsListActivity : EventBaseActivit
             Timber.e("Failed to load hosted appointment on-demand time slots from API " +
                     "(${resp.statusCode}: ${resp.statusMessage})")
             toast(R.string.ErrorFailedToLoadHostInformation)
+            CoroutineScope(Dispatchers.Main).launch {
+                showFullScreenLoading.value = false
+                showPullToRefreshLoading.value = false
+            }
             return
         }
 

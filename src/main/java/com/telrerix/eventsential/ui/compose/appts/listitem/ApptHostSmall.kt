@@ -74,6 +74,7 @@ fun ApptHostSmall(
         // tappable.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .padding(horizontal = 12.dp)
                 .clickable { onPersonClicked() },
             verticalArrangement = Arrangement.Top,
@@ -145,7 +146,7 @@ fun ApptHostSmall(
 @Preview
 @Composable
 private fun Preview() {
-    ApptPersonSmall(
+    ApptHostSmall(
         person = FakeDataFactory.fakeDisplayPerson(),
         onCompanyLogoClicked = { },
         onPersonClicked = { },

@@ -264,7 +264,9 @@ private fun InnerContent(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                ThriveUserPhoto(author)
+                Box(modifier = Modifier.clickable { author.contactKey?.let(onAuthorClicked) }) {
+                    ThriveUserPhoto(author)
+                }
                 // fillMaxWidth(0.75f) takes three quarters of the width left after the photo,
                 // which leaves room for the like button and actions. The name and time then
                 // ellipsize on one line.
@@ -275,6 +277,7 @@ private fun InnerContent(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
+                            modifier = Modifier.clickable { author.contactKey?.let(onAuthorClicked) },
                             text = author.uiName,
                             color = ThriveColors.secondary,
                             fontSize = 13.sp,
@@ -425,8 +428,8 @@ private fun InnerContent(
                 Row(
                     modifier =
                     Modifier
-                        .horizontalScroll(rememberScrollState())
                         .fillMaxWidth()
+                        .horizontalScroll(rememberScrollState())
                         .padding(end = 16.dp)
                         .padding(top = 8.dp)
                         .padding(bottom = 8.dp),
@@ -469,8 +472,8 @@ private fun InnerContent(
                 Row(
                     modifier =
                         Modifier
-                            .horizontalScroll(rememberScrollState())
                             .fillMaxWidth()
+                            .horizontalScroll(rememberScrollState())
                             .padding(end = 16.dp)
                             .padding(top = 8.dp)
                             .padding(bottom = 8.dp),
