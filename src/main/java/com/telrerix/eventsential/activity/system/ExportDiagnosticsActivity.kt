@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
+import com.telrerix.eventsential.BuildConfig
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.shared.BaseActivity
@@ -56,7 +57,7 @@ class ExportDiagnosticsActivity : BaseActivity() {
 		builder.append("App: ${getString(R.string.app_name)}\n")
 		// Identifier and version are fixed text here, not read from the installed package.
 		builder.append("Identifier: com.example.eventsential.express\n")
-		builder.append("Version: 2026.v2.0 (8200830)\n")
+		builder.append("Version: ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})\n")
 		builder.append("\n")
 
 		// With no profile, each of these fields prints as "null" instead of failing.

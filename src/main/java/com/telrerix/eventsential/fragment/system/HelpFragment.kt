@@ -22,6 +22,7 @@ import android.widget.Toast
 
 import androidx.appcompat.content.res.AppCompatResources
 
+import com.telrerix.eventsential.BuildConfig
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.shared.WebViewActivity
@@ -138,7 +139,7 @@ class HelpFragment : BaseFragment() {
             if (versionInfo != null) {
                 // Fills the "[version]" placeholder. The error footer in showFailed uses the same
                 // text.
-                versionInfo.text = getString(R.string.VersionInfo).replace("[version]", "2026.v2.0 (8200830)")
+                versionInfo.text = getString(R.string.VersionInfo).replace("[version]", "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
             }
             binding.listView.addFooterView(listFooter)
         }
@@ -209,7 +210,7 @@ class HelpFragment : BaseFragment() {
                 startActivity(intent)
             }
         }
-        binding.errorFooter.versionInfo.text = getString(R.string.VersionInfo).replace("[version]", "2026.v2.0 (8200830)")
+        binding.errorFooter.versionInfo.text = getString(R.string.VersionInfo).replace("[version]", "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
     }
 
 

@@ -8,6 +8,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import com.telrerix.eventsential.BuildConfig
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.account.MyOrgsActivity
@@ -349,7 +350,7 @@ abstract class ENMenuBaseFragment : BaseFragment() {
                                 var fullHelpContent = bolognaHelpEditor
 
                                 val label =
-                                    getString(R.string.VersionInfo).replace("[version]", "2026.v2.0 (8200830)")
+                                    getString(R.string.VersionInfo).replace("[version]", "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
                                 // Appends the version label after four line breaks, e.g. "<html
                                 // body><br><br><br><br><p>label</p>".
                                 fullHelpContent += "<br><br><br><br><p>$label</p>"
