@@ -8,6 +8,6 @@ internal class OnLocationClickedReference(private val receiver: HostedAppointmen
     /**
      * The location string reaches onLocationClicked unchanged, including an empty string.
      */
-    override fun invoke(p0: String) = receiver.onLocationClicked(p0)
+    override fun invoke(location: String) = receiver.onLocationClicked(location)
 
 }

@@ -8,6 +8,6 @@ internal class OnPersonClickedReference(private val receiver: HostedAppointments
     /**
      * Passes the string through unchanged and holds the activity for as long as this object lives.
      */
-    override fun invoke(p0: String) = receiver.onPersonClicked(p0)
+    override fun invoke(userId: String) = receiver.onPersonClicked(userId)
 
 }

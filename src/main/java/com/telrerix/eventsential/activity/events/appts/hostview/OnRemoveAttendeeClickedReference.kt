@@ -9,7 +9,7 @@ internal class OnRemoveAttendeeClickedReference(private val receiver: HostedAppo
      * The Long is forwarded as is, with no range or sign check before the activity sees it.
      */
     override fun invoke(
-        p0: Long
-    ) = receiver.onRemoveAttendeeClicked(p0)
+        registrantId: Long
+    ) = receiver.onRemoveAttendeeClicked(registrantId)
 
 }
