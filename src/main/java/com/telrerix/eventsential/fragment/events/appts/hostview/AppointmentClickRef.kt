@@ -6,7 +6,7 @@ package com.telrerix.eventsential.fragment.events.appts.hostview
 internal class AppointmentClickRef(
     private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
 ) : Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        fragment.onAppointmentClicked(p0)
+    override fun invoke(appointmentId: Long) {
+        fragment.onAppointmentClicked(appointmentId)
     }
 }

@@ -8,7 +8,7 @@ import java.time.LocalDate
 internal class CalendarDateClickRef(
     private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
 ) : Function1<LocalDate, Unit> {
-    override fun invoke(p0: LocalDate) {
-        fragment.onCalendarDateClicked(p0)
+    override fun invoke(date: LocalDate) {
+        fragment.onCalendarDateClicked(date)
     }
 }

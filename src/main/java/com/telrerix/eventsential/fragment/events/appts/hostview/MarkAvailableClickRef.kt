@@ -6,7 +6,7 @@ package com.telrerix.eventsential.fragment.events.appts.hostview
 internal class MarkAvailableClickRef(
     private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
 ) : Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        fragment.onMarkAsAvailableClicked(p0)
+    override fun invoke(unavailableSlotId: Long) {
+        fragment.onMarkAsAvailableClicked(unavailableSlotId)
     }
 }

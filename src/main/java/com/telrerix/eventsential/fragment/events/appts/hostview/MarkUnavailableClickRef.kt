@@ -8,7 +8,7 @@ import com.telrerix.eventsential.model.appts.HostApptSlot
 internal class MarkUnavailableClickRef(
     private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
 ) : Function1<HostApptSlot, Unit> {
-    override fun invoke(p0: HostApptSlot) {
-        fragment.onMarkAsUnavailableClicked(p0)
+    override fun invoke(slot: HostApptSlot) {
+        fragment.onMarkAsUnavailableClicked(slot)
     }
 }

@@ -8,7 +8,7 @@ import com.telrerix.eventsential.model.appts.HostApptSlot
 internal class SlotClickRef(
     private val fragment: HostedAppointmentsHostOnDemandDashboardFragment
 ) : Function1<HostApptSlot, Unit> {
-    override fun invoke(p0: HostApptSlot) {
-        fragment.onSlotClicked(p0)
+    override fun invoke(slot: HostApptSlot) {
+        fragment.onSlotClicked(slot)
     }
 }
