@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1
  * Bound one-argument reference that passes the DocumentAttachmentDto to onAttachmentClicked.
  */
 internal class AttachmentClickedReference(private val receiver: Any) : Function1<DocumentAttachmentDto, Unit> {
-    override fun invoke(p1: DocumentAttachmentDto) {
-        (receiver as ThriveDiscussionDetailFragment).onAttachmentClicked(p1)
+    override fun invoke(attachment: DocumentAttachmentDto) {
+        (receiver as ThriveDiscussionDetailFragment).onAttachmentClicked(attachment)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
  * match that method.
  */
 internal class CommunityClickedReference(private val receiver: Any) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        (receiver as ThriveDiscussionDetailFragment).onCommunityClicked(p1)
+    override fun invoke(communityKey: String) {
+        (receiver as ThriveDiscussionDetailFragment).onCommunityClicked(communityKey)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
  * match that method.
  */
 internal class HyperlinkClickedReference(private val receiver: Any) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        (receiver as ThriveDiscussionDetailFragment).onHyperlinkClicked(p1)
+    override fun invoke(url: String) {
+        (receiver as ThriveDiscussionDetailFragment).onHyperlinkClicked(url)
     }
 }

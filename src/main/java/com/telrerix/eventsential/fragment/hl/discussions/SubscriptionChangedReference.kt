@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
  * its signature.
  */
 internal class SubscriptionChangedReference(private val receiver: Any) : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
-        (receiver as ThriveDiscussionDetailFragment).onSubscriptionChanged(p1)
+    override fun invoke(enabled: Boolean) {
+        (receiver as ThriveDiscussionDetailFragment).onSubscriptionChanged(enabled)
     }
 }
