@@ -16,10 +16,10 @@ import com.telrerix.eventsential.util.Extensions.toast
 /**
  * Open the link contained in a DocumentAttachmentDto in a WebView with embedded authentication token.
  */
-internal fun attachmentOneTimeTokenLambda(obj: ThriveQuestionDetailFragment, response: NetworkResponse<String>, thriveConfig: ThriveConfiguration, fragmentActivity: FragmentActivity, dto: DocumentAttachmentDto) {
+internal fun openAttachmentWithOneTimeToken(fragment: ThriveQuestionDetailFragment, response: NetworkResponse<String>, thriveConfig: ThriveConfiguration, fragmentActivity: FragmentActivity, dto: DocumentAttachmentDto) {
     // Cleared before checking the outcome, so neither success nor failure leaves the loading
     // overlay showing.
-    obj.showModalLoading.value = false
+    fragment.showModalLoading.value = false
     val token = response.data
     // Both a failed response and a token rejected by isNullOrBlankOrStrNull end in the failure
     // toast.
@@ -33,7 +33,7 @@ internal fun attachmentOneTimeTokenLambda(obj: ThriveQuestionDetailFragment, res
         openIntent.putExtra("Title", dto.fileName)
         openIntent.putExtra("Fit", true)
         openIntent.putExtra("HideOpenInBrowser", true)
-        if (obj.isAdded) obj.startActivity(openIntent)
+        if (fragment.isAdded) fragment.startActivity(openIntent)
     } else {
         fragmentActivity.toast(R.string.ThriveFailedToLoadItem)
     }

@@ -494,7 +494,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
             // If community site is on same URL, open in-app
             if (config.communitySiteUrl?.let { downloadUrl.startsWith(it.removeSuffix("/")) } == true) {
                 showModalLoading.value = true
-                CoroutineScope(Dispatchers.IO).launch { attachmentClickedLambda(attachment, config, context, this@ThriveQuestionDetailFragment, orgId, oAuthToken, downloadUrl) }
+                CoroutineScope(Dispatchers.IO).launch { requestAttachmentOneTimeToken(attachment, config, context, this@ThriveQuestionDetailFragment, orgId, oAuthToken, downloadUrl) }
                 return
             }
         }
