@@ -7,6 +7,6 @@ class CommunityNameComparator : Comparator<ThriveCommunity> {
      * A null community throws NullPointerException, and a null communityName sorts before any
      * name.
      */
-    override fun compare(p0: ThriveCommunity?, p1: ThriveCommunity?): Int =
-        compareValues(p0!!.communityName, p1!!.communityName)
+    override fun compare(a: ThriveCommunity?, b: ThriveCommunity?): Int =
+        compareValues(a!!.communityName, b!!.communityName)
 }
