@@ -320,9 +320,9 @@ class ThriveQuestionComposeFragment : BaseFragment() {
 
     private fun loadCommunityChoicesFromApi() {
 
-        val competentActivity = activity ?: return
+        val fragmentActivity = activity ?: return
         val orgId = EFApp.getInstance().selectedOrg?.id ?: return
-        val token = HLUserDataManager.getOAuthToken(competentActivity, orgId) ?: return
+        val token = HLUserDataManager.getOAuthToken(fragmentActivity, orgId) ?: return
 
         Timber.i("Loading viewable communities from API...")
 
@@ -331,7 +331,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
             showCommunitiesLoading.value = true
         }
 
-        HLCommunitiesApi.getMyCommunities(competentActivity, orgId, null, token) { resp ->
+        HLCommunitiesApi.getMyCommunities(fragmentActivity, orgId, null, token) { resp ->
             CoroutineScope(Dispatchers.Main).launch {
                 onCommunitiesLoadingCompleted(resp)
             }
@@ -423,9 +423,9 @@ class ThriveQuestionComposeFragment : BaseFragment() {
      */
     private fun sendQuestionToApi(postTitle: String, postBody: String, clearPreviousAttempts: Boolean = false) {
 
-        val competentActivity = activity ?: return
+        val fragmentActivity = activity ?: return
         val orgId = EFApp.getInstance().selectedOrg?.id ?: return
-        val token = HLUserDataManager.getOAuthToken(competentActivity, orgId) ?: return
+        val token = HLUserDataManager.getOAuthToken(fragmentActivity, orgId) ?: return
 
         // Clear previously processed post submissions or attachment uploads, if required.
         // This is done when coming here on the main question submission action
@@ -467,7 +467,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
 
             // Submit the post with or without attachments; the screen closes once every community has it.
             CoroutineScope(Dispatchers.IO).launch {
-                SendQuestionLambda(competentActivity, orgId, token, postTitle, postBody, community, attachmentsDocumentKey,
+                SendQuestionLambda(fragmentActivity, orgId, token, postTitle, postBody, community, attachmentsDocumentKey,
                     this@ThriveQuestionComposeFragment)(this)
             }
         }
@@ -480,9 +480,9 @@ class ThriveQuestionComposeFragment : BaseFragment() {
      */
     private fun uploadAttachmentsToApi(postTitle: String, postBody: String) {
 
-        val competentActivity = activity ?: return
+        val fragmentActivity = activity ?: return
         val orgId = EFApp.getInstance().selectedOrg?.id ?: return
-        val token = HLUserDataManager.getOAuthToken(competentActivity, orgId) ?: return
+        val token = HLUserDataManager.getOAuthToken(fragmentActivity, orgId) ?: return
 
         // Combine image and file attachment choices into a single list.
         val attachments = imageAttachments + fileAttachments
@@ -490,7 +490,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         // GUARD: Check for the existence of attachments.
         if (attachments.isEmpty()) {
             Timber.e("No attachments were found")
-            competentActivity.toast("No attachments were found, unable to upload")
+            fragmentActivity.toast("No attachments were found, unable to upload")
             return
         }
 
@@ -502,7 +502,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
         // GUARD: Check for the existence of communities eligible for uploading attachments to.
         if (communities.isEmpty()) {
             Timber.e("No eligible communities were found, not uploading any attachments")
-            competentActivity.toast("The selected communities are missing library keys, unable to upload")
+            fragmentActivity.toast("The selected communities are missing library keys, unable to upload")
             return
         }
 
@@ -520,7 +520,7 @@ class ThriveQuestionComposeFragment : BaseFragment() {
             // Send the attachments' contents.
             CoroutineScope(Dispatchers.IO).launch {
                 HLAttachmentsApi.sendAttachmentToCommunity(
-                    competentActivity,
+                    fragmentActivity,
                     orgId,
                     token,
                     attachments,
