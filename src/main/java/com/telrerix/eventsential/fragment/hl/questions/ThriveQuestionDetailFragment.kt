@@ -131,7 +131,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
      */
     private suspend fun loadThreadFromApi(showLoading: Boolean = true) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
         val questionKey = questionKey ?: return
 
@@ -143,7 +143,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     private suspend fun loadMyProfileFromApi() {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
 
         Timber.i("Loading user's own profile from API...")
@@ -161,7 +161,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
      * Runs when the thread request finishes. A failed response is only logged.
      */
     internal fun onThreadLoadingCompleted(resp: NetworkResponse<QuestionThreadDto>) {
-        val myProfile = HLContactCache.Companion.instance.myProfile
+        val myProfile = HLContactCache.instance.myProfile
 
         if (resp.success) {
             Timber.i("Question thread loaded successfully (${resp.data?.answerCount} answers)")
@@ -202,7 +202,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
                 // Set user membership status for community referenced by question
                 data.community?.communityKey.let { communityKey ->
                     if (communityKey.isNullOrBlankOrStrNullOrEmptyGuid()) userIsMemberOfCommunity.value = false
-                    else userIsMemberOfCommunity.value = (HLMyCommunitiesCache.Companion.instance.get(communityKey) != null)
+                    else userIsMemberOfCommunity.value = (HLMyCommunitiesCache.instance.get(communityKey) != null)
                 }
 
                 // Show edit option if the author is the current user
@@ -227,7 +227,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
     }
 
     private suspend fun loadSubscriptionStatus() {
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         // Without a community key from the arguments, the subscription state stays false.
         val communityKey = communityKey ?: return
         val postKey = questionKey ?: return
@@ -367,7 +367,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        EFApp.Companion.instance.selectedOrg?.id?.let { orgId ->
+        EFApp.instance.selectedOrg?.id?.let { orgId ->
             activity?.let { SettingsManager.getThriveReportedItemKeys(it, orgId) }?.let { userHasReportedItemKeys.addIfNotExists(it) }
 
             // The thread is reloaded on every resume, so edits and answers made in launched
@@ -376,7 +376,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
             CoroutineScope(Dispatchers.IO).launch { loadThreadFromApi(question.value == null) }
             CoroutineScope(Dispatchers.IO).launch { loadSubscriptionStatus() }
 
-            val myProfile = HLContactCache.Companion.instance.myProfile
+            val myProfile = HLContactCache.instance.myProfile
             // On the first resume the question is still null, so this key is null. In that case
             // the edit option is decided later in onThreadLoadingCompleted.
             val questionAuthorContactKey = if (question.value?.isAnonymous == true) question.value?.creator?.contactKey else question.value?.author?.contactKey
@@ -442,7 +442,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     internal fun onAnswerMarkAsBestAnswerClicked(itemKey: String) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
 
         Timber.i("Sending best-answer request to API...")
@@ -478,7 +478,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     internal fun onAttachmentClicked(attachment: DocumentAttachmentDto) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
         val downloadUrl = attachment.downloadUrl
 
@@ -490,7 +490,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
         // With no stored configuration for the org, every attachment falls through to the plain
         // web view.
-        EFApp.Companion.instance.daoSession.thriveConfigurationDao.load(orgId)?.let { config ->
+        EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)?.let { config ->
             // If community site is on same URL, open in-app
             if (config.communitySiteUrl?.let { downloadUrl.startsWith(it.removeSuffix("/")) } == true) {
                 showModalLoading.value = true
@@ -509,7 +509,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     internal fun onHyperlinkClicked(url: String) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
 
         if (url.isNullOrBlankOrStrNull()) {
@@ -521,7 +521,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
             return
         }
 
-        val config = EFApp.Companion.instance.daoSession.thriveConfigurationDao.load(orgId)
+        val config = EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)
         val baseUrl = config?.communitySiteUrl?.removeSuffix("/")
 
         // A missing configuration or site URL is treated the same as a link outside the community
@@ -560,13 +560,13 @@ class ThriveQuestionDetailFragment : BaseFragment() {
     internal fun onQuestionReportClicked() {
         val context = activity ?: return
         val questionKey = question.value?.questionKey ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
 
         if (EFAccountManager.getToken(context, false) == null) {
             activity?.toast(R.string.SalesPitchRiderReport)
         }
 
-        val config = EFApp.Companion.instance.daoSession.thriveConfigurationDao.load(orgId)
+        val config = EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)
         // This is null when the question has no publish date. Otherwise it is a relative phrase
         // such as "5 minutes ago", with a one-second minimum resolution.
         val relativeDate = question.value?.publishedOn?.toEpochMilli()?.let {
@@ -588,13 +588,13 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     internal fun onAnswerReportClicked(itemKey: String, authorName: String, timestamp: Instant, content: String) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
 
         if (EFAccountManager.getToken(context, false) == null) {
             activity?.toast(R.string.SalesPitchRiderReport)
         }
 
-        val config = EFApp.Companion.instance.daoSession.thriveConfigurationDao.load(orgId)
+        val config = EFApp.instance.daoSession.thriveConfigurationDao.load(orgId)
         val relativeDate = DateUtils.getRelativeTimeSpanString(timestamp.toEpochMilli(), Instant.now().toEpochMilli(), DateUtils.SECOND_IN_MILLIS).toString()
 
         val dialogIntent = Intent(context, ThriveReportContentActivity::class.java)
@@ -615,7 +615,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     internal fun onSubscriptionChanged(enabled: Boolean) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val communityKey = communityKey ?: return
         val postKey = questionKey ?: return
         val title = question.value?.title ?: "(no title)"
@@ -722,7 +722,7 @@ class ThriveQuestionDetailFragment : BaseFragment() {
 
     private suspend fun likeAnswerInApi(answerKey: String, isLiking: Boolean) {
         val context = activity ?: return
-        val orgId = EFApp.Companion.instance.selectedOrg?.id ?: return
+        val orgId = EFApp.instance.selectedOrg?.id ?: return
         val oAuthToken = HLUserDataManager.getOAuthToken(context, orgId) ?: return
 
         Timber.i("Sending recommendation request to API...")
