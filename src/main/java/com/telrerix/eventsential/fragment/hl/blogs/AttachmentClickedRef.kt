@@ -5,6 +5,6 @@ import com.telrerix.eventsential.api.hl.parser.dto.DocumentAttachmentDto
 /**
  * Passes the attachment unchanged to the bound fragment's onAttachmentClicked.
  */
-private class AttachmentClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class AttachmentClickedRef(fragment: ThriveBlogDetailFragment) :
     (DocumentAttachmentDto) -> Unit
-by pFragment::onAttachmentClicked
+by fragment::onAttachmentClicked

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Both String arguments go to onCommentEditClicked in the same order.
  */
-private class CommentEditClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class CommentEditClickedRef(fragment: ThriveBlogDetailFragment) :
     (String, String) -> Unit
-by pFragment::onCommentEditClicked
+by fragment::onCommentEditClicked

@@ -5,6 +5,6 @@ import java.time.Instant
 /**
  * Four arguments are forwarded unchanged and in order to onCommentReportClicked.
  */
-private class CommentReportClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class CommentReportClickedRef(fragment: ThriveBlogDetailFragment) :
     (String, String, Instant, String) -> Unit
-by pFragment::onCommentReportClicked
+by fragment::onCommentReportClicked

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Passes its String argument unchanged to the bound fragment's onCommunityClicked.
  */
-private class CommunityClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class CommunityClickedRef(fragment: ThriveBlogDetailFragment) :
     (String) -> Unit
-by pFragment::onCommunityClicked
+by fragment::onCommunityClicked

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Each invoke runs the bound fragment's deleteBlogInApi; the fragment is fixed.
  */
-private class DeleteBlogRef(pFragment: ThriveBlogDetailFragment) :
+private class DeleteBlogRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::deleteBlogInApi
+by fragment::deleteBlogInApi

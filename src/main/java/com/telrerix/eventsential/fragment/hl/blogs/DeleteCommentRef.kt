@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Each invoke runs deleteCommentInApi on the fragment given at construction.
  */
-private class DeleteCommentRef(pFragment: ThriveBlogDetailFragment) :
+private class DeleteCommentRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::deleteCommentInApi
+by fragment::deleteCommentInApi

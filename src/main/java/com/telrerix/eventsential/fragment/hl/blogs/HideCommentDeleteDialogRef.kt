@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Forwards invoke to hideCommentDeleteDialog on the fragment captured at construction.
  */
-private class HideCommentDeleteDialogRef(pFragment: ThriveBlogDetailFragment) :
+private class HideCommentDeleteDialogRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::hideCommentDeleteDialog
+by fragment::hideCommentDeleteDialog

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Forwards invoke to hideDeleteDialog on the fragment captured at construction.
  */
-private class HideDeleteDialogRef(pFragment: ThriveBlogDetailFragment) :
+private class HideDeleteDialogRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::hideDeleteDialog
+by fragment::hideDeleteDialog

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Passes the single String argument to onHyperlinkClicked on the bound fragment.
  */
-private class HyperlinkClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class HyperlinkClickedRef(fragment: ThriveBlogDetailFragment) :
     (String) -> Unit
-by pFragment::onHyperlinkClicked
+by fragment::onHyperlinkClicked

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Each invoke calls onLikeClicked on the fragment given at construction.
  */
-private class LikeClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class LikeClickedRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::onLikeClicked
+by fragment::onLikeClicked

@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Holds the fragment strongly and forwards invoke to onPostReportClicked.
  */
-private class PostReportClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class PostReportClickedRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::onPostReportClicked
+by fragment::onPostReportClicked

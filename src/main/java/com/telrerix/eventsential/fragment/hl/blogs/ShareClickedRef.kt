@@ -3,6 +3,6 @@ package com.telrerix.eventsential.fragment.hl.blogs
 /**
  * Forwards invoke to onShareClicked on the fragment captured at construction.
  */
-private class ShareClickedRef(pFragment: ThriveBlogDetailFragment) :
+private class ShareClickedRef(fragment: ThriveBlogDetailFragment) :
     () -> Unit
-by pFragment::onShareClicked
+by fragment::onShareClicked
