@@ -7,7 +7,7 @@ import com.telrerix.eventsential.api.hl.parser.dto.DocumentAttachmentDto
  */
 internal class AttachmentClickedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (DocumentAttachmentDto) -> Unit {
 
-    override fun invoke(p1: DocumentAttachmentDto) {
-        receiver.onAttachmentClicked(p1)
+    override fun invoke(attachment: DocumentAttachmentDto) {
+        receiver.onAttachmentClicked(attachment)
     }
 }

@@ -7,7 +7,7 @@ import java.time.Instant
  */
 internal class CommentReportAction(private val receiver: ThriveLibraryEntryDetailFragment) : (String, String, Instant, String) -> Unit {
 
-    override fun invoke(p1: String, p2: String, p3: Instant, p4: String) {
-        receiver.onCommentReportClicked(p1, p2, p3, p4)
+    override fun invoke(itemKey: String, authorName: String, timestamp: Instant, content: String) {
+        receiver.onCommentReportClicked(itemKey, authorName, timestamp, content)
     }
 }

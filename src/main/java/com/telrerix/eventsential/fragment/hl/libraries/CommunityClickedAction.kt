@@ -5,7 +5,7 @@ package com.telrerix.eventsential.fragment.hl.libraries
  */
 internal class CommunityClickedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        receiver.onCommunityClicked(p1)
+    override fun invoke(communityKey: String) {
+        receiver.onCommunityClicked(communityKey)
     }
 }

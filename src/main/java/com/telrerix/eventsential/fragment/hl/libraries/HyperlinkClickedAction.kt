@@ -5,7 +5,7 @@ package com.telrerix.eventsential.fragment.hl.libraries
  */
 internal class HyperlinkClickedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        receiver.onHyperlinkClicked(p1)
+    override fun invoke(url: String) {
+        receiver.onHyperlinkClicked(url)
     }
 }

@@ -5,7 +5,7 @@ package com.telrerix.eventsential.fragment.hl.libraries
  */
 internal class SubscriptionChangedAction(private val receiver: ThriveLibraryEntryDetailFragment) : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
-        receiver.onSubscriptionChanged(p1)
+    override fun invoke(enabled: Boolean) {
+        receiver.onSubscriptionChanged(enabled)
     }
 }
