@@ -268,8 +268,8 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
         // without tag groups maps to an empty list.
         eligibleCommunities.filter { community -> !community.communityKey.isNullOrBlankOrStrNullOrEmptyGuid() && community.isTopicCommunity == true }
             .forEach {
-                topicTagChoices[it.communityKey!!] = (it.topicTagGroups?.let { it2 ->
-                    it2.createTopicTagChoices()
+                topicTagChoices[it.communityKey!!] = (it.topicTagGroups?.let { tagGroups ->
+                    tagGroups.createTopicTagChoices()
                 } ?: listOf()).toMutableList()
             }
 
@@ -369,7 +369,7 @@ class ThriveLibraryEntryComposeFragment : BaseFragment() {
                                         libraryKey = community.libraryKey,
                                         title = postTitle,
                                         description = postBody,
-                                        topicTagKeys = if (community.isTopicCommunity) selectedTopicTags[community.communityKey]?.map { it2 -> it2.tagKey } else null,
+                                        topicTagKeys = if (community.isTopicCommunity) selectedTopicTags[community.communityKey]?.map { tag -> tag.tagKey } else null,
                                         attachmentChoices = allAttachments,
                                         callback = { response ->
                                             onAttachmentUploadCompleted(resp = response, community = community)

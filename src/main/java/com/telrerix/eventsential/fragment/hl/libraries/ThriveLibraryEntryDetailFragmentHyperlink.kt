@@ -33,13 +33,13 @@ internal fun ThriveLibraryEntryDetailFragment.openOneTimeToken(
             // The loading indicator is cleared before the outcome is checked, so it goes away on
             // success and on failure alike.
             showModalLoading.value = false
-            val token1 = result.data
+            val oneTimeToken = result.data
             // A failed call and an unusable token both lead to the same toast, and no web view is
             // opened.
-            if (result.success && !token1.isNullOrBlankOrStrNull()) {
+            if (result.success && !oneTimeToken.isNullOrBlankOrStrNull()) {
                 val finalUrl = HLSSOApi.buildOneTimeTokenUrl(
                     communityUrl,
-                    token1
+                    oneTimeToken
                 )
                 val intent = Intent(
                     activity,
