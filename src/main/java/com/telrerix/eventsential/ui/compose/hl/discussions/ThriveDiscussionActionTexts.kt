@@ -16,7 +16,7 @@ import com.telrerix.eventsential.ui.compose.theme.ThriveColors
  * Each entry is a lambda held in a singleton, so callers get the same instance on every
  * recomposition rather than a new one per call.
  */
-internal object ThriveDiscussionActionsKt {
+internal object ThriveDiscussionActionTexts {
     val editLabel = @Composable {
         Text(text = stringResource(R.string.ThriveDiscussionEdit), color = ThriveColors.primary)
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.ui.compose.theme.ThriveColors
 
-internal object ThriveDiscussionComposeScreenKt {
+internal object ThriveDiscussionComposeTexts {
     val composeBodyPlaceholderLabel = @Composable {
         Text(
             text = stringResource(R.string.ThriveDiscussionComposeBodyPlaceholder),
