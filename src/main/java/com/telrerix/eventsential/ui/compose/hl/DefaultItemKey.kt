@@ -6,7 +6,7 @@ package com.telrerix.eventsential.ui.compose.hl
 private object DefaultItemKey : (Any?) -> Any?
 {
     /**
-     * Ignores p1 and returns null for every input, null included.
+     * Ignores item and returns null for every input, null included.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

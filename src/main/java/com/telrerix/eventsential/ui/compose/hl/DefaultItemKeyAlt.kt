@@ -6,7 +6,7 @@ package com.telrerix.eventsential.ui.compose.hl
 private object DefaultItemKeyAlt : (Any?) -> Any?
 {
     /**
-     * Behaves like DefaultItemKey: p1 is ignored and null is returned.
+     * Behaves like DefaultItemKey: item is ignored and null is returned.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

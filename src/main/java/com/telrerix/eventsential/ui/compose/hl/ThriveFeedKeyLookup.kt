@@ -9,7 +9,7 @@ private class ThriveFeedKeyLookup(
 
 ) : (Int) -> Any? {
 
-    override fun invoke(p1: Int): Any? {
-        return key(items[p1])
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
 }

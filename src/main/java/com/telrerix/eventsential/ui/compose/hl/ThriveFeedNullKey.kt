@@ -5,7 +5,7 @@ package com.telrerix.eventsential.ui.compose.hl
  */
 private object ThriveFeedNullKey : (Any?) -> Nothing? {
 
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
