@@ -546,8 +546,8 @@ class ENMenuListFragment : ENMenuBaseFragment() {
             // Set appropriate fields, depending on whether this "row" is a group or individual item.
             if (navItem.isGroup) {
                 val group = navItem.group ?: return view
-                (holder.content as View).hide()
-                (holder.header as View).show()
+                holder.content.hide()
+                holder.header.show()
                 // Only the plain tag (an item's id) is cleared here; the holder stored under
                 // R.id.viewHolder survives for reuse.
                 view.setTag(null)
@@ -557,20 +557,20 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     // A blank-named group at the very top shows neither title nor divider. Later
                     // blank-named groups show only the divider.
                     if (group.id == navItems[0].group?.id) {
-                        (holder.headerTitle as View).hide()
-                        (holder.headerDivider as View).hide()
+                        holder.headerTitle.hide()
+                        holder.headerDivider.hide()
                     } else {
-                        (holder.headerTitle as View).hide()
-                        (holder.headerDivider as View).show()
+                        holder.headerTitle.hide()
+                        holder.headerDivider.show()
                     }
                 } else {
                     (holder.headerTitle as TextView).showText(group.name, false)
-                    (holder.headerDivider as View).hide()
+                    holder.headerDivider.hide()
                 }
             } else if (navItem.isItem) {
                 val item = navItem.item ?: return view
-                (holder.content as View).show()
-                (holder.header as View).hide()
+                holder.content.show()
+                holder.header.hide()
                 // The plain tag carries the item id for item rows and is null for headers.
                 view.tag = item.id
 
@@ -585,31 +585,31 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                 if (!navItem.hasAccess()) {
                     holder.statusContainer.background.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP)
                     holder.lock.imageTintList = ColorStateList.valueOf(Color.WHITE)
-                    (holder.badge as View).hide()
-                    (holder.lock as View).show()
+                    holder.badge.hide()
+                    holder.lock.show()
                 } else {
-                    (holder.lock as View).hide()
+                    holder.lock.hide()
 
                     // Show alert badge, if appropriate
                     if (item.href != null && item.href.equals("screen://announcements", ignoreCase = true) && alertsBadgeCount > 0) {
                         holder.badge.text = alertsBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        (holder.badge as View).show()
+                        holder.badge.show()
                     } else if (item.href != null && item.href.equals("screen://conversations", ignoreCase = true) && messagesBadgeCount > 0) {
                         holder.badge.text = messagesBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        (holder.badge as View).show()
+                        holder.badge.show()
                     } else if (item.href != null && item.href.equals("screen://events", ignoreCase = true) && eventsBadgeCount > 0) {
                         holder.badge.text = eventsBadgeCount.toString()
                         holder.statusContainer.background.setColorFilter(groupColor, PorterDuff.Mode.SRC_ATOP)
-                        (holder.badge as View).show()
+                        holder.badge.show()
                     } else {
-                        (holder.badge as View).hide()
+                        holder.badge.hide()
                     }
                 }
 
                 // The status container is visible only while the badge or the lock is showing.
-                (holder.statusContainer as View).showIf(holder.badge.visibility == View.VISIBLE || holder.lock.visibility == View.VISIBLE)
+                holder.statusContainer.showIf(holder.badge.visibility == View.VISIBLE || holder.lock.visibility == View.VISIBLE)
             }
 
             return view
