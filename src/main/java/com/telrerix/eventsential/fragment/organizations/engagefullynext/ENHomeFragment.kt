@@ -1668,13 +1668,12 @@ class ENHomeFragment : BaseFragment() {
     //region deleteShortcut()
     private fun deleteShortcut(item: OrgMenuItemContainer) {
         val startId = item.item?.id ?: return
-        val rawId: Long? = startId.toLong()
         val selectedOrg = EFApp.instance.selectedOrg ?: return
 
         // Rows are matched on the menu item id alone. Cached entities are left attached, and
         // loadShortcuts then re-queries to rebuild the list.
         EFApp.instance.daoSession.tenantNavMenuItemShortcutDao.queryBuilder()
-            .where(TenantNavMenuItemShortcutDao.Properties.TenantNavMenuItemId.eq(rawId))
+            .where(TenantNavMenuItemShortcutDao.Properties.TenantNavMenuItemId.eq(startId))
             .buildDelete()
             .forCurrentThread()
             .executeDeleteWithoutDetachingEntities()
