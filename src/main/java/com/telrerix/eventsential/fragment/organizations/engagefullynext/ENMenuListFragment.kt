@@ -202,7 +202,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                     // based on the type of each item, the certain other properties, as well as
                     // user-specific access requirements, whether it should even be added to the
                     // menu.
-                    val items2 = ArrayList<OrgMenuItemContainer>()
+                    val candidateItems = ArrayList<OrgMenuItemContainer>()
                     var latestGroupId: Long? = null
 
                     for (miitem in items) {
@@ -215,7 +215,7 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                                 }
                                 // Cached by group id so getView can tint that group's item icons.
                                 groupColors[group.id] = groupColor
-                                items2.add(OrgMenuItemContainer(group))
+                                candidateItems.add(OrgMenuItemContainer(group))
                             }
                             latestGroupId = miitem.groupId
                         }
@@ -258,28 +258,28 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                             }
 
                             if (visible) {
-                                items2.add(OrgMenuItemContainer(miitem, accessible))
+                                candidateItems.add(OrgMenuItemContainer(miitem, accessible))
                             }
                         }
                     }
 
                     // Add system menu items; -2191 is the ID of the system group
                     navContainer = OrgMenuItemContainer(TenantNavMenuItemGroup(-2191L))
-                    items2.add(navContainer)
+                    candidateItems.add(navContainer)
                     // The "system" item type keeps these entries out of the shortcut prompt on
                     // long press.
                     var myItem = TenantNavMenuItem(-1L, org.id, getString(R.string.ActivityTitleMyOrganizations), "nav_myorgs", "screen://my-organizations", null, -2191L, null, "system", null, false, null, null, null, false, false)
                     navContainer= OrgMenuItemContainer(myItem)
-                    items2.add(navContainer)
+                    candidateItems.add(navContainer)
                     myItem = TenantNavMenuItem(-2L, org.id, getString(R.string.MainMenuDashboardWidgetLabelShort), "nav_widget", "screen://widget-dashboard", null, -2191L, null, "system", null, false, null, null, null, false, false)
                     navContainer= OrgMenuItemContainer(myItem)
-                    items2.add(navContainer)
+                    candidateItems.add(navContainer)
                     // isBranded is nullable, so a null value is treated like false and the
                     // shortcut item is left out.
                     if (org.isBranded == true) {
                         myItem = TenantNavMenuItem(-3L, org.id, getString(R.string.MainMenuOrgShorcutLabelShort), "nav_shortcut", "screen://org-shortcut", null, -2191L, null, "system", null, false, null, null, null, false, false)
                         navContainer= OrgMenuItemContainer(myItem)
-                        items2.add(navContainer)
+                        candidateItems.add(navContainer)
                     }
 
                     // Copy temporary items list to main items list.
@@ -290,22 +290,22 @@ class ENMenuListFragment : ENMenuBaseFragment() {
                         // A group followed by another group, or sitting last, is dropped. For
                         // example, [G1, G2, i1] becomes [G2, i1]. The system group is always
                         // followed by at least two items, so it is never dropped.
-                        for (i in items2.indices) {
-                            val nc = items2[i]
-                            val nc2 = if (i < items2.size - 1) items2[i + 1] else null
-                            val nc1IsGroup = nc.group != null
-                            val nc2IsGroup = nc2 == null || nc2.group != null
-                            if (nc1IsGroup && nc2IsGroup) {
-                                val msg = "Empty group '${nc.group?.name}' detected; omitting from menu."
+                        for (i in candidateItems.indices) {
+                            val current = candidateItems[i]
+                            val next = if (i < candidateItems.size - 1) candidateItems[i + 1] else null
+                            val currentIsGroup = current.group != null
+                            val nextIsGroup = next == null || next.group != null
+                            if (currentIsGroup && nextIsGroup) {
+                                val msg = "Empty group '${current.group?.name}' detected; omitting from menu."
                                 Timber.d(msg)
                                 continue
                             }
-                            navItems.add(nc)
+                            navItems.add(current)
                         }
                     } catch (e: Exception) {
                         Timber.e(e, "Exception caught while attempting to look for empty menu groups")
                         navItems.clear()
-                        navItems.addAll(items2)
+                        navItems.addAll(candidateItems)
                     }
 
                     // Now update `Last Updated On:` date label
