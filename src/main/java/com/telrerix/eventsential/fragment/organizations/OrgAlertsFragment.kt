@@ -37,7 +37,6 @@ import com.telrerix.eventsential.databinding.FragmentOrgAlertsBinding
 import com.telrerix.eventsential.fragment.organizations.engagefullynext.ENAlertDetailFragment
 import com.telrerix.eventsential.fragment.shared.BaseFragment
 import com.telrerix.eventsential.greendao.TenantAlert
-import com.telrerix.eventsential.greendao.UserRole
 import com.telrerix.eventsential.greendao.dao.TenantAlertDao
 import com.telrerix.eventsential.greendao.dao.UserRoleDao
 import com.telrerix.eventsential.model.GroupedListItem
@@ -222,7 +221,7 @@ class OrgAlertsFragment : BaseFragment() {
             val accessRoleIdSet = HashSet<Any?>()
             val userRoleList = EFApp.instance.daoSession.userRoleDao.queryBuilder()
                 .where(UserRoleDao.Properties.TenantId.eq(org.id))
-                .list() as List<UserRole>
+                .list()
             for (role in userRoleList) {
                 accessRoleIdSet.add(role.roleId)
             }
