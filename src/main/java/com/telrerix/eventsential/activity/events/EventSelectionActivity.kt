@@ -189,11 +189,11 @@ class EventSelectionActivity : BaseActivity() {
             val count = EFApp.getInstance().daoSession.tenantNavMenuItemDao.queryBuilder()
                 .where(TenantNavMenuItemDao.Properties.TenantId.eq(dbTenant.id)).count()
             if (count == 0L) {
-                val intent1 = Intent(this, OrgLoaderActivity::class.java)
-                intent1.putExtra("TenantID", dbTenant.id)
-                intent1.putExtra("SelectedItemHref", "screen://events")
-                intent1.putExtra("OverrideTransition", "Slide")
-                startActivity(intent1)
+                val orgLoaderIntent = Intent(this, OrgLoaderActivity::class.java)
+                orgLoaderIntent.putExtra("TenantID", dbTenant.id)
+                orgLoaderIntent.putExtra("SelectedItemHref", "screen://events")
+                orgLoaderIntent.putExtra("OverrideTransition", "Slide")
+                startActivity(orgLoaderIntent)
             } else {
                 // Set before the launch so ENMainActivity sees this tenant as the selected org.
                 EFApp.getInstance().selectedOrg = dbTenant

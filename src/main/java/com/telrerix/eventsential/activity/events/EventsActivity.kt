@@ -332,7 +332,7 @@ class EventsActivity : BaseActivity() {
         // Events that ended within the last day still count as upcoming
         val cal = Calendar.getInstance()
         cal.add(Calendar.DAY_OF_YEAR, -1)
-        val hack = cal.time
+        val upcomingCutoff = cal.time
 
         if (activeTab == 1) {
             where = "TENANT_ID = ? AND END_DATE < ? AND (IS_ACTIVE = 1 OR IS_SELECTED = 1)"
@@ -343,7 +343,7 @@ class EventsActivity : BaseActivity() {
             qb.where(WhereCondition.StringCondition(
                     where,
                     tenant.id,
-                    hack.time))
+                    upcomingCutoff.time))
                 .orderDesc(EventDao.Properties.StartDate, EventDao.Properties.EndDate)
                 .orderAsc(EventDao.Properties.Name)
         } else {
@@ -355,7 +355,7 @@ class EventsActivity : BaseActivity() {
             qb.where(WhereCondition.StringCondition(
                     where,
                     tenant.id,
-                    hack.time))
+                    upcomingCutoff.time))
                 .orderAsc(
                     EventDao.Properties.StartDate,
                     EventDao.Properties.EndDate,

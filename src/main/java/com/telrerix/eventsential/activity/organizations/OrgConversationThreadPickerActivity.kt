@@ -391,13 +391,13 @@ class OrgConversationThreadPickerActivity : OrgBaseActivity() {
 
     inner class ThreadComparator : Comparator<OrgConversationThread> {
         override fun compare(lhs: OrgConversationThread, rhs: OrgConversationThread): Int {
-            val lmd1 = lhs.latestMessageDate
-            val lmd2 = rhs.latestMessageDate
+            val lhsDate = lhs.latestMessageDate
+            val rhsDate = rhs.latestMessageDate
             // Descending by date: lhs at 10:00 and rhs at 09:00 gives rhs.compareTo(lhs) < 0, so
             // lhs sorts first.
-            if (lmd1 != null && lmd2 != null) return rhs.latestMessageDate!!.compareTo(lmd1)
+            if (lhsDate != null && rhsDate != null) return rhs.latestMessageDate!!.compareTo(lhsDate)
             // A thread with a date sorts before one without. Two undated threads compare equal.
-            return if (lmd1 != null && lmd2 == null) -1 else if (lmd1 == null && lmd2 != null) 1 else 0
+            return if (lhsDate != null && rhsDate == null) -1 else if (lhsDate == null && rhsDate != null) 1 else 0
         }
     }
 

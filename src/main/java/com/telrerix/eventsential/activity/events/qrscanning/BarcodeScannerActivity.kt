@@ -329,8 +329,8 @@ open class BarcodeScannerActivity : BaseActivity() {
                 // If "scan" is the last path segment, this index is out of range, and the catch
                 // below turns that into a null result.
                 val kind = split[apiPathDivider + 1]
-                val split2 = decoded.substringAfter("/$kind/")
-                val personId = split2.substringBefore("?")
+                val afterKind = decoded.substringAfter("/$kind/")
+                val personId = afterKind.substringBefore("?")
                 val personLabel = decoded.substringAfter("?label=", "").replace("+", " ").substringBefore("&")
                 val eventId = decoded.substringAfter("&eventId=", "")
 

@@ -234,10 +234,10 @@ class HLOAuthLoginHandlerActivity : AccountLoginBaseActivity() {
                     // A copy is made into a new set, so the stored set is not changed in place.
                     // Adding an id that is already present leaves the set unchanged.
                     var loggedInThriveOrgs = SettingsManager.getThriveLoggedInOrgs(this@HLOAuthLoginHandlerActivity)
-                    var tmp = hashSetOf<Long>()
-                    tmp.addAll(loggedInThriveOrgs)
-                    tmp.add(org.id)
-                    SettingsManager.setThriveLoggedInOrgs(this@HLOAuthLoginHandlerActivity, tmp)
+                    val updatedOrgs = hashSetOf<Long>()
+                    updatedOrgs.addAll(loggedInThriveOrgs)
+                    updatedOrgs.add(org.id)
+                    SettingsManager.setThriveLoggedInOrgs(this@HLOAuthLoginHandlerActivity, updatedOrgs)
 
                     // Errors from post-login tasks are routed through handleErrors with the
                     // original login response.
