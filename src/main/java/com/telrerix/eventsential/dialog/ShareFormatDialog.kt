@@ -20,12 +20,12 @@ class ShareFormatDialog : MultiButtonDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context        = activity ?: EFApp.instance.applicationContext
         val dialogBuilder  = AlertDialog.Builder(context)
-        val dialogBuilder2 = dialogBuilder.setTitle(getString(R.string.DialogShareFormatTitle))
+        dialogBuilder.setTitle(getString(R.string.DialogShareFormatTitle))
         val inflater       = LayoutInflater.from(context)
         // A null root is used because the AlertDialog supplies the parent, so layout params on the
         // layout's root view are ignored.
         val view           = inflater.inflate(R.layout.dialog_share_format, null)
-        dialogBuilder2.setView(view)
+        dialogBuilder.setView(view)
 
         val exampleFormatted: TextView = view.findViewById(R.id.exampleFormatted)
         // Only the formatted example goes through fromHtml. The plaintext example keeps the text
@@ -41,6 +41,6 @@ class ShareFormatDialog : MultiButtonDialogFragment() {
         buttonFormatted.setOnClickListener  { sListener?.onPositiveActionSelected() }
         examplePlaintext.setOnClickListener { sListener?.onNegativeActionSelected() }
         buttonPlaintext.setOnClickListener  { sListener?.onNegativeActionSelected() }
-        return dialogBuilder2.create()
+        return dialogBuilder.create()
     }
 }
