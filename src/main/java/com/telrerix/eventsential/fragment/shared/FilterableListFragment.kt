@@ -371,7 +371,7 @@ abstract class FilterableListFragment : BaseFragment() {
             filterPanel.translationY = displayHeight.toFloat()
             val anim = ObjectAnimator.ofFloat(filterPanel, View.TRANSLATION_Y, displayHeight.toFloat(), 0f)
             anim.interpolator = DecelerateInterpolator()
-            anim.duration = FilterableListFragment.ANIMATION_DURATION.toLong()
+            anim.duration = ANIMATION_DURATION
             anim.start()
         }
     }
@@ -389,7 +389,7 @@ abstract class FilterableListFragment : BaseFragment() {
             filterPanelOpen = false
             ObjectAnimator.ofFloat(filterPanel, View.TRANSLATION_Y, 0f, displayHeight.toFloat()).apply {
                 interpolator = AccelerateInterpolator()
-                duration = FilterableListFragment.ANIMATION_DURATION.toLong()
+                duration = ANIMATION_DURATION
                 addListener(object: Animator.AnimatorListener {
 
                     override fun onAnimationEnd(animation: Animator) {
