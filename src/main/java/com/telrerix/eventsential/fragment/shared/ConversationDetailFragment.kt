@@ -493,10 +493,10 @@ class ConversationDetailFragment : BaseFragment() {
         if (toInsert.isNotEmpty()) {
             Collections.sort(toInsert, MessagesComparator())
 
-            val pass1 = ArrayList<ConversationMessage>()
+            val addedMessages = ArrayList<ConversationMessage>()
             for (message in toInsert) {
                 if (!messageIds.contains(message.id)) {
-                    pass1.add(ConversationMessage(message))
+                    addedMessages.add(ConversationMessage(message))
                     messageIds.add(message.id)
                 }
             }
@@ -504,7 +504,7 @@ class ConversationDetailFragment : BaseFragment() {
             // Inserting at index 1 keeps the placeholder on top. The sorted batch lands above the
             // previously oldest message.
             val insertAt = if (showLoadMoreIndicator) 1 else 0
-            messages.addAll(insertAt, pass1)
+            messages.addAll(insertAt, addedMessages)
             markMessagesAsRead()
             update = true
         }
@@ -526,18 +526,18 @@ class ConversationDetailFragment : BaseFragment() {
         } else if (toInsert.isNotEmpty()) {
             Collections.sort(toInsert, MessagesComparator())
 
-            val pass1 = ArrayList<ConversationMessage>()
+            val addedMessages = ArrayList<ConversationMessage>()
             for (m in toInsert) {
                 // Ids are recorded as rows are added, which also drops duplicates within the same
                 // batch.
                 if (!messageIds.contains(m.id)) {
-                    pass1.add(ConversationMessage(m))
+                    addedMessages.add(ConversationMessage(m))
                     messageIds.add(m.id)
                 }
             }
 
-            if (pass1.isNotEmpty()) {
-                messages.addAll(pass1)
+            if (addedMessages.isNotEmpty()) {
+                messages.addAll(addedMessages)
                 updateAdapter()
                 // Newly arrived messages are scrolled into view.
                 binding.listView.smoothScrollToPosition((messages.size - 1))
