@@ -317,15 +317,15 @@ class DirectoryFragment : FilterableListFragment() {
                     } else if (groupWhereConditions.size >= 3) {
                         // greenDAO's or() takes two fixed conditions plus a vararg, so the first
                         // two are passed by position and the rest are spread from this copy. With
-                        // tags 5, 7 and 9 selected in one group, f3 holds only the condition for
-                        // 9.
-                        val f3 = ArrayList(groupWhereConditions)
-                        f3.removeAt(0)
-                        f3.removeAt(0)
+                        // tags 5, 7 and 9 selected in one group, extraGroupConditions holds only the
+                        // condition for 9.
+                        val extraGroupConditions = ArrayList(groupWhereConditions)
+                        extraGroupConditions.removeAt(0)
+                        extraGroupConditions.removeAt(0)
                         whereConditions.add(
                             qbMatching.or(groupWhereConditions[0],
                                 groupWhereConditions[1],
-                                *f3.toTypedArray())
+                                *extraGroupConditions.toTypedArray())
                         )
                     }
                 }
@@ -336,11 +336,11 @@ class DirectoryFragment : FilterableListFragment() {
                 if (whereConditions.size == 1) {
                     qbMatching.where(whereConditions[0])
                 } else if (whereConditions.size >= 2) {
-                    val f2 = ArrayList(whereConditions)
-                    f2.removeAt(0)
+                    val extraConditions = ArrayList(whereConditions)
+                    extraConditions.removeAt(0)
                     qbMatching.where(
                         whereConditions[0],
-                        *f2.toTypedArray()
+                        *extraConditions.toTypedArray()
                     )
                 }
 

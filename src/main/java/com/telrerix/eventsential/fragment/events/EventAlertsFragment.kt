@@ -559,10 +559,10 @@ class EventAlertsFragment : BaseFragment() {
 		 */
 		override fun compare(lhs: Alert, rhs: Alert): Int {
 			var date1 = lhs.datestamp
-			val x1 = lhs.title.trim { it <= ' ' }.lowercase(Locale.getDefault())
+			val lhsTitle = lhs.title.trim { it <= ' ' }.lowercase(Locale.getDefault())
 
 			var date2 = rhs.datestamp
-			val x2 = rhs.title.trim { it <= ' ' }.lowercase(Locale.getDefault())
+			val rhsTitle = rhs.title.trim { it <= ' ' }.lowercase(Locale.getDefault())
 
 			if (date1 == null) {
 				date1 = Date()
@@ -573,7 +573,7 @@ class EventAlertsFragment : BaseFragment() {
 
 			// Both comparisons take rhs before lhs, which reverses the natural ascending order.
 			return if (date1 == date2) {
-				x2.compareTo(x1)
+				rhsTitle.compareTo(lhsTitle)
 			} else {
 				date2.compareTo(date1)
 			}

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Reference to [ScheduleFragment.loadData].
  */
-internal class ScheduleLoadDataReference(o: Any) : FunctionReferenceImpl(0, o, ScheduleFragment::class.java, "loadData", "loadData()V", 0), Function0<Any?> {
+internal class ScheduleLoadDataReference(fragment: Any) : FunctionReferenceImpl(0, fragment, ScheduleFragment::class.java, "loadData", "loadData()V", 0), Function0<Any?> {
 
     /**
      * The receiver must be a ScheduleFragment, or this cast throws.

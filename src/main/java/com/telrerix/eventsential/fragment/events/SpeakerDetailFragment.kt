@@ -824,7 +824,7 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                                             updateMessage.replace("[parentSessionName]", restName)
                                         val okButtonText =
                                             if (isSelected == 1) R.string.Remove else R.string.Add
-                                        val button2 = view as ImageView
+                                        val selectButton = view as ImageView
                                         val builder = AlertDialog.Builder(context)
                                         builder.setMessage(updateMessage)
                                         builder.setNegativeButton(R.string.Cancel) { _, _ -> }
@@ -839,15 +839,15 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                                             )
                                             // Update all child sessions too.
                                             updateChildSessionsSelection(sessionId, newSelectedState)
-                                            button2.setImageDrawable(
+                                            selectButton.setImageDrawable(
                                                 if (newSelectedState == 1)
                                                     parentSessionSelected else parentSessionUnselected
                                             )
-                                            button2.setTag(
+                                            selectButton.setTag(
                                                 R.id.scheduleListItemIsSelected,
                                                 newSelectedState
                                             )
-                                            button2.performHapticFeedback(
+                                            selectButton.performHapticFeedback(
                                                 HapticFeedbackConstants.VIRTUAL_KEY
                                             )
                                             loadDetails()
