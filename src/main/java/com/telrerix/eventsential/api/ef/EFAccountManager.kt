@@ -90,7 +90,7 @@ object EFAccountManager {
     private const val FAVORITES_KEY = "FAVORITEEMAILHASHES"
 
     /** No session: the request was not sent. */
-    private const val NO_SESSION = -998
+    internal const val NO_SESSION = -998
 
     /** One of the account's e-mail addresses. */
     class EmailAddress(val emailAddress: String, val isVerified: Boolean)

@@ -38,7 +38,7 @@ suspend fun TimelineFragment.checkApprovalStatus(ctx: FragmentActivity, eventId:
             // the service-unavailable text.
             val errorMessage: String = when (response.statusCode) {
                 -999 -> getString(R.string.ErrorNoConnection)
-                -998 -> getString(R.string.ErrorInvalidSession)
+                EFAccountManager.NO_SESSION -> getString(R.string.ErrorInvalidSession)
                 -996 -> getString(R.string.ErrorPermissionDeniedInternet)
                 else -> getString(R.string.ErrorServiceUnavailable)
             }

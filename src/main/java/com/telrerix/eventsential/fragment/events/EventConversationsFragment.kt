@@ -371,7 +371,7 @@ class EventConversationsFragment : BaseFragment() {
                     // is reported as service unavailable.
                     val errorMessage = when (result.statusCode) {
                         -999 -> getString(R.string.ErrorNoConnection)
-                        -998 -> getString(R.string.ErrorInvalidSession)
+                        EFAccountManager.NO_SESSION -> getString(R.string.ErrorInvalidSession)
                         -996 -> getString(R.string.ErrorPermissionDeniedInternet)
                         else -> getString(R.string.ErrorServiceUnavailable)
                     }

@@ -31,7 +31,7 @@ internal suspend fun TimelinePostDetailFragment.showApprovalStatus(
             // Map the API's negative status codes to user-facing error messages
             val errorMessage = when (response.statusCode) {
                 -999 -> getString(R.string.ErrorNoConnection)
-                -998 -> getString(R.string.ErrorInvalidSession)
+                EFAccountManager.NO_SESSION -> getString(R.string.ErrorInvalidSession)
                 -996 -> getString(R.string.ErrorPermissionDeniedInternet)
                 else -> getString(R.string.ErrorServiceUnavailable)
             }
