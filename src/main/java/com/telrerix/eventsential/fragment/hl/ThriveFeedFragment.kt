@@ -279,14 +279,9 @@ class ThriveFeedFragment : BaseFragment() {
 		Timber.i("Sending recommendation request to API...")
 		when (itemType) {
 			ThriveItemType.Blog -> {
-				// On like, a null count is treated as 0, so the count becomes 1.
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
-						// listItem came from firstOrNull, so indexOf finds that same position.
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLBlogsApi.recommendBlog(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -296,12 +291,7 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
-						// On unlike, a null count is treated as 1, so the count becomes 0 rather
-						// than -1.
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLBlogsApi.deleteBlogRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -314,10 +304,7 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.LibraryEntry -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLResourceLibraryApi.recommendDocument(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -327,10 +314,7 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLResourceLibraryApi.deleteDocumentRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -343,10 +327,7 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.MessagePost -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLDiscussionsApi.recommendPost(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -356,10 +337,7 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLDiscussionsApi.unrecommendPost(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -372,10 +350,7 @@ class ThriveFeedFragment : BaseFragment() {
 			ThriveItemType.Question -> {
 				if (like) {
 					// Like this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = true, recommendationCount = (listItem.recommendationCount ?: 0) + 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLQuestionsApi.recommendQuestion(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item recommendation succeeded")
@@ -385,10 +360,7 @@ class ThriveFeedFragment : BaseFragment() {
 					}
 				} else {
 					// Unlike this item in the list UI instantly by mimicking a successful server response (assume the request succeeds)
-					withContext(Dispatchers.Main) { feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
-						val updatedListItem = listItem.copy(hasRecommended = false, recommendationCount = (listItem.recommendationCount ?: 1) - 1)
-						feedItems[feedItems.indexOf(listItem)] = updatedListItem
-					} }
+					showRecommended(itemKey, like)
 					HLQuestionsApi.deleteQuestionRecommendation(activity, tenantID, null, token, itemKey) { response ->
 						if (response.success) {
 							Timber.i("Item unrecommendation succeeded")
@@ -403,6 +375,20 @@ class ThriveFeedFragment : BaseFragment() {
 				// CalendarEvent.
 				activity.toast("${itemType.name} items not currently supported")
 			}
+		}
+	}
+
+
+	/**
+	 * Shows the like or unlike in the list at once, as if the request had succeeded. On like, a
+	 * null count is treated as 0, so the count becomes 1; on unlike, a null count is treated as 1,
+	 * so the count becomes 0 rather than -1. The list is Compose state, so it is changed on Main.
+	 */
+	private suspend fun showRecommended(itemKey: String, like: Boolean) = withContext(Dispatchers.Main) {
+		feedItems.firstOrNull { it.itemKey == itemKey }?.let { listItem ->
+			val count = if (like) (listItem.recommendationCount ?: 0) + 1 else (listItem.recommendationCount ?: 1) - 1
+			// listItem came from firstOrNull, so indexOf finds that same position.
+			feedItems[feedItems.indexOf(listItem)] = listItem.copy(hasRecommended = like, recommendationCount = count)
 		}
 	}
 
