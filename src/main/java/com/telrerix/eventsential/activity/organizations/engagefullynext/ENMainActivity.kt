@@ -3,7 +3,6 @@ package com.telrerix.eventsential.activity.organizations.engagefullynext
 import com.telrerix.eventsential.util.Extensions.hide
 import com.telrerix.eventsential.util.Extensions.show
 import com.telrerix.eventsential.util.Extensions.toast
-import android.app.ComponentCaller
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -115,6 +114,8 @@ class ENMainActivity : OrgBaseActivity() {
     private var isFetchingIdentities = false
     private var identitiesJob: Job? = null
 
+    // Every API level reaches this one: from API 35 the platform's onNewIntent(intent, caller)
+    // calls it.
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
@@ -124,12 +125,6 @@ class ENMainActivity : OrgBaseActivity() {
     override fun onDestroy() {
         identitiesJob?.cancel()
         super.onDestroy()
-    }
-
-    override fun onNewIntent(intent: Intent, caller: ComponentCaller) {
-        super.onNewIntent(intent, caller)
-
-        handleIntent(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
