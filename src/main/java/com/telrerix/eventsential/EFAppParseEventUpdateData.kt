@@ -40,8 +40,6 @@ suspend fun EFApp.parseEventUpdateData(fp: Floorplan) = withContext(Dispatchers.
                         outputStream.write(mapData, 0, count)
                     }
                     outputStream.flush()
-                    outputStream.close()
-                    inputStream.close()
                 }
             }
             Timber.d("Map file download completed!")
