@@ -123,13 +123,7 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         try {
             val tenantId = EFApp.getInstance().selectedOrg?.id
             if (tenantId != null && communityKey != null && documentKey != null) {
-                isSubscribed.value = EFApp.getInstance().daoSession.thriveLibraryEntryPushPreferencesDao
-                    .queryBuilder()
-                    .where(
-                        ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(tenantId),
-                        ThriveLibraryEntryPushPreferencesDao.Properties.CommunityKey.eq(communityKey),
-                        ThriveLibraryEntryPushPreferencesDao.Properties.LibraryEntryKey.eq(documentKey)
-                    ).unique()?.notifyAllComments == true
+                isSubscribed.value = storedSubscription(tenantId)?.notifyAllComments == true
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to read library document subscription")
@@ -747,6 +741,15 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
      * Store the comment subscription preference for this library document and refresh the push
      * properties.
      */
+    /** This entry's stored subscription row: the query matches on tenant, community and entry. */
+    private fun storedSubscription(tenantId: Long) = EFApp.getInstance().daoSession.thriveLibraryEntryPushPreferencesDao
+        .queryBuilder()
+        .where(
+            ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(tenantId),
+            ThriveLibraryEntryPushPreferencesDao.Properties.CommunityKey.eq(communityKey),
+            ThriveLibraryEntryPushPreferencesDao.Properties.LibraryEntryKey.eq(documentKey)
+        ).unique()
+
     internal fun onSubscriptionChanged(enabled: Boolean) {
         val activity = activity ?: return
         val selectedOrg = EFApp.getInstance().selectedOrg ?: return
@@ -757,15 +760,8 @@ class ThriveLibraryEntryDetailFragment : BaseFragment() {
         val title: String = document.value?.documentTitle ?: "(no title)"
 
         try {
-            // The query matches on tenant, community and entry. unique() throws when more than one
-            // row matches, and the catch below logs that case.
-            var threadSubscription = EFApp.getInstance().daoSession.thriveLibraryEntryPushPreferencesDao
-                .queryBuilder()
-                .where(
-                    ThriveLibraryEntryPushPreferencesDao.Properties.TenantId.eq(tenantId),
-                    ThriveLibraryEntryPushPreferencesDao.Properties.CommunityKey.eq(this.communityKey),
-                    ThriveLibraryEntryPushPreferencesDao.Properties.LibraryEntryKey.eq(this.documentKey)
-                ).unique()
+            // unique() throws when more than one row matches, and the catch below logs that case.
+            var threadSubscription = storedSubscription(tenantId)
 
             // A new preference row is created only when enabling. Disabling needs an existing row.
             if (enabled) {
