@@ -24,8 +24,8 @@ object AppointmentAttendeeDtoSerializer : KSerializer<AppointmentAttendeeDto> {
     ) {
         element("id", Long.serializer().descriptor)
         element("appointmentId", Long.serializer().descriptor)
-        // Elements declared nullable here are still written and read as plain strings or booleans
-        // by this serializer.
+        // Elements declared nullable here are still written as plain strings or booleans by this
+        // serializer, and read back as nullable ones.
         element("userId", String.serializer().nullable.descriptor)
         element("givenName", String.serializer().descriptor)
         element("familyName", String.serializer().descriptor)
@@ -81,19 +81,19 @@ object AppointmentAttendeeDtoSerializer : KSerializer<AppointmentAttendeeDto> {
                     CompositeDecoder.DECODE_DONE -> break
                     0 -> id = decodeLongElement(descriptor, index)
                     1 -> appointmentId = decodeLongElement(descriptor, index)
-                    // A value read this way is never null, so userId and the other optional fields
-                    // stay null only when their key is absent.
-                    2 -> userId = decodeStringElement(descriptor, index)
+                    // The optional fields are read as nullable, so an explicit null decodes as null
+                    // just as an absent key does.
+                    2 -> userId = decodeNullableSerializableElement(descriptor, index, String.serializer())
                     3 -> givenName = decodeStringElement(descriptor, index)
                     4 -> familyName = decodeStringElement(descriptor, index)
-                    5 -> title = decodeStringElement(descriptor, index)
-                    6 -> organization = decodeStringElement(descriptor, index)
-                    7 -> photoUrl = decodeStringElement(descriptor, index)
-                    8 -> note = decodeStringElement(descriptor, index)
-                    9 -> isCanceled = decodeBooleanElement(descriptor, index)
-                    10 -> cancellationText = decodeStringElement(descriptor, index)
+                    5 -> title = decodeNullableSerializableElement(descriptor, index, String.serializer())
+                    6 -> organization = decodeNullableSerializableElement(descriptor, index, String.serializer())
+                    7 -> photoUrl = decodeNullableSerializableElement(descriptor, index, String.serializer())
+                    8 -> note = decodeNullableSerializableElement(descriptor, index, String.serializer())
+                    9 -> isCanceled = decodeNullableSerializableElement(descriptor, index, Boolean.serializer())
+                    10 -> cancellationText = decodeNullableSerializableElement(descriptor, index, String.serializer())
                     // Any index past 11 falls to the else branch and aborts decoding.
-                    11 -> isHidden = decodeBooleanElement(descriptor, index)
+                    11 -> isHidden = decodeNullableSerializableElement(descriptor, index, Boolean.serializer())
                     else -> throw IllegalStateException("Unknown index $index")
                 }
             }

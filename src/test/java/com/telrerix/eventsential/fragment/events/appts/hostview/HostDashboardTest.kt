@@ -8,9 +8,12 @@ import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
 import com.telrerix.eventsential.api.ef.EFAccountManager
+import com.telrerix.eventsential.api.ef.parser.dto.AppointmentAttendeeDto
 import com.telrerix.eventsential.greendao.NavMenuItem
 import com.telrerix.eventsential.model.appts.HostOnDemandTimeSlot
+import com.telrerix.eventsential.util.AppointmentAttendeeDtoSerializer
 import com.telrerix.eventsential.util.SettingsManager
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -69,5 +72,12 @@ class HostDashboardTest : TestScreens() {
         idle()
         shown("Cleo Park")[0].assertExists()
         assertTrue(shown("9:00 AM").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** A booked slot's attendee, stored as JSON with its unset fields as explicit nulls, reads back with those fields null. */
+    @Test
+    fun anAttendeeWithExplicitNullFieldsDecodesWithThoseFieldsNull() {
+        val attendee = AppointmentAttendeeDto(4101L, 4001L, null, "Cleo", "Park", null, null, null, null, null, null, null)
+        assertEquals(attendee, Json.decodeFromString(AppointmentAttendeeDtoSerializer, Json.encodeToString(attendee)))
     }
 }
