@@ -317,7 +317,10 @@ class SpeakerDetailFragment : ContentDetailFragment() {
                 binding.socialMediaContainer.configureDividers()
             }
             val handouts = EFApp.instance.daoSession.handoutDao.queryBuilder().where(
-                HandoutDao.Properties.SessionId.eq(speakerId),
+                HandoutDao.Properties.SessionId.`in`(
+                    EFApp.instance.daoSession.sessionSpeakerDao.queryBuilder()
+                        .where(SessionSpeakerDao.Properties.SpeakerId.eq(speakerId)).list().map { it.sessionId }
+                ),
                 HandoutDao.Properties.IsActive.eq(true)
             )
                 .orderAsc(HandoutDao.Properties.SortOrder, HandoutDao.Properties.Name).list()

@@ -23,6 +23,7 @@ import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.api.ef.NetworkResponse
 import com.telrerix.eventsential.dialog.ShareFormatDialog
 import com.telrerix.eventsential.greendao.Event
+import com.telrerix.eventsential.greendao.Handout
 import com.telrerix.eventsential.greendao.NavMenuItem
 import com.telrerix.eventsential.model.FilterListItem
 import com.telrerix.eventsential.util.SettingsManager
@@ -189,6 +190,18 @@ class EventScreensTest : TestScreens() {
         val detail = Robolectric.buildActivity(SpeakerDetailActivity::class.java, Intent(app, SpeakerDetailActivity::class.java)
             .putExtra("SpeakerID", 601L).putExtra("ContextEventID", 100L)).setup().get()
         assertTrue(shown(detail).contains("Cleo Park"))
+    }
+
+    @Test
+    fun speakerDetail_listsTheHandoutsOfTheSpeakersSessions() = withSeedEvent {
+        dao.handoutDao.insertInTx(Handout(1L, 501L, "Making in public: slides", null, "https://harbour-makers.example/slides.pdf", 1, false, true),
+            Handout(2L, 502L, "Soldering cheat sheet", null, "https://harbour-makers.example/soldering.pdf", 1, false, true))
+        val main = drawer("Speakers")
+        val cleo = views(main.window.decorView).first { it.tag == 601L }
+        (cleo.parent as ListView).let { it.performItemClick(cleo, it.getPositionForView(cleo), 0) }
+        val detail = shown(open(next(main)))
+        assertTrue(detail.toString(), "Making in public: slides" in detail)
+        assertFalse("Soldering cheat sheet" in detail)
     }
 
     @Test
