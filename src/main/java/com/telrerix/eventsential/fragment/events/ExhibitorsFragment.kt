@@ -326,7 +326,7 @@ class ExhibitorsFragment : FilterableListFragment() {
                 )
             },
             arrayListOf(
-                0 to getString(R.string.ListAgendaStateLabelSelected),
+                0 to getString(R.string.menu_show_all),
                 1 to getString(R.string.ListAgendaStateLabelSelected),
                 2 to getString(R.string.ListAgendaStateLabelVisited)
             )

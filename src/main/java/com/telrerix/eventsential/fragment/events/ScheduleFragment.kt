@@ -356,7 +356,7 @@ class ScheduleFragment : FilterableListFragment() {
                     true,
                     null,
                     arrayListOf(
-                        Pair(0, getString(R.string.ListAgendaStateLabelSelected)),
+                        Pair(0, getString(R.string.menu_show_all)),
                         Pair(1, getString(R.string.ListAgendaStateLabelSelected))
                     ),
                     ArrayList(appointmentConfigurations.map {

@@ -319,7 +319,7 @@ class CustomContentListFragment : FilterableListFragment() {
             if (EFApp.instance.selectedEvent != null && definition.isSelectable == true) arrayListOf(
                 Pair(
                     0,
-                    getString(R.string.ListAgendaStateLabelSelected)
+                    getString(R.string.menu_show_all)
                 ),
                 Pair(1, getString(R.string.ListAgendaStateLabelSelected))
             ) else null
