@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.shared.BaseActivity
 import com.telrerix.eventsential.api.ef.AuthenticationApi
@@ -47,6 +48,7 @@ class ProfileChangePasswordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
 
         binding = ActivityProfileChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -309,7 +311,7 @@ class ProfileChangePasswordActivity : BaseActivity() {
         dialog.show(supportFragmentManager, "LoadingDialogFragment")
 
         // Launch coroutine in a background thread
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             // Call the network operation on the IO thread
             val result = EFAccountManager.changePassword(this@ProfileChangePasswordActivity, oldPass, newPass)
 

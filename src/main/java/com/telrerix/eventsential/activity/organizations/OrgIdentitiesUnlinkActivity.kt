@@ -9,13 +9,13 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.api.ef.EFAccountManager
 import com.telrerix.eventsential.dialog.LoadingDialogFragment
 import com.telrerix.eventsential.greendao.dao.OrgExternalIdentityDao
 import com.telrerix.eventsential.util.Extensions.toast
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 class OrgIdentitiesUnlinkActivity : OrgBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if(savedInstanceState != null) (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
 
         setContentView(R.layout.activity_fragmentstub)
         if(contextInvalid) { finish(); return }
@@ -61,10 +62,10 @@ class OrgIdentitiesUnlinkActivity : OrgBaseActivity() {
 
     private fun unlinkIdentities(organizationId: Long, identityIds: List<String>) {
         LoadingDialogFragment.newInstance(getString(R.string.ProfileEditAccountUnlinking)).show(supportFragmentManager, "LoadingDialogFragment")
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val result = EFAccountManager.removeOrganizationIdentities(this@OrgIdentitiesUnlinkActivity, organizationId, identityIds)
             withContext(Dispatchers.Main) {
-                (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismiss()
+                (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
                 if(result.success) finish() else toast(R.string.ErrorUnableToLoadNonspecific)
             }
         }

@@ -4,15 +4,22 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.Menu
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.TestScreens
+import com.telrerix.eventsential.activity.organizations.OrgIdentitiesUnlinkActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAccountAddEmailActivity
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAccountMembershipCardDetailActivity
 import com.telrerix.eventsential.activity.organizations.engagefullynext.ENAccountOrgProfileActivity
 import com.telrerix.eventsential.api.ef.EFAccountManager
@@ -27,14 +34,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
 import java.util.UUID
 
 /**
  * The profile shows the stored account, an edit discarded or not saved leaves it, logout and password reset run from their
  * screens, the membership cards fetched are stored and open, an org identity is unlinked from its profile screen, and an org
- * without org home shows no org notification rows in the preferences.
+ * without org home shows no org notification rows in the preferences. A password change, an added address, a profile save or
+ * an unlink turned while its request goes unanswered leaves no loading dialog on the screen it becomes.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndCardsTest : TestScreens() {
@@ -70,6 +82,44 @@ class ProfileAndCardsTest : TestScreens() {
         screen.findViewById<android.view.View>(R.id.resetPasswordButton).performClick()
         val dialog = waitFor("the dialog") { ShadowDialog.getLatestDialog() }
         assertEquals("We sent you an email with a link to reset your password.", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    /** The app's API taking each request and answering none while [run] runs, as on a network that stalls. */
+    private fun unanswered(run: () -> Unit) {
+        ef.stop()
+        ServerSocket(URL(ef.root).port, 50, InetAddress.getLoopbackAddress()).use { run() }
+    }
+
+    /** [screen] turned while its request is unanswered: the screen it becomes shows no loading dialog. */
+    private fun assertNoLoadingDialogAfterRotation(screen: ActivityController<out FragmentActivity>) {
+        val turned = screen.recreate().get()
+        idle()
+        assertEquals(null, turned.supportFragmentManager.findFragmentByTag("LoadingDialogFragment"))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPasswordChangeTurnedWhileSentLeavesNoLoadingDialog() {
+        logIn()
+        val screen = Robolectric.buildActivity(ProfileChangePasswordActivity::class.java).setup()
+        screen.get().findViewById<EditText>(R.id.oldPassInput).setText("harbour-1234")
+        screen.get().findViewById<EditText>(R.id.newPassInput).setText("harbour-5678")
+        screen.get().findViewById<EditText>(R.id.newPassConfirmInput).setText("harbour-5678")
+        unanswered {
+            screen.get().findViewById<View>(R.id.changePasswordButton).performClick()
+            assertNoLoadingDialogAfterRotation(screen)
+        }
+    }
+
+    @Test
+    fun anEmailAddedToTheOrgTurnedWhileSentLeavesNoLoadingDialog() {
+        logIn(profile = true)
+        val screen = Robolectric.buildActivity(ENAccountAddEmailActivity::class.java).setup().visible()
+        compose.onNode(hasSetTextAction()).performTextInput("ada.work@example.com")
+        unanswered {
+            compose.onNodeWithContentDescription(app.getString(R.string.MyAccountAddEmailSubmit)).performClick()
+            assertNoLoadingDialogAfterRotation(screen)
+        }
     }
 
     @Test
@@ -124,6 +174,21 @@ class ProfileAndCardsTest : TestScreens() {
     }
 
     @Test
+    fun aProfileSaveTurnedWhileSentLeavesNoLoadingDialog() {
+        logIn(profile = true)
+        val screen = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().visible()
+        screen.get().findViewById<View>(R.id.firstNameContainer).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("Zelda")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        unanswered {
+            shadowOf(screen.get()).clickMenuItem(R.id.save)
+            assertNoLoadingDialogAfterRotation(screen)
+        }
+    }
+
+    @Test
     fun anOrgIdentityIsUnlinkedFromItsProfileScreen() {
         logIn(profile = true)
         app.selectedOrg = loadCatalog { app.daoSession.tenantDao.load(1L) }
@@ -135,6 +200,19 @@ class ProfileAndCardsTest : TestScreens() {
         compose.onNodeWithText(app.getString(R.string.MyAccountUnlinkDialogButton)).performClick()
         waitUntil("the unlink") { screen.isFinishing }
         assertEquals(0, EFAccountManager.getOrganizationProfiles(app, 1L).data!!.size)
+    }
+
+    @Test
+    fun anOrgIdentityUnlinkTurnedWhileSentLeavesNoLoadingDialog() {
+        logIn(profile = true)
+        app.selectedOrg = loadCatalog { app.daoSession.tenantDao.load(1L) }
+        assertTrue(EFAccountManager.authenticateOrganizationIdentity(app, 51L, 1L, "100234", "dockside", null, null).success) // the link form
+        val screen = Robolectric.buildActivity(OrgIdentitiesUnlinkActivity::class.java, Intent().putExtra("SourceID", 51L)).setup()
+        views(screen.get().window.decorView).filterIsInstance<ListView>().single().setItemChecked(0, true)
+        unanswered {
+            views(screen.get().window.decorView).filterIsInstance<Button>().single().performClick()
+            assertNoLoadingDialogAfterRotation(screen)
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.lifecycleScope
 import com.telrerix.eventsential.EFApp
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.organizations.OrgBaseActivity
@@ -19,7 +20,6 @@ import com.telrerix.eventsential.api.ef.ProfileManagementApi
 import com.telrerix.eventsential.dialog.LoadingDialogFragment
 import com.telrerix.eventsential.ui.compose.account.AccountAddEmailAddressScreen
 import com.telrerix.eventsential.util.Extensions
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,6 +35,7 @@ class ENAccountAddEmailActivity : OrgBaseActivity() {
         enableEdgeToEdge(statusBarStyle = SystemBarStyle.light(
             android.graphics.Color.WHITE, brandingColor))
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as? LoadingDialogFragment)?.dismissAllowingStateLoss()
         // Return so that no content is set up when the context is invalid.
         if (contextInvalid) { finish(); return }
 
@@ -70,7 +71,7 @@ class ENAccountAddEmailActivity : OrgBaseActivity() {
         val dialogMsg = getString(R.string.DialogMessageAdding)
         LoadingDialogFragment.newInstance(dialogMsg).show(supportFragmentManager, "LoadingDialogFragment")
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val tokenInfo = EFAccountManager.getToken(this@ENAccountAddEmailActivity, false)
             val authToken = tokenInfo?.authToken
             // A missing or blank token skips the API call and is reported as a failed response.
