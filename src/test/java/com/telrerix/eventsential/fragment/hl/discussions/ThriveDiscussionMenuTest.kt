@@ -3,6 +3,7 @@ package com.telrerix.eventsential.fragment.hl.discussions
 import android.content.Intent
 import com.telrerix.eventsential.R
 import com.telrerix.eventsential.activity.hl.discussions.ThriveDiscussionDetailActivity
+import com.telrerix.eventsential.activity.hl.discussions.ThriveDiscussionReplyActivity
 import com.telrerix.eventsential.activity.hl.system.ThriveReportContentActivity
 import com.telrerix.eventsential.activity.shared.WebViewActivity
 import com.telrerix.eventsential.fragment.hl.ThriveScreens
@@ -51,5 +52,19 @@ class ThriveDiscussionMenuTest : ThriveScreens() {
         waitUntil("the edit sent") { edit.isFinishing }
         val stored = communityApi("Discussions/GetDiscussionPost?messageKey=post-3")
         assertTrue(stored, stored.contains("\"Body\":\"The cloakroom opens at 7.\""))
+    }
+
+    /** The post's reply button is described as a reply (as a screen reader reads it out), and opens the reply screen for the post. */
+    @Test
+    fun thePostsReplyButtonIsDescribedAsAReply() {
+        signInToCommunity()
+        val screen = open(ThriveDiscussionDetailActivity::class.java, Intent().putExtra("ItemKey", "post-3")
+            .putExtra("ThreadKey", "post-3").putExtra("CommunityKey", "com-general"))
+        waitFor("the post") { texts(screen).takeIf { "Cloakroom hours" in it } }
+
+        tap(screen, app.getString(R.string.ThriveDiscussionReply))
+        val reply = next(screen, "the reply screen")
+        assertEquals(ThriveDiscussionReplyActivity::class.java.name, reply.component?.className)
+        assertEquals("post-3", reply.getStringExtra("ItemKey"))
     }
 }

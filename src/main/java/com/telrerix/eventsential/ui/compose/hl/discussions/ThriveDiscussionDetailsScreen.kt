@@ -530,10 +530,7 @@ fun ThriveDiscussionDetailsScreen (
                         ) {
                             Icon(
                                 painter = painterResource(R.drawable.thrive_reply),
-                                contentDescription = pluralStringResource(
-                                    R.plurals.ThriveRecommendations,
-                                    likesCount
-                                ),
+                                contentDescription = stringResource(R.string.ThriveDiscussionReply),
                                 modifier = Modifier.size(20.dp),
                                 tint = ThriveColors.tertiary
                             )
