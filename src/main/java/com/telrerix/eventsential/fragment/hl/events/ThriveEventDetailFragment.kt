@@ -159,7 +159,9 @@ class ThriveEventDetailFragment : BaseFragment() {
                     },
                     contentWindowInsets = WindowInsets.safeDrawing
                 ) { innerPadding ->
-                    val onLinkClick = remember { { _: String -> } }
+                    // The event's one author is the contributor the feed passed, and its view URL
+                    // is that member's profile.
+                    val onLinkClick = remember<(String) -> Unit> { { _ -> contributor.value?.viewUrl?.let(::onHyperlinkClicked) } }
                     // Every field reads item.value, so each field is null until the first load
                     // finishes and after a failed load.
                     ThriveEventDetailsScreen(

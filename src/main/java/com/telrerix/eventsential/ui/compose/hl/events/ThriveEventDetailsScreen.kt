@@ -200,7 +200,8 @@ fun ThriveEventDetailsScreen(
                         Row(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
-                                .fillMaxWidth(),
+                                .fillMaxWidth()
+                                .clickable { author.contactKey?.let(onAuthorClicked) },
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
