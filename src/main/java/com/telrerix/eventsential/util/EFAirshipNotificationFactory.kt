@@ -47,7 +47,7 @@ import timber.log.Timber
  * This is the Airship notification provider. onCreateNotificationArguments picks the channel and
  * ID for a push. onCreateNotification then builds the visible notification according to the "type"
  * field. Returning NotificationResult.cancel() shows nothing. That path is used for signal-only
- * types and for pushes missing a required ID.
+ * types, for pushes missing a required ID and for a missing or unrecognised type.
  */
 class EFAirshipNotificationFactory(ctx: Context,
                                    configOptions: AirshipConfigOptions
@@ -1043,9 +1043,12 @@ class EFAirshipNotificationFactory(ctx: Context,
             }
 
             return NotificationResult.cancel()
+        } else {
+            // A missing or unrecognised type has nothing to show.
+            return NotificationResult.cancel()
         }
 
-        // This is reached by every displaying branch and by any type that matched no branch above.
+        // This is reached by every displaying branch.
         val notification: Notification = notificationBuilder.build()
 
         val notificationResult: NotificationResult = NotificationResult.notification(notification)

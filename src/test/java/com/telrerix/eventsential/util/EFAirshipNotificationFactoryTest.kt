@@ -8,6 +8,7 @@ import com.telrerix.eventsential.api.ef.HostedAppointmentsApi
 import com.urbanairship.Airship
 import com.urbanairship.push.PushMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +19,7 @@ import java.time.Duration
 import java.time.Instant
 import java.util.Date
 
-/** Appointment pushes, built by the app's notification provider as Airship hands them in. */
+/** Pushes, built by the app's notification provider as Airship hands them in. */
 @RunWith(RobolectricTestRunner::class)
 class EFAirshipNotificationFactoryTest : TestScreens(Duration.ofMillis(50), paused = true, layout = true) { // slot lists are read laid out; one that fails to load spins on
     @Test
@@ -76,5 +77,18 @@ class EFAirshipNotificationFactoryTest : TestScreens(Duration.ofMillis(50), paus
         assertEquals(invitations, screens.map { it.intent.getStringExtra("ConfigID") to texts(it).first { t -> " " in t } })
         waitUntil("Ben's free meetings") { "4 meetings available" in composeTexts(screens[0]) }
         waitUntil("the other two screens' failures") { ShadowToast.shownToastCount() == 2 }
+    }
+
+    /** A push of a type the app doesn't know, or of none, has nothing to show: no notification comes back to post. */
+    @Test
+    fun aPushOfAnUnknownTypeShowsNothing() {
+        val provider = Airship.getPush().notificationProvider!!
+        for (type in listOf("pollClosed", null)) {
+            val push = PushMessage(Bundle().apply {
+                putString("type", type)
+                putString("com.urbanairship.push.ALERT", "Voting has closed")
+            })
+            assertNull(type, provider.onCreateNotification(app, provider.onCreateNotificationArguments(app, push)).notification)
+        }
     }
 }
