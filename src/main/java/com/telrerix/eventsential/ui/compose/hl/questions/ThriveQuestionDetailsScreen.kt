@@ -465,9 +465,7 @@ fun ThriveQuestionDetailsScreen(
                             Icon(
                                 modifier = Modifier.size(20.dp),
                                 painter = painterResource(id = R.drawable.thrive_reply),
-                                contentDescription = pluralStringResource(
-                                    id = R.plurals.ThriveRecommendations, likesCount
-                                ),
+                                contentDescription = stringResource(R.string.ThriveQuestionReplyTitle),
                                 tint = ThriveColors.tertiary
                             )
                         }
