@@ -349,11 +349,12 @@ open class AccountLoginBaseActivity : BaseActivity() {
             // Get the session ID out of the URL
             val sessionId = decodedUrl.split("/").lastOrNull()?.toLongOrNull()
             // The ID is the last path segment, so ".../Sessions/Details/123" gives 123. A trailing
-            // slash or a query string makes it null, and then no session matches.
+            // slash or a query string makes it null; the session is then not looked up (a null
+            // query argument can't be bound) and counts as not found.
             Timber.d("Session ID $sessionId found on magic link ReturnUrl")
 
             // Check to see if it's active, and possibly grab the event ID
-            val session = EFApp.getInstance().daoSession.sessionDao.queryBuilder()
+            val session = if (sessionId == null) null else EFApp.getInstance().daoSession.sessionDao.queryBuilder()
                 .where(SessionDao.Properties.Id.eq(sessionId),
                     SessionDao.Properties.IsActive.eq(true))
                 .unique()

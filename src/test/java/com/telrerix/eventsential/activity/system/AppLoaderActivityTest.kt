@@ -19,6 +19,7 @@ import com.telrerix.eventsential.activity.hl.system.HLOAuthLoginHandlerActivity
 import com.telrerix.eventsential.activity.hl.system.ThriveCommunityActivity
 import com.telrerix.eventsential.activity.hl.system.ThriveLoginChooserActivity
 import com.telrerix.eventsential.activity.organizations.OnboardingConfirmActivity
+import com.telrerix.eventsential.activity.organizations.engagefullynext.ENMainActivity
 import com.telrerix.eventsential.api.hl.auth.HLOAuthMgr
 import com.telrerix.eventsential.greendao.Event
 import com.telrerix.eventsential.util.SettingsManager
@@ -112,6 +113,15 @@ class AppLoaderActivityTest : TestScreens(hlSeed = seed("hl-seed.json")) {
         assertEquals(1L, next.getLongExtra("TenantID", 0))
         assertEquals(100L, next.getLongExtra("EventID", 0))
         assertEquals("screen://schedule", next.getStringExtra("ReturnURL"))
+    }
+
+    @Test
+    fun aMagicLinkBackToASessionWhoseAddressEndsInASlash_logsInAndOpensTheOrganization() {
+        val returnUrl = Uri.encode(app.getString(R.string.PUBLIC_SITE_ROOT) + "Sessions/Details/501/")
+        val verify = open(launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example.com/magic-link/482915?o=1&e=100&returnUrl=$returnUrl"))))
+        val next = next(verify, "the screen after the login")
+        assertEquals(ENMainActivity::class.java.name, next.component?.className)
+        assertEquals(1L, next.getLongExtra("TenantID", 0))
     }
 
     @Test
