@@ -2,6 +2,7 @@ package com.telrerix.eventsential.activity.organizations
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -9,8 +10,10 @@ import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrerix.eventsential.R
@@ -37,6 +40,7 @@ import stubs.ef.arr
 import stubs.ef.b
 import stubs.ef.l
 import stubs.ef.s
+import stubs.ef.with
 
 /**
  * The organization home as Ada reaches it on the local server: the loader opens the seed
@@ -163,6 +167,25 @@ class OrgHomeTest : TestScreens() {
         val entry = open(tapView(open(tapView(home, "Guild news")), "Repair evening recap"))
         val page = views(entry.window.decorView).filterIsInstance<WebView>().first()
         assertEquals("https://harbour-makers.example/news/repair-evening", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun theShortcutOfAOneItemMenuRemovedOnTheHome_staysRemovedWhenTheHomeOpensAgain() {
+        val orgs = getField<MutableMap<String, MutableList<JsonObject>>>(ef, "db").getValue("organizations")
+        orgs[0] = orgs[0].with("navMenuItems" to orgs[0].arr("navMenuItems").filter { it.s("name") == "Announcements" })
+        signIn()
+        val next = loaded(Intent().putExtra("TenantID", 1L))
+        val home = open(ENMainActivity::class.java, next, true)
+        val shortcuts = waitFor("the shortcut") { views(home.window.decorView).firstOrNull { it.tag == "Shortcuts" && "Announcements" in texts(it) } }
+        views(shortcuts).first { it.id == R.id.card }.performLongClick()
+        val prompt = waitFor("the delete prompt") { // (the home may also prompt to link the member identity)
+            home.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.arguments?.getString("title") == app.getString(R.string.EngagefullyNextDeleteShortcutTitle) }
+        }
+        (prompt.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Delete
+        waitUntil("the shortcut removed") { app.daoSession.tenantNavMenuItemShortcutDao.count() == 0L }
+
+        open(ENMainActivity::class.java, next, true)
+        assertEquals(0L, app.daoSession.tenantNavMenuItemShortcutDao.count())
     }
 
     @Test

@@ -160,7 +160,8 @@ class ENMainActivity : OrgBaseActivity() {
         updateAvailableTabs()
 
         screenWidthPx = Tools.getScreenWidth(this@ENMainActivity)
-        // Runs once per tenant. The flag is set only after both default shortcuts are created.
+        // Runs once per tenant. The flag is set only after the default shortcuts are created (one
+        // when the menu shows a single item).
         if (!SettingsManager.getHasCreatedDefaultEngagefullyNextShortcuts(this@ENMainActivity, tenant.id!!)) {
             calculateDefaultShortcuts()
         }
@@ -587,7 +588,8 @@ class ENMainActivity : OrgBaseActivity() {
     }
 
     /**
-     * Picks the first two shown menu items in SortOrder as shortcuts 1 and 2.
+     * Picks the first two shown menu items in SortOrder as shortcuts 1 and 2 (only shortcut 1 when
+     * one item is shown).
      */
     private fun calculateDefaultShortcuts() {
         val tenant = tenant ?: return
@@ -649,7 +651,7 @@ class ENMainActivity : OrgBaseActivity() {
                 // Stops once two items are collected, or at the last item.
                 if (menuItemsToShow.size >= 2 || (item.id == menuItems.last().id)) {
                     Tools.addEngagefullyNextShortcut(this@ENMainActivity, menuItemsToShow[0], 1, false)
-                    Tools.addEngagefullyNextShortcut(this@ENMainActivity, menuItemsToShow[1], 2, false)
+                    if (menuItemsToShow.size > 1) Tools.addEngagefullyNextShortcut(this@ENMainActivity, menuItemsToShow[1], 2, false)
 
                     SettingsManager.setHasCreatedDefaultEngagefullyNextShortcuts(this@ENMainActivity, orgId, true)
                     Timber.v("Successfully created default menu shortcuts for organization $orgId.")
